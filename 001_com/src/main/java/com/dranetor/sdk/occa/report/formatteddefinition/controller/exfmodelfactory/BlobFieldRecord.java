@@ -1,0 +1,56 @@
+package com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory;
+
+import com.dranetor.report.tslvreader.TSLVReader;
+import com.dranetor.sdk.occa.report.formatteddefinition.lib.ReportObjectInstanceKind;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.Blob;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.ReportObject;
+
+/**
+ * Record for a blob field instance; it adds no fields of its own to the base instance.
+ */
+class BlobFieldRecord extends ReportObjectInstanceBase
+{
+    BlobFieldRecord()
+    {
+        super.instanceKind = ReportObjectInstanceKind.blobField;
+    }
+    ReportObject buildReportObject() throws Exception
+    {
+        Blob blob = new Blob();
+        applyInstanceProperties(blob);
+        return blob;
+    }
+    /**
+     * Returns true on failure. Format and attributes are read only if bytes remain after the
+     * instance properties, so a record holding just those properties is valid.
+     */
+    boolean read(EPFPageFactory epfPageFactory, TSLVReader reader)
+    {
+        boolean[] boolArr = new boolean[1];
+        boolArr[0] = false;
+        boolArr[0] = super.readInstanceProperties(epfPageFactory, reader);
+        if (boolArr[0])
+        {
+            return boolArr[0];
+        }
+        if (reader.unreadBytesForCurRec() > 0)
+        {
+            boolArr[0] = super.readObjectFormat(reader);
+            if (boolArr[0])
+            {
+                return boolArr[0];
+            }
+            boolArr[0] = super.readObjectAttributes(reader);
+            if (boolArr[0])
+            {
+                return boolArr[0];
+            }
+        }
+        // Optional data follows only when flagged and bytes still remain.
+        if ((super.hasOptionalData || super.hasOptionalRecord) && reader.unreadBytesForCurRec() > 0)
+        {
+            boolArr[0] = super.readOptionalData(epfPageFactory, reader);
+        }
+        return boolArr[0];
+    }
+}

@@ -1,0 +1,12 @@
+package com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory;
+
+/**
+ * Object with the DEFAULT type and no extra data.
+ */
+class ExfDefaultObject extends ExfBaseObject
+{
+  ExfDefaultObject()
+  {
+    objectType = ObjectType.DEFAULT;
+  }
+}

@@ -1,0 +1,26 @@
+package com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory;
+
+import com.dranetor.report.tslvreader.TSLVReader;
+
+/**
+ * Reader for graphic objects, tagged with ObjectKind.GRAPHIC.
+ */
+class GraphicReader extends AnalysisObjectBase
+{
+    GraphicReader()
+    {
+        super();
+        this.objectKind = ObjectKind.GRAPHIC;
+    }
+
+    boolean readRecord(TSLVReader reader)
+    {
+        boolean[] error = new boolean[]{false};
+        // Reads the analysis fields, flags and tail in that order. The return value is always
+        // false.
+        super.readAnalysisFields(reader);
+        super.readAnalysisFlags(reader);
+        super.readAnalysisTail(reader);
+        return error[0];
+    }
+}

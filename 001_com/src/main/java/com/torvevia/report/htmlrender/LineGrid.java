@@ -1,0 +1,18 @@
+package com.torvevia.report.htmlrender;
+
+/**
+ * Grid whose items are BorderEdges. getSection casts, so items should only be added through
+ * addSection.
+ */
+class LineGrid extends HorizontalGrid
+{    
+    void addSection(BorderEdge edge)
+    {
+        items.add(edge);
+    }
+    
+    BorderEdge getSection(int index)
+    {
+        return (BorderEdge)items.get(index);
+    }
+}

@@ -1,0 +1,35 @@
+package com.torvevia.report.htmlrender;
+
+/**
+ * Column and row spans both start at 1. The setters accept any int without checking it.
+ */
+class TableCellStyle extends BorderSpec
+{
+    private int            cols;
+    private int            rows;
+    
+    TableCellStyle()
+    {
+        cols = rows = 1;
+    }
+
+    int getCols()
+    {
+        return cols;
+    }
+
+    int getRows()
+    {
+        return rows;
+    }
+
+    void setCols(int newCols)
+    {
+        cols = newCols;
+    }
+
+    void setRows(int newRows)
+    {
+        rows = newRows;
+    }
+}

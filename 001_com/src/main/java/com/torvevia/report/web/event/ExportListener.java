@@ -1,0 +1,11 @@
+package com.torvevia.report.web.event;
+
+import java.util.EventListener;
+
+/**
+ * Callback contract for page link notifications during export.
+ */
+public interface ExportListener extends EventListener
+{
+	void onPageLink(ExfViewContext link, com.torvevia.report.web.request.ViewerController controller);
+}

@@ -1,0 +1,52 @@
+package com.torvevia.report.web.render;
+
+import com.torvevia.report.web.json.JSONObject;
+import com.torvevia.report.web.request.ComponentJSON;
+import com.torvevia.report.web.request.ParameterObject;
+import com.torvevia.report.web.request.ReportItem;
+import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
+import com.torvevia.report.web.viewstate.ReportViewerState;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+
+import java.io.IOException;
+
+/**
+ * Parameter panel specific JSON generation methods
+ * 
+ */
+public class ParameterPanelRenderer implements PageJsonProvider
+{
+	/**
+	* Builds the JSON for the Parameter Panel
+	* @param target The HTML document target
+	* @param reportItem The parameter item
+	* @param state The viewer state
+	* @return The JSON object representing the Params
+	 * @throws IOException 
+	 * @throws ReportSDKExceptionBase 
+	*/
+	public JSONObject buildComponentJSON(HtmlDocumentTarget target, ReportItem reportItem, ReportViewerState state) throws ReportSDKExceptionBase, IOException
+	{
+		// make sure we were passed in a parameter item
+		if(!(reportItem instanceof ParameterObject))
+			return null;
+		
+		// Unlike the other renderers, a null state does not abort; the panel is still built, only
+		// without its label.
+		ComponentJSON paramPanelComp = new ComponentJSON("bobj.crv.params.newParameterPanel");
+		
+		// Parameter UI title
+		if(state != null)
+			paramPanelComp.put("label", CrystalReportViewerResourceManager.getString("Str_InteractiveParam", state.getUserLocale()));
+		
+		return paramPanelComp.build();
+	}
+	
+	/**
+	 * The parameter panel has no separate content JSON, so callers always get null here.
+	 */
+	public JSONObject buildContentJSON(ReportItem reportItem, ReportViewerState state) throws ReportSDKExceptionBase, IOException
+	{
+		return null;
+	}
+}

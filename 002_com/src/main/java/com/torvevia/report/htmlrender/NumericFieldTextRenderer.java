@@ -1,0 +1,41 @@
+package com.torvevia.report.htmlrender;
+
+import com.dranetor.sdk.occa.report.definition.Alignment;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.Field;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.NumericField;
+
+class NumericFieldTextRenderer extends FieldRenderer {
+
+    @Override
+    protected Alignment getAlignment() {
+        return Alignment.right;
+    }
+
+    /**
+     * Throws for anything but a NumericField, and lineNum must be a valid index into
+     * getLinesOfText. Only line 0 gets fixed-left and prefix before it and suffix and fixed-right
+     * after it.
+     */
+    @Override
+    String getLineText(Field reportObject, int lineNum) {
+        if (reportObject instanceof NumericField == false)
+            throw new IllegalArgumentException("Invalid report object");
+
+        StringBuffer sb = new StringBuffer();
+        NumericField f = (NumericField) reportObject;
+
+        if (lineNum == 0) {
+            sb.append(f.getFixedLeft());
+            sb.append(f.getPrefix());
+        }
+
+        sb.append(f.getLinesOfText().get(lineNum));
+
+        if (lineNum == 0) {
+            sb.append(f.getSuffix());
+            sb.append(f.getFixedRight());
+        }
+
+        return sb.toString();
+    }
+}

@@ -1,0 +1,715 @@
+package com.torvevia.report.web.command;
+
+import com.torvevia.report.web.event.IEventQueue;
+import com.torvevia.report.web.event.ReportPartRequestEvent;
+import com.torvevia.report.web.render.ReportPartRenderer;
+import com.torvevia.report.web.render.RenderComponent;
+import com.torvevia.report.web.viewstate.ViewerState;
+import com.dranetor.sdk.occa.report.definition.ReportPartIDs;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.Page;
+import com.dranetor.sdk.occa.report.partsdefinition.ReportPartsDefinition;
+
+/**
+ * The state object for each displayed page in the viewer. The PageState object
+ * maintains the state for a single page that has been rendered.
+ */
+public class PageState extends ViewerStateBase
+{
+    /**
+     * Name of this part.
+     */
+    public static final String PART_NAME = "Part";
+    /**
+     * Default number of parts in a single page.
+     */
+    private static int DEFAULT_PARTS_PER_PAGE = 10;
+    /**
+     * The parts that compose the view.
+     */
+    private ReportPartsDefinition partsDefinition =
+        new ReportPartsDefinition();
+    /**
+     * The array of part ids.
+     */
+    private ReportPartIDs partIds = new ReportPartIDs();
+    /**
+     * The offset of the part data within the array of parts list.
+     */
+    private int partIndex = -1;
+    /**
+     * An error message for the current report part.
+     */
+    private String errorMessage = null;
+    /**
+     * The number of report parts in a single page.
+     */
+    private int partsPerPage = DEFAULT_PARTS_PER_PAGE;
+    /**
+     * Flag indicated that the page needs to be refreshed.
+     */
+    private boolean refreshNeeded = false;
+    /**
+     * Flag indicating that the state has been changed.
+     */
+    private boolean changed = false;
+    /**
+     * The title of this page state.
+     */
+    private String title = null;
+    /**
+     * The name for the panel of this page state.
+     */
+    private String partName = null;
+    /**
+     * Flag indicating that the paged has been selected.
+     */
+    private boolean selected = false;
+    /**
+     * Flag indicating that the page is enabled for viewing.
+     */
+    private boolean enabled = false;
+    /**
+     * The display mode for this page; 1 is single mode.
+     */
+    private int mode = 1;
+    /**
+     * The page view data
+     */
+    private Page page = null;
+
+    /**
+     * Flag to indicate if the page is visible.
+     */
+    private boolean shown = true;
+
+    /**
+     * Flag to indicate if page is printable
+     */
+    private boolean printable = true;
+
+    /**
+     * Flag to indicate if the page data is cached
+     */
+    private boolean cached = false;
+    /**
+     * Flag to indicate that the page has loaded data.
+     */
+    private boolean loaded = false;
+    /**
+     * Flag indicate that an error has occurred
+     */
+    private boolean errorFlag = false;
+    /**
+     * The zoom state of the report.
+     */
+    private int zoom = 0;
+    /**
+     * The page offset for this page, from the start of the document.
+     */
+    private int pageIndex = 0;
+    /**
+     * The number of parts.
+     */
+    private int partCount = 0;
+
+    /**
+     * The view is offset for the displayed parts.
+     */
+    private int partOffset = 0;
+
+    /**
+     * Loads the report state from a ViewerState.
+     * 
+     * @param inViewerState
+     *            the view renderer state.
+     */
+    @Override
+    public void loadReport(ViewerState inViewerState)
+    {
+        // A null state leaves every field as it is.
+        if (null == inViewerState)
+            return;
+
+        // get the part ids
+        partIds = inViewerState.getReportPartIds();
+        // The mode is kept in the state's page number field and the title and part name in the two
+        // bookmark fields; saveReport writes the same fields back, so the two methods must stay
+        // paired.
+        mode = inViewerState.getPageNumber();
+        title = inViewerState.getPartsUpBookmark();
+        partName = inViewerState.getPartsDownBookmark();
+    }
+
+    /**
+     * Queues a report part request event for this page.
+     * 
+     * @param inEventQueue
+     *            the current event queue.
+     */
+    @Override
+    public void setEventQueue(IEventQueue inEventQueue)
+    {
+        // Unlike other states this keeps no reference to the queue; each call queues one more
+        // ReportPartRequestEvent for this page. A null queue throws NullPointerException.
+        inEventQueue.queueEvent(new ReportPartRequestEvent(this));
+    }
+
+    /**
+     * Saves the report state into a ViewerState object.
+     * 
+     * @param inViewerState
+     *            the view viewer state.
+     */
+    @Override
+    public void saveReport(ViewerState inViewerState)
+    {
+        if (null == inViewerState)
+            return;
+
+        // save the part IDs
+        inViewerState.setReportPartIds(partIds);
+        // Mirrors loadReport field for field; the flags, zoom and offsets are not written to the
+        // viewer state.
+        inViewerState.setPageNumber(mode);
+        inViewerState.setPartsUpBookmark(title);
+        inViewerState.setPartsDownBookmark(partName);
+    }
+
+    /**
+     * Gets the change bit from the state.
+     * 
+     * @return the change state.
+     */
+    public boolean isChanged()
+    {
+        // Set only through setChanged and not persisted by saveReport.
+        return changed;
+    }
+
+    /**
+     * Gets the report part ID values from this part state.
+     * 
+     * @return the report part IDs.
+     */
+    public ReportPartIDs getPartIDs()
+    {
+        return partIds;
+    }
+
+    /**
+     * Gets the parts definitions from this part state.
+     * 
+     * @return the parts definition.
+     */
+    public ReportPartsDefinition getPartsDefinition()
+    {
+        // Never null: the field starts with a new definition and setPartsDefinition only assigns
+        // after an instanceof check, which null fails.
+        return partsDefinition;
+    }
+
+    /**
+     * Gets the part name.
+     * 
+     * @return the part name.
+     */
+    public String getPartName()
+    {
+        return partName;
+    }
+
+    /**
+     * Gets the part index.
+     * 
+     * @return the part index.
+     */
+    public int getPartIndex()
+    {
+        // Starts at -1 until setPartIndex is called.
+        return partIndex;
+    }
+
+    /**
+     * Gets the page title value.
+     * 
+     * @return the title value.
+     */
+    public String getTitle()
+    {
+        return title;
+    }
+
+    /**
+     * Sets the change bit for the state data.
+     * 
+     * @param inValue
+     *            the new state of the change bit.
+     */
+    public void setChanged(boolean inValue)
+    {
+        changed = inValue;
+    }
+
+    /**
+     * Sets the report part array for this part state.
+     * 
+     * @param inPartIds
+     *            the new report part IDs.
+     */
+    public void setPartIDs(ReportPartIDs inPartIds)
+    {
+        // Does not touch partsDefinition, so the ids and the definition can differ until
+        // setPartsDefinition is called again.
+        partIds = inPartIds;
+    }
+
+    /**
+     * Sets the report parts definitions for this part state.
+     * 
+     * @param inPartsDef
+     *            the new report part definitions.
+     */
+    public void setPartsDefinition(Object inPartsDef)
+    {
+        // verify object type
+        if (inPartsDef instanceof ReportPartsDefinition)
+        {
+            // Any other type, null included, is ignored and leaves both the definition and the ids
+            // unchanged. On a match the ids from the definition replace any set through setPartIDs
+            // or loadReport, and get the definition's data context.
+            partsDefinition = (ReportPartsDefinition) inPartsDef;
+            // get part ids from parts definition
+            partIds = partsDefinition.getReportPartIDs();
+            // set the data context on part ids
+            partIds.completeDataContext(partsDefinition.getDataContext());
+        }
+    }
+
+    /**
+     * Sets the part name.
+     * 
+     * @param inValue
+     *            the new part name.
+     */
+    public void setPartName(String inValue)
+    {
+        partName = inValue;
+    }
+
+    /**
+     * Sets the part index offset for the page.
+     * 
+     * @param inValue
+     *            the new part index.
+     */
+    public void setPartIndex(int inValue)
+    {
+        partIndex = inValue;
+    }
+
+    /**
+     * Sets the title value for the page.
+     * 
+     * @param inValue
+     *            the new title value.
+     */
+    public void setTitle(String inValue)
+    {
+        title = inValue;
+    }
+
+    /**
+     * Gets the state of the selected value for this part state.
+     * 
+     * @return the selection bit.
+     */
+    public boolean isSelected()
+    {
+        return selected;
+    }
+
+    /**
+     * Gets the mode of the viewer.
+     * 
+     * @return true if in single mode.
+     */
+    public boolean isSingleMode()
+    {
+        // Only mode 1 counts as single mode; 0 and every other value do not.
+        return mode == 1;
+    }
+
+    /**
+     * Gets the enabled state for this part state.
+     * 
+     * @return the enabled state.
+     */
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
+
+    /**
+     * Gets the error message for this part state.
+     * 
+     * @return the error message, or null if the message is not set.
+     */
+    public String getErrorMessage()
+    {
+        return errorMessage;
+    }
+
+    /**
+     * Sets the selection state for this part state.
+     * 
+     * @param inValue
+     *            the new value.
+     */
+    public void setSelected(boolean inValue)
+    {
+        selected = inValue;
+    }
+
+    /**
+     * Sets that enabled state for this part state.
+     * 
+     * @param inValue
+     *            the enabled state.
+     */
+    public void setEnabled(boolean inValue)
+    {
+        enabled = inValue;
+    }
+
+    /**
+     * Sets the error message for this part state.
+     * 
+     * @param inMessage
+     *            the error message to be set.
+     */
+    public void setErrorMessage(String inMessage)
+    {
+        if (null != inMessage)
+        {
+            // A null message is ignored, so this can raise the error flag but never clear the
+            // message or the flag.
+            errorMessage = inMessage;
+            setErrorFlag(true);
+        }
+    }
+
+    /**
+     * Gets the number of report parts in a single page.
+     * 
+     * @return the number of parts per page.
+     */
+    public int getPartsPerPage()
+    {
+        // Always at least 1: the default is 10 and setPartsPerPage turns values of 0 or less into
+        // 1.
+        return partsPerPage;
+    }
+
+    /**
+     * Sets the number of report parts in a single page.
+     * 
+     * @param inValue
+     *            the number of parts; values below 1 become 1.
+     */
+    public void setPartsPerPage(int inValue)
+    {
+        // check for valid values
+        if (inValue <= 0)
+            inValue = 1;
+
+        // set the value
+        partsPerPage = inValue;
+    }
+
+    /**
+     * Gets the refresh bit.
+     * 
+     * @return the refresh bit.
+     */
+    public boolean isRefreshNeeded()
+    {
+        return refreshNeeded;
+    }
+
+    /**
+     * Sets the state for the refresh bit.
+     * 
+     * @param inValue
+     *            the new refresh bit state,
+     */
+    public void setRefreshNeeded(boolean inValue)
+    {
+        refreshNeeded = inValue;
+    }
+
+    /**
+     * Gets the page view data.
+     * 
+     * @return the page.
+     */
+    public Page getPage()
+    {
+        return page;
+    }
+
+    /**
+     * Sets the page view data.
+     * 
+     * @param inPage
+     *            the new page data.
+     */
+    public void setPage(Page inPage)
+    {
+        page = inPage;
+    }
+
+    /**
+     * Gets the state of the visibility bit.
+     * 
+     * @return the visibility state.
+     */
+    public boolean isShown()
+    {
+        // This and the printable flag start true; every other flag starts false.
+        return shown;
+    }
+
+    /**
+     * Sets the state of the visibility bit.
+     * 
+     * @param inValue
+     *            the new visibility bit.
+     */
+    public void setShown(boolean inValue)
+    {
+        shown = inValue;
+    }
+
+    /**
+     * Gets the value of the printable flag.
+     * 
+     * @return the printable state.
+     */
+    public boolean isPrintable()
+    {
+        return printable;
+    }
+
+    /**
+     * Set the printable flag value.
+     * 
+     * @param inValue
+     *            the new value for this page.
+     */
+    public void setPrintable(boolean inValue)
+    {
+        printable = inValue;
+    }
+
+    /**
+     * Gets the page cache state.
+     * 
+     * @return the cache state.
+     */
+    public boolean isCached()
+    {
+        return cached;
+    }
+
+    /**
+     * Sets the page cache state.
+     * 
+     * @param inValue
+     *            the new cache state.
+     */
+    public void setCached(boolean inValue)
+    {
+        cached = inValue;
+    }
+
+    /**
+     * Gets the loaded state of this page.
+     * 
+     * @return true if the page is loaded.
+     */
+    public boolean isLoaded()
+    {
+        return loaded;
+    }
+
+    /**
+     * Sets the loaded state for this page.
+     * 
+     * @param inValue
+     *            the next loaded state for this page.
+     */
+    public void setLoaded(boolean inValue)
+    {
+        loaded = inValue;
+    }
+
+    /**
+     * Gets the current error flag.
+     * 
+     * @return the error flag.
+     */
+    public boolean isErrorFlag()
+    {
+        return errorFlag;
+    }
+
+    /**
+     * Sets the current error flag.
+     * 
+     * @param inValue
+     *            the next value of the error flag.
+     */
+    public void setErrorFlag(boolean inValue)
+    {
+        errorFlag = inValue;
+    }
+
+    /**
+     * Gets the page offset for this state.
+     * 
+     * @return the page offset.
+     */
+    @Override
+    public int getPageIndex()
+    {
+        return pageIndex;
+    }
+
+    /**
+     * Get the offset into the set of parts for this page.
+     * 
+     * @return the offset value.
+     */
+    public int getPartOffset()
+    {
+        return partOffset;
+    }
+
+    /**
+     * Get the number of parts.
+     * 
+     * @return the number of parts.
+     */
+    public int getPartCount()
+    {
+        return partCount;
+    }
+
+    /**
+     * Get the zoom state of the view.
+     * 
+     * @return the zoom state of the view.
+     */
+    @Override
+    public int getZoom()
+    {
+        return zoom;
+    }
+
+    /**
+     * Sets the page index value for this state.
+     * 
+     * @param inValue
+     *            the page index value.
+     */
+    @Override
+    public void setPageIndex(int inValue)
+    {
+        pageIndex = inValue;
+    }
+
+    /**
+     * Sets the part offset for this state.
+     * 
+     * @param inValue
+     *            the part offset value.
+     */
+    public void setPartOffset(int inValue)
+    {
+        partOffset = inValue;
+    }
+
+    /**
+     * Sets the part count for this state.
+     * 
+     * @param inValue
+     *            the part count.
+     */
+    public void setPartCount(int inValue)
+    {
+        partCount = inValue;
+    }
+
+    /**
+     * Sets the zoom configuration for this state.
+     * 
+     * @param inValue
+     *            the new zoom state.
+     */
+    @Override
+    public void setZoom(int inValue)
+    {
+        zoom = inValue;
+    }
+
+    /**
+     * Gets the page mode.
+     * 
+     * @return the page mode.
+     */
+    public int getMode()
+    {
+        return mode;
+    }
+
+    /**
+     * Sets the page mode.
+     * 
+     * @param inMode
+     *            the new message mode.
+     */
+    public void setMode(int inMode)
+    {
+        // No range check; any value other than 1 makes isSingleMode false.
+        mode = inMode;
+    }
+
+    /**
+     * Sets the state. Use to reset view to main view.
+     * 
+     */
+    public void resetState()
+    {
+        // clear the title and part name
+        title = "";
+        // Empty strings rather than null, so a later saveReport writes empty bookmarks.
+        partName = "";
+        // Part ids, flags, zoom and offsets are kept; only the title, part name, page, mode and
+        // selection go back to their main view values.
+        page = null;
+        mode = 1;
+        selected = false;
+    }
+
+    /**
+     * Create the renderer associated with this state object.
+     * 
+     * @return the new renderer.
+     */
+    @Override
+    public RenderComponent createRenderer()
+    {
+        // create the renderer to render the part state
+        return new ReportPartRenderer();
+    }
+}

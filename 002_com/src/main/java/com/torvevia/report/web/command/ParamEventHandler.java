@@ -1,0 +1,12 @@
+package com.torvevia.report.web.command;
+
+import com.torvevia.report.web.event.ParamEvent;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+
+/**
+ * Adds handling of parameter events to the prompt value list of the base class.
+ */
+public abstract class ParamEventHandler extends PromptHandlerBase
+{
+    public abstract void handleParamEvent(ParamEvent paramEvent, ViewerContainer containter) throws ReportSDKExceptionBase;
+}

@@ -1,0 +1,44 @@
+package com.torvevia.report.web.event;
+
+import com.torvevia.report.web.command.ViewerContainer;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+
+import java.util.EventListener;
+
+/**
+ * Represents Drill event.
+ *
+ */
+public class DrillEvent extends ViewerEvent
+{
+    /**
+     * Constructor.
+     *
+     * @param source The Source of the event.
+     */
+    public DrillEvent(final Object source)
+    {
+        // This event is routed to totaller listeners and not to drill listeners.
+        super(source);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean isAcceptedBy(final EventListener listener)
+    {
+        // Listeners of any other type are skipped, so the cast in notifyListener never fails.
+        return listener instanceof TotallerListener;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void notifyListener(final EventListener listener,
+            final ViewerContainer container) throws ReportSDKExceptionBase
+    {
+        ((TotallerListener) listener).onTotaller(this, container);
+    }
+}

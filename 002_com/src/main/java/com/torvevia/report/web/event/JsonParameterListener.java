@@ -1,0 +1,13 @@
+package com.torvevia.report.web.event;
+
+import com.torvevia.report.web.command.ViewerContainer;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+
+/**
+ * Receives events that carry a single JSON parameter.
+ */
+public interface JsonParameterListener {
+
+    void onEvent(JsonParameterEvent paramEvent, ViewerContainer container) throws ReportSDKExceptionBase;
+
+}

@@ -1,0 +1,11 @@
+package com.torvevia.report.web.event;
+
+import com.torvevia.report.web.command.ViewerContainer;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+
+import java.util.EventListener;
+
+/**
+ * Callback for list-of-values paging events, with the target container.
+ */
+public interface LovListener extends EventListener { void handleLov(PagingEvent event, ViewerContainer container) throws ReportSDKExceptionBase; }

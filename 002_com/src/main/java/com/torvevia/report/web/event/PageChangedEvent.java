@@ -1,0 +1,53 @@
+package com.torvevia.report.web.event;
+
+import com.torvevia.report.web.command.ViewerContainer;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+
+import java.util.EventListener;
+
+/**
+ * Page-change event for PageChangedListener. The constructor always overwrites the field defaults.
+ */
+public class PageChangedEvent
+  extends StringEvent
+{
+  private int pageNumber = 0;
+  private String groupName = null;
+  private int pageIndex = -1;
+
+  public PageChangedEvent(Object source, int pageNumber, String groupName, int pageIndex) {
+    super(source);
+    this.pageNumber = pageNumber;
+    this.groupName = groupName;
+    this.pageIndex = pageIndex;
+  }
+
+  public int getPageNumber() {
+    return this.pageNumber;
+  }
+
+  public String getGroupName() {
+    return this.groupName;
+  }
+
+  public int getPageIndex() {
+    return this.pageIndex;
+  }
+
+  @Override
+  public String toString() {
+    // Always returns an empty string. Page number, group name and index are not serialized.
+    StringBuffer buffer = new StringBuffer();
+    return buffer.toString();
+  }
+
+  @Override
+  public boolean accepts(EventListener listener) {
+    return listener instanceof PageChangedListener;
+  }
+
+  @Override
+  public void dispatch(EventListener listener, ViewerContainer recipient) throws ReportSDKExceptionBase {
+    ((PageChangedListener)listener).onEvent(this, recipient);
+  }
+}

@@ -1,0 +1,36 @@
+package com.torvevia.report.web.event;
+
+import com.torvevia.report.web.command.ViewerContainer;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+
+import java.util.EventListener;
+
+/**
+ * Event that asks report part request listeners, such as the report part handler, to fetch the
+ * current page of parts.
+ */
+public class ReportPartRequestEvent extends ViewerEvent
+{
+
+    public ReportPartRequestEvent(Object source)
+    {
+        super(source);
+    }
+
+    @Override
+    public boolean isAcceptedBy(EventListener listener)
+    {
+        // Listeners of any other type are skipped, so the cast in notifyListener never fails.
+        return listener instanceof ReportPartRequestListener;
+    }
+
+    @Override
+    public void notifyListener(EventListener listener,
+            ViewerContainer container) throws ReportSDKExceptionBase
+    {
+        ((ReportPartRequestListener) listener).handleReportPartRequest(
+                this,
+                container);
+    }
+
+}

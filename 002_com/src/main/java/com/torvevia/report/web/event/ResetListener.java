@@ -1,0 +1,11 @@
+package com.torvevia.report.web.event;
+
+import com.torvevia.report.web.command.ViewerContainer;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+
+import java.util.EventListener;
+
+/**
+ * Callback that resets a report when a refresh event arrives.
+ */
+public interface ResetListener extends EventListener { void resetReport(RefreshEvent event, ViewerContainer container) throws ReportSDKExceptionBase; }

@@ -1,0 +1,12 @@
+package com.torvevia.report.web.event;
+
+import com.torvevia.report.web.command.ViewerContainer;
+
+import java.util.EventListener;
+
+public interface TextObjectRendererListener extends EventListener {
+	/**
+	 * Called with a renderer instead of an event object.
+	 */
+	void onEvent(TextObjectRenderer textObjectRenderer, ViewerContainer container);
+}

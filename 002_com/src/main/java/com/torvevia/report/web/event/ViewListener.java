@@ -1,0 +1,17 @@
+package com.torvevia.report.web.event;
+
+import com.torvevia.report.web.command.ViewerContainer;
+
+import java.util.EventListener;
+
+/**
+ * This interface represents a listener for NavigationDirectionEvents.
+ */
+public interface ViewListener extends EventListener {
+    /**
+     * Handles a NavigationDirectionEvent dispatched to this listener.
+     *
+     * @param event a reference to the NavigationDirectionEvent object.
+     */
+    abstract void onView(NavigationDirectionEvent event, ViewerContainer viewerContainer);    
+}

@@ -1,0 +1,62 @@
+package com.torvevia.report.web.event;
+
+import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.handler.ResponseWriter;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+
+import java.util.EventListener;
+
+/**
+ * Requests a single page written to the response stream. It is handled by
+ * ReportEventListener.onWritePage.
+ */
+public class GetPageEvent extends ResponseStreamEvent
+{
+   private final int pageNumber;
+
+   public GetPageEvent(Object source, ResponseWriter responseWriter, int pageNumber)
+   {
+      super(source, responseWriter);
+      this.pageNumber = pageNumber;
+   }
+
+   /**
+    * Serializes as query text. For example, page 2 gives "axprint=get_pg&page=2".
+    */
+   @Override
+   public String toString()
+   {
+      StringBuffer sb = new StringBuffer();
+      sb.append("axprint");
+      sb.append("=");
+      
+      sb.append("get_pg");
+      sb.append("&");
+
+      sb.append("page");
+      sb.append("=");
+      sb.append(pageNumber);
+      
+      return sb.toString();
+   }
+
+   @Override
+   public boolean isAcceptedBy(EventListener listener)
+   {
+      if (listener instanceof ReportEventListener)
+         return true;
+      else
+         return false;
+   }
+
+   @Override
+   public void notifyListener(EventListener listener, ReportViewerHandler t) throws ReportSDKExceptionBase
+   {
+      ((ReportEventListener) listener).onWritePage(this, t);
+   }
+
+   public int getPage()
+   {
+      return pageNumber;
+   }
+}

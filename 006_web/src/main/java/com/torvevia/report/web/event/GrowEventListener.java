@@ -1,0 +1,16 @@
+package com.torvevia.report.web.event;
+
+import com.torvevia.report.web.handler.ReportViewerHandler;
+
+import java.util.EventListener;
+
+/**
+ * Grow event listener interface.
+ */
+public interface GrowEventListener extends EventListener 
+{
+    /**
+     * Receives each GrowEvent. Unlike the sibling listeners, it declares no checked exception.
+     */
+    public abstract void onGrowEvent(GrowEvent growEvent, ReportViewerHandler reportHandler);
+}

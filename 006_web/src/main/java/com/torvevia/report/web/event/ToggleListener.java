@@ -1,0 +1,14 @@
+package com.torvevia.report.web.event;
+
+import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+
+import java.util.EventListener;
+
+/**
+ * Listener for toggle events. onToggle may throw a report SDK exception.
+ */
+public interface ToggleListener extends EventListener
+{
+    public abstract void onToggle(ToggleEvent evt, ReportViewerHandler handler) throws ReportSDKExceptionBase;
+}
