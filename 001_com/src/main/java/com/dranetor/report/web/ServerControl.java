@@ -8,6 +8,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.HashMap;
 import java.util.Locale;
 
 import javax.servlet.ServletContext;
@@ -25,6 +26,11 @@ public abstract class ServerControl
   private ViewerController core = null;
 
   private DetailTagEvent viewerOptions = null;
+
+  /**
+   * Set once initComponents and onLoad have run, before the first render of this control.
+   */
+  private boolean loaded = false;
 
   /**
    * Stays null until setURI is called. After that it is never null, because setURI stores "" for
@@ -57,7 +63,7 @@ public abstract class ServerControl
 
   public int getHeight()
   {
-    return getCore().getViewerState().getHeight();
+    return getController().getViewerState().getHeight();
   }
 
   /**
@@ -84,19 +90,19 @@ public abstract class ServerControl
     StringWriter sw = new StringWriter();
 
     //if using the ServerControl to get HTML set page to false.
-    getCore().getViewerState().setOwnPage(false);
-    renderToWriter(request, response, ctx, sw);
+    getController().getViewerState().setOwnPage(false);
+    processHttpRequest(request, response, ctx, sw);
     return sw.toString();
   }
 
   public int getLeft()
   {
-    return getCore().getViewerState().getLeft();
+    return getController().getViewerState().getLeft();
   }
 
   protected Locale getLocale()
   {
-    return getCore().getViewerState().getLocale();
+    return getController().getViewerState().getLocale();
   }
 
   /**
@@ -104,12 +110,12 @@ public abstract class ServerControl
    */
   public String getName()
   {
-    return getCore().getViewerState().getName();
+    return getController().getViewerState().getName();
   }
 
   public int getTop()
   {
-    return getCore().getViewerState().getTop();
+    return getController().getViewerState().getTop();
   }
 
   public String getURI()
@@ -118,7 +124,7 @@ public abstract class ServerControl
     if(uri != null)
       return uri;
 
-    return getCore().getViewerState().getURI();
+    return getController().getViewerState().getURI();
   }
 
   public String getViewState()
@@ -129,12 +135,12 @@ public abstract class ServerControl
 
   public int getWidth()
   {
-    return getCore().getViewerState().getWidth();
+    return getController().getViewerState().getWidth();
   }
 
   public boolean isIgnoreViewStateOnLoad()
   {
-    return getCore().getViewerState().isIgnoreViewStateOnLoad();
+    return getController().getViewerState().isIgnoreViewStateOnLoad();
   }
 
   public boolean isOwnForm()
@@ -145,7 +151,7 @@ public abstract class ServerControl
 
   public boolean isOwnPage()
   {
-    return getCore().getViewerState().isOwnPage();
+    return getController().getViewerState().isOwnPage();
   }
 
   protected void onEvent(Object o) throws ReportSDKExceptionBase
@@ -157,27 +163,34 @@ public abstract class ServerControl
                                  HttpServletResponse response, ServletContext ctx, Writer out)
       throws ReportSDKExceptionBase
   {
-    renderToWriter(request, response, ctx, out);
+    // The lifecycle hooks run once, before this control renders for the first time.
+    if (!loaded)
+    {
+      loaded = true;
+      initComponents();
+      onLoad();
+    }
+    processRequest(request, response, ctx, out);
   }
   
   public void setHeight(int value)
   {
-    getCore().getViewerState().setHeight(value);
+    getController().getViewerState().setHeight(value);
   }
 
   public void setIgnoreViewStateOnLoad(boolean value)
   {
-    getCore().getViewerState().setIgnoreViewStateOnLoad(value);
+    getController().getViewerState().setIgnoreViewStateOnLoad(value);
   }
 
   public void setLeft(int value)
   {
-    getCore().getViewerState().setLeft(value);
+    getController().getViewerState().setLeft(value);
   }
  
   public void setName(String value)
   {
-    getCore().getViewerState().setName(value);
+    getController().getViewerState().setName(value);
   }
 
   public void setOwnForm(boolean ownform)
@@ -188,12 +201,12 @@ public abstract class ServerControl
 
   public void setOwnPage(boolean value)
   {
-    getCore().getViewerState().setOwnPage(value);
+    getController().getViewerState().setOwnPage(value);
   }
 
   public void setTop(int value)
   {
-    getCore().getViewerState().setTop(value);
+    getController().getViewerState().setTop(value);
   }
 
   public void setURI(String value)
@@ -210,7 +223,7 @@ public abstract class ServerControl
 
   public void setWidth(int value)
   {
-    getCore().getViewerState().setWidth(value);
+    getController().getViewerState().setWidth(value);
   }
 
   /**
@@ -220,7 +233,7 @@ public abstract class ServerControl
    */
   public java.util.Locale getProductLocale()
   {
-  	return getCore().getViewerState().getProductLocale();
+  	return getController().getViewerState().getProductLocale();
   }
 
   /**
@@ -230,7 +243,7 @@ public abstract class ServerControl
    */
   public void setProductLocale(java.util.Locale locale)
   {
-  	getCore().getViewerState().setProductLocale(locale);
+  	getController().getViewerState().setProductLocale(locale);
   }
 
   /**
@@ -240,38 +253,61 @@ public abstract class ServerControl
    *
    * @throws ReportSDKExceptionBase
    */
-  protected void renderToWriter(HttpServletRequest req, HttpServletResponse resp, ServletContext ctx, Writer out) throws ReportSDKExceptionBase
+  protected void processRequest(HttpServletRequest req, HttpServletResponse resp, ServletContext ctx, Writer out) throws ReportSDKExceptionBase
   {
     // Pushes the override into the viewer state before rendering, so the rendered output uses it.
     if(uri != null)
-      getCore().getViewerState().setUri(uri);
+      getController().getViewerState().setUri(uri);
 
     ViewerRenderer renderer = new ViewerRenderer();
 
     // Runs before render so the logon handler is disabled and parameters are reset for this pass.
-    prepareRender();
+    ensureInitialized();
     // Passes the core field itself, so an overriding getCore does not change which controller is
     // rendered.
-    getViewerOptions().render(req, resp, ctx, out, core, renderer);
+    getRequestProcessor().processHttpRequest(req, resp, ctx, out, core, renderer);
   }
 
-  protected void prepareRender() {
-	  if(getCore().getLogonHandler() != null)
-	    getCore().getLogonHandler().setEnabled(false);
+  protected void ensureInitialized() {
+	  if(getController().getLogonHandler() != null)
+	    getController().getLogonHandler().setEnabled(false);
 
- 	  if(getCore().getParameterHandler() != null)
- 	    getCore().getParameterHandler().reset();
+ 	  if(getController().getParameterHandler() != null)
+ 	    getController().getParameterHandler().reset();
   }
 
 
-  protected ViewerController getCore()
+  protected ViewerController getController()
   {
     return core;
   }
 
-  protected DetailTagEvent getViewerOptions()
+  protected DetailTagEvent getRequestProcessor()
   {
     return viewerOptions;
+  }
+
+  /**
+   * The listeners registered on this control, keyed by listener interface; they live in the viewer
+   * state.
+   */
+  protected HashMap getEventListeners()
+  {
+    return getController().getViewerState().getEventListeners();
+  }
+
+  /**
+   * Called once before the first render, before onLoad; subclasses set up their components here.
+   */
+  protected void initComponents()
+  {
+  }
+
+  /**
+   * Called once before the first render, after initComponents.
+   */
+  protected void onLoad()
+  {
   }
 
 }

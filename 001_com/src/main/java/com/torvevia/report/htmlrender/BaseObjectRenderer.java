@@ -47,9 +47,9 @@ class BaseObjectRenderer extends ReportObjectRenderer
     }
     void writeImage(Image image, ReportContentRenderer container, CrystalHtmlTextWriter writer, String url) throws IOException, ReportSDKExceptionBase
     {
-        boolean isHyperlinkContainerRequired = hasHyperlink(image, container.getEnableReportObjectLinks());
-        if (isEventEnabled(ReportObjectRenderer.BEFORE_RENDER))
-            fireBeforeRender(new RenderEventWithFlag(this,writer,false));
+        boolean isHyperlinkContainerRequired = hasLinkOrBookmark(image, container.getEnableReportObjectLinks());
+        if (hasListenerKey(beforeDetailTagKey))
+            fireBeforeRenderDetailTag(new RenderEventWithFlag(this,writer,false));
         if (isHyperlinkContainerRequired)
         {
             String tgt = "_self";
@@ -58,7 +58,7 @@ class BaseObjectRenderer extends ReportObjectRenderer
             if ((container.getHyperlinkTarget() != null) && (container.getHyperlinkTarget().length() > 0)
                 && !image.hasReportPartBookmark())
                 tgt = container.getHyperlinkTarget();
-            writer.setAttributeKey(HtmlAttribute.HREF,getHyperlinkUrl(container, image));
+            writer.setAttributeKey(HtmlAttribute.HREF,getHyperLinkOrBookmark(container, image));
             writer.setAttributeKey(HtmlAttribute.TARGET, tgt);
             // The anchor is opened before the IMG and closed by the second endElement below, so
             // the image is nested inside the link.
@@ -75,11 +75,11 @@ class BaseObjectRenderer extends ReportObjectRenderer
         writer.endElement();
         if (isHyperlinkContainerRequired)
             writer.endElement();
-        if (isEventEnabled(ReportObjectRenderer.AFTER_RENDER))
-            fireAfterRender(new RenderEventWithFlag(this, writer, false));
+        if (hasListenerKey(afterDetailTagKey))
+            fireAfterRenderDetailTag(new RenderEventWithFlag(this, writer, false));
     }
 
-    protected void renderImageObject(ReportObject reportObject, ReportContentRenderer container, CrystalHtmlTextWriter writer)
+    protected void writeExtras(ReportObject reportObject, ReportContentRenderer container, CrystalHtmlTextWriter writer)
             throws IOException, ReportSDKExceptionBase
     {
         if (!(reportObject instanceof Image))
@@ -133,8 +133,8 @@ class BaseObjectRenderer extends ReportObjectRenderer
                 double zoomFactor = Container.getZoomFactor();
                 // The zoom is applied in twips and truncated to int before the pixel conversion.
                 // Example: a 1440-twip width at zoom 1.5 becomes 2160 twips.
-                int destWidth = CrystalHtmlTextWriter.twipsToPixels((int)(image.getWidth() * zoomFactor), Container.dpi);
-                int destHeight = CrystalHtmlTextWriter.twipsToPixels((int)(image.getHeight() * zoomFactor), Container.dpi);
+                int destWidth = CrystalHtmlTextWriter.twipsToPixels((int)(image.getWidth() * zoomFactor), Container.screenResolution);
+                int destHeight = CrystalHtmlTextWriter.twipsToPixels((int)(image.getHeight() * zoomFactor), Container.screenResolution);
 
                 if (format == ImageFormat.dib)
                 {

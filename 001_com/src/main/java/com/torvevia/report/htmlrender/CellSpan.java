@@ -46,15 +46,15 @@ class CellSpan extends TableCellStyle {
 
   protected class BorderAttributeWriter implements RenderListener {
     public void render(RenderEventWithFlag e) throws ReportSDKExceptionBase {
-      boolean borderExists = ReportObjectRenderer.hasBorder(getReportObject().getAdornment());
-      boolean backgroundColorExists = ReportObjectRenderer.isColorSet(getReportObject().getAdornment().getBackColor());
+      boolean borderExists = ReportObjectRenderer.hasVisibleEdge(getReportObject().getAdornment());
+      boolean backgroundColorExists = ReportObjectRenderer.hasColor(getReportObject().getAdornment().getBackColor());
       if (borderExists || backgroundColorExists) {
         // Height is written only when there is a border or a background; with neither, nothing is
         // emitted.
         e.getWriter().setAttributePixels(HtmlAttribute.HEIGHT, getReportObject().getHeight());
         if (borderExists) {
           e.getWriter().setAttributePixels(HtmlAttribute.BORDER, getReportObject().getAdornment().getLineWidth());
-          if (ReportObjectRenderer.isColorSet(getReportObject().getAdornment().getBorderColor())) {
+          if (ReportObjectRenderer.hasColor(getReportObject().getAdornment().getBorderColor())) {
             e.getWriter().setAttributeKey(HtmlAttribute.BORDER_COLOR, getReportObject().getAdornment().getBorderColor().toHtml());
           }
         }
@@ -79,8 +79,8 @@ class CellSpan extends TableCellStyle {
 
   protected class BorderCloseWriter implements RenderListener {
     public void render(RenderEventWithFlag e) {
-      boolean borderExists = ReportObjectRenderer.hasBorder(getReportObject().getAdornment());
-      boolean backgroundColorExists = ReportObjectRenderer.isColorSet(getReportObject().getAdornment().getBackColor());
+      boolean borderExists = ReportObjectRenderer.hasVisibleEdge(getReportObject().getAdornment());
+      boolean backgroundColorExists = ReportObjectRenderer.hasColor(getReportObject().getAdornment().getBackColor());
       if (borderExists || backgroundColorExists) {
         // Close table, row, cell that contains div (see corresponding "open" method above)
         if (!e.getFlag()) {

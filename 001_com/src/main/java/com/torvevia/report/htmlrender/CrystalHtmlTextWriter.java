@@ -350,7 +350,8 @@ public class CrystalHtmlTextWriter
         } else if(htmlOutputSchema == HtmlOutputSchema.html32) {
             htmlWriter = new FilteringHtmlWriter(writer);
         } else if(htmlOutputSchema == HtmlOutputSchema.chtml) {
-            htmlWriter = new ChtmlWriter(writer);
+            // Compact HTML has no style sheets; styles become font tags and attributes as for html32.
+            htmlWriter = new FontStyleHtmlWriter(writer);
         } else if(htmlOutputSchema == HtmlOutputSchema.wml) {
             htmlWriter = new WmlWriter(writer);
         }

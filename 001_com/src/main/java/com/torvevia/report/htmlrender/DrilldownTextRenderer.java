@@ -14,21 +14,21 @@ class DrilldownTextRenderer extends TextObjectRenderer2
      * Only TextField and TextFieldInGrid are accepted. A URL from the base class takes precedence;
      * null is returned when drilldown is not allowed.
      */
-    protected String getDrilldownUrl(ReportContentRenderer originalRenderer, ReportObject reportObject) {
+    protected String getHyperLinkOrBookmark(ReportContentRenderer originalRenderer, ReportObject reportObject) {
         if (!(reportObject instanceof TextField) && !(reportObject instanceof TextFieldInGrid))
         	throw new IllegalArgumentException("Invalid report object");
         
-        String existingUrl = super.getDrilldownUrl(originalRenderer, reportObject);
+        String existingUrl = super.getHyperLinkOrBookmark(originalRenderer, reportObject);
         if (existingUrl != null)
             return existingUrl;
         
         // build new url
         if (originalRenderer.getEnableDrilldown()
             && reportObject.canDrilldown()            
-            && isDrillableDataContext(reportObject.getDataContext())
-            && !isDrilldownBlocked(reportObject, (ReportContentRenderer)originalRenderer)) {
+            && hasText(reportObject.getDataContext())
+            && !sameDataContext(reportObject, (ReportContentRenderer)originalRenderer)) {
 
-            String drilldownUrl = buildDrilldownCommand(reportObject, originalRenderer.getCommandBuilder());            
+            String drilldownUrl = buildCommandArgs(reportObject, originalRenderer.getCommandBuilder());            
             //new BeforeRenderDrilldownEvent for the given drilldownUrl
             BeforeRenderDrilldownEvent event = new BeforeRenderDrilldownEvent(this);
             // The handler may replace the value, so the command is read back from the event

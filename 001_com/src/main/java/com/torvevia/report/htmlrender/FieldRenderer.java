@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 class FieldRenderer extends TextRenderer
 {
-    protected void renderContent(ReportObject obj, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,
+    protected void writeExtras(ReportObject obj, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,
             ReportSDKExceptionBase
     {
         if (!(obj instanceof Field))
@@ -27,8 +27,8 @@ class FieldRenderer extends TextRenderer
         {
             writer.write(" ");
         }
-        boolean hasAdornment = isSet(fld.getAdornment());
-        boolean synchStyles = isSet(fld.getStyleSheet());
+        boolean hasAdornment = hasVisibleEdge(fld.getAdornment());
+        boolean synchStyles = hasText(fld.getStyleSheet());
         int setWidth = fld.getWidth();
 
         // 75 units are taken from the width when the field has an adornment, for example 1000
@@ -38,9 +38,9 @@ class FieldRenderer extends TextRenderer
             setWidth -= 75;
         }
 
-        if (isEnabled(ReportObjectRenderer.BEFORE_FLAG))
+        if (hasListenerKey(beforeDetailTagKey))
         {
-            fireEvent(new RenderEventWithFlag(this, writer, true));
+            fireBeforeRenderDetailTag(new RenderEventWithFlag(this, writer, true));
         }
 
         // Single-line fields are written without any table, so the row, cell and end tags below
@@ -59,7 +59,7 @@ class FieldRenderer extends TextRenderer
             {
                 writer.writeObject(HtmlElementType.ROW);
             }
-            writeText(fld, synchStyles, writer);
+            writeHorizontalAlignment(fld, synchStyles, writer);
             if (numLines > 1)
             {
                 writer.writeObject(HtmlElementType.CELL);
@@ -79,9 +79,9 @@ class FieldRenderer extends TextRenderer
             writer.endElement();
         }
 
-        if (isEnabled(ReportObjectRenderer.AFTER_FLAG))
+        if (hasListenerKey(afterDetailTagKey))
         {
-            fireAfterEvent(new RenderEventWithFlag(this, writer, true));
+            fireAfterRenderDetailTag(new RenderEventWithFlag(this, writer, true));
         }
     }
 }

@@ -16,23 +16,23 @@ class FieldRenderer2 extends ReportObjectRenderer
     /**
      * A report object link takes precedence over drilldown. Returns null when neither applies.
      */
-    protected String getFieldUrl(ReportContentRenderer renderer, ReportObject object)
+    protected String getHyperLinkOrBookmark(ReportContentRenderer renderer, ReportObject object)
     {
-        boolean linked = hasReportObjectLink(object, renderer.getEnableReportObjectLinks());
+        boolean linked = hasLinkOrBookmark(object, renderer.getEnableReportObjectLinks());
         
         String offset = null;
         if (linked)
         {            
-            offset = super.getFieldUrl(renderer, object);
+            offset = super.getHyperLinkOrBookmark(renderer, object);
         }
         else 
             if (renderer.getEnableDrilldown())
             {
-                if (object.canDrilldown() && ReportObjectRenderer.hasDataContext(object.getDataContext()))
+                if (object.canDrilldown() && ReportObjectRenderer.hasText(object.getDataContext()))
                 {
-                    if (!ReportObjectRenderer.isDrilldownSuppressed(object, renderer))
+                    if (!ReportObjectRenderer.sameDataContext(object, renderer))
                     {
-                        offset = getDrilldownCommand(object, renderer.getCommandBuilder());
+                        offset = buildCommandArgs(object, renderer.getCommandBuilder());
 
                         // Listeners may replace the drilldown command. The possibly changed value
                         // is what gets added.
@@ -67,7 +67,7 @@ class FieldRenderer2 extends ReportObjectRenderer
     }
     
         
-    protected void renderContent(ReportObject object, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,ReportSDKExceptionBase
+    protected void writeExtras(ReportObject object, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,ReportSDKExceptionBase
     {
     if (!(object instanceof Field))
         throw new IllegalArgumentException(CrystalReportViewerResourceManager.getString("Error_InvalidReportObject",renderer.getProductLocale()));
@@ -82,23 +82,23 @@ class FieldRenderer2 extends ReportObjectRenderer
         writer.write(" ");        
     }
     
-    boolean styled = ReportObjectRenderer.isStyled(fieldObject.getStyleSheet());
-    if (isEventEnabled(ReportObjectRenderer.BEFORE_RENDER))
+    boolean styled = ReportObjectRenderer.hasText(fieldObject.getStyleSheet());
+    if (hasListenerKey(beforeDetailTagKey))
     {
-        fireBeforeRender (new RenderEventWithFlag(this, writer, true));
+        fireBeforeRenderDetailTag(new RenderEventWithFlag(this, writer, true));
     }
         
 	// beginLine opens an element per line. renderFieldLine closes it at its end.
 	for (int j=0; j<nLines; j++)
 	{
-        beginLine(fieldObject, styled, writer);
+        writeHorizontalAlignment(fieldObject, styled, writer);
         //render the line
         renderFieldLine(fieldObject, j, renderer, writer);
 	}
     
-    if (isEventEnabled(ReportObjectRenderer.AFTER_RENDER))
+    if (hasListenerKey(afterDetailTagKey))
     {
-        fireAfterRender (new RenderEventWithFlag(this, writer, true));
+        fireAfterRenderDetailTag(new RenderEventWithFlag(this, writer, true));
     }
 
     }
@@ -112,7 +112,7 @@ class FieldRenderer2 extends ReportObjectRenderer
         // Style flag 502 is set exactly once per line: before the URL is computed for mobile, and
         // after it otherwise.
         if (isMobileRenderer) {
-            writer.setStyleFlag(502);                
+            writer.beginTag(502);                
         }     
             
         String line = getLineOfText(field, index);
@@ -122,9 +122,9 @@ class FieldRenderer2 extends ReportObjectRenderer
         String encodedLine=HttpUtility.htmlEncode(line);
         encodedLine=StaticStrings.replaceString(encodedLine, " ", "&nbsp;");
         
-        applyFontColor(field.getFontColor(), field.getStyleSheet(), renderer.getFontColorManager(), writer);   
+        writeFontColor(field.getFontColor(), field.getStyleSheet(), renderer.getFontColorManager(), writer);   
             
-        String url = getFieldUrl(renderer, field);
+        String url = getHyperLinkOrBookmark(renderer, field);
            
         boolean renderStyleLink=true;
         // Non-mobile renderers always use the style link form.
@@ -132,7 +132,7 @@ class FieldRenderer2 extends ReportObjectRenderer
             renderStyleLink = ((ReportMobileRenderer)renderer).canRenderStyleLink();
 
         if (isMobileRenderer == false) {
-            writer.setStyleFlag(502);                
+            writer.beginTag(502);                
         }
 
         if (url != null)

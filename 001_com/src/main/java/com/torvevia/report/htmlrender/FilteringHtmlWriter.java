@@ -34,7 +34,7 @@ final class FilteringHtmlWriter extends FontStyleHtmlWriter{
         // Every table row is written top-aligned; the attribute must be set before the element is
         // written to be attached to it.
         if(elementType == HtmlElementType.TR)
-            setAttributeKey(HtmlAttribute.VALIGN,"top");
+            addAttribute(HtmlAttribute.VALIGN,"top");
         super.writeElement(elementType);
     }
 

@@ -57,13 +57,12 @@ public class FlashRenderer extends BaseObjectRenderer
      * @param reportDir String Virtual path to the report directory.
      * @exception ReportSDKExceptionBase
      */
-    void renderFlash(Image flash, ReportContentRenderer cr,CrystalHtmlTextWriter hw,String reportDir) throws ReportSDKExceptionBase
+    void writeImage(Image flash, ReportContentRenderer cr,CrystalHtmlTextWriter hw,String reportDir) throws ReportSDKExceptionBase
     {       
-    	// Registers the listener only when a before-render listener already exists; with none,
-    	// nothing is added.
-    	if (this.hasListener(ReportObjectRenderer.BEFORE_RENDER_OBJECT_LISTENER))
+    	// The before detail tag event fires only when a listener for it is registered.
+    	if (this.hasListenerKey(beforeDetailTagKey))
     	{
-    		this.addListener(
+    		this.fireBeforeRenderDetailTag(
     				new RenderEventWithFlag(this, hw, false));
     	}    	
 
@@ -75,24 +74,24 @@ public class FlashRenderer extends BaseObjectRenderer
         hw.setAttributePixels(HtmlAttribute.HEIGHT, flash.getHeight());
         hw.setAttributeKey(HtmlAttribute.CODEBASE, codebaseUrl);
         hw.setAttributeKey(HtmlAttribute.ID, flash.getName());
-        hw.writeElement(HtmlElementType.OBJECT);
+        hw.writeObject(HtmlElementType.OBJECT);
         {
             //movie parameter 
             hw.setAttributeKey(HtmlAttribute.NAME, "movie");
             // An embedded movie is loaded from the report directory path, an external one from its
             // own SWF location.
             hw.setAttributeKey(HtmlAttribute.VALUE, flashObj.isEmbedded()?reportDir:flashObj.swfLocation);
-            hw.writeElement(HtmlElementType.PARAM);
+            hw.writeObject(HtmlElementType.PARAM);
             hw.endElement();  
             //flashVars parameter
             hw.setAttributeKey(HtmlAttribute.NAME, "FlashVars");
             hw.setAttributeKey(HtmlAttribute.VALUE, buildFlashVars(flashObj));
-            hw.writeElement(HtmlElementType.PARAM);
+            hw.writeObject(HtmlElementType.PARAM);
             hw.endElement();
             // Play parameter
             hw.setAttributeKey(HtmlAttribute.NAME, "play");
             hw.setAttributeKey(HtmlAttribute.VALUE, "true");
-            hw.writeElement(HtmlElementType.PARAM);
+            hw.writeObject(HtmlElementType.PARAM);
             hw.endElement();
                 
             //now actual embedded object
@@ -101,7 +100,7 @@ public class FlashRenderer extends BaseObjectRenderer
             hw.setAttributeKey(HtmlAttribute.FLASHVARS, buildFlashVars(flashObj));
             hw.setAttributePixels(HtmlAttribute.WIDTH, flash.getWidth());
             hw.setAttributePixels(HtmlAttribute.HEIGHT, flash.getHeight());
-            hw.writeElement(HtmlElementType.EMBED);
+            hw.writeObject(HtmlElementType.EMBED);
             hw.endElement();
         }    
     
@@ -109,11 +108,10 @@ public class FlashRenderer extends BaseObjectRenderer
         // before this.
         hw.endElement();
 
-        // Runs only when an after-render listener exists, and removes a newly built event object
-        // rather than the one added above.
-        if (this.hasListener(ReportObjectRenderer.AFTER_RENDER_OBJECT_LISTENER))
+        // The after detail tag event fires only when a listener for it is registered.
+        if (this.hasListenerKey(afterDetailTagKey))
         {
-            this.removeListener(
+            this.fireAfterRenderDetailTag(
                 new RenderEventWithFlag(this, hw, false));
         }
     }
@@ -125,8 +123,8 @@ public class FlashRenderer extends BaseObjectRenderer
      * @param reportDir String Virtual path to the report directory.
      * @exception ReportSDKExceptionBase 
      */
-    void renderFlashBase(Image obj,ReportContentRenderer cr,String reportDir) throws ReportSDKExceptionBase 
+    void saveImage(Image obj,ReportContentRenderer cr,String reportDir) throws ReportSDKExceptionBase 
     {        
-    	super.renderFlashBase(obj, cr, reportDir);        
+    	super.saveImage(obj, cr, reportDir);        
     }
 }

@@ -59,7 +59,7 @@ class FontColorRenderer extends RenderStyleCache
 
             p_writer.setPointStyle( fontAttributeNames[sizeIndex], style.getFontSize() );
 
-            if ( ReportObjectRenderer.isSet( style.getColor() ) )
+            if ( ReportObjectRenderer.hasColor( style.getColor() ) )
                 p_writer.setNamedAttribute( fontAttributeNames[colorIndex], style.getColor().toHtml() );
 
             p_writer.setNamedAttribute( fontAttributeNames[faceIndex], style.getFaceName() );

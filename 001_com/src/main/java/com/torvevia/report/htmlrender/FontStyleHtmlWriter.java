@@ -28,7 +28,7 @@ class FontStyleHtmlWriter extends HtmlWriter
     private String fontSize = null;
     private boolean bold = false;
     private boolean italic = false;
-    private String bgColor = null;
+    private String height = null;
     private boolean underline = false;
     private boolean strikeThrough = false;
 	
@@ -51,7 +51,7 @@ class FontStyleHtmlWriter extends HtmlWriter
 	 {
         // Code 1 is the attribute at attributeNames[1]. Its value is kept so that the single td
         // written for tag 25 can carry it.
-        if( attribute.getAttributeCode() == 1 )
+        if( attribute.getValue() == 1 )
             this.cellSpan = s;
 
         super.addAttributeWithFlag(attribute, s, tagOnly);
@@ -59,7 +59,7 @@ class FontStyleHtmlWriter extends HtmlWriter
 
     void addAttribute(HtmlAttribute attribute, String s)
 	 {
-        if( attribute.getAttributeCode() == 1 )
+        if( attribute.getValue() == 1 )
             this.cellSpan = s;
 			
         super.addAttribute(attribute, s);
@@ -75,7 +75,7 @@ class FontStyleHtmlWriter extends HtmlWriter
 
 void addAttributeWithKey(String name, String value, HtmlAttribute attribute)
     {
-        if (attribute.getAttributeCode() == 1)
+        if (attribute.getValue() == 1)
         {
             this.cellSpan = value;
         }
@@ -87,9 +87,9 @@ void addAttributeWithKey(String name, String value, HtmlAttribute attribute)
      * Stores one property by code until the next writeTagElement or writeElement resets it.
      * Boolean flags are only ever set to true here, never cleared.
      */
-    void applyStyleProperty(CssProperty property, String value)
+    void applyStyleProperty(HtmlStyles property, String value)
 	 {
-        switch (property.getPropertyCode())
+        switch (property.getKind())
         {
             case 0:
                 this.align = value;
@@ -159,9 +159,9 @@ void addAttributeWithKey(String name, String value, HtmlAttribute attribute)
                     String s = toPixelValue(value);
                     if (s != null)
                     {
-                        // The colour is kept only when toPixelValue accepts it. That means it must
+                        // The height is kept only when toPixelValue accepts it. That means it must
                         // end with '%', "px" or a digit.
-                        this.bgColor = s;
+                        this.height = s;
                     }
                 }
                 break;
@@ -245,7 +245,7 @@ void addAttributeWithKey(String name, String value, HtmlAttribute attribute)
 		  {
 				String s = toPixelValue(value);
 				if (s != null)
-					 this.bgColor = s;
+					 this.height = s;
 		  }
 		  else if (property.equalsIgnoreCase(HtmlWriter.styleNames[18]) != false)
 		  {
@@ -604,7 +604,7 @@ void addAttributeWithKey(String name, String value, HtmlAttribute attribute)
             this.fontColor = null;
             this.fontFace = null;
             this.fontSize = null;
-            this.bgColor = null;
+            this.height = null;
             this.italic = false;
             this.strikeThrough = false;
             this.underline = false;
@@ -687,7 +687,7 @@ void addAttributeWithKey(String name, String value, HtmlAttribute attribute)
             this.fontColor = null;
             this.fontFace = null;
             this.fontSize = null;
-            this.bgColor = null;
+            this.height = null;
             this.italic = false;
             this.strikeThrough = false;
             this.underline = false;
@@ -696,7 +696,7 @@ void addAttributeWithKey(String name, String value, HtmlAttribute attribute)
     }
 
     /**
-     * Each property goes only onto certain tags. Padding goes on 25 and 46. Background colour and
+     * Each property goes only onto certain tags. Padding goes on 25 and 46. Height and
      * table width go on 25, 46, 82, 87 and 84. Width, align and background image go on 82, 90, 84,
      * 87, 12 and 25. These attributes must be added before the element is written.
      */
@@ -709,15 +709,15 @@ void addAttributeWithKey(String name, String value, HtmlAttribute attribute)
                                                 (element.equals(HtmlWriter.tagNames[46]))))
                super.addAttribute(HtmlAttribute.CELL_PADDING, this.cellPadding);
 				
-            if (((this.bgColor != null) || (this.tableWidth != null)) &&
+            if (((this.height != null) || (this.tableWidth != null)) &&
                    ((element.equals(HtmlWriter.tagNames[25])) ||
                     (element.equals(HtmlWriter.tagNames[46])) ||
 						  (element.equals(HtmlWriter.tagNames[82])) ||
 						  (element.equals(HtmlWriter.tagNames[87])) ||
 						  (element.equals(HtmlWriter.tagNames[84]))))
             {
-                if (this.bgColor != null)
-                   super.addAttribute(HtmlAttribute.BG_COLOR, this.bgColor);
+                if (this.height != null)
+                   super.addAttribute(HtmlAttribute.HEIGHT, this.height);
 						  
                 if( this.tableWidth != null)
                     super.addAttribute(HtmlAttribute.TABLE_WIDTH, this.tableWidth);

@@ -7,7 +7,7 @@ import com.dranetor.sdk.occa.report.formatteddefinition.model.ReportPartBookmark
 
 import java.text.MessageFormat;
 
-class GraphDrilldownLinkBuilder extends BaseImageRenderer {
+class GraphDrilldownLinkBuilder extends BaseObjectRenderer {
 
 
     /**
@@ -30,7 +30,7 @@ class GraphDrilldownLinkBuilder extends BaseImageRenderer {
             if (gpInfo == null || gpInfo.getGroupPath() == null)
             	groupName = image.getDataContext();
             else
-            	groupName = groupPathToString(gpInfo.getGroupPath());
+            	groupName = formatRange(gpInfo.getGroupPath());
             
             String x="0", y="0";
             // Report parts always send 0,0; page images send their position plus the renderer

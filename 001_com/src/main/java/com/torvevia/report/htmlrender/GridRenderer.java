@@ -148,7 +148,7 @@ class GridRenderer extends ReportObjectRenderer
         {
             // Column colours are applied only when set, so an unset column colour never clears a
             // row colour already given to those cells.
-            if (gridAreas.getGridArea(i) instanceof GridColumn && isSet(gridAreas.getGridArea(i).getBackColor()))
+            if (gridAreas.getGridArea(i) instanceof GridColumn && hasColor(gridAreas.getGridArea(i).getBackColor()))
             {
                 for (int j = 0; j < cellMatrix.getLineGrid().size(); j++)
                 {
@@ -242,7 +242,7 @@ class GridRenderer extends ReportObjectRenderer
     /**
      * Must run before renderContent, which only writes what these steps have put into cellMatrix.
      */
-    protected void renderGrid(ReportObject obj, ReportContentRenderer renderer, CrystalHtmlTextWriter writer)
+    protected void writePrefix(ReportObject obj, ReportContentRenderer renderer, CrystalHtmlTextWriter writer)
     {
         if (!(obj instanceof Grid))
             throw new IllegalArgumentException("ID_InvalidReportObject");
@@ -257,15 +257,15 @@ class GridRenderer extends ReportObjectRenderer
         markLabelCells(grid);
     }
 
-    protected void renderContent(ReportObject obj, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,
+    protected void writeExtras(ReportObject obj, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,
             ReportSDKExceptionBase
     {
         if (!(obj instanceof Grid))
             throw new IllegalArgumentException(CrystalReportViewerResourceManager.getString("Error_InvalidReportObject", renderer.getProductLocale()));
 
-        if (isEnabled(ReportObjectRenderer.BEFORE_FLAG))
+        if (hasListenerKey(beforeDetailTagKey))
         {
-            fireEvent(new RenderEventWithFlag(obj, writer, false));
+            fireBeforeRenderDetailTag(new RenderEventWithFlag(obj, writer, false));
         }
 
         //see if there are any lines to draw
@@ -337,10 +337,10 @@ class GridRenderer extends ReportObjectRenderer
                     {
                         writer.writeObject(HtmlElementType.ROW);
                         ReportObject oinner = cell.getObjects().getReportObject(k);
-                        ReportObjectRenderer rEvent = renderer.findRenderer(oinner, renderer);
+                        ReportObjectRenderer rEvent = renderer.selectObjectRenderer(oinner, renderer);
                         if (rEvent != null)
                         {
-                            rEvent.render(oinner, renderer, writer);
+                            rEvent.renderObject(oinner, renderer, writer);
                         }
 
                         writer.endElement();
@@ -355,15 +355,15 @@ class GridRenderer extends ReportObjectRenderer
         }
         writer.endElement(); // table
 
-        if (isEnabled(ReportObjectRenderer.AFTER_FLAG))
+        if (hasListenerKey(afterDetailTagKey))
         {
-            fireAfterEvent(new RenderEventWithFlag(obj, writer, false));
+            fireAfterRenderDetailTag(new RenderEventWithFlag(obj, writer, false));
         }
     }
 
-    protected void reset()
+    protected void resetState()
     {
-        super.reset();
+        super.resetState();
         cellMatrix = new CellMatrix();
     }
 }

@@ -29,7 +29,7 @@ class GridRenderer2 extends ReportObjectRenderer
         setLayer(15);
     }
     
-    protected void renderContent(ReportObject object, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,ReportSDKExceptionBase
+    protected void writeExtras(ReportObject object, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,ReportSDKExceptionBase
     {                    
         if (object instanceof Grid) 
         {
@@ -46,7 +46,7 @@ class GridRenderer2 extends ReportObjectRenderer
             for (int i=0;i<grid.getInGridReportObjects().getCount();i++) 
             {
                 ReportObject currentChild = grid.getInGridReportObjects().getReportObject(i);
-                ReportObjectRenderer r = renderer.getObjectRenderer(currentChild, renderer);
+                ReportObjectRenderer r = renderer.selectObjectRenderer(currentChild, renderer);
                 
                 // Children share this renderer's container and render state. Their offsets
                 // accumulate: parent offset plus grid origin.
@@ -54,7 +54,7 @@ class GridRenderer2 extends ReportObjectRenderer
                 r.setRenderState(getRenderState());                
                 r.setXOffset(getXOffset()+grid.getX());
                 r.setYOffset(getYOffset()+grid.getY());                
-                r.render(currentChild, renderer, writer);
+                r.renderObject(currentChild, renderer, writer);
             }   
             //render the gridlines                   
             GridLineRenderer gridLineRenderer = new GridLineRenderer();                                    
@@ -81,7 +81,7 @@ class GridRenderer2 extends ReportObjectRenderer
     protected void renderGridArea(GridArea area, int gridX, int gridY, CrystalHtmlTextWriter writer) throws ReportSDKExceptionBase
     {
        //Draw only the areas that are not transparent
-       if (!ReportObjectRenderer.isOpaque(area.getBackColor())) return;
+       if (!ReportObjectRenderer.hasColor(area.getBackColor())) return;
         
         // Grand-total rows and columns sit one layer above other areas. At layer 15 that is 18
         // against 17.

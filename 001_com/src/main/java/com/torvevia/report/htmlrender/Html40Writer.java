@@ -26,14 +26,14 @@ final class Html40Writer extends HtmlWriter
 	}
 
 	/**
-	 * Only STYLES[20] and STYLES[21] are redirected, to KIND_19 and KIND_11.
+	 * Only STYLES[20] and STYLES[21] are redirected, to KIND_19 (width) and KIND_11 (height).
 	 */
 	void writeStyle(String key, String value)
 	{
 		if (key.equals(CrystalHtmlTextWriter.STYLES[20]))
-			super.setProperty(HtmlStyles.KIND_19, value);
+			super.applyStyleProperty(HtmlStyles.KIND_19, value);
 		else if (key.equals(CrystalHtmlTextWriter.STYLES[21]))
-			super.setProperty(HtmlStyles.KIND_11, value);
+			super.applyStyleProperty(HtmlStyles.KIND_11, value);
 		else
 			super.writeStyle(key, value);
 	}
@@ -49,6 +49,6 @@ final class Html40Writer extends HtmlWriter
 			super.writeTag(tagname);
 
 		if (tagname.equals(CrystalHtmlTextWriter.TAGS[1]))
-			super.closeTag();
+			super.popStyleState();
 	}
 }

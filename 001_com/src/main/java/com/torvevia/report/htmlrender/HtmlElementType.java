@@ -213,6 +213,33 @@ final class HtmlElementType {
     public static final HtmlElementType TAG_97 = new HtmlElementType(TAG_CODE_97);
     public static final HtmlElementType TAG_98 = new HtmlElementType(TAG_CODE_98);
 
+    // Names the renderers use, each one of the shared instances above.
+    public static final HtmlElementType ANCHOR = TAG_1;
+    public static final HtmlElementType BODY = TAG_12;
+    public static final HtmlElementType BR = TAG_13;
+    public static final HtmlElementType DIV = TAG_25;
+    public static final HtmlElementType EMBED = TAG_29;
+    public static final HtmlElementType FONT = TAG_31;
+    public static final HtmlElementType HTML = TAG_43;
+    public static final HtmlElementType IMG = TAG_46;
+    public static final HtmlElementType NOBR = TAG_59;
+    public static final HtmlElementType OBJECT = TAG_62;
+    public static final HtmlElementType PARAM = TAG_66;
+    public static final HtmlElementType SPAN = TAG_76;
+    public static final HtmlElementType INDENT_SPAN = TAG_76;
+    public static final HtmlElementType TABLE = TAG_82;
+    public static final HtmlElementType TD = TAG_84;
+    public static final HtmlElementType CELL = TAG_84;
+    public static final HtmlElementType TABLE_CELL = TAG_84;
+    public static final HtmlElementType TR = TAG_90;
+    public static final HtmlElementType ROW = TAG_90;
+    public static final HtmlElementType TABLE_ROW = TAG_90;
+    // A report part object is a plain div, without the report object tag mapping.
+    public static final HtmlElementType PART_OBJECT = TAG_25;
+    // Html40Writer writes these for the report object and paragraph tags.
+    public static final HtmlElementType HTML40_FOR_TAG_0 = TAG_25;
+    public static final HtmlElementType HTML40_FOR_TAG_2 = TAG_65;
+
     /**
      * Leaves tagCode at 0, so an instance made this way equals TAG_0.
      */

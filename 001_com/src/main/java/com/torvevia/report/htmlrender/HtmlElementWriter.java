@@ -1,5 +1,8 @@
 package com.torvevia.report.htmlrender;
 
+import com.dranetor.sdk.occa.report.formatteddefinition.model.DebugInformation;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.ViewContext;
+
 import java.io.IOException;
 
 /**
@@ -74,11 +77,7 @@ abstract class HtmlElementWriter {
    */
   protected void closeTag(String name) {
     buffer.append("</");
-    buffer.append(getTagName());
-    if (name != null) {
-      buffer.append('.');
-      buffer.append(name);
-    }
+    appendTagName(name);
     buffer.append('>');
   }
 
@@ -88,11 +87,69 @@ abstract class HtmlElementWriter {
   protected void openTag(String name) {
     // Example: tag name row and name a give <row.a>; a null name gives <row>.
     buffer.append('<');
+    appendTagName(name);
+    buffer.append('>');
+  }
+
+  // Without a tag name set, the element is named by the given name alone.
+  private void appendTagName(String name) {
+    if (getTagName() == null) {
+      buffer.append(name);
+      return;
+    }
     buffer.append(getTagName());
     if (name != null) {
       buffer.append('.');
       buffer.append(name);
     }
-    buffer.append('>');
+  }
+
+  protected void renderViewContext(ViewContext viewContext) {
+    if (viewContext == null) {
+      return;
+    }
+    String tagName = "viewcontext";
+    openTag(tagName);
+    addAttribute("grouppath", encode(viewContext.getGroupPath()));
+    addAttribute("groupname", encode(viewContext.getGroupName()));
+    addAttribute("drilldownlevel", viewContext.getDrillDownLevel());
+    addAttribute("reportname", encode(viewContext.getReportName()));
+    addAttribute("containingpagen", viewContext.getContainingPageN());
+    addAttribute("containinggrouppath", encode(viewContext.getContainingGroupPath()));
+    addAttribute("containinggroupname", encode(viewContext.getContainingGroupName()));
+    addAttribute("xoffset", viewContext.getXOffset());
+    addAttribute("yoffset", viewContext.getYOffset());
+    closeTag(tagName);
+  }
+
+  protected void renderDebugInformation(DebugInformation debugInformation) {
+    if (debugInformation == null) {
+      return;
+    }
+    String tagName = "debuginformation";
+    openTag(tagName);
+    addAttribute("debugrecordid", debugInformation.getDebugRecordID());
+    addAttribute("processid", debugInformation.getProcessID());
+    addAttribute("printjobid", debugInformation.getPrintJobID());
+    addAttribute("datadatetimestamp", encode(debugInformation.getDataDateTimeStamp()));
+    closeTag(tagName);
+  }
+
+  // Writes a group path as its indexes joined by '-', e.g. {0, 2} gives <grouppath>0-2</grouppath>.
+  protected void renderGroupPath(int[] groupPath) {
+    StringBuffer path = new StringBuffer();
+    if (groupPath != null) {
+      for (int i = 0; i < groupPath.length; i++) {
+        if (i > 0) {
+          path.append('-');
+        }
+        path.append(groupPath[i]);
+      }
+    }
+    addAttribute("grouppath", path.toString());
+  }
+
+  private static String encode(String value) {
+    return value == null ? "" : HttpUtility.htmlEncode(value);
   }
 }

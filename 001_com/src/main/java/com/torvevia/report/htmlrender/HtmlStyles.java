@@ -112,4 +112,23 @@ final class HtmlStyles
 	public final static HtmlStyles KIND_21  = new HtmlStyles(21);
 	public final static HtmlStyles KIND_22 = new HtmlStyles(22);
 	public final static HtmlStyles KIND_23  = new HtmlStyles(23);
+
+	// Names the renderers use; the kind indexes HtmlWriter.styleNames.
+	public final static HtmlStyles BORDER_COLOR = KIND_2;
+	public final static HtmlStyles BORDER_STYLE = KIND_3;
+	public final static HtmlStyles WIDTH = KIND_4;
+	public final static HtmlStyles COLOR = KIND_6;
+	public final static HtmlStyles FONT_FAMILY = KIND_7;
+	public final static HtmlStyles FONT_SIZE = KIND_8;
+	public final static HtmlStyles FONT_STYLE = KIND_9;
+	public final static HtmlStyles FONT_WEIGHT = KIND_10;
+	public final static HtmlStyles HEIGHT = KIND_11;
+	public final static HtmlStyles BACKGROUND_COLOR = KIND_12;
+	public final static HtmlStyles BORDER_WIDTH = KIND_13;
+	public final static HtmlStyles POSITION = KIND_14;
+	public final static HtmlStyles TOP = KIND_15;
+	public final static HtmlStyles LEFT = KIND_16;
+	public final static HtmlStyles LINE_HEIGHT = KIND_17;
+	public final static HtmlStyles TEXT_DECORATION = KIND_18;
+	public final static HtmlStyles MARGIN = KIND_20;
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.text.MessageFormat;
 
 class ImageDrillDownRenderer
-    extends BaseImageRenderer
+    extends BaseObjectRenderer
 {
     /**
      * In MessageFormat, doubled single quotes give one literal quote, so every argument is wrapped

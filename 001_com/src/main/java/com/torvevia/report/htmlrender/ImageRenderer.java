@@ -19,18 +19,18 @@ class ImageRenderer extends BaseObjectRenderer
      * @exception java.io.IOException
      * @exception ReportSDKExceptionBase
      */
-    protected void renderImage( Image p_obj, ReportContentRenderer p_info, CrystalHtmlTextWriter p_writer, String fileName ) throws java.io.IOException, ReportSDKExceptionBase
+    protected void writeImage( Image p_obj, ReportContentRenderer p_info, CrystalHtmlTextWriter p_writer, String fileName ) throws java.io.IOException, ReportSDKExceptionBase
     {
         // Decided once so that the anchor is opened and closed under the same condition.
-        boolean bHyperlink = isLinked( p_obj, p_info.getEnableReportObjectLinks() );
+        boolean bHyperlink = hasLinkOrBookmark( p_obj, p_info.getEnableReportObjectLinks() );
 
-        if ( supportsEvent( ReportObjectRenderer.BEGIN_EVENT ) )
-            fireBeginEvent( new RenderEventWithFlag( this, p_writer, false ) );
+        if ( hasListenerKey( beforeDetailTagKey ) )
+            fireBeforeRenderDetailTag( new RenderEventWithFlag( this, p_writer, false ) );
 
         // if hyperlink is required, enclose the image in an anchor
         if ( bHyperlink )
         {
-            p_writer.setAttributeKey( HtmlAttribute.HREF, buildImageLink( p_info, p_obj ) );
+            p_writer.setAttributeKey( HtmlAttribute.HREF, getHyperLinkOrBookmark( p_info, p_obj ) );
             p_writer.writeObject( HtmlElementType.ANCHOR );
         }
 
@@ -38,15 +38,15 @@ class ImageRenderer extends BaseObjectRenderer
         p_writer.write( "<img src=\"" );
         p_writer.write( fileName );
         p_writer.write( "\" alt=\"" );
-        // Each image gets a fresh id for its alt text, so repeated renders give different text.
-        p_writer.write( "IMAGE_" + nextId() );
+        // The alt text carries the current image count.
+        p_writer.write( "IMAGE_" + getImageCount() );
         p_writer.write( "\" " );
         p_writer.write( "/>" );
 
         if ( bHyperlink )
             p_writer.endElement();
 
-        if ( supportsEvent( ReportObjectRenderer.END_EVENT ) )
-            fireEndEvent( new RenderEventWithFlag( this, p_writer, false ) );
+        if ( hasListenerKey( afterDetailTagKey ) )
+            fireAfterRenderDetailTag( new RenderEventWithFlag( this, p_writer, false ) );
     }
 }

@@ -19,8 +19,8 @@ class ImageRenderer2 extends BaseObjectRenderer {
     CrystalHtmlTextWriter html,
     String fname) throws IOException, ReportSDKExceptionBase {
 
-    if (isListenerRegistered(ReportObjectRenderer.BEFORE_CONTENT)) {
-      fireBeforeContent(new RenderEventWithFlag(this, html, false));
+    if (hasListenerKey(beforeDetailTagKey)) {
+      fireBeforeRenderDetailTag(new RenderEventWithFlag(this, html, false));
     }
     html.setUnitPixels(HtmlStyles.WIDTH, image.getWidth());
     html.setUnitPixels(HtmlStyles.HEIGHT, image.getHeight());
@@ -31,8 +31,8 @@ class ImageRenderer2 extends BaseObjectRenderer {
     html.endElement();
     // Closes the two elements opened by the beginTag calls, in reverse order.
     html.endElement();
-    if (isListenerRegistered(ReportObjectRenderer.AFTER_CONTENT)) {
-      fireAfterContent(new RenderEventWithFlag(this, html, false));
+    if (hasListenerKey(afterDetailTagKey)) {
+      fireAfterRenderDetailTag(new RenderEventWithFlag(this, html, false));
     } 
   } 
 }

@@ -11,7 +11,7 @@ class LineRenderer extends ReportObjectRenderer
     LineRenderer()
     {
         super();
-        setRenderType( 15 );
+        setZIndex( 15 );
     }
 
     /* Hook called before the line is written; does nothing here */
@@ -39,7 +39,7 @@ class LineRenderer extends ReportObjectRenderer
         boolean isVertical = false;
         int left, top, width, height, bottomX, bottomY, thickness;
         String styleSheet = p_obj.getStyleSheet();
-        boolean hasStyleSheet = isNonEmpty( styleSheet );
+        boolean hasStyleSheet = hasText( styleSheet );
         // The returned line width is not used; thickness comes from the bounding box below.
         p_obj.getLineWidth();
         left = p_obj.getX() + getOffsetX();
@@ -50,7 +50,7 @@ class LineRenderer extends ReportObjectRenderer
 
         // Lines starting at or past the page's right or bottom edge are skipped entirely,
         // including the after event.
-        if ( ( left >= this.getMaxWidth() ) || ( top >= this.getMaxHeight() ) )
+        if ( ( left >= this.getClipWidth() ) || ( top >= this.getClipHeight() ) )
             return;
         else
         {
@@ -67,16 +67,16 @@ class LineRenderer extends ReportObjectRenderer
             width = bottomX - left;
             thickness = height;
             // Clips the length to the page edge, e.g. left 90, bottom 120, max 100 gives width 10.
-            if ( bottomX > this.getMaxWidth() )
-                width = this.getMaxWidth() - left;
+            if ( bottomX > this.getClipWidth() )
+                width = this.getClipWidth() - left;
         }
         else
         {
             height = bottomY - top;
             thickness = width;
             isVertical = true;
-            if ( bottomY > this.getMaxHeight() )
-                height = this.getMaxHeight() - top;
+            if ( bottomY > this.getClipHeight() )
+                height = this.getClipHeight() - top;
         }
 
         // if the line has no proper thickness then use a default one
@@ -90,12 +90,12 @@ class LineRenderer extends ReportObjectRenderer
                 p_writer.setAttributeKey( HtmlAttribute.ID, id );
         }
 
-        if ( getObjectType() != 25 )
-            p_writer.setStyle( 500, java.lang.Integer.toString( getObjectType() ) );
+        if ( getZIndex() != 25 )
+            p_writer.setStyle( 500, java.lang.Integer.toString( getZIndex() ) );
 
         // call this method after setting the object type
         if ( event != null )
-            writeEvent( event, p_writer );
+            writeEventHandlers( event, p_writer );
 
         p_writer.setTopLeft( top, left );
 
@@ -103,12 +103,12 @@ class LineRenderer extends ReportObjectRenderer
             p_writer.setAttributeKey( HtmlAttribute.CLASS, styleSheet );
         else
         {
-            if ( isSet( p_obj.getColor() ) )
+            if ( hasColor( p_obj.getColor() ) )
                 p_writer.setProperty( HtmlStyles.COLOR, p_obj.getColor().toHtml() );
 
             // encode border style
             HtmlStyles bsStyle = HtmlStyles.BORDER_STYLE;
-            writeLineStyle( p_obj.getLineStyle(), bsStyle, false, p_writer );
+            writeEdgeStyleProperty( p_obj.getLineStyle(), bsStyle, false, p_writer );
 
             // clear margin
             p_writer.setProperty( HtmlStyles.MARGIN, "0px" );
@@ -141,7 +141,7 @@ class LineRenderer extends ReportObjectRenderer
                 offset = 0;
 
             p_writer.setAttributeKey( HtmlAttribute.WIDTH, "0px" );
-            p_writer.setAttributeKey( HtmlAttribute.HEIGHT, offset );
+            p_writer.setAttributeKey( HtmlAttribute.HEIGHT, Integer.toString( offset ) );
             p_writer.writeObject( HtmlElementType.TABLE );
             p_writer.writeObject( HtmlElementType.TR );
             p_writer.writeObject( HtmlElementType.TD );

@@ -79,13 +79,13 @@ class MobilePageRenderer
 				if (reportObject.isVisible())
 				{
 					// get the renderer and render the object
-					ReportObjectRenderer reportObjectRenderer = pageRenderer.getReportObjectRenderer(reportObject, pageRenderer);
+					ReportObjectRenderer reportObjectRenderer = pageRenderer.selectObjectRenderer(reportObject, pageRenderer);
 
 					// Turns off the position, size, id, style, align and event attributes so
 					// mobile output is laid out in plain flow.
 					try
 					{
-						reportObjectRenderer.addBeforeRenderObjectTagEventListener(
+						reportObjectRenderer.addBeforeRenderObjectTagListener(
 							new NoAttributesTagListener());
 					}
 					catch (TooManyListenersException ex)
@@ -95,7 +95,7 @@ class MobilePageRenderer
 							CrystalReportViewerResourceManager.getString("Error_BeforeRenderObjectEvent",pageRenderer.getProductLocale()),
 							ex);
 					}
-					reportObjectRenderer.render(reportObject, pageRenderer, hw);
+					reportObjectRenderer.renderObject(reportObject, pageRenderer, hw);
 				}
 				
 				// Always true inside this loop, so an indent follows every object, visible or not.

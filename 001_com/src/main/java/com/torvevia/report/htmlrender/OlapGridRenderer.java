@@ -188,7 +188,7 @@ class OlapGridRenderer extends GridRenderer
      * Lays out the section head before the inner grid. The inner Grid, not the OlapGrid, is passed
      * on so GridRenderer's type check passes.
      */
-    protected void renderGrid(ReportObject obj, ReportContentRenderer renderer, CrystalHtmlTextWriter writer)
+    protected void writePrefix(ReportObject obj, ReportContentRenderer renderer, CrystalHtmlTextWriter writer)
     {
         if (!(obj instanceof OlapGrid))
         {
@@ -199,10 +199,10 @@ class OlapGridRenderer extends GridRenderer
         layoutSectionHead(grid);
         computeSectionCells(grid);
 
-        super.renderGrid(grid.getGrid(), renderer, writer);
+        super.writePrefix(grid.getGrid(), renderer, writer);
     }
 
-    protected void renderContent(ReportObject obj, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,
+    protected void writeExtras(ReportObject obj, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,
             ReportSDKExceptionBase
     {
         if (!(obj instanceof OlapGrid))
@@ -211,8 +211,8 @@ class OlapGridRenderer extends GridRenderer
         }
         OlapGrid grid = (OlapGrid) obj;
 
-        if (isEnabled(ReportObjectRenderer.BEFORE_FLAG))
-            fireEvent(new RenderEventWithFlag(this, writer, false));
+        if (hasListenerKey(beforeDetailTagKey))
+            fireBeforeRenderDetailTag(new RenderEventWithFlag(this, writer, false));
 
         // When on top, the head and the grid share one row, side by side. Otherwise the grid
         // starts a new row below the head.
@@ -243,24 +243,24 @@ class OlapGridRenderer extends GridRenderer
         writer.writeObject(HtmlElementType.CELL);
 
         // write inner drill grid table
-        super.renderContent(grid.getGrid(), renderer, writer);
+        super.writeExtras(grid.getGrid(), renderer, writer);
 
         writer.endElement(); // cell
         writer.endElement(); // row
         writer.endElement(); // table
 
-        if (isEnabled(ReportObjectRenderer.AFTER_FLAG))
+        if (hasListenerKey(afterDetailTagKey))
         {
-            fireAfterEvent(new RenderEventWithFlag(this, writer, false));
+            fireAfterRenderDetailTag(new RenderEventWithFlag(this, writer, false));
         }
     }
 
     /**
      * Both matrices are replaced, so no layout carries over to the next object rendered.
      */
-    protected void reset()
+    protected void resetState()
     {
-        super.reset();
+        super.resetState();
         olapCellMatrix = new CellMatrix();
     }
 }

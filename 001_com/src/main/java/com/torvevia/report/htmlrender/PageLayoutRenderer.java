@@ -263,17 +263,17 @@ class PageLayoutRenderer
         hw.setAttributeKey(HtmlAttribute.CELLSPACING,ZERO);
         hw.setAttributeKey(HtmlAttribute.WIDTH, "100%");
 
-        hw.writeElement(HtmlElementType.TABLE);
+        hw.writeObject(HtmlElementType.TABLE);
 
         // create the COL list if needed
         if (pageGrid.getColumns().getCount() > 1)
         {
-            hw.writeElement(HtmlElementType.TR);
+            hw.writeObject(HtmlElementType.TR);
             for (int i = 0; i < pageGrid.getColumns().getCount() - 1; i++)
             {
                 NumberFormat nf = new DecimalFormat("0.000");
                 hw.setAttributeKey(HtmlAttribute.WIDTH,nf.format(pageGrid.getColumns().getItem(i).getPercent()) + PERCENT);
-                hw.writeElement(HtmlElementType.TD);
+                hw.writeObject(HtmlElementType.TD);
                 hw.endElement();
             }
             hw.endElement();
@@ -294,17 +294,17 @@ class PageLayoutRenderer
                 if (evenSpan >= MIN_GAP_TWIPS)
                 {
                     // this is not a span but a even cell in the grid
-                    if (ReportObjectRenderer.isColorSet(pageGrid.getRows().getEdge(i).getBackColor()) )
+                    if (ReportObjectRenderer.hasColor(pageGrid.getRows().getEdge(i).getBackColor()) )
                         hw.setAttributeKey(HtmlAttribute.BGCOLOR, pageGrid.getRows().getEdge(i).getBackColor().toHtml());
 
-                    hw.writeElement(HtmlElementType.TR);
+                    hw.writeObject(HtmlElementType.TR);
 
                     int colSpan = pageGrid.getColumns().getCount() - 1;
                     hw.setAttributePixels(HtmlAttribute.HEIGHT, evenSpan);
                     if (colSpan > 1)
                         hw.setAttributeKey(HtmlAttribute.COLSPAN, Integer.toString(colSpan));
 
-                    hw.writeElement(HtmlElementType.TD);
+                    hw.writeObject(HtmlElementType.TD);
                     hw.write("&nbsp;");
                     hw.endElement();
                     hw.endElement();
@@ -312,10 +312,10 @@ class PageLayoutRenderer
             }
             else
             {
-                if (ReportObjectRenderer.isColorSet(pageGrid.getRows().getEdge(i).getBackColor()) )
+                if (ReportObjectRenderer.hasColor(pageGrid.getRows().getEdge(i).getBackColor()) )
                     hw.setAttributeKey(HtmlAttribute.BGCOLOR, pageGrid.getRows().getEdge(i).getBackColor().toHtml());
 
-                hw.writeElement(HtmlElementType.TR);
+                hw.writeObject(HtmlElementType.TR);
 
                 int obj = 0;
 
@@ -331,7 +331,7 @@ class PageLayoutRenderer
 
                         if (spanSpan > 1)
                             hw.setAttributeKey(HtmlAttribute.COLSPAN, Integer.toString(spanSpan));
-                        hw.writeElement(HtmlElementType.TD);
+                        hw.writeObject(HtmlElementType.TD);
                         hw.write("&nbsp;");
                         hw.endElement();
                     }
@@ -344,7 +344,7 @@ class PageLayoutRenderer
                         continue;
 
                     ReportObjectRenderer reportObjectRenderer =
-                        pageRenderer.getReportObjectRenderer(cellspan.getReportObject(),pageRenderer);
+                        pageRenderer.selectObjectRenderer(cellspan.getReportObject(),pageRenderer);
 
                     if (reportObjectRenderer != null)
                     {
@@ -352,7 +352,7 @@ class PageLayoutRenderer
                         // message in the product locale.
                         try
                         {
-                            reportObjectRenderer.addBeforeRenderObjectTagEventListener(
+                            reportObjectRenderer.addBeforeRenderObjectTagListener(
                                 cellspan.getBeforeRenderObjectTagListener());
                         }
                         catch (TooManyListenersException ex1)
@@ -364,7 +364,7 @@ class PageLayoutRenderer
                         }
                         try
                         {
-                            reportObjectRenderer.addBeforeRenderDetailTagEventListener(
+                            reportObjectRenderer.addBeforeRenderDetailTagListener(
                                 cellspan.getBeforeRenderDetailTagListener());
                         }
                         catch (TooManyListenersException ex3)
@@ -376,7 +376,7 @@ class PageLayoutRenderer
                         }
                         try
                         {
-                            reportObjectRenderer.addAfterRenderDetailTagEventListener(
+                            reportObjectRenderer.addAfterRenderDetailTagListener(
                                 cellspan.getAfterRenderDetailTagListener());
                         }
                         catch (TooManyListenersException ex5)
@@ -390,7 +390,7 @@ class PageLayoutRenderer
                             cellspan.getOffsetX());
                         reportObjectRenderer.setOffsetY(
                             cellspan.getOffsetY());
-                        reportObjectRenderer.render(
+                        reportObjectRenderer.renderObject(
                             cellspan.getReportObject(),
                             pageRenderer,
                             hw);
@@ -404,7 +404,7 @@ class PageLayoutRenderer
 
                     if (spanSpan > 1)
                         hw.setAttributeKey(HtmlAttribute.COLSPAN, Integer.toString(spanSpan));
-                    hw.writeElement(HtmlElementType.TD);
+                    hw.writeObject(HtmlElementType.TD);
                     hw.write("&nbsp;");
                     hw.endElement();
                 }

@@ -36,10 +36,10 @@ class ReportObjectRenderer
 	public static final int MAX_TWIPS = 2147483647;
 	public static final String DEFAULT_TARGET = "_self";
 
-	private int originX;
-	private int originY;
-	private int caseValue;
-	private int offsetValue;
+	private int offsetX;
+	private int offsetY;
+	private int sectionLeft;
+	private int sectionTop;
 	private int clipWidth;
 	private int clipHeight;
 	private int zIndex;
@@ -54,10 +54,10 @@ class ReportObjectRenderer
 	
 	ReportObjectRenderer()
 	{
-		originX = 0;
-		originY = 0;
-		caseValue = 0;
-		offsetValue = 0;
+		offsetX = 0;
+		offsetY = 0;
+		sectionLeft = 0;
+		sectionTop = 0;
 		clipWidth = 0;
 		clipHeight = 0;
 		zIndex = DEFAULT_Z_INDEX;
@@ -65,7 +65,7 @@ class ReportObjectRenderer
 		listeners = null;
 	}
 
-	/* package */ void addAfterRenderDetailTagListener(DetailTagEventListener detailTagEventListener)
+	/* package */ void addAfterRenderDetailTagListener(RenderListener detailTagEventListener)
 	throws TooManyListenersException
 	{
 		// Each slot holds a single listener; a second registration throws rather than replacing
@@ -78,7 +78,7 @@ class ReportObjectRenderer
 			throw (new TooManyListenersException("Cannot have more than 1 AfterRenderDetailTagEvent listener"));
 	}
 
-	/* package */ void addBeforeRenderDetailTagListener(DetailTagEventListener detailTagEventListener)
+	/* package */ void addBeforeRenderDetailTagListener(RenderListener detailTagEventListener)
 	throws TooManyListenersException
 	{
 		if (getListeners().get(beforeDetailTagKey) == null)
@@ -107,7 +107,7 @@ class ReportObjectRenderer
 	 * Without one, an AdornmentStyler supplies a class; only when both are absent is every
 	 * property written inline. A null adornment writes nothing.
 	 */
-	protected void applyAdornment(Adornment adornment, String styleClass, AdornmentStyler adornmentStyler, CrystalHtmlTextWriter htmlW)
+	protected void applyAdornment(Adornment adornment, String styleClass, BorderStyleRenderer adornmentStyler, CrystalHtmlTextWriter htmlW)
 	{
 		if (adornment == null)
 		{
@@ -122,7 +122,7 @@ class ReportObjectRenderer
 		{
 			if (adornmentStyler != null)
 			{
-				htmlW.setAttributeKey(HtmlAttribute.CLASS, adornmentStyler.getStyleClass(adornment));
+				htmlW.setAttributeKey(HtmlAttribute.CLASS, adornmentStyler.renderAdornmentStyle(adornment));
 			}
 			else
 			{
@@ -668,14 +668,14 @@ class ReportObjectRenderer
 		return hyperLink;
 	}
 
-	int getOriginX()
+	int getOffsetX()
 	{
-		return originX;
+		return offsetX;
 	}
 
-	int getOriginY()
+	int getOffsetY()
 	{
-		return originY;
+		return offsetY;
 	}
 
 	protected int getTagCode(ReportObject reportObject)
@@ -715,14 +715,14 @@ class ReportObjectRenderer
         return backgroundColor;
     }
 
-	int getCaseValue()
+	int getSectionLeft()
 	{
-		return caseValue;
+		return sectionLeft;
 	}
 
-	int getOffsetValue()
+	int getSectionTop()
 	{
-		return offsetValue;
+		return sectionTop;
 	}
 
 	int getZIndex()
@@ -834,21 +834,21 @@ class ReportObjectRenderer
 	protected void fireAfterRenderDetailTag(RenderEventWithFlag detailTagEvent)
 	throws ReportSDKExceptionBase
 	{
-		DetailTagEventListener detailTagEventListener = (DetailTagEventListener) getListeners().get(afterDetailTagKey);
+		RenderListener detailTagEventListener = (RenderListener) getListeners().get(afterDetailTagKey);
 	
 		if (detailTagEventListener != null)
 		{
-			detailTagEventListener.onDetailTag(detailTagEvent);
+			detailTagEventListener.render(detailTagEvent);
 		}
 	}
 
 	protected void fireBeforeRenderDetailTag(RenderEventWithFlag detailTagEvent)
 	throws ReportSDKExceptionBase
 	{
-		DetailTagEventListener detailTagEventListener = (DetailTagEventListener) getListeners().get(beforeDetailTagKey);
+		RenderListener detailTagEventListener = (RenderListener) getListeners().get(beforeDetailTagKey);
 		if (detailTagEventListener != null)
 		{
-			detailTagEventListener.onDetailTag(detailTagEvent);
+			detailTagEventListener.render(detailTagEvent);
 		}
 	}
 
@@ -1026,8 +1026,8 @@ class ReportObjectRenderer
 		// The shadow is placed 20 below the object's z-index and DROP_SHADOW_OFFSET twips down and
 		// right. It is filled with the border color.
 		htmlW.setStyle(500, Integer.toString(getZIndex() - 20));
-		x[0] = reportObject.getX() + getOriginX() + DROP_SHADOW_OFFSET;
-		y[0] = reportObject.getY() + getOriginY() + DROP_SHADOW_OFFSET;
+		x[0] = reportObject.getX() + getOffsetX() + DROP_SHADOW_OFFSET;
+		y[0] = reportObject.getY() + getOffsetY() + DROP_SHADOW_OFFSET;
 		width[0] = reportObject.getWidth();
 		height[0] = reportObject.getHeight();
 		adjustBounds(reportObject, reportRenderer, x, y, width, height, true);
@@ -1083,8 +1083,8 @@ class ReportObjectRenderer
 		y = new int[1];
 		width = new int[1];
 		height = new int[1];
-		x[0] = reportObject.getX() + getOriginX();
-		y[0] = reportObject.getY() + getOriginY();
+		x[0] = reportObject.getX() + getOffsetX();
+		y[0] = reportObject.getY() + getOffsetY();
 		width[0] = reportObject.getWidth();
 		height[0] = reportObject.getHeight();
 		adjustBounds(reportObject, reportRenderer, x, y, width, height, false);
@@ -1142,10 +1142,10 @@ class ReportObjectRenderer
 
 	protected void resetState()
 	{
-		originX = 0;
-		originY = 0;
-		caseValue = 0;
-		offsetValue = 0;
+		offsetX = 0;
+		offsetY = 0;
+		sectionLeft = 0;
+		sectionTop = 0;
 		clipWidth = 0;
 		clipHeight = 0;
 		zIndex = DEFAULT_Z_INDEX;
@@ -1163,14 +1163,14 @@ class ReportObjectRenderer
 		listeners = value;
 	}
 
-	void setOriginX(int value)
+	void setOffsetX(int value)
 	{
-		originX = value;
+		offsetX = value;
 	}
 
-	void setOriginY(int value)
+	void setOffsetY(int value)
 	{
-		originY = value;
+		offsetY = value;
 	}
 
 	void setClipWidth(int value)
@@ -1183,14 +1183,14 @@ class ReportObjectRenderer
     	backgroundColor = value;
     }
 
-	void setCaseValue(int value)
+	void setSectionLeft(int value)
 	{
-		caseValue = value;
+		sectionLeft = value;
 	}
 
-	void setOffsetValue(int value)
+	void setSectionTop(int value)
 	{
-		offsetValue = value;
+		sectionTop = value;
 	}
 
 	void setZIndex(int value)
@@ -1294,7 +1294,7 @@ class ReportObjectRenderer
 		htmlW.setAttributeKey(HtmlAttribute.WIDTH, "0");
 		htmlW.setAttributeKey(HtmlAttribute.HEIGHT, "0");
 		htmlW.writeObject(HtmlElementType.ANCHOR);
-		htmlW.writeObject(HtmlElementType.ANCHOR_END);
+		htmlW.endElement();
 	}
 
 	static void writeEventHandlers(BeforeRenderObjectEvent e, CrystalHtmlTextWriter htmlW)

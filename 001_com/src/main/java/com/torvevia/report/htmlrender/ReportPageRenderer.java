@@ -40,10 +40,10 @@ public class ReportPageRenderer extends ReportContentRenderer
      * 
      * @param rrc The reference to Report Render Context.
      */
-    public ReportPageRenderer(ReportRenderContext rrc)
+    public ReportPageRenderer(ReportObjectTraverser rrc)
     {
       super();
-      renderContext = rrc;
+      renderingContext = rrc;
     }
 
     /**
@@ -77,7 +77,7 @@ public class ReportPageRenderer extends ReportContentRenderer
       // Zoom is applied to the twips value before the pixel conversion, and the cast truncates.
       // For example, 15840 twips at zoom 0.5 gives 7920 twips, which is then converted.
       return CrystalHtmlTextWriter.twipsToPixels((int)(htmlPageHeight * getZoomFactor()),
-                                                 measurementUnit);
+                                                 screenResolution);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ReportPageRenderer extends ReportContentRenderer
      */
     public int getHtmlPageWidthInPixel() {
       return CrystalHtmlTextWriter.twipsToPixels((int)(htmlPageWidth * getZoomFactor()),
-                                                 measurementUnit);
+                                                 screenResolution);
     }
 
     public boolean getNeedRenderPageSection() {
@@ -125,7 +125,7 @@ public class ReportPageRenderer extends ReportContentRenderer
       return showAllPageIds;
     }
 
-    protected void renderPage(Object obj, CrystalHtmlTextWriter writer)
+    protected void renderContent(Object obj, CrystalHtmlTextWriter writer)
         throws IOException, ReportSDKExceptionBase {
       if (obj instanceof Page) {
         // The zoom stays on the writer only while this page renders. The caller's scale is
@@ -143,7 +143,7 @@ public class ReportPageRenderer extends ReportContentRenderer
         // events. Any other schema writes nothing but still restores the scale.
         if (getOutputSchema() == HtmlOutputSchema.html40)
         {
-        	if (hasEventListener(BeforeRenderObjectEventListener.class)){
+        	if (hasListener(BeforeRenderObjectEventListener.class)){
         		BeforeRenderObjectEvent e = new BeforeRenderObjectEvent(this);
         		e.setObject(obj);
         		onBeforeRenderObject(e);
@@ -151,7 +151,7 @@ public class ReportPageRenderer extends ReportContentRenderer
 
           new SubreportPageRenderer().renderPage(p, this, writer);
 
-          if (hasEventListener(AfterRenderObjectEventListener.class)){
+          if (hasListener(AfterRenderObjectEventListener.class)){
         	  AfterRenderObjectEvent e1 = new AfterRenderObjectEvent(this);
         	  e1.setObject(obj);
         	  onAfterRenderObject(e1);

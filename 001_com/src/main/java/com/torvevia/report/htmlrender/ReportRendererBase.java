@@ -329,7 +329,7 @@ public abstract class ReportRendererBase {
                 break;
 
             case RENDERER_TYPE_1:
-                renderer = new Type1ObjectRenderer();
+                renderer = new ImageRenderer2();
                 break;
 
             case RENDERER_TYPE_2:
@@ -337,51 +337,51 @@ public abstract class ReportRendererBase {
                 break;
 
             case RENDERER_TYPE_3:
-                renderer = new Type3ObjectRenderer();
+                renderer = new ImageDrillDownRenderer();
                 break;
 
             case RENDERER_TYPE_4:
-                renderer = new Type4ObjectRenderer();
+                renderer = new GraphDrilldownLinkBuilder();
                 break;
 
             case RENDERER_TYPE_5:
-                renderer = new BaseImageRenderer();
+                renderer = new BaseObjectRenderer();
                 break;
 
             case RENDERER_TYPE_6:
-                renderer = new Type6ObjectRenderer();
+                renderer = new TextRenderer();
                 break;
 
             case RENDERER_TYPE_7:
-                renderer = new EpfTotallerNode();
+                renderer = new FieldRenderer2();
                 break;
 
             case RENDERER_TYPE_8:
-                renderer = new ExfPlaceHolderEntry();
+                renderer = new NumericFieldRenderer();
                 break;
 
             case RENDERER_TYPE_9:
-                renderer = new Type9ObjectRenderer();
+                renderer = new NumericFieldLineRenderer();
                 break;
 
             case RENDERER_TYPE_10:
-                renderer = new Type10ObjectRenderer();
+                renderer = new TextRenderer2();
                 break;
 
             case RENDERER_TYPE_11:
-                renderer = new Type11ObjectRenderer();
+                renderer = new TextObjectRenderer2();
                 break;
 
             case RENDERER_TYPE_12:
-                renderer = new Type12ObjectRenderer();
+                renderer = new TextFieldRenderer();
                 break;
 
             case RENDERER_TYPE_13:
-                renderer = new Type13ObjectRenderer();
+                renderer = new DrilldownTextRenderer();
                 break;
 
             case RENDERER_TYPE_14:
-                renderer = new ExfFontColor();
+                renderer = new SubreportRenderer2();
                 break;
 
             case RENDERER_TYPE_15:
@@ -389,7 +389,7 @@ public abstract class ReportRendererBase {
                 break;
 
             case RENDERER_TYPE_16:
-                renderer = new Type16ObjectRenderer();
+                renderer = new SubreportRenderer();
                 break;
 
             case RENDERER_TYPE_17:
@@ -397,7 +397,7 @@ public abstract class ReportRendererBase {
                 break;
 
             case RENDERER_TYPE_18:
-                renderer = new Type18ObjectRenderer();
+                renderer = new GridRenderer2();
                 break;
 
             case RENDERER_TYPE_19:
@@ -405,7 +405,7 @@ public abstract class ReportRendererBase {
                 break;
 
             case RENDERER_TYPE_20:
-                renderer = new Type20ObjectRenderer();
+                renderer = new OlapGridRenderer();
                 break;
 
             case RENDERER_TYPE_21:
@@ -424,15 +424,12 @@ public abstract class ReportRendererBase {
                 renderer = new FieldRenderer();
                 break;
 
-            // Type 25 builds an instance and drops it, then falls through with no break, so both
-            // type 25 and type 26 return a Type26ObjectRenderer and share the cache entry shape.
-            // Adding a break here would make type 25 return null.
             case RENDERER_TYPE_25:
-                // the instance is discarded; falls through to the type 26 renderer
-                new Type25ObjectRenderer();
+                renderer = new NumericFieldTextRenderer();
+                break;
 
             case RENDERER_TYPE_26:
-                renderer = new Type26ObjectRenderer();
+                renderer = new FlashRenderer();
                 break;
 
             default:
@@ -450,7 +447,7 @@ public abstract class ReportRendererBase {
             renderer = (ReportObjectRenderer) rendererCache.get(typeObj);
             // A reset is needed because the cached renderer keeps state from its last use. Without
             // it, output from an earlier object could leak into the next one.
-            renderer.reset();
+            renderer.resetState();
         }
 
         return renderer;

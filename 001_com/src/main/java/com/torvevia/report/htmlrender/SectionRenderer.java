@@ -36,13 +36,13 @@ class SectionRenderer {
     BeforeRenderObjectEvent beforeRenderObjectEvent = null;
     // The event exists only when a listener is registered; its attributes are written onto the
     // section div below.
-    if (renderer.hasEventListener((beforeRenderListenerClass == null) ? (beforeRenderListenerClass = loadClass("com.torvevia.report.htmlrender.BeforeRenderObjectEventListener")) : beforeRenderListenerClass)) {
+    if (renderer.hasListener((beforeRenderListenerClass == null) ? (beforeRenderListenerClass = loadClass("com.torvevia.report.htmlrender.BeforeRenderObjectEventListener")) : beforeRenderListenerClass)) {
       beforeRenderObjectEvent = new BeforeRenderObjectEvent(this);
       beforeRenderObjectEvent.setObject(section);
       renderer.onBeforeRenderObject(beforeRenderObjectEvent);
     }
-    boolean styleSheetExists = ReportObjectRenderer.isNonEmpty(section.getStyleSheet());
-    boolean backgroundColorExists = ReportObjectRenderer.isColorSet(section.getBackColor());
+    boolean styleSheetExists = ReportObjectRenderer.hasText(section.getStyleSheet());
+    boolean backgroundColorExists = ReportObjectRenderer.hasColor(section.getBackColor());
     // render section to html
     if (!(renderer instanceof ReportPageRenderer) || ((ReportPageRenderer)renderer).isShowAllPageIds()) {
       String name = section.getName();
@@ -55,7 +55,7 @@ class SectionRenderer {
       html.setAttributeKey(HtmlAttribute.STYLE_SHEET, section.getStyleSheet());
     }
     if (beforeRenderObjectEvent != null) {
-      ReportObjectRenderer.writeEventAttributes(beforeRenderObjectEvent, html);
+      ReportObjectRenderer.writeEventHandlers(beforeRenderObjectEvent, html);
     }
 
     int accumulatedX = section.getX();
@@ -88,7 +88,7 @@ class SectionRenderer {
 
     renderObjects(section, renderer, html);
 
-    if (renderer.hasEventListener((afterRenderListenerClass == null) ? (afterRenderListenerClass = loadClass("com.torvevia.report.htmlrender.AfterRenderObjectEventListener")) : afterRenderListenerClass)) {
+    if (renderer.hasListener((afterRenderListenerClass == null) ? (afterRenderListenerClass = loadClass("com.torvevia.report.htmlrender.AfterRenderObjectEventListener")) : afterRenderListenerClass)) {
       AfterRenderObjectEvent afterRenderObjectEvent = new AfterRenderObjectEvent(this);
       afterRenderObjectEvent.setObject(section);
       renderer.onAfterRenderObject(afterRenderObjectEvent);
@@ -112,7 +112,7 @@ class SectionRenderer {
       if (!object.isVisible()) {
         continue; // suppressed object
       }
-      ReportObjectRenderer objectRenderer = renderer.getObjectRenderer(object, renderer);
+      ReportObjectRenderer objectRenderer = renderer.selectObjectRenderer(object, renderer);
       int accumulatedX = section.getX();
       int accumulatedY = section.getY();
       if (renderer instanceof ReportPageRenderer) {
@@ -121,13 +121,13 @@ class SectionRenderer {
       }
       final int fNewTop = accumulatedY - getOffset();
 
-      objectRenderer.setLeft(accumulatedX);
-      objectRenderer.setTop(fNewTop);
+      objectRenderer.setOffsetX(accumulatedX);
+      objectRenderer.setOffsetY(fNewTop);
       objectRenderer.setSectionLeft(section.getX());
       objectRenderer.setSectionTop(section.getY());
-      objectRenderer.setSectionBackColor(section.getBackColor());
-      objectRenderer.setRight(accumulatedX + section.getWidth());
-      objectRenderer.setBottom(fNewTop + section.getHeight());
+      objectRenderer.setBackgroundColor(section.getBackColor());
+      objectRenderer.setClipWidth(accumulatedX + section.getWidth());
+      objectRenderer.setClipHeight(fNewTop + section.getHeight());
       objectRenderer.renderObject(
         object, renderer, html);
     } // loop over objects

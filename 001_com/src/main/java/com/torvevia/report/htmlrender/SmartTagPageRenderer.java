@@ -31,7 +31,7 @@ class SmartTagPageRenderer extends BaseMobileRenderer
 			for (int o = 0; o < objectCount; ++o) {
 				ReportObject obj = reportObjects.getReportObject(o);
 				if (obj.isVisible()) {
-					originalRenderer.getObjectRenderer(obj, originalRenderer).render(obj, originalRenderer, writer);
+					originalRenderer.selectObjectRenderer(obj, originalRenderer).render(obj, originalRenderer, writer);
 				}
 			}
 		}

@@ -124,8 +124,8 @@ class SubreportPageRenderer {
   }
 
   /**
-   * Does nothing unless the renderer is a ReportPageRenderer. A page with no box collection
-   * returns before its lines and sections are drawn.
+   * Does nothing unless the renderer is a ReportPageRenderer. A page without a box or line
+   * collection has nothing of that kind to draw.
    */
   void renderPage(Page page,
     ReportContentRenderer renderer,
@@ -151,15 +151,12 @@ class SubreportPageRenderer {
 
     // Render boxes of the page
     BoxRenderer boxRenderer = new BoxRenderer();
-    boxRenderer.setLeft(globalOffsetX);
-    boxRenderer.setTop(globalOffsetY);
-    boxRenderer.setRight(globalOffsetX + page.getWidth());
-    boxRenderer.setBottom(globalOffsetY + page.getHeight());
+    boxRenderer.setOffsetX(globalOffsetX);
+    boxRenderer.setOffsetY(globalOffsetY);
+    boxRenderer.setClipWidth(globalOffsetX + page.getWidth());
+    boxRenderer.setClipHeight(globalOffsetY + page.getHeight());
     Boxes boxes = page.getBoxes();
-    if (boxes == null) {
-      return;
-    }
-    int boxCount = boxes.getCount();
+    int boxCount = boxes == null ? 0 : boxes.getCount();
     for (int boxIndex = 0; boxIndex < boxCount; boxIndex++) {
       Box box = boxes.getBox(boxIndex);
       if (box != null) {
@@ -188,15 +185,12 @@ class SubreportPageRenderer {
 
     // Render lines of page
     LineRenderer lineRenderer = new LineRenderer();
-    lineRenderer.setLeft(globalOffsetX);
-    lineRenderer.setTop(globalOffsetY);
-    lineRenderer.setRight(globalOffsetX + page.getWidth());
-    lineRenderer.setBottom(globalOffsetY + page.getHeight());
+    lineRenderer.setOffsetX(globalOffsetX);
+    lineRenderer.setOffsetY(globalOffsetY);
+    lineRenderer.setClipWidth(globalOffsetX + page.getWidth());
+    lineRenderer.setClipHeight(globalOffsetY + page.getHeight());
     Lines lines = page.getLines();
-    if (lines == null) {
-      return;
-    }
-    int lineCount = lines.getCount();
+    int lineCount = lines == null ? 0 : lines.getCount();
     for (int lineIndex = 0; lineIndex < lineCount; lineIndex++) {
       Line line = lines.getLine(lineIndex);
       if (line != null) {

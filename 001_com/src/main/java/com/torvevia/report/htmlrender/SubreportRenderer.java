@@ -14,7 +14,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 class SubreportRenderer extends ReportObjectRenderer
 {
 
-    protected void renderObjectBody( ReportObject p_obj, ReportContentRenderer p_info, CrystalHtmlTextWriter p_writer )
+    protected void writePrefix( ReportObject p_obj, ReportContentRenderer p_info, CrystalHtmlTextWriter p_writer )
     { ;
     }
 
@@ -46,7 +46,7 @@ class SubreportRenderer extends ReportObjectRenderer
         return ( obj instanceof OnDemandSubreport );
     }
 
-    protected void renderSubreport( ReportObject p_obj, ReportContentRenderer p_info, CrystalHtmlTextWriter p_writer ) throws java.io.IOException, ReportSDKExceptionBase
+    protected void writeExtras( ReportObject p_obj, ReportContentRenderer p_info, CrystalHtmlTextWriter p_writer ) throws java.io.IOException, ReportSDKExceptionBase
     {
         // Only subreport objects are accepted; anything else fails with a localized message.
         if ( ( p_obj instanceof SubreportBase ) == false )
@@ -57,11 +57,11 @@ class SubreportRenderer extends ReportObjectRenderer
         {
             OnDemandSubreport subreport = (OnDemandSubreport) subreportBase;
 
-            boolean hasStyleSheet = isNonEmpty( subreport.getStyleSheet() );
+            boolean hasStyleSheet = hasText( subreport.getStyleSheet() );
 
             int def_width = subreport.getWidth();
             // With an adornment set, the table is 75 narrower than the subreport.
-            if ( isSet( subreport.getAdornment() ) )
+            if ( hasVisibleEdge( subreport.getAdornment() ) )
                 def_width -= 75;
 
             writeLinkBegin( p_writer );
@@ -71,16 +71,16 @@ class SubreportRenderer extends ReportObjectRenderer
             p_writer.setAttributeKey( HtmlAttribute.CELLSPACING, "0" );
             p_writer.writeObject( HtmlElementType.TABLE );
             p_writer.writeObject( HtmlElementType.TR );
-            renderFontColor( subreport.getFontColor(),
+            writeFontColor( subreport.getFontColor(),
                     subreport.getStyleSheet(),
                     p_info.getFontColorManager(),
                     p_writer );
-            writeStyle( subreport, hasStyleSheet, p_writer );
+            writeHorizontalAlignment( subreport, hasStyleSheet, p_writer );
             p_writer.writeObject( HtmlElementType.TD );
             if ( p_info.getEnableDrilldown() )
             {
                 p_writer.setAttributeKey( HtmlAttribute.HREF, buildDrilldownCommand( subreport, p_info, true ) );
-                renderFontColor( subreport.getFontColor(),
+                writeFontColor( subreport.getFontColor(),
                         subreport.getStyleSheet(),
                         p_info.getFontColorManager(),
                         p_writer );
@@ -88,7 +88,7 @@ class SubreportRenderer extends ReportObjectRenderer
             }
             String displayText = subreport.getDisplayText();
             // Falls back to the subreport name when no display text is set.
-            if ( isNonEmpty( displayText ) == false )
+            if ( hasText( displayText ) == false )
                 displayText = subreport.getSubreportName();
 
             p_writer.write( displayText );
@@ -112,7 +112,7 @@ class SubreportRenderer extends ReportObjectRenderer
             subreport.getSubreportPage().setHeight( subreport.getHeight() );
             if ( p_info.getOutputSchema() == HtmlOutputSchema.html40 )
             {
-                SubreportPageRenderer pg = new Html40SubreportPageRenderer();
+                SubreportPageRenderer pg = new SubreportPageRenderer();
                 // The hook named endSubreport runs here, before the page, and beginSubreport after
                 // it.
                 endSubreport( subreport, p_info );
@@ -125,9 +125,9 @@ class SubreportRenderer extends ReportObjectRenderer
                     writeLinkBegin( p_writer );
                     p_writer.setAttributeKey( HtmlAttribute.ONCLICK, buildDrilldownCommand( subreport, p_info, false ) );
                     if ( isHandCursorBrowser( p_info ) )
-                        p_writer.setStyleAttribute( "cursor", "hand" );
+                        p_writer.setStyleProperty( "cursor", "hand" );
                     else
-                        p_writer.setStyleAttribute( "cursor", "pointer" );
+                        p_writer.setStyleProperty( "cursor", "pointer" );
                     p_writer.writeObject( HtmlElementType.DIV );
                 }
                 // Drilldown is turned off while the embedded page renders so its objects write no
@@ -154,15 +154,15 @@ class SubreportRenderer extends ReportObjectRenderer
     private void writeLinkBegin( CrystalHtmlTextWriter p_writer )
     throws java.io.IOException, ReportSDKExceptionBase
     {
-        if ( supportsEvent( ReportObjectRenderer.BEGIN_EVENT ) )
-            fireBeginEvent( new RenderEventWithFlag( this, p_writer, true ) );
+        if ( hasListenerKey( beforeDetailTagKey ) )
+            fireBeforeRenderDetailTag( new RenderEventWithFlag( this, p_writer, true ) );
     }
 
     private void writeDrilldownBegin( CrystalHtmlTextWriter p_writer )
     throws java.io.IOException, ReportSDKExceptionBase
     {
-        if ( supportsEvent( ReportObjectRenderer.END_EVENT ) )
-            fireEndEvent( new RenderEventWithFlag( this, p_writer, true ) );
+        if ( hasListenerKey( afterDetailTagKey ) )
+            fireAfterRenderDetailTag( new RenderEventWithFlag( this, p_writer, true ) );
     }
 
     private String buildDrilldownCommand( SubreportBase p_subObj, ReportContentRenderer p_info, boolean p_onDemand )

@@ -33,8 +33,8 @@ class SubreportRenderer2 extends SubreportRenderer {
     savedXOffset = ((ReportPageRenderer)renderer).getPageXOffset();
     savedYOffset = ((ReportPageRenderer)renderer).getPageYOffset();
     savedNeedPageSection = ((ReportPageRenderer)renderer).getNeedRenderPageSection();
-    ((ReportPageRenderer)renderer).setPageXOffset(getLeft() + subreport.getX());
-    ((ReportPageRenderer)renderer).setPageYOffset(getTop() + subreport.getY());
+    ((ReportPageRenderer)renderer).setPageXOffset(getOffsetX() + subreport.getX());
+    ((ReportPageRenderer)renderer).setPageYOffset(getOffsetY() + subreport.getY());
     ((ReportPageRenderer)renderer).setNeedRenderPageSection(true);
   }
 
@@ -59,7 +59,7 @@ class SubreportRenderer2 extends SubreportRenderer {
     }
 
     String drillName = subreport.getTabText();
-    if (!ReportObjectRenderer.isNonEmpty(drillName)) {
+    if (!ReportObjectRenderer.hasText(drillName)) {
       // Falls back to the raw name, which may still be null or empty.
       drillName = subreport.getSubreportName();
     }
@@ -88,8 +88,8 @@ class SubreportRenderer2 extends SubreportRenderer {
     return builder.getCommandArgsOnly();
   }
 
-  protected void reset() {
-    super.reset();
+  protected void resetState() {
+    super.resetState();
     savedXOffset = 0;
     savedYOffset = 0;
     savedNeedPageSection = true;

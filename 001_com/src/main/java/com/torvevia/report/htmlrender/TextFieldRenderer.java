@@ -22,13 +22,13 @@ class TextFieldRenderer extends TextRenderer2
             return true;    
         
         //append the drilldown
-        if (renderer.getEnableDrilldown() && text.canDrilldown() && ReportObjectRenderer.hasDataContext(text.getDataContext()))
+        if (renderer.getEnableDrilldown() && text.canDrilldown() && ReportObjectRenderer.hasText(text.getDataContext()))
         {            
             // Drilldown needs the renderer to allow it, the text to support it, a data context and
             // no suppression.
-            if (!ReportObjectRenderer.isDrilldownSuppressed(text, renderer))
+            if (!ReportObjectRenderer.sameDataContext(text, renderer))
             {
-                String offset = getDrilldownCommand(text, renderer.getCommandBuilder());
+                String offset = buildCommandArgs(text, renderer.getCommandBuilder());
 
                 // Listeners may replace the command through the event. The possibly changed value
                 // is what gets added to the command builder.
@@ -40,7 +40,7 @@ class TextFieldRenderer extends TextRenderer2
                 cb.addUnmatchedCommand(e.getValue());
             
                 writer.setAttributeKey(HtmlAttribute.HREF, cb.getCommandString());
-                applyFontColor(color, text.getStyleSheet(), renderer.getFontColorManager(), writer);
+                writeFontColor(color, text.getStyleSheet(), renderer.getFontColorManager(), writer);
             
                 // Set the target frame name as which to open the 
                 // drill-down target

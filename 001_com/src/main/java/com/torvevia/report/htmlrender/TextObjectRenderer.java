@@ -22,24 +22,24 @@ import java.io.IOException;
      * Renders only the lines between the object's start and end line numbers, one table per
      * paragraph that overlaps that range.
      */
-    protected void renderContent(ReportObject object, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws ReportSDKExceptionBase, IOException
+    protected void writeExtras(ReportObject object, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws ReportSDKExceptionBase, IOException
     {
         if (!(object instanceof Text))
             throw new IllegalArgumentException(CrystalReportViewerResourceManager.getString("Error_InvalidReportObject",renderer.getProductLocale()));
         
         Text textObject = (Text) object;
-        boolean hasAdornment = ReportObjectRenderer.hasAdornment(textObject.getAdornment());
+        boolean hasAdornment = ReportObjectRenderer.hasVisibleEdge(textObject.getAdornment());
         int width = textObject.getWidth();
         // Adorned text gets a table 75 narrower than the object.
         if (hasAdornment)
             width = width - 75;
 
-        if (isEventEnabled(ReportObjectRenderer.BEFORE_RENDER))
+        if (hasListenerKey(beforeDetailTagKey))
         {
             RenderEventWithFlag initialEvent = new RenderEventWithFlag(object, writer);  
             // The flag is true when there is at most one paragraph.
             initialEvent.setFlag(textObject.getParagraphs().getCount()<=1);
-            fireBeforeRender(initialEvent);
+            fireBeforeRenderDetailTag(initialEvent);
         }
         
         // 1-based number of the first line of the current paragraph
@@ -113,11 +113,11 @@ import java.io.IOException;
               
         
         
-        if (isEventEnabled(ReportObjectRenderer.AFTER_RENDER))
+        if (hasListenerKey(afterDetailTagKey))
         {
             RenderEventWithFlag finalEvent = new RenderEventWithFlag(this, writer);  
             finalEvent.setFlag(textObject.getParagraphs().getCount()<=1);
-            fireAfterRender(finalEvent); 
+            fireAfterRenderDetailTag(finalEvent); 
         }                
         return;
     }        

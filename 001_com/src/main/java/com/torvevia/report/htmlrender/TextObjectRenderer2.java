@@ -35,18 +35,18 @@ class TextObjectRenderer2 extends ReportObjectRenderer
         return iValue + iTabCount;
     }    
 		
-    protected void renderObject(ReportObject reportObject, ReportContentRenderer renderer, CrystalHtmlTextWriter crWriter) throws IOException, ReportSDKExceptionBase
+    protected void writeExtras(ReportObject reportObject, ReportContentRenderer renderer, CrystalHtmlTextWriter crWriter) throws IOException, ReportSDKExceptionBase
     {
         if (!(reportObject instanceof Text)) 
             throw new IllegalArgumentException(CrystalReportViewerResourceManager.getString("Error_InvalidReportObject", renderer.getProductLocale()));
 
 		Text textObject = (Text) reportObject;
 
-        if(hasEventHandler(BEFORE_RENDER)) 
+        if(hasListenerKey(beforeDetailTagKey)) 
         {
             RenderEventWithFlag event1 =  new RenderEventWithFlag(reportObject, crWriter); 
             event1.setFlag(textObject.getParagraphs().getCount() <= 1);
-            fireBeforeRender(event1);
+            fireBeforeRenderDetailTag(event1);
         }
 	    // Line numbers are 1-based and run across all paragraphs, compared with the object's start
 	    // and end line numbers.
@@ -84,14 +84,14 @@ class TextObjectRenderer2 extends ReportObjectRenderer
                     if((k == 0)) //only the first line gets the first line indent
                        iParagraphIndent += paragraph.getFirstLineIndent();
 
-					alignmentSwitch(paragraph.getAlignment(), crWriter);
+					writeAlignAttribute(paragraph.getAlignment(), crWriter);
 
                     // Opens one element per line, closed by the endElement below; the calls in
                     // between must leave the writer balanced.
                     crWriter.beginTag(502);
 
                     // Recomputed for each line; null means the text is written without a link.
-                    String style2UseImprovedFidelity = getDrilldownUrl(renderer, textObject);
+                    String style2UseImprovedFidelity = getHyperLinkOrBookmark(renderer, textObject);
                     boolean canRenderStyleLink = true;	
                     if(renderer instanceof ReportMobileRenderer)
       	                	canRenderStyleLink = ((ReportMobileRenderer)renderer).canRenderStyleLink();	                
@@ -112,13 +112,13 @@ class TextObjectRenderer2 extends ReportObjectRenderer
 			else
 				iCurrentLineNum += iTextLnCnt;
 		}
-        if(hasEventHandler(AFTER_RENDER))
+        if(hasListenerKey(afterDetailTagKey))
         {
             // The after-render event carries this renderer as its source, while the before-render
             // event carries the report object.
             RenderEventWithFlag event2 = new RenderEventWithFlag(this, crWriter); 
             event2.setFlag(textObject.getParagraphs().getCount() <= 1);
-            fireAfterRender(event2);
+            fireAfterRenderDetailTag(event2);
         }    	
 	}	
 	/**
@@ -196,10 +196,10 @@ class TextObjectRenderer2 extends ReportObjectRenderer
                 tError = HttpUtility.htmlEncode(tError);
 				String tReturn = StaticStrings.replaceString(tError, " ", "&nbsp;");	
 
-                // The Wbr element opened here is closed by the matching check after the text; the
+                // The nobr element opened here is closed by the matching check after the text; the
                 // two conditions must stay the same.
                 if (!(renderer instanceof ReportMobileRenderer))
-                	crWriter.writeObject((HtmlElementType.Wbr));
+                	crWriter.writeObject((HtmlElementType.NOBR));
                 
                 if(style2UseImprovedFidelity != null) {
                 	if(!canRenderStyleLink) {

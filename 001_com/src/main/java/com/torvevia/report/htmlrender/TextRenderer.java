@@ -3,6 +3,7 @@ package com.torvevia.report.htmlrender;
 import com.torvevia.report.web.ICrystalCommandBuilder;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Field;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.FontColor;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.ReportObject;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -22,7 +23,7 @@ class TextRenderer extends ReportObjectRenderer {
    * Renders a text field in HTML format using the specified render-context information and writes the rendered content to
    * a CrystalHtmlTextWriter object.
    */
-  protected void renderObject(ReportObject field, ReportContentRenderer renderer, CrystalHtmlTextWriter htmlTextWriter) throws IOException,
+  protected void writeExtras(ReportObject field, ReportContentRenderer renderer, CrystalHtmlTextWriter htmlTextWriter) throws IOException,
   ReportSDKExceptionBase {
 
     // throw an error if the reportObject is not a Field.
@@ -40,8 +41,8 @@ class TextRenderer extends ReportObjectRenderer {
       // written. The space goes out before the begin event fires.
       htmlTextWriter.write(" ");
     }
-    boolean ifFieldHasAdornment = hasAdornment(textField.getAdornment());
-    boolean ifFieldHasStyleSheet = hasStyleSheet(textField.getStyleSheet());
+    boolean ifFieldHasAdornment = hasVisibleEdge(textField.getAdornment());
+    boolean ifFieldHasStyleSheet = hasText(textField.getStyleSheet());
     int width = textField.getWidth();
     int ADORNMENT_WIDTH = 75;
 
@@ -49,22 +50,22 @@ class TextRenderer extends ReportObjectRenderer {
       width -= ADORNMENT_WIDTH;
     }
 
-    if (isEventEnabled(RENDER_BEGIN_EVENT)) {
-      fireRenderBegin(new RenderEventWithFlag(this, htmlTextWriter, true));
+    if (hasListenerKey(beforeDetailTagKey)) {
+      fireBeforeRenderDetailTag(new RenderEventWithFlag(this, htmlTextWriter, true));
     }
 
     // Each line gets its own relatively positioned div, with the object style repeated on every
     // line.
     for (int currentLine = 0; currentLine < lineCount; currentLine++) {
       htmlTextWriter.setProperty(HtmlStyles.POSITION, "relative");
-      writeObjectStyle(textField, ifFieldHasStyleSheet, htmlTextWriter);
+      writeHorizontalAlignment(textField, ifFieldHasStyleSheet, htmlTextWriter);
       htmlTextWriter.writeObject(HtmlElementType.DIV);
       writeLine(textField, currentLine, renderer, htmlTextWriter);
       htmlTextWriter.endElement();
     }
 
-    if (isEventEnabled(RENDER_END_EVENT)) {
-      fireRenderEnd(new RenderEventWithFlag(this, htmlTextWriter, true));
+    if (hasListenerKey(afterDetailTagKey)) {
+      fireAfterRenderDetailTag(new RenderEventWithFlag(this, htmlTextWriter, true));
     }
   }
 
@@ -75,26 +76,16 @@ class TextRenderer extends ReportObjectRenderer {
   void writeLine(Field textField, int lineNumber, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,
   ReportSDKExceptionBase {
     // Opened elements nest as anchor (only with a link), span, then font (only when
-    // writeFontAttributes returns true); the endElement calls below close them in reverse order
+    // writeOverriddenFont returns true); the endElement calls below close them in reverse order
     // and must stay matched to the same conditions.
-    String url = buildFieldLink(textField, renderer);
-    if (url != null && url.length() > 0) {
-      writer.setAttributeKey(HtmlAttribute.HREF, url);
-      // write font color so that text handles coloring of link.
-      writeFontColor(textField.getFontColor(), textField.getStyleSheet(), renderer.getFontColorManager(), writer);
-      String target = getFieldLinkTarget(textField, renderer);
-      if (target != null && target.length() > 0) {
-        writer.setAttributeKey(HtmlAttribute.TARGET, target);
-      }
-      writer.writeObject(HtmlElementType.ANCHOR);
-    }
+    boolean hasLink = writeFieldFontColor(textField, textField.getFontColor(), renderer, writer);
 
     writeFontColor(textField.getFontColor(), textField.getStyleSheet(), renderer.getFontColorManager(), writer);
     writer.writeObject(HtmlElementType.SPAN);
 
     // handles font color
-    boolean ifStyleSheetUsed = hasStyleSheet(textField.getStyleSheet());
-    boolean result = writeFontAttributes(textField.getFontColor(), ifStyleSheetUsed, writer);
+    boolean ifStyleSheetUsed = hasText(textField.getStyleSheet());
+    boolean result = writeOverriddenFont(textField.getFontColor(), ifStyleSheetUsed, writer);
     if (result == true) {
       writer.writeObject(HtmlElementType.FONT);
     }
@@ -113,10 +104,31 @@ class TextRenderer extends ReportObjectRenderer {
     }
     writer.endElement();
 
-    if (url != null && url.length() > 0) {
+    if (hasLink) {
       writer.endElement();
     }
 
+  }
+
+  /**
+   * Opens the anchor of the field's hyperlink or drilldown, colored with the given font color.
+   * Returns true when an anchor was opened, which the caller must end.
+   */
+  protected boolean writeFieldFontColor(Field field, FontColor fontColor, ReportContentRenderer renderer, CrystalHtmlTextWriter writer)
+      throws ReportSDKExceptionBase {
+    String url = buildFieldLink(field, renderer);
+    if (url == null || url.length() == 0) {
+      return false;
+    }
+    writer.setAttributeKey(HtmlAttribute.HREF, url);
+    // write font color so that text handles coloring of link.
+    writeFontColor(fontColor, field.getStyleSheet(), renderer.getFontColorManager(), writer);
+    String target = getFieldLinkTarget(field, renderer);
+    if (target != null && target.length() > 0) {
+      writer.setAttributeKey(HtmlAttribute.TARGET, target);
+    }
+    writer.writeObject(HtmlElementType.ANCHOR);
+    return true;
   }
 
   /**
@@ -125,13 +137,13 @@ class TextRenderer extends ReportObjectRenderer {
   protected String buildFieldLink(Field field, ReportContentRenderer renderer) {
     // A hyperlink takes precedence over drilldown. Drilldown applies only when all four drilldown
     // conditions hold; otherwise null is returned and writeLine writes no anchor.
-    boolean enableLinks = isLinkEnabled(field, renderer.getEnableReportObjectLinks());
+    boolean enableLinks = hasLinkOrBookmark(field, renderer.getEnableReportObjectLinks());
     String link = null;
 
     if (enableLinks) {
-      link = getHyperlink(renderer, field);
-    } else if (renderer.getEnableDrilldown() && field.canDrilldown() && hasDataContext(field.getDataContext()) && !isDrilldownSuppressed(field, renderer)) {
-      String commandTarget = getDrilldownCommand(field, renderer.getCommandBuilder());
+      link = getHyperLinkOrBookmark(renderer, field);
+    } else if (renderer.getEnableDrilldown() && field.canDrilldown() && hasText(field.getDataContext()) && !sameDataContext(field, renderer)) {
+      String commandTarget = buildCommandArgs(field, renderer.getCommandBuilder());
       BeforeRenderDrilldownEvent brde = new BeforeRenderDrilldownEvent(this);
       brde.setValue(commandTarget);
       // Listeners may replace the drilldown command through the event, so the value is read back
@@ -153,7 +165,7 @@ class TextRenderer extends ReportObjectRenderer {
   protected String getFieldLinkTarget(Field field, ReportContentRenderer renderer) {
     // These conditions mirror buildFieldLink, so a target is produced exactly when a link is;
     // change both together.
-    boolean enableLinks = isLinkEnabled(field, renderer.getEnableReportObjectLinks());
+    boolean enableLinks = hasLinkOrBookmark(field, renderer.getEnableReportObjectLinks());
     String target = null;
 
     if (enableLinks) {
@@ -165,7 +177,7 @@ class TextRenderer extends ReportObjectRenderer {
       } else {
         target = "_self";
       }
-    } else if (renderer.getEnableDrilldown() && field.canDrilldown() && hasDataContext(field.getDataContext()) && !isDrilldownSuppressed(field, renderer)) {
+    } else if (renderer.getEnableDrilldown() && field.canDrilldown() && hasText(field.getDataContext()) && !sameDataContext(field, renderer)) {
       String drilldownTarget = renderer.getDrilldownTarget();
       if ((drilldownTarget != null) && (drilldownTarget.length() > 0)) {
         target = drilldownTarget;
@@ -185,7 +197,7 @@ class TextRenderer extends ReportObjectRenderer {
   ReportSDKExceptionBase {
 
     // Wrap the line in a span if there is no style sheet.
-    boolean ifStyleSheetUsed = hasStyleSheet(textField.getStyleSheet());
+    boolean ifStyleSheetUsed = hasText(textField.getStyleSheet());
     // With a style sheet, neither the wrapping span nor the trailing <br> is written. Only line 0
     // is rendered in either case.
     if (!ifStyleSheetUsed) {

@@ -152,11 +152,11 @@ class TextRenderer2 extends ReportObjectRenderer {
   boolean writeLinkStart(Text text, FontColor color, ReportContentRenderer fieldRendererHelper, CrystalHtmlTextWriter writer)
       throws ReportSDKExceptionBase {
     // Returns true only when an anchor was opened; the caller must then end one more element.
-    boolean isTextLink = isLinkEnabled(text, fieldRendererHelper.getEnableReportObjectLinks());
+    boolean isTextLink = hasLinkOrBookmark(text, fieldRendererHelper.getEnableReportObjectLinks());
     if (!isTextLink) {
       return false;
     }
-    String data = getHyperlink(fieldRendererHelper, text);
+    String data = getHyperLinkOrBookmark(fieldRendererHelper, text);
 
     writer.setAttributeKey(HtmlAttribute.HREF, data);
 
@@ -177,7 +177,7 @@ class TextRenderer2 extends ReportObjectRenderer {
 
   }
 
-  protected void renderObject(ReportObject textObject, ReportContentRenderer fieldRendererHelper, CrystalHtmlTextWriter htmlTextWriter)
+  protected void writeExtras(ReportObject textObject, ReportContentRenderer fieldRendererHelper, CrystalHtmlTextWriter htmlTextWriter)
       throws IOException, ReportSDKExceptionBase {
     // throw an error if the reportObject is not a Text.
     if (!(textObject instanceof Text)) {
@@ -186,7 +186,7 @@ class TextRenderer2 extends ReportObjectRenderer {
     }
 
     Text text = (Text) textObject;
-    boolean ifTextRefHasAdornment = hasAdornment(text.getAdornment());
+    boolean ifTextRefHasAdornment = hasVisibleEdge(text.getAdornment());
     int width = text.getWidth();
     int ADORNMENT_WIDTH = 75;
 
@@ -194,12 +194,12 @@ class TextRenderer2 extends ReportObjectRenderer {
       width -= ADORNMENT_WIDTH;
     }
 
-    if (isEventEnabled(RENDER_BEGIN_EVENT)) {
+    if (hasListenerKey(beforeDetailTagKey)) {
       RenderEventWithFlag event = new RenderEventWithFlag(textObject, htmlTextWriter);
       int paragraphCount = text.getParagraphs().getCount();
       // The flag is true when the text has at most one paragraph.
       event.setFlag(paragraphCount <= 1);
-      fireRenderBegin(event);
+      fireBeforeRenderDetailTag(event);
     }
 
     // Line numbers are 1-based across the whole text, matching getStartLineNumber and
@@ -244,7 +244,7 @@ class TextRenderer2 extends ReportObjectRenderer {
 
       // The justify flag is added only for paragraphs that have an alignment and are not already
       // justified.
-      if (isJustifyEnabled(fieldRendererHelper, text) && alignment != null && !alignment.equals(Alignment.justified)) {
+      if (isAlignAttributeNeeded(fieldRendererHelper, text) && alignment != null && !alignment.equals(Alignment.justified)) {
         htmlTextWriter.setAttributeKey(HtmlAttribute.JUSTIFY_FLAG, "true");
       }
 
@@ -293,10 +293,10 @@ class TextRenderer2 extends ReportObjectRenderer {
       currentLineIndex += paragraph.getTextLines().getCount();
     }
 
-    if (isEventEnabled(RENDER_END_EVENT)) {
+    if (hasListenerKey(afterDetailTagKey)) {
       RenderEventWithFlag event = new RenderEventWithFlag(this, htmlTextWriter);
       event.setFlag(text.getParagraphs().getCount() <= 1);
-      fireRenderEnd(event);
+      fireAfterRenderDetailTag(event);
     }
 
     // Sort icons are written after the end event, outside all paragraph divs.
@@ -590,14 +590,14 @@ class TextRenderer2 extends ReportObjectRenderer {
         // Color spans are merged across runs. A span opens only when the color differs from the
         // previous run and closes only when the next run's color differs or no run follows. For
         // example, runs red, red, blue give one red span around two runs and one blue span.
-        if ((tempElement.getFontColor() != null) && ((currentFontColor == null) || !isSameFontColor(tempElement.getFontColor(), currentFontColor))) {
+        if ((tempElement.getFontColor() != null) && ((currentFontColor == null) || !sameFont(tempElement.getFontColor(), currentFontColor))) {
           currentFontColor = tempElement.getFontColor();
           writeFontColor(currentFontColor, text.getStyleSheet(), fieldRendererHelper.getFontColorManager(), htmlTextWriter);
           htmlTextWriter.writeObject(HtmlElementType.SPAN);
         }
         htmlTextWriter.write(encodeText(tempElement.getText(), paragraph.getAlignment()));
 
-        if ((tempElement.getFontColor() != null) && ((tempElement2 == null) || (tempElement2.getFontColor() == null) || !isSameFontColor(tempElement2.getFontColor(), tempElement.getFontColor())) ) //if fontcolor != null && not equal to that of next subelement
+        if ((tempElement.getFontColor() != null) && ((tempElement2 == null) || (tempElement2.getFontColor() == null) || !sameFont(tempElement2.getFontColor(), tempElement.getFontColor())) ) //if fontcolor != null && not equal to that of next subelement
           htmlTextWriter.endElement(); //end span element
 
         if (result) {
@@ -610,9 +610,9 @@ class TextRenderer2 extends ReportObjectRenderer {
   /**
   * The <code>reset</code> method resets the internal fields of the renderer instance.
   */
-  protected void reset() {
+  protected void resetState() {
     // Clears the color carried between lines so the next render starts without a fallback color.
-    super.reset();
+    super.resetState();
     currentFontColor = null;
   }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Registers adornments and writes one CSS class rule per adornment, holding its background and
  * border styles.
  */
-class BorderStyleRenderer extends StyleRegistry  {
+class BorderStyleRenderer extends RenderStyleCache  {
 
 	
 	
@@ -55,7 +55,7 @@ class BorderStyleRenderer extends StyleRegistry  {
 		};
 	
 	void addAdornment(Adornment adornment) {
-		add(adornment);
+		addUnique(adornment);
 	}	
 
 	ArrayList getAdornments() {
@@ -68,7 +68,7 @@ class BorderStyleRenderer extends StyleRegistry  {
 	String renderAdornmentStyle(Adornment adornment) {
 		String key = new String();
 		try {
-		    key = getKey(adornment);
+		    key = keyOf(adornment);
 		} catch (Exception e) {}
 		
 		return key;
@@ -84,16 +84,16 @@ class BorderStyleRenderer extends StyleRegistry  {
 	{
 		for (int i = 0; i < items.size(); i++) {
 			Adornment adornment = (Adornment) items.get(i);
-			writeClassRuleStart(renderAdornmentStyle(adornment), htmlWriter);
+			writeRuleOpen(renderAdornmentStyle(adornment), htmlWriter);
 
 			// The background is written twice, as background-color and layer-background-color, and
 			// only when the color is visible.
-			if (ReportObjectRenderer.hasVisibleColor(adornment.getBackColor())) {
-				htmlWriter.addStyleAttribute(STYLE_NAMES[BACKGROUND_COLOR_INDEX], adornment.getBackColor().toHtml());
-				htmlWriter.addStyleAttribute(STYLE_NAMES[LAYER_BACKGROUND_COLOR_INDEX], adornment.getBackColor().toHtml());
+			if (ReportObjectRenderer.hasColor(adornment.getBackColor())) {
+				htmlWriter.setNamedAttribute(STYLE_NAMES[BACKGROUND_COLOR_INDEX], adornment.getBackColor().toHtml());
+				htmlWriter.setNamedAttribute(STYLE_NAMES[LAYER_BACKGROUND_COLOR_INDEX], adornment.getBackColor().toHtml());
 			}
 			writeBorderStyles(adornment, htmlWriter);
-			writeClassRuleEnd(htmlWriter);
+			writeRuleClose(htmlWriter);
 		}
 
 	}
@@ -106,35 +106,35 @@ class BorderStyleRenderer extends StyleRegistry  {
 	void writeLineStyle(LineStyle lineStyle, String enumstyle, boolean stylesDefault, CrystalHtmlTextWriter htmlwriter) {
 		switch (lineStyle.value()) {
 			case 1:
-				htmlwriter.addStyleAttribute(enumstyle, "solid");
+				htmlwriter.setNamedAttribute(enumstyle, "solid");
 			   	break;
 			case 2:
-				htmlwriter.addStyleAttribute(enumstyle, "double");
+				htmlwriter.setNamedAttribute(enumstyle, "double");
 				break;
 			case 3:
-				htmlwriter.addStyleAttribute(enumstyle, "dashed");
+				htmlwriter.setNamedAttribute(enumstyle, "dashed");
 				break;
 			case 4:
-				htmlwriter.addStyleAttribute(enumstyle, "dotted");
+				htmlwriter.setNamedAttribute(enumstyle, "dotted");
 				break;
 			default :
 				if (stylesDefault) {
-					htmlwriter.addStyleAttribute(enumstyle, "outset");
+					htmlwriter.setNamedAttribute(enumstyle, "outset");
 				}
 		}
 	}
 
 
 	void writeBorderStyles(Adornment borders, CrystalHtmlTextWriter htmlWriter) {
-		if (ReportObjectRenderer.hasVisibleColor(borders.getBorderColor())) {
-			htmlWriter.addStyleAttribute(STYLE_NAMES[BORDER_COLOR_INDEX], borders.getBorderColor().toHtml());
+		if (ReportObjectRenderer.hasColor(borders.getBorderColor())) {
+			htmlWriter.setNamedAttribute(STYLE_NAMES[BORDER_COLOR_INDEX], borders.getBorderColor().toHtml());
 		}
 	
-		if (ReportObjectRenderer.hasVisibleBorder(borders)) {
+		if (ReportObjectRenderer.hasVisibleEdge(borders)) {
 			// Base border values come first so the per-edge style and width written after them
 			// take precedence.
-			htmlWriter.addStyleAttribute(STYLE_NAMES[BORDER_STYLE_INDEX], "solid");
-			htmlWriter.addStyleAttribute(STYLE_NAMES[BORDER_WIDTH_INDEX], "0px");
+			htmlWriter.setNamedAttribute(STYLE_NAMES[BORDER_STYLE_INDEX], "solid");
+			htmlWriter.setNamedAttribute(STYLE_NAMES[BORDER_WIDTH_INDEX], "0px");
 		}
 
 		writeLineStyle(borders.getLeftEdgeStyle(), STYLE_NAMES[LEFT_STYLE_INDEX], false, htmlWriter);
@@ -170,8 +170,8 @@ class BorderStyleRenderer extends StyleRegistry  {
 			width += breadth;
 		}
 		
-		htmlwriter.addStyleAttribute(enumstyle,
-		Integer.toString(CrystalHtmlTextWriter.twipsToPixels(width, htmlwriter.getScreenResolution())));
+		htmlwriter.setNamedAttribute(enumstyle,
+		Integer.toString(CrystalHtmlTextWriter.twipsToPixels(width, htmlwriter.getDpi())) + CrystalHtmlTextWriter.PIXEL);
 		
 	}
 }

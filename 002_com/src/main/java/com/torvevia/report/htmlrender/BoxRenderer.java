@@ -32,16 +32,16 @@ class BoxRenderer extends ReportObjectRenderer
         int lineWidth;
         
         // border color
-        if (hasVisibleColor(box.getColor()))
+        if (hasColor(box.getColor()))
         {
             // The border color is written only when the color is visible.
-            writer.writeStyle(StyleProperty.BORDER_COLOR, box.getColor().toHtml()); 
+            writer.setProperty(HtmlStyles.BORDER_COLOR, box.getColor().toHtml()); 
         }
         
-        writeLineStyleAttribute(box.getLineStyle(), StyleProperty.BORDER_STYLE, box.getDropShadowWidth() > 0, writer);
+        writeEdgeStyleProperty(box.getLineStyle(), HtmlStyles.BORDER_STYLE, box.getDropShadowWidth() > 0, writer);
 
         lineWidth = box.getLineWidth();
-        if (isVisibleLine(box.getLineStyle())
+        if (isDrawnStyle(box.getLineStyle())
               && lineWidth == 0)
         {
             // A visible line with zero width is drawn at 5 twips. adjustBoxSize and renderBox
@@ -53,29 +53,29 @@ class BoxRenderer extends ReportObjectRenderer
         // right always get the width, and an open top or bottom gets 0.
         if (box.isTopClosed() && box.isBottomClosed())
         {
-            writer.writeTwipsStyle(StyleProperty.BORDER_WIDTH, lineWidth);
+            writer.setUnitPixels(HtmlStyles.BORDER_WIDTH, lineWidth);
         }
         else
         {
-            writer.writeTwipsStyle(StyleProperty.BORDER_LEFT_WIDTH, lineWidth);
-            writer.writeTwipsStyle(StyleProperty.BORDER_RIGHT_WIDTH, lineWidth);
+            writer.setStylePixels(CrystalHtmlTextWriter.CRYSTAL_STYLE_BORDER_LEFT_WIDTH, lineWidth);
+            writer.setStylePixels(CrystalHtmlTextWriter.CRYSTAL_STYLE_BORDER_RIGHT_WIDTH, lineWidth);
             
             if (box.isTopClosed())
             {
-                writer.writeTwipsStyle(StyleProperty.BORDER_TOP_WIDTH, lineWidth);
+                writer.setStylePixels(CrystalHtmlTextWriter.CRYSTAL_STYLE_BORDER_TOP_WIDTH, lineWidth);
             }
             else
             {
-                writer.writeTwipsStyle(StyleProperty.BORDER_TOP_WIDTH, 0);
+                writer.setStylePixels(CrystalHtmlTextWriter.CRYSTAL_STYLE_BORDER_TOP_WIDTH, 0);
             }
             
             if (box.isBottomClosed())
             {
-                writer.writeTwipsStyle(StyleProperty.BORDER_BOTTOM_WIDTH, lineWidth);
+                writer.setStylePixels(CrystalHtmlTextWriter.CRYSTAL_STYLE_BORDER_BOTTOM_WIDTH, lineWidth);
             }
             else
             {
-                writer.writeTwipsStyle(StyleProperty.BORDER_BOTTOM_WIDTH, 0);
+                writer.setStylePixels(CrystalHtmlTextWriter.CRYSTAL_STYLE_BORDER_BOTTOM_WIDTH, 0);
             }
         }
     }
@@ -106,7 +106,7 @@ class BoxRenderer extends ReportObjectRenderer
         deviceInfo = contentRenderer.getDevice();
 
         // for visible borders on non-IE browsers, shrink the box by the border width
-        if (isVisibleLine(box.getLineStyle()) &&
+        if (isDrawnStyle(box.getLineStyle()) &&
             deviceInfo != null &&
             !deviceInfo.isIE())
         {
@@ -177,7 +177,7 @@ class BoxRenderer extends ReportObjectRenderer
         // Read after preRenderBox, so a hook that changes the style sheet takes effect.
         sClassName = box.getStyleSheet();
 
-        boolean bHasClass = isNonEmpty(sClassName);
+        boolean bHasClass = hasText(sClassName);
 
 
         // Render shadow
@@ -192,15 +192,15 @@ class BoxRenderer extends ReportObjectRenderer
             {
                 // Written as one less than the value used for the box itself, and omitted entirely
                 // when getZIndex() is 25.
-                writer.writeStyleByCode(500, Integer.toString(getZIndex() - 1));
+                writer.setStyle(500, Integer.toString(getZIndex() - 1));
             }
-            writer.writePosition(box.getY() + getOffsetY() + box.getDropShadowWidth(),
+            writer.setTopLeft(box.getY() + getOffsetY() + box.getDropShadowWidth(),
                              box.getX() + getOffsetX() + box.getWidth());
-            writer.writeSize(box.getDropShadowWidth(), box.getHeight());
-            if (hasVisibleColor(box.getColor()))
+            writer.setWidthHeight(box.getDropShadowWidth(), box.getHeight());
+            if (hasColor(box.getColor()))
             {
-                writer.writeStyle(StyleProperty.BACKGROUND_COLOR, box.getColor().toHtml());
-                writer.writeStyleByCode(519, box.getColor().toHtml());
+                writer.setProperty(HtmlStyles.BACKGROUND_COLOR, box.getColor().toHtml());
+                writer.setStyle(519, box.getColor().toHtml());
             }
             
             writeClipRect(getOffsetX() + box.getWidth(),
@@ -210,21 +210,21 @@ class BoxRenderer extends ReportObjectRenderer
                           getClipWidth() - box.getDropShadowWidth(),
                           Integer.MAX_VALUE, writer);
             
-            writer.beginTag(HtmlTagConstants.DIV);
+            writer.writeObject(HtmlElementType.DIV);
             
-            writer.endTag();
+            writer.endElement();
 
             if(getZIndex() != 25)
             {
-                writer.writeStyleByCode(500, Integer.toString(getZIndex()-1));
+                writer.setStyle(500, Integer.toString(getZIndex()-1));
             }
-            writer.writePosition(box.getY() + getOffsetY() + box.getHeight(),
+            writer.setTopLeft(box.getY() + getOffsetY() + box.getHeight(),
                              box.getX() + getOffsetX() + box.getDropShadowWidth());
-            writer.writeSize(box.getWidth(), box.getDropShadowWidth());
-            if (hasVisibleColor(box.getColor()))
+            writer.setWidthHeight(box.getWidth(), box.getDropShadowWidth());
+            if (hasColor(box.getColor()))
             {
-                writer.writeStyle(StyleProperty.BACKGROUND_COLOR, box.getColor().toHtml());
-                writer.writeStyleByCode(519, box.getColor().toHtml());
+                writer.setProperty(HtmlStyles.BACKGROUND_COLOR, box.getColor().toHtml());
+                writer.setStyle(519, box.getColor().toHtml());
             }
             
             writeClipRect(getOffsetX() + box.getDropShadowWidth(),
@@ -234,9 +234,9 @@ class BoxRenderer extends ReportObjectRenderer
                           getClipWidth() - box.getDropShadowWidth(),
                           Integer.MAX_VALUE, writer);
                       
-            writer.beginTag(HtmlTagConstants.DIV);
+            writer.writeObject(HtmlElementType.DIV);
             
-            writer.endTag();
+            writer.endElement();
 
         }
 
@@ -251,45 +251,45 @@ class BoxRenderer extends ReportObjectRenderer
             // Null or empty names are not written.
             if(sName != null && sName.length() > 0)
             {
-                writer.writeAttribute(HtmlAttribute.NAME, sName);
+                writer.setAttributeKey(HtmlAttribute.NAME, sName);
             }
         }
         
         if(getZIndex() != 25)
         {
-            writer.writeStyleByCode(500, Integer.toString(getZIndex()));
+            writer.setStyle(500, Integer.toString(getZIndex()));
         }
         
         
-        writer.writePosition(box.getY() + getOffsetY(),
+        writer.setTopLeft(box.getY() + getOffsetY(),
                       box.getX() + getOffsetX());
-        writer.writeSize(box.getWidth(), box.getHeight());
+        writer.setWidthHeight(box.getWidth(), box.getHeight());
         
         // A clip is added only when the box would extend past the clip width from its x offset.
         if (getClipWidth() < getOffsetX() + box.getWidth())
         {
-            writer.writeClip(0, 0, box.getHeight(), box.getWidth());
+            writer.setRectClip(0, 0, box.getHeight(), box.getWidth());
         }
         
         // A style-sheet class replaces the inline border and fill styles; those are written only
         // when there is no class.
         if (bHasClass)
         {
-            writer.writeAttribute(HtmlAttribute.CLASS, sClassName);
+            writer.setAttributeKey(HtmlAttribute.CLASS, sClassName);
         }
         else
         {
-            if (isVisibleLine(box.getLineStyle()))
+            if (isDrawnStyle(box.getLineStyle()))
             {
                 writeBorder(box, writer);
             }
 
             //Fill Color
             CrColor color = box.getFillColor();
-            if (hasVisibleColor(color))
+            if (hasColor(color))
             {
-                writer.writeStyle(StyleProperty.BACKGROUND_COLOR, color.toHtml());
-                writer.writeStyleByCode(519, color.toHtml());
+                writer.setProperty(HtmlStyles.BACKGROUND_COLOR, color.toHtml());
+                writer.setStyle(519, color.toHtml());
             }
         }
 
@@ -298,14 +298,14 @@ class BoxRenderer extends ReportObjectRenderer
             writeEventHandlers(event, writer);
         }
         
-        writer.beginTag(HtmlTagConstants.DIV);
+        writer.writeObject(HtmlElementType.DIV);
         
         int lineWidth = 0;
         int height = 0;
         int width = 0;
         
         lineWidth = box.getLineWidth();
-        if (isVisibleLine(box.getLineStyle())
+        if (isDrawnStyle(box.getLineStyle())
               && lineWidth == 0)
         {
             lineWidth = 5;
@@ -313,7 +313,7 @@ class BoxRenderer extends ReportObjectRenderer
         
         height = box.getHeight();
         width = box.getWidth();
-        if (isVisibleLine(box.getLineStyle()))
+        if (isDrawnStyle(box.getLineStyle()))
         {
             // The inner table shrinks by both borders plus 75 on each axis. For example, line
             // width 20 turns 1000 into 1000 - (40 + 75) = 885. Without a visible line the full
@@ -322,12 +322,12 @@ class BoxRenderer extends ReportObjectRenderer
             height -= ((lineWidth * 2) + 75);
         }
         
-        writer.writeNumericAttribute(HtmlAttribute.WIDTH, width);
-        writer.writeNumericAttribute(HtmlAttribute.HEIGHT, height);
+        writer.setAttributePixels(HtmlAttribute.WIDTH, width);
+        writer.setAttributePixels(HtmlAttribute.HEIGHT, height);
         
-        writer.beginTag(HtmlTagConstants.TABLE);
-        writer.beginTag(HtmlTagConstants.TR);
-        writer.beginTag(HtmlTagConstants.TD);
+        writer.writeObject(HtmlElementType.TABLE);
+        writer.writeObject(HtmlElementType.TR);
+        writer.writeObject(HtmlElementType.TD);
 
         // A null device counts as browser type 0, which gets a non-breaking space in the cell.
         int iBrowserType = 0;
@@ -338,16 +338,16 @@ class BoxRenderer extends ReportObjectRenderer
             writer.write("&nbsp;");
         }
 
-        // These four endTag calls close TD, TR, TABLE and DIV in that order and must match the
+        // These four endElement calls close TD, TR, TABLE and DIV in that order and must match the
         // begins above.
-        writer.endTag();
-        writer.endTag();
+        writer.endElement();
+        writer.endElement();
 
-        writer.endTag();
+        writer.endElement();
 
-        writer.endTag();
+        writer.endElement();
 
-        writer.endObject();
+        writer.newLine();
         // The after-render listener is checked separately from the before-render one, so either
         // can be registered alone.
         if (contentRenderer.hasListener(AfterRenderObjectEventListener.class))

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * group paths of the nodes named in the group info map.
  */
 public class GroupTreeRenderer
-    extends com.torvevia.report.htmlrender.BaseReportRenderer
+    extends HtmlElementWriter
 {
     /**
      * Nested maps whose keys are child indices as decimal strings and whose values are HashMaps of
@@ -36,20 +36,20 @@ public class GroupTreeRenderer
             if(groupTree.getDebugInformation() != null)
             {
                 // The output is wrapped in an HTML comment so the page does not show it.
-                device.append("\r\n<!--\r\n");
+                buffer.append("\r\n<!--\r\n");
                 
                 String entityType = "grouptree";
 
-                writeStartElement(entityType);
-                writeViewContext(groupTree.getViewContext());
-                writeDebugInformation(groupTree.getDebugInformation());
+                openTag(entityType);
+                renderViewContext(groupTree.getViewContext());
+                renderDebugInformation(groupTree.getDebugInformation());
                 // Without a map, no groupinfo element is written.
                 if(getGroupInfoMap() != null)               
                     writeGroupInfo(groupTree, getGroupInfoMap());
-                writeEndElement(entityType);
-                device.append("\r\n-->\r\n");
-                // Returns the whole content of device, not only what this call appended.
-                result = device.toString();
+                closeTag(entityType);
+                buffer.append("\r\n-->\r\n");
+                // Returns the whole content of buffer, not only what this call appended.
+                result = buffer.toString();
             }
         }
         return result;
@@ -68,9 +68,9 @@ public class GroupTreeRenderer
         {
             String entityType = "groupinfo";
                 
-            writeStartElement(entityType);        
+            openTag(entityType);        
             writeGroupNodes(groupTree.getTreeRoot(), curNodeMap);
-            writeEndElement(entityType);              
+            closeTag(entityType);              
         }
     }
     
@@ -94,7 +94,7 @@ public class GroupTreeRenderer
                 {
                     GroupTreeNode currentChild = (GroupTreeNode) groupNodes.get(i);
                     // Every child's path is written, whether or not that child is descended into.
-                    writeGroupPath(currentChild.getGroupPath()); 
+                    renderGroupPath(currentChild.getGroupPath()); 
                     // Keys are compared as strings, so Integer keys never match and that child is
                     // not descended into.
                     if(curNodeMap.containsKey(Integer.toString(i)))

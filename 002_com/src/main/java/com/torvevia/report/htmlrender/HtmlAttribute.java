@@ -116,6 +116,39 @@ final class HtmlAttribute
     public static final HtmlAttribute ATTRIBUTE_46 = new HtmlAttribute(ATTRIBUTE_CODE_46);
     public static final HtmlAttribute ISMAP = new HtmlAttribute(ISMAP_CODE);
 
+    // Names the renderers use; the code indexes HtmlWriter.attributeNames.
+    public static final HtmlAttribute COLSPAN = ATTRIBUTE_1;
+    public static final HtmlAttribute ALIGN = ATTRIBUTE_3;
+    public static final HtmlAttribute BGCOLOR = ATTRIBUTE_4;
+    public static final HtmlAttribute BACKGROUND_COLOR = ATTRIBUTE_4;
+    public static final HtmlAttribute HTML40_FOR_ATTR_18 = BORDER;
+    public static final HtmlAttribute BORDER_COLOR = ATTRIBUTE_6;
+    public static final HtmlAttribute CELLPADDING = ATTRIBUTE_7;
+    public static final HtmlAttribute CELL_PADDING = ATTRIBUTE_7;
+    public static final HtmlAttribute CELLSPACING = ATTRIBUTE_8;
+    public static final HtmlAttribute CELL_SPACING = ATTRIBUTE_8;
+    public static final HtmlAttribute BACKGROUND = ATTRIBUTE_9;
+    public static final HtmlAttribute CLASSID = ATTRIBUTE_11;
+    public static final HtmlAttribute CODEBASE = ATTRIBUTE_12;
+    public static final HtmlAttribute FLASHVARS = ATTRIBUTE_13;
+    public static final HtmlAttribute VALIGN = ATTRIBUTE_14;
+    public static final HtmlAttribute ID = ATTRIBUTE_18;
+    public static final HtmlAttribute NOWRAP = ATTRIBUTE_19;
+    public static final HtmlAttribute ONCLICK = ATTRIBUTE_20;
+    public static final HtmlAttribute ROWSPAN = ATTRIBUTE_21;
+    public static final HtmlAttribute SIZE = ATTRIBUTE_22;
+    public static final HtmlAttribute STYLE = ATTRIBUTE_24;
+    public static final HtmlAttribute TYPE = ATTRIBUTE_25;
+    public static final HtmlAttribute UNSELECTABLE = ATTRIBUTE_26;
+    public static final HtmlAttribute VALUE = ATTRIBUTE_27;
+    public static final HtmlAttribute STYLE_SHEET = ATTRIBUTE_28;
+    public static final HtmlAttribute ALIGN_FLAG = ATTRIBUTE_29;
+    public static final HtmlAttribute SOURCE = SRC;
+    public static final HtmlAttribute JUSTIFY_FLAG = ATTRIBUTE_31;
+    public static final HtmlAttribute WMODE = ATTRIBUTE_32;
+    public static final HtmlAttribute HTML40_FOR_ATTR_19 = WIDTH;
+    public static final HtmlAttribute TABLE_WIDTH = WIDTH;
+
     /**
      * The no-arg constructor leaves the code at 0, so such an instance equals ATTRIBUTE_0.
      */

@@ -5,9 +5,9 @@ import com.dranetor.sdk.occa.report.formatteddefinition.model.NumericField;
 
 /**
  * Renders the given line of a NumericField.
- * @see com.torvevia.report.htmlrender.LinkedFieldRenderer#getLineOfText
+ * @see com.torvevia.report.htmlrender.FieldRenderer2#getLineOfText
  */
-class NumericFieldLineRenderer extends LinkedFieldRenderer
+class NumericFieldLineRenderer extends FieldRenderer2
 {
     /**
      * Returns the line of text of the numeric field for a given line.

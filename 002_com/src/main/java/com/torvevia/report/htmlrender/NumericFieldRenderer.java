@@ -12,10 +12,10 @@ import java.io.IOException;
 /**
  * Renderer for a numeric field inside a section.
  */
-class NumericFieldRenderer extends FieldRenderer2
+class NumericFieldRenderer extends TextRenderer
 {
     @Override
-    protected Alignment getAlignment()
+    protected Alignment getDefaultAlignment()
     {
         // Numeric fields are always right-aligned.
         return Alignment.right;
@@ -66,7 +66,7 @@ class NumericFieldRenderer extends FieldRenderer2
      * right text.
      */
     @Override
-    void writeFieldLine(Field field, int lineIndex, ReportContentRenderer renderer, CrystalHtmlTextWriter writer)
+    void writeLine(Field field, int lineIndex, ReportContentRenderer renderer, CrystalHtmlTextWriter writer)
         throws IOException, ReportSDKExceptionBase
     {
         // sanity check
@@ -86,35 +86,35 @@ class NumericFieldRenderer extends FieldRenderer2
 
             FontColor fontColor = field.getFontColor();
             // The style is computed once and reused for all cells of the table.
-            boolean applyStyleAsAttributes = shouldApplyStyleAsAttributes(field.getStyleSheet());
-            applyFieldStyle(fontColor, field.getStyleSheet(), renderer.getFontColorManager(), writer);
+            boolean applyStyleAsAttributes = hasText(field.getStyleSheet());
+            writeFontColor(fontColor, field.getStyleSheet(), renderer.getFontColorManager(), writer);
             
             // cell padding and spacing of 0
-            writer.addAttribute(HtmlAttribute.CELLPADDING, "0");
-            writer.addAttribute(HtmlAttribute.CELLSPACING, "0");
+            writer.setAttributeKey(HtmlAttribute.CELLPADDING, "0");
+            writer.setAttributeKey(HtmlAttribute.CELLSPACING, "0");
 
             // start table
-            writer.renderBeginTag(HtmlTag.TABLE);
-            writer.renderBeginTag(HtmlTag.TR);
+            writer.writeObject(HtmlElementType.TABLE);
+            writer.writeObject(HtmlElementType.TR);
             
             // write container for left text
             if (numField.getFixedLeft() != null && numField.getFixedLeft().length() > 0)
             {
-                writer.addAttribute(HtmlAttribute.ALIGN, "left");
-                writer.addAttribute(HtmlAttribute.NOWRAP, "");
-                // Each cell closes its tags in reverse order of opening: the appearance span, then
+                writer.setAttributeKey(HtmlAttribute.ALIGN, "left");
+                writer.setAttributeKey(HtmlAttribute.NOWRAP, "");
+                // Each cell closes its tags in reverse order of opening: the appearance font tag, then
                 // the font color span, then the cell.
-                writer.renderBeginTag(HtmlTag.TD);
+                writer.writeObject(HtmlElementType.TD);
                 
                 // write font color
                 boolean writeFontClosingTag = writeFieldFontColor(field, fontColor, renderer, writer);
                 
                 // write style mapping
-                boolean writeStyleClosingTag = writeStyleMapping(fontColor, applyStyleAsAttributes, writer);
+                boolean writeStyleClosingTag = writeOverriddenFont(fontColor, applyStyleAsAttributes, writer);
                 
-                // write span for appearance
+                // write font tag for appearance
                 if (writeStyleClosingTag)
-                    writer.renderBeginTag(HtmlTag.SPAN);
+                    writer.writeObject(HtmlElementType.FONT);
                 
                 // write fixed left text
                 String text = padToWidth(numField.getFixedLeft(), numField.getFixedLeftReserve());
@@ -131,33 +131,33 @@ class NumericFieldRenderer extends FieldRenderer2
                 
                 writer.write(text);
                 
-                // close appearance span
+                // close appearance font tag
                 if (writeStyleClosingTag)
-                    writer.renderEndTag();
+                    writer.endElement();
                 
                 // close font color span
                 if (writeFontClosingTag)
-                    writer.renderEndTag();
+                    writer.endElement();
                 
                 // close left cell
-                writer.renderEndTag();
+                writer.endElement();
             }
             
             // write container for main number
-            writer.addAttribute(HtmlAttribute.WIDTH, "100%");
-            addFieldAttributes(field, applyStyleAsAttributes, writer);
-            writer.addAttribute(HtmlAttribute.NOWRAP, "");
-            writer.renderBeginTag(HtmlTag.TD);
+            writer.setAttributeKey(HtmlAttribute.WIDTH, "100%");
+            writeHorizontalAlignment(field, applyStyleAsAttributes, writer);
+            writer.setAttributeKey(HtmlAttribute.NOWRAP, "");
+            writer.writeObject(HtmlElementType.TD);
             
             // write font color
             boolean writeFontClosingTag = this.writeFieldFontColor(field, fontColor, renderer, writer);
             
             // write style mapping
-            boolean writeStyleClosingTag = writeStyleMapping(fontColor, applyStyleAsAttributes, writer);
+            boolean writeStyleClosingTag = writeOverriddenFont(fontColor, applyStyleAsAttributes, writer);
             
-            // write span for appearance
+            // write font tag for appearance
             if (writeStyleClosingTag)
-                writer.renderBeginTag(HtmlTag.SPAN);
+                writer.writeObject(HtmlElementType.FONT);
             
             // write main number
             String text = getLineText(numField, lineIndex);
@@ -172,33 +172,33 @@ class NumericFieldRenderer extends FieldRenderer2
             
             writer.write(text);
             
-            // close appearance span
+            // close appearance font tag
             if (writeStyleClosingTag)
-                writer.renderEndTag();
+                writer.endElement();
             
             // close font color span
             if (writeFontClosingTag)
-                writer.renderEndTag();
+                writer.endElement();
             
             // close main number cell
-            writer.renderEndTag();
+            writer.endElement();
             
             // write container for right text
             if (numField.getFixedRight() != null && numField.getFixedRight().length() > 0)
             {
-                writer.addAttribute(HtmlAttribute.ALIGN, "right");
-                writer.addAttribute(HtmlAttribute.NOWRAP, "");
-                writer.renderBeginTag(HtmlTag.TD);
+                writer.setAttributeKey(HtmlAttribute.ALIGN, "right");
+                writer.setAttributeKey(HtmlAttribute.NOWRAP, "");
+                writer.writeObject(HtmlElementType.TD);
                 
                 // write font color
                 writeFontClosingTag = writeFieldFontColor(field, fontColor, renderer, writer);
                 
                 // write style mapping
-                writeStyleClosingTag = writeStyleMapping(fontColor, applyStyleAsAttributes, writer);
+                writeStyleClosingTag = writeOverriddenFont(fontColor, applyStyleAsAttributes, writer);
                 
-                // write span for appearance
+                // write font tag for appearance
                 if (writeStyleClosingTag)
-                    writer.renderBeginTag(HtmlTag.SPAN);
+                    writer.writeObject(HtmlElementType.FONT);
                 
                 // write fixed right text
                 text = padToWidth(numField.getFixedRight(), numField.getFixedRightReserve());
@@ -213,27 +213,27 @@ class NumericFieldRenderer extends FieldRenderer2
                 
                 writer.write(text);
                 
-                // close appearance span
+                // close appearance font tag
                 if (writeStyleClosingTag)
-                    writer.renderEndTag();
+                    writer.endElement();
                 
                 // close font color span
                 if (writeFontClosingTag)
-                    writer.renderEndTag();
+                    writer.endElement();
                 
                 // close right cell
-                writer.renderEndTag();
+                writer.endElement();
             }
             
             // end table
-            writer.renderEndTag();
+            writer.endElement();
             // The two end tags close the row and then the table.
-            writer.renderEndTag();
+            writer.endElement();
         }
         else
         {
             // no prefix and suffix, call default field renderer
-            super.writeFieldLine(field, lineIndex, renderer, writer);
+            super.writeLine(field, lineIndex, renderer, writer);
         }
     }
 

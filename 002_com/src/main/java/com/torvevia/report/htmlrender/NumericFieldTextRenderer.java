@@ -7,7 +7,7 @@ import com.dranetor.sdk.occa.report.formatteddefinition.model.NumericField;
 class NumericFieldTextRenderer extends FieldRenderer {
 
     @Override
-    protected Alignment getAlignment() {
+    protected Alignment getDefaultAlignment() {
         return Alignment.right;
     }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * This renderer renders page debugging information for reference
  */
-public class PageDebugRenderer extends BaseReportRenderer {
+public class PageDebugRenderer extends HtmlElementWriter {
 
     /**
      * Renders the debug information of a page as an HTML comment, or returns null if there is none
@@ -25,18 +25,18 @@ public class PageDebugRenderer extends BaseReportRenderer {
 			if (p.getDebugInformation() != null) {	//we need to output debug information
 			    // Wrapped in an HTML comment so the debug output does not show in the rendered
 			    // page.
-			    device.append("\r\n<!--\r\n");
+			    buffer.append("\r\n<!--\r\n");
 			    String strPage = "reportpage";
-			    beginElement(strPage);
+			    openTag(strPage);
 			    renderPageInfo(p);
 			    renderViewContext(p.getViewContext());
 			    renderDebugInformation(p.getDebugInformation());
 			    renderGroupInfo(p);
-			    endElement(strPage);
-			    device.append("\r\n-->\r\n");
-			    // The result is the whole device content, including anything appended before this
+			    closeTag(strPage);
+			    buffer.append("\r\n-->\r\n");
+			    // The result is the whole buffer content, including anything appended before this
 			    // call.
-			    result = device.toString();
+			    result = buffer.toString();
 			}
 		}
 		return result;
@@ -45,16 +45,16 @@ public class PageDebugRenderer extends BaseReportRenderer {
     private void renderPageInfo(Page p) {
         if(p != null) {
 		    String strPage = "page";
-		    beginElement(strPage);
-			writeProperty("pagenumber", p.getPageNumber());
-		    endElement(strPage);
+		    openTag(strPage);
+			addAttribute("pagenumber", p.getPageNumber());
+		    closeTag(strPage);
         }
     }
 
     private void renderGroupInfo(Page p) {
         if(p != null) {
         	String strGroup = "groupinfo";
-			beginElement(strGroup);
+			openTag(strGroup);
 			
 			Sections sections = p.getSections();
 			if(sections != null) {
@@ -72,7 +72,7 @@ public class PageDebugRenderer extends BaseReportRenderer {
 				}
 			}
 
-			endElement(strGroup);
+			closeTag(strGroup);
 		}
     }
 }

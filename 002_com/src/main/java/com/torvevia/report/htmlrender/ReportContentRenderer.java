@@ -14,10 +14,10 @@ import java.io.IOException;
  */
 public abstract class ReportContentRenderer extends ReportRendererBase{
    /**
-    * Created lazily by getStyle and reused on later calls. While it is null, getAdornmentManager
+    * Created lazily by renderStyle and reused on later calls. While it is null, getAdornmentManager
     * and getFontColorManager return null.
     */
-   protected ReportRenderContext renderingContext = null;
+   protected ReportObjectTraverser renderingContext = null;
 
    private String postBackControlID = null;
    private String imageOutputDirectory = null;
@@ -35,7 +35,7 @@ public abstract class ReportContentRenderer extends ReportRendererBase{
    public static final String CHECK_BROWSER_SCRIPT = null;
 
    @Override
-   protected String getScript(Object content) {
+   protected String renderScript(Object content) {
    return "";
 }
 
@@ -43,17 +43,17 @@ public abstract class ReportContentRenderer extends ReportRendererBase{
     * Only html40 output gets styles; any other schema returns an empty string.
     */
    @Override
-   protected String getStyle(Object content) throws java.io.IOException {
+   protected String renderStyle(Object content) throws java.io.IOException {
       String DefinedStyles="";
       if(getOutputSchema() == HtmlOutputSchema.html40){
          // The context is built only once, but process(content) runs on every call, not only when
          // the context is new.
          if(renderingContext == null)
-            renderingContext = new ReportRenderContext(ReportRenderContext.RendererFlags.STYLE_ONLY.getFlags() | ReportRenderContext.RendererFlags.PAGE_ONLY.getFlags());
+            renderingContext = new ReportObjectTraverser(ReportObjectTraverser.RendererFlags.STYLE_ONLY.getFlags() | ReportObjectTraverser.RendererFlags.PAGE_ONLY.getFlags());
             renderingContext.process(content);
         CrystalHtmlTextWriter writer = new CrystalHtmlTextWriter(HtmlOutputSchema.html40);
-        writer.setScreenResolution(screenResolution);
-        writer.setZoomFactor(getZoomFactor());
+        writer.setDpi(screenResolution);
+        writer.setScale(getZoomFactor());
         renderingContext.writeTo(writer);
         StringBuffer tempSb = new StringBuffer();
         // While the context is enabled, the base CSS is written together with the generated
@@ -93,7 +93,7 @@ public abstract class ReportContentRenderer extends ReportRendererBase{
    }
 
    /**
-    * Maps an object type value to a renderer from getObjectRenderer. renderer must not be null,
+    * Maps an object type value to a renderer from createRenderer. renderer must not be null,
     * because getOutputSchema is called on it first. Paired type values share a branch, and unknown
     * type values get index 17.
     */
@@ -107,56 +107,56 @@ public abstract class ReportContentRenderer extends ReportRendererBase{
          // schema share one index.
          if (renderer.getOutputSchema() == HtmlOutputSchema.html40 || renderer.getOutputSchema() == HtmlOutputSchema.html32) {
          if (renderer != null && renderer.getDevice() != null && renderer.getDevice().getBrowserType() == 0)
-            selectedRenderer = getObjectRenderer(24);
+            selectedRenderer = createRenderer(24);
          else
-            selectedRenderer = getObjectRenderer(6);
+            selectedRenderer = createRenderer(6);
          }
          else if (renderer.getOutputSchema() == HtmlOutputSchema.chtml) {
-            selectedRenderer = getObjectRenderer(7);
+            selectedRenderer = createRenderer(7);
          }
          else{
-            selectedRenderer = getObjectRenderer(7);
+            selectedRenderer = createRenderer(7);
          }
          break;
       case 3:
       case 4:
          if (renderer.getOutputSchema() == HtmlOutputSchema.html40 || renderer.getOutputSchema() == HtmlOutputSchema.html32) {
          if (renderer != null && renderer.getDevice() != null && renderer.getDevice().getBrowserType() == 0)
-            selectedRenderer = getObjectRenderer(25);
+            selectedRenderer = createRenderer(25);
          else
-            selectedRenderer = getObjectRenderer(8);
+            selectedRenderer = createRenderer(8);
          }
          else if (renderer.getOutputSchema() == HtmlOutputSchema.chtml) {
-         selectedRenderer = getObjectRenderer(9);
+         selectedRenderer = createRenderer(9);
          }
          else
-           selectedRenderer = getObjectRenderer(9);
+           selectedRenderer = createRenderer(9);
 
          break;
       case 5:
       case 6:
          if (renderer.getOutputSchema() == HtmlOutputSchema.html40 || renderer.getOutputSchema() == HtmlOutputSchema.html32) {
             selectedRenderer = (renderer != null && (renderer.getDevice() != null && renderer.getDevice().getBrowserType() == 0))?
-               getObjectRenderer(22) : getObjectRenderer(10);
+               createRenderer(22) : createRenderer(10);
          }
          else if (renderer.getOutputSchema() == HtmlOutputSchema.chtml) {
-            selectedRenderer = getObjectRenderer(11);
+            selectedRenderer = createRenderer(11);
          }
          else
-            selectedRenderer = getObjectRenderer(11);
+            selectedRenderer = createRenderer(11);
 
          break;
       case 7:
       case 8:
          if (renderer.getOutputSchema() == HtmlOutputSchema.html40 || renderer.getOutputSchema() == HtmlOutputSchema.html32) {
             selectedRenderer = (renderer != null && (renderer.getDevice() != null && renderer.getDevice().getBrowserType() == 0))?
-               getObjectRenderer(23) : getObjectRenderer(12);
+               createRenderer(23) : createRenderer(12);
          }
          else if (renderer.getOutputSchema() == HtmlOutputSchema.chtml) {
-            selectedRenderer = getObjectRenderer(13);
+            selectedRenderer = createRenderer(13);
          }
          else
-            selectedRenderer = getObjectRenderer(13);
+            selectedRenderer = createRenderer(13);
 
          break;
 
@@ -165,29 +165,29 @@ public abstract class ReportContentRenderer extends ReportRendererBase{
          // html32 get 17.
          if (renderer.getOutputSchema() == HtmlOutputSchema.html40) {
             selectedRenderer = (renderer instanceof ReportPageRenderer)?
-               getObjectRenderer(14) : getObjectRenderer(15);
+               createRenderer(14) : createRenderer(15);
          }
          else if (renderer.getOutputSchema() == HtmlOutputSchema.html32) {
-            selectedRenderer = getObjectRenderer(16);
+            selectedRenderer = createRenderer(16);
          }
          else
-            selectedRenderer = getObjectRenderer(17);
+            selectedRenderer = createRenderer(17);
 
          break;
 
       case 10:
       case 12:
          if (renderer.getOutputSchema() == HtmlOutputSchema.html40 || renderer.getOutputSchema() == HtmlOutputSchema.html32){
-            selectedRenderer = getObjectRenderer(0);
+            selectedRenderer = createRenderer(0);
          }
          else if(renderer.getOutputSchema() == HtmlOutputSchema.crsmartTag) {
-            selectedRenderer = getObjectRenderer(1);
+            selectedRenderer = createRenderer(1);
          }
          else if (renderer.getOutputSchema() == HtmlOutputSchema.chtml){
-            selectedRenderer = getObjectRenderer(2);
+            selectedRenderer = createRenderer(2);
          }
          else{
-           selectedRenderer = getObjectRenderer(2);
+           selectedRenderer = createRenderer(2);
          }
          break;
 
@@ -202,27 +202,27 @@ public abstract class ReportContentRenderer extends ReportRendererBase{
                && renderer.getOutputSchema() == HtmlOutputSchema.html40) {
             if (renderer instanceof ReportPageRenderer) {
                //for drilldown support
-               selectedRenderer = getObjectRenderer(3);
+               selectedRenderer = createRenderer(3);
             }
             else if (renderer instanceof ReportPartsRenderer) {
-               selectedRenderer = getObjectRenderer(4);
+               selectedRenderer = createRenderer(4);
             }
             else{
-               selectedRenderer = getObjectRenderer(5);
+               selectedRenderer = createRenderer(5);
             }
          }
          else {
             if (renderer.getOutputSchema() == HtmlOutputSchema.html32 || renderer.getOutputSchema() == HtmlOutputSchema.html40){
-               selectedRenderer = getObjectRenderer(0);
+               selectedRenderer = createRenderer(0);
             }
             else if (renderer.getOutputSchema() == HtmlOutputSchema.chtml){
-               selectedRenderer = getObjectRenderer(2);
+               selectedRenderer = createRenderer(2);
             }
             else if(renderer.getOutputSchema() == HtmlOutputSchema.crsmartTag) {
-               selectedRenderer = getObjectRenderer(1);
+               selectedRenderer = createRenderer(1);
             }
             else{
-               selectedRenderer = getObjectRenderer(2);
+               selectedRenderer = createRenderer(2);
             }
          }
          break;
@@ -232,40 +232,40 @@ public abstract class ReportContentRenderer extends ReportRendererBase{
          // parts renderer with chtml output still gets 17. An html40 renderer that is neither a
          // page nor a parts renderer also gets 17.
          if (renderer.getOutputSchema() == HtmlOutputSchema.html40 && (renderer instanceof ReportPageRenderer)) {
-            selectedRenderer = getObjectRenderer(18);
+            selectedRenderer = createRenderer(18);
          }
          else if (renderer.getOutputSchema() == HtmlOutputSchema.chtml || renderer.getOutputSchema() == HtmlOutputSchema.wml) {
-            selectedRenderer = getObjectRenderer(17);
+            selectedRenderer = createRenderer(17);
          }
          else if (renderer.getOutputSchema() == HtmlOutputSchema.html32 || (renderer instanceof ReportPartsRenderer)) {
-            selectedRenderer = getObjectRenderer(19);
+            selectedRenderer = createRenderer(19);
          }
          else
          {
-             selectedRenderer = getObjectRenderer(17);
+             selectedRenderer = createRenderer(17);
          }
          break;
 
       case 16:
          if (renderer.getOutputSchema() == HtmlOutputSchema.html40 && (renderer instanceof ReportPageRenderer)) {
-            selectedRenderer = getObjectRenderer(20);
+            selectedRenderer = createRenderer(20);
          }
          else if (renderer.getOutputSchema() == HtmlOutputSchema.chtml || renderer.getOutputSchema() == HtmlOutputSchema.wml) {
-            selectedRenderer = getObjectRenderer(17);
+            selectedRenderer = createRenderer(17);
          }
          else if (renderer.getOutputSchema() == HtmlOutputSchema.html32 || (renderer instanceof ReportPartsRenderer)) {
-            selectedRenderer = getObjectRenderer(21);
+            selectedRenderer = createRenderer(21);
          }
          else
-             selectedRenderer = getObjectRenderer(17);
+             selectedRenderer = createRenderer(17);
 
          break;
       case 18:
          // Type 18 ignores both schema and device.
-         selectedRenderer = getObjectRenderer(26);
+         selectedRenderer = createRenderer(26);
          break;
       default:
-         selectedRenderer = getObjectRenderer(17);
+         selectedRenderer = createRenderer(17);
       break;
    }
       return selectedRenderer;
@@ -318,7 +318,7 @@ public abstract class ReportContentRenderer extends ReportRendererBase{
 
    //  Outputs the debug content for the report page.
     @Override
-    protected void writeAfterPage(
+    protected void renderPageExtras(
         Object pageContent,
         CrystalHtmlTextWriter writer) throws ReportSDKExceptionBase, java.io.IOException {
    // Only Page content has debug output; anything else is rejected with a localized message. A

@@ -148,11 +148,11 @@ public class ReportObjectTraverser {
     {
         // reset traversal state
         if (this.styleTracker != null)
-            this.styleTracker.reset();
+            this.styleTracker.clearItems();
         // Both trackers are reset on every call, so their results reflect only the last object
         // processed. Call writeTo before processing the next object.
         if (this.pageTracker != null)
-            this.pageTracker.reset();
+            this.pageTracker.clearItems();
 
         // navigate through document's pages
         if (objWrapped instanceof Page)
@@ -162,11 +162,11 @@ public class ReportObjectTraverser {
             
             // pass the page number to the styleTracker
             if (this.styleTracker != null)
-            	this.styleTracker.setPageNumber(page.getPageNumber());
+            	this.styleTracker.setScope(page.getPageNumber());
             
             // pass the page number to the pageTracker 
             if (this.pageTracker != null)
-            	this.pageTracker.setPageNumber(page.getPageNumber());
+            	this.pageTracker.setScope(page.getPageNumber());
             
             // Page numbers are passed only when a page is processed. A section or report object
             // does not set them, and neither does a subreport page reached by recursion.
@@ -251,7 +251,7 @@ public class ReportObjectTraverser {
             case 4:
                 Field field = (Field)myReportObject;
                 if (this.styleTracker != null)
-                    this.styleTracker.applyFontColor(field.getFontColor());
+                    this.styleTracker.addFontColor(field.getFontColor());
                 break;
                 
             // texts
@@ -285,7 +285,7 @@ public class ReportObjectTraverser {
 	                    for (int k = 0; k < paragraphElements.getCount(); k++)
                     	{
 	                        if (this.styleTracker != null)
-	                            this.styleTracker.applyFontColor(paragraphElements.getParagraphElement(k).getFontColor());
+	                            this.styleTracker.addFontColor(paragraphElements.getParagraphElement(k).getFontColor());
                     	}
 
 	                    // Parse the tab units in the line
@@ -296,7 +296,7 @@ public class ReportObjectTraverser {
     	                    for (int l = 0; l < paragraphElements.getCount(); l++)
     	                    {
                     	        if (this.styleTracker != null)
-                    	            this.styleTracker.applyFontColor(paragraphElements.getParagraphElement(l).getFontColor());
+                    	            this.styleTracker.addFontColor(paragraphElements.getParagraphElement(l).getFontColor());
     	                    }
 	                    }
                         
@@ -312,7 +312,7 @@ public class ReportObjectTraverser {
 
                 // Track the subreport font.
                 if (this.styleTracker != null)
-                    this.styleTracker.applyFontColor(mount.getFontColor());
+                    this.styleTracker.addFontColor(mount.getFontColor());
 
                 // only subreports have a page subtree that 
                 // needs to be traversed here
@@ -350,7 +350,7 @@ public class ReportObjectTraverser {
                 OlapGridSectionHead olapSection = olap.getOlapGridSectionHead();
                 
                 // handle section head and fields
-                this.processSection(olapSection);
+                this.processObject(olapSection);
                 ReportObjects olapOjbjects = olapSection.getInSectHeadObjects();
                 // count was declared in the grid case. All switch cases share one scope, so it is
                 // assigned here rather than declared again.

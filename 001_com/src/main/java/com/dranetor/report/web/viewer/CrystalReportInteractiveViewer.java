@@ -1,7 +1,7 @@
 package com.dranetor.report.web.viewer;
 
 import com.torvevia.report.web.DetailTagEvent;
-import com.torvevia.report.web.request.ExfDefaultBase;
+import com.torvevia.report.web.request.ViewType;
 import com.torvevia.report.web.request.ViewerController;
 
 /**
@@ -26,7 +26,7 @@ public class CrystalReportInteractiveViewer extends CrystalReportViewer
   }
 
   private void initViewer() {
-     getViewerController().setViewerMode(ExfDefaultBase.INTERACTIVE);
+     getController().setViewType(ViewType.INTERACTIVE);
   }
 
   /**

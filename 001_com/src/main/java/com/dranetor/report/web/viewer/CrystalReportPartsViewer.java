@@ -1,8 +1,8 @@
 package com.dranetor.report.web.viewer;
 
 import com.torvevia.report.web.DetailTagEvent;
-import com.torvevia.report.web.request.ExfDefaultBase;
 import com.torvevia.report.web.request.ReportPartRequest;
+import com.torvevia.report.web.request.ViewType;
 import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
@@ -25,6 +25,7 @@ public class CrystalReportPartsViewer extends CrystalReportViewerBase
 
   CrystalReportPartsViewer(ViewerController vc, DetailTagEvent de, ReportPartRequest spr)
   {
+    super(vc, de);
     bindModel(spr);
   }
 
@@ -36,9 +37,9 @@ public class CrystalReportPartsViewer extends CrystalReportViewerBase
   {
     partsModel = reportPartRequest;
 
-    getViewerController().setReportPartRequest(partsModel);
-    getViewerController().getViewerSettings().setShowToolbar(false);
-    getViewerController().setViewerMode(ExfDefaultBase.REPORT_PARTS);
+    getController().setReportPartRequest(partsModel);
+    getController().getViewerState().setDisplayToolbar(false);
+    getController().setViewType(ViewType.PARTS);
 
   }
 
@@ -62,7 +63,7 @@ public class CrystalReportPartsViewer extends CrystalReportViewerBase
     }
     else
     {
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_DrillReportPartEvent", getViewerLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_DrillReportPartEvent", getLocale()));
     }
   }
 
@@ -144,7 +145,7 @@ public class CrystalReportPartsViewer extends CrystalReportViewerBase
     partsModel.setReportParts(reportParts);
     // The report source comes from the parts just set, so the viewer settings follow each change
     // of parts.
-    getViewerController().getViewerSettings().setReportSource(partsModel.getReportSource());
+    getController().getViewerState().setReportSource(partsModel.getReportSource());
   }
 	
   public void setRotateSections(boolean rotateSections)
@@ -157,12 +158,12 @@ public class CrystalReportPartsViewer extends CrystalReportViewerBase
    */
   public void setZoomFactor(int z)
   {
-    getViewerController().getViewerSettings().setZoomFactor(z, false);
+    getController().getViewerState().setZoomFactor(z, false);
   }
 
   public int getZoomFactor()
   {
-    return getViewerController().getViewerSettings().getZoomFactor();
+    return getController().getViewerState().getZoomFactor();
   }
 
   public boolean hasBorder()

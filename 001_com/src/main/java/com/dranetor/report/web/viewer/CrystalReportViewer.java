@@ -6,7 +6,7 @@ import com.torvevia.report.web.event.DrillDownEvent;
 import com.torvevia.report.web.event.ExfViewContext;
 import com.torvevia.report.web.event.NavigationEvent;
 import com.torvevia.report.web.event.SearchEvent;
-import com.torvevia.report.web.request.ExfDefaultBase;
+import com.torvevia.report.web.request.ViewType;
 import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.dranetor.sdk.occa.report.data.IGroupPath;
@@ -87,7 +87,7 @@ public class CrystalReportViewer extends CrystalReportViewerBase
     {
         // The view type is stored on the controller rather than on this object, so a shared or
         // custom controller carries the setting.
-        this.getController().setViewType(ExfDefaultBase.DEFAULT_VIEW_TYPE);
+        this.getController().setViewType(ViewType.PAGE);
     }
 
     /**
@@ -138,7 +138,7 @@ public class CrystalReportViewer extends CrystalReportViewerBase
             // A second registration fails instead of replacing the first listener; callers must
             // call removeDrillDownSubreportEventListener before adding another.
             throw new TooManyListenersException(
-                CrystalReportViewerResourceManager.getString("Error_DrillDownSubreportEvent", getViewerName()));
+                CrystalReportViewerResourceManager.getString("Error_DrillDownSubreportEvent", getLocale()));
         }
     }
 
@@ -172,7 +172,7 @@ public class CrystalReportViewer extends CrystalReportViewerBase
             // Thrown when a navigate listener is already present; the existing listener is kept
             // unchanged.
             throw new TooManyListenersException(
-                CrystalReportViewerResourceManager.getString("Error_NavigateEvent", getViewerName()));
+                CrystalReportViewerResourceManager.getString("Error_NavigateEvent", getLocale()));
         }
     }
 
@@ -205,7 +205,7 @@ public class CrystalReportViewer extends CrystalReportViewerBase
             // Thrown when a toolbar command listener is already present; the existing listener is
             // kept unchanged.
             throw new TooManyListenersException(
-                CrystalReportViewerResourceManager.getString("Error_ToolbarCommandEvent", getViewerName()));
+                CrystalReportViewerResourceManager.getString("Error_ToolbarCommandEvent", getLocale()));
         }
     }
 
@@ -638,6 +638,18 @@ public class CrystalReportViewer extends CrystalReportViewerBase
     public void setDisplayToolbar(boolean value)
     {
         getController().getViewerState().setDisplayToolbar(value);
+    }
+
+    /**
+     * Sets the document view (print layout or web layout) the report is shown in
+     *
+     */
+    public void setDocumentViewType(CrDocumentViewTypeEnum value)
+    {
+        if (value != null)
+        {
+            getController().getViewerState().setDocumentView(value);
+        }
     }
 
     /**

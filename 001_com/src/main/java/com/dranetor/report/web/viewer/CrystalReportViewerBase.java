@@ -66,7 +66,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
   
     // Clears the view type on the shared controller, so a type set earlier on that controller does
     // not carry over into this viewer.
-    getViewerController().setViewType((ViewType)null);
+    getController().setViewType((ViewType)null);
 
   }
 
@@ -90,7 +90,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
     else
     {
       // The message comes from the viewer resource bundle in the control's resource locale.
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_AfterRenderContentEvent", getResourceLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_AfterRenderContentEvent", getLocale()));
     }
   } 
 
@@ -105,7 +105,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
     }
     else
     {
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_AfterRenderEvent", getResourceLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_AfterRenderEvent", getLocale()));
     }
   } 
 
@@ -120,7 +120,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
     }
     else
     {
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_AfterRenderObjectEvent", getResourceLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_AfterRenderObjectEvent", getLocale()));
     }
   } 
 
@@ -135,7 +135,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
     }
     else
     {
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_AfterRenderViewItemEvent", getResourceLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_AfterRenderViewItemEvent", getLocale()));
     }
   } 
 
@@ -150,7 +150,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
     }
     else
     {
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_BeforeRenderContentEvent", getResourceLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_BeforeRenderContentEvent", getLocale()));
     }
   } 
 
@@ -165,7 +165,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
     }
     else
     {
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_BeforeRenderEvent", getResourceLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_BeforeRenderEvent", getLocale()));
     }
   } 
 
@@ -180,7 +180,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
     }
     else
     {
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_BeforeRenderObjectEvent", getResourceLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_BeforeRenderObjectEvent", getLocale()));
     }
   } 
 
@@ -195,7 +195,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
     }
     else
     {
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_BeforeRenderViewItemEvent", getResourceLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_BeforeRenderViewItemEvent", getLocale()));
     }
   } 
 
@@ -215,7 +215,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
     }
     else
     {
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_DrillEvent", getResourceLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_DrillEvent", getLocale()));
     }
   } 
 
@@ -230,7 +230,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
     }
     else
     {
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_OnRenderScriptEvent", getResourceLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_OnRenderScriptEvent", getLocale()));
     }
   } 
 
@@ -245,7 +245,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
     }
     else
     {
-      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_OnRenderStyleEvent", getResourceLocale()));
+      throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_OnRenderStyleEvent", getLocale()));
     }
   } 
 
@@ -256,7 +256,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
    */
   public String getHyperlinkTarget()
   {
-    return getViewerController().getViewerState().getHyperlinkTarget();
+    return getController().getViewerState().getHyperlinkTarget();
   }
 
 
@@ -322,7 +322,7 @@ public abstract class CrystalReportViewerBase extends ReportServerControl
 
   public void setHyperlinkTarget(String value)
   { 
-    getViewerController().getViewerState().setHyperlinkTarget(value);
+    getController().getViewerState().setHyperlinkTarget(value);
   }
 
   /**

@@ -25,7 +25,7 @@ public class CrystalReportViewerUpdater extends ReportServerControl
    */
   public CrystalReportViewerUpdater()
   {
-    getViewerController().setViewType(ViewType.UPDATE);
+    getController().setViewType(ViewType.UPDATE);
     setEnableParameterPrompt(true);
   }
   
@@ -36,11 +36,11 @@ public class CrystalReportViewerUpdater extends ReportServerControl
   {
     super(viewerController, detailTagEvent);
         	
-    getViewerController().setViewType(ViewType.UPDATE);
+    getController().setViewType(ViewType.UPDATE);
     setEnableParameterPrompt(true);
   }
   
-  protected void handleHttpRequest(HttpServletRequest request,
+  protected void processRequest(HttpServletRequest request,
                                     HttpServletResponse response,
                                     ServletContext servletContext,
                                     Writer writer) throws ReportSDKExceptionBase
@@ -53,6 +53,6 @@ public class CrystalReportViewerUpdater extends ReportServerControl
     ensureInitialized(); 
     // The renderer is created fresh on every call, so nothing rendered in one request carries into
     // the next.
-    getRequestProcessor().processHttpRequest(request, response, servletContext, writer,getViewerController(), renderer);
+    getRequestProcessor().processHttpRequest(request, response, servletContext, writer,getController(), renderer);
   }
 }

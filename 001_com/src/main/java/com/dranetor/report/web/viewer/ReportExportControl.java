@@ -1,10 +1,10 @@
 package com.dranetor.report.web.viewer;
 
-import com.torvevia.report.web.processing.PromptMode;
-import com.torvevia.report.web.processing.ViewerRequestProcessor;
-import com.torvevia.report.web.output.ResponseWriterAdapter;
-import com.torvevia.report.web.ControlHost;
-import com.torvevia.report.web.event.ExportActionEvent;
+import com.torvevia.report.web.DetailTagEvent;
+import com.torvevia.report.web.event.ExportEvent;
+import com.torvevia.report.web.request.ViewType;
+import com.torvevia.report.web.request.ViewerController;
+import com.torvevia.report.web.servlet.ResponseWrapper;
 import com.dranetor.sdk.occa.report.exportoptions.ExportOptions;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -35,10 +35,10 @@ public class ReportExportControl extends ReportServerControl
         setEnableParameterPrompt(true);
         // A null view type leaves the prompt mode undecided, as in CrystalReportViewerBase's
         // package constructor.
-        getController().setViewType((PromptMode) null);
+        getController().setViewType((ViewType) null);
     }
 
-    ReportExportControl(ViewerRequestProcessor requestProcessor, ControlHost pageHost)
+    ReportExportControl(ViewerController requestProcessor, DetailTagEvent pageHost)
     {
         super(requestProcessor, pageHost);
         exportOptions = null;
@@ -62,7 +62,7 @@ public class ReportExportControl extends ReportServerControl
         // Options and the attachment flag are read here, at request time, so the setters must be
         // called before processHttpRequest. If setExportOptions was never called, options is null
         // and the event receives null.
-        ExportActionEvent event = new ExportActionEvent(this, new ResponseWriterAdapter(response), exportOptions);
+        ExportEvent event = new ExportEvent(this, new ResponseWrapper(response), exportOptions);
         event.setAsAttachment(exportAsAttachment);
         // The export event is queued before super.processRequest, so the normal request processing
         // picks it up. The exported output is written through the response adapter.

@@ -1,8 +1,8 @@
 package com.dranetor.report.web.viewer;
 
-import com.torvevia.report.web.ViewerContext;
-import com.torvevia.report.web.processor.ViewerControlType;
-import com.torvevia.report.web.processing.ViewerRequestProcessor;
+import com.torvevia.report.web.DetailTagEvent;
+import com.torvevia.report.web.request.ViewType;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.event.BookmarkEvent;
 import com.torvevia.report.web.event.RefreshEvent;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
@@ -13,7 +13,6 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 import com.dranetor.sdk.occa.report.reportsource.IReportSource;
 
 import java.util.EventObject;
-import java.util.HashMap;
 import java.util.TooManyListenersException;
 
 public class ReportServerControl extends ServerControl
@@ -30,17 +29,17 @@ public class ReportServerControl extends ServerControl
   public ReportServerControl()
   {
     super();
-    getController().setControlType(ViewerControlType.SERVER_CONTROL);
+    getController().setViewType(ViewType.SERVER_CONTROL);
   }
 
   /**
    * @param pController Controller
-   * @param pContext Context
+   * @param pContext the request driver
    */
-  ReportServerControl(ViewerRequestProcessor pController, ViewerContext pContext)
+  ReportServerControl(ViewerController pController, DetailTagEvent pContext)
   {
     super(pController, pContext);
-    getController().setControlType(ViewerControlType.SERVER_CONTROL);
+    getController().setViewType(ViewType.SERVER_CONTROL);
   }
 
   /**
@@ -51,7 +50,7 @@ public class ReportServerControl extends ServerControl
   public void navigateTo(String group, String bookmark)
   {
     BookmarkEvent reportEvent = new BookmarkEvent(this, null, group, bookmark);
-    getController().processEvent(reportEvent);
+    getController().queueEvent(reportEvent);
   }
 
   /**
@@ -60,16 +59,7 @@ public class ReportServerControl extends ServerControl
   public void refresh()
   {
     RefreshEvent reportEvent = new RefreshEvent(this);
-    getController().processEvent(reportEvent);
-  }
-
-  /**
-   * The listener map belongs to the controller's viewer state, not to this control. Listeners
-   * therefore live and die with that state.
-   */
-  protected HashMap getListenerMap()
-  {
-    return getController().getViewerState().getEventListenerMap();
+    getController().queueEvent(reportEvent);
   }
 
   /**
@@ -83,7 +73,7 @@ public class ReportServerControl extends ServerControl
     // The listener map is keyed by the listener interface's Class object, loaded once by name and
     // cached in a static field. The same lazy lookup is repeated at every use so that the first
     // call of any of these methods sets the cache.
-    final Object reportPartBookmarkListenerKey = getListenerMap().get(reportPartBookmarkListenerClass == null ?
+    final Object reportPartBookmarkListenerKey = getEventListeners().get(reportPartBookmarkListenerClass == null ?
         (reportPartBookmarkListenerClass = classForName("com.dranetor.report.web.viewer.IReportPartBookmarkNavigationEventListener"))
         : reportPartBookmarkListenerClass);
 
@@ -91,7 +81,7 @@ public class ReportServerControl extends ServerControl
     // throws rather than replacing the first, so callers must remove the old listener first.
     if (reportPartBookmarkListenerKey == null)
     {
-      getListenerMap().put(reportPartBookmarkListenerClass == null ?
+      getEventListeners().put(reportPartBookmarkListenerClass == null ?
                            (reportPartBookmarkListenerClass = classForName("com.dranetor.report.web.viewer.IReportPartBookmarkNavigationEventListener"))
                      :reportPartBookmarkListenerClass, listener);
     }
@@ -114,7 +104,7 @@ public class ReportServerControl extends ServerControl
   {
     // Removing when nothing is registered leaves the map unchanged, so this may be called any
     // number of times.
-    getListenerMap().remove(reportPartBookmarkListenerClass == null ?
+    getEventListeners().remove(reportPartBookmarkListenerClass == null ?
         (reportPartBookmarkListenerClass = classForName("com.dranetor.report.web.viewer.IReportPartBookmarkNavigationEventListener"))
         : reportPartBookmarkListenerClass);
   }
@@ -163,7 +153,7 @@ public class ReportServerControl extends ServerControl
     }
 
     // notify the report source change listener, if any
-    ReportSourceChangeEventListener lsnr = (ReportSourceChangeEventListener)getListenerMap().get(reportSourceListenerKey);
+    ReportSourceChangeEventListener lsnr = (ReportSourceChangeEventListener)getEventListeners().get(reportSourceListenerKey);
     if (lsnr != null)
     {
       EventObject evt = new EventObject(this);
@@ -269,7 +259,7 @@ public class ReportServerControl extends ServerControl
   {
     // A later add replaces any earlier listener under the same key, so at most one report source
     // listener is kept.
-    getListenerMap().put(reportSourceListenerKey, listener);
+    getEventListeners().put(reportSourceListenerKey, listener);
   }
 
   /**
@@ -277,7 +267,7 @@ public class ReportServerControl extends ServerControl
    */
   public void removeReportSourceChangeEventListener()
   {
-    getListenerMap().remove(reportSourceListenerKey);
+    getEventListeners().remove(reportSourceListenerKey);
   }
 
   public String getStyleSheetFileName()
@@ -355,7 +345,7 @@ public class ReportServerControl extends ServerControl
     }
   }
 
-  protected ViewerRequestProcessor getController()
+  protected ViewerController getController()
   {
     return super.getController();
   }

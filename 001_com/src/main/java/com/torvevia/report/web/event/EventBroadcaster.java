@@ -24,7 +24,7 @@ public class EventBroadcaster implements IBroadcaster
 		listeners.add(listener);
 	}
 	
-	public void broadcast(ViewerEvent event, com.torvevia.report.web.request.ViewerController controller) throws ReportSDKExceptionBase
+	public void broadcast(ReportEvent event, com.torvevia.report.web.request.ViewerController controller) throws ReportSDKExceptionBase
 	{
 		// A null event is ignored silently.
 		if(event != null)

@@ -10,7 +10,7 @@ import java.util.EventListener;
  * Event that represents a request to export the report 
  * to a different format.
  */
-public class ExportEvent extends BaseExportEvent
+public class ExportEvent extends ResponseStreamEvent
 {
 	/**
 	 * Defaults to true, so "asAtth=true" is written unless a caller changes it.
@@ -18,7 +18,7 @@ public class ExportEvent extends BaseExportEvent
 	private boolean asAttachment = true;
 	private ExportOptions exportOptions = null;
 	
-	public ExportEvent(Object source, com.torvevia.report.web.request.EpfGroup part, ExportOptions exportOptions)
+	public ExportEvent(Object source, com.torvevia.report.web.request.ResponseSink part, ExportOptions exportOptions)
 	{
 		super(source, part);
 		

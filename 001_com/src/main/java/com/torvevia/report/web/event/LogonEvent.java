@@ -9,9 +9,9 @@ import java.util.EventListener;
  */
 public class LogonEvent extends BaseEvent
 {
-  private com.torvevia.report.web.request.ViewerRequest logonField = null;
+  private com.torvevia.report.web.request.RequestContext2 logonField = null;
   
-  public LogonEvent(Object source, com.torvevia.report.web.request.ViewerRequest field)
+  public LogonEvent(Object source, com.torvevia.report.web.request.RequestContext2 field)
   {
     super(source);
     
@@ -29,7 +29,7 @@ public class LogonEvent extends BaseEvent
     ((LogonListener)listener).onLogon(this, controller);
   }
 
-  public com.torvevia.report.web.request.ViewerRequest getLogonField()
+  public com.torvevia.report.web.request.RequestContext2 getLogonField()
   {
     return logonField; 
   }

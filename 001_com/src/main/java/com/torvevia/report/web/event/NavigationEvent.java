@@ -5,7 +5,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 import java.util.EventListener;
 
 /**
- * Event for page navigation, delivered only to ExfBoxEntry listeners.
+ * Event for page navigation, delivered only to NavigationListener listeners.
  */
 public class NavigationEvent extends BaseEvent
 {
@@ -26,7 +26,7 @@ public class NavigationEvent extends BaseEvent
 	 */
 	public boolean accepts(EventListener listener)
 	{
-		return listener instanceof ExfBoxEntry;
+		return listener instanceof NavigationListener;
 	}
 	
 	/**
@@ -39,7 +39,7 @@ public class NavigationEvent extends BaseEvent
 	 */
 	public void dispatch(EventListener listener, com.torvevia.report.web.request.ViewerController controller) throws ReportSDKExceptionBase
 	{
-		((ExfBoxEntry)listener).onNavigate(this, controller);
+		((NavigationListener)listener).onNavigate(this, controller);
 	}
 	
 	public ExfDefaultFrame getNavType()

@@ -11,7 +11,7 @@ import java.util.EventListener;
  */
 public class PromptEvent extends BaseEvent
 {
-  private com.torvevia.report.web.request.ViewerRequest promptField = null;
+  private com.torvevia.report.web.request.RequestContext2 promptField = null;
   /**
    * Defaults to "param", so the request string is "crprompt=param" until a non-empty name is set.
    */
@@ -19,7 +19,7 @@ public class PromptEvent extends BaseEvent
   private JSONArray promptValues = null;
   
 
-  public PromptEvent(Object source, com.torvevia.report.web.request.ViewerRequest field)
+  public PromptEvent(Object source, com.torvevia.report.web.request.RequestContext2 field)
   {
     super(source);
     
@@ -53,7 +53,7 @@ public class PromptEvent extends BaseEvent
    * get the prompt field from this event
    * @return prompt field
    */
-  public com.torvevia.report.web.request.ViewerRequest getPromptField()
+  public com.torvevia.report.web.request.RequestContext2 getPromptField()
   {
     return promptField; 
   }

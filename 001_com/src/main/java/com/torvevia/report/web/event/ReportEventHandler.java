@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.request.TreeDataSource;
+import com.torvevia.report.web.request.ViewState;
 import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory.ETFTotallerTreeFactory;
@@ -32,7 +32,7 @@ public class ReportEventHandler implements ReportListener, GroupSelectListener,
   
   /**
    * Refreshes the report and builds the group tree for the
-   * <CODE>TreeDataSource</CODE> that is the source of the event.
+   * <CODE>ViewState</CODE> that is the source of the event.
    * @param event GroupTree event that fired
    * @param controller ViewerController for the current session
    * @throws ReportSDKExceptionBase if building the group tree fails
@@ -44,11 +44,11 @@ public class ReportEventHandler implements ReportListener, GroupSelectListener,
     // data.
     controller.refreshReport();
     ReportViewerState viewerState = controller.getViewerState();
-    // Only a TreeDataSource source gets a tree; for any other source the event does nothing beyond
+    // Only a ViewState source gets a tree; for any other source the event does nothing beyond
     // the refresh.
-    if (event.getSource() instanceof TreeDataSource)
+    if (event.getSource() instanceof ViewState)
     {
-      TreeDataSource dataSource = (TreeDataSource)event.getSource();
+      ViewState dataSource = (ViewState)event.getSource();
       // An instanceof test is already false for null, so this check can never be the one that
       // skips the call.
       if (dataSource != null)
@@ -61,14 +61,14 @@ public class ReportEventHandler implements ReportListener, GroupSelectListener,
   
   /**
    * Requests the totaller stream from the report source.
-   * @param dataSource TreeDataSource that contains state needed for the next
+   * @param dataSource ViewState that contains state needed for the next
    *   totaller request
    * @param viewerState ReportViewerState to get the report source and request context
    *   from
    * @return DataInputStream that contains the totaller data from which to build the tree
    * @throws ReportSDKExceptionBase if the DataInputStream cannot be obtained
    */
-  private DataInputStream readTotallerStream(TreeDataSource dataSource,
+  private DataInputStream readTotallerStream(ViewState dataSource,
     ReportViewerState viewerState) throws ReportSDKExceptionBase
   {
     InputStream inStream = null;
@@ -122,7 +122,7 @@ public class ReportEventHandler implements ReportListener, GroupSelectListener,
   }
   
   /**
-   * Sets the group path on the <CODE>TreeDataSource</CODE> to that of the group path
+   * Sets the group path on the <CODE>ViewState</CODE> to that of the group path
    * of the newly selected node
    * @param event Event that contains the group path for the currently selected node
    * @param controller ViewerController for the current session
@@ -137,15 +137,15 @@ public class ReportEventHandler implements ReportListener, GroupSelectListener,
       if(groupPath != null &&
         controller.getPageViewer() != null)
       {
-        if(controller.getPageViewer().getPageSet() != null)
+        if(controller.getPageViewer().getActiveView() != null)
         {
-          if(controller.getPageViewer().getPageSet().getPartHolder() != null)
+          if(controller.getPageViewer().getActiveView().getToolPanel() != null)
           {
-            TreeDataSource dataSource = 
-              controller.getPageViewer().getPageSet().getPartHolder().getTreeDataSource();
+            ViewState dataSource = 
+              controller.getPageViewer().getActiveView().getToolPanel().getViewState();
             if(dataSource != null)
             {
-              dataSource.setGroupPath(groupPath);
+              dataSource.setSelectedPath(groupPath);
             }
           }
         }

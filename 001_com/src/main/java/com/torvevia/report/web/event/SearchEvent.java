@@ -25,12 +25,12 @@ public class SearchEvent extends BaseEvent
 	
 	public boolean accepts(EventListener listener)
 	{
-		return listener instanceof SearchListener;
+		return listener instanceof RowListener;
 	}
 	
 	public void dispatch(EventListener listener, com.torvevia.report.web.request.ViewerController controller) throws ReportSDKExceptionBase
 	{
-		((SearchListener)listener).onSearch(this, controller);
+		((RowListener)listener).onSearch(this, controller);
 	}
 	
 	public String getSearchText()

@@ -3,9 +3,9 @@ package com.torvevia.report.web.event;
 import com.torvevia.report.htmlrender.CrystalHtmlTextWriter;
 import com.torvevia.report.web.find.FindResult;
 import com.torvevia.report.web.request.AlbumObject;
-import com.torvevia.report.web.request.GroupTreeView;
+import com.torvevia.report.web.request.ViewerModel;
 import com.torvevia.report.web.request.PageDisplayOptions;
-import com.torvevia.report.web.request.TreeState;
+import com.torvevia.report.web.request.ViewState;
 import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.torvevia.report.web.shared.WebReportingException;
@@ -59,8 +59,8 @@ import java.util.List;
  */
 public class ViewerEventHandler 
 	implements DrillDownSubreportListener, PageRenderListener, 
-		DrillListener, ExportListener, DrillDownPageListener, 
-        SearchListener, NavigationListener, BookmarkListener, PageLinkListener, SortListener, Serializable {
+		DrillDownEventListener, CoordinateEventListener, 
+        RowListener, NavigationListener, BookmarkNavigationListener, GotoPageListener, SortEventListener, GroupListener, Serializable {
 	
 	/**
 	 * Serial UID
@@ -194,9 +194,9 @@ public class ViewerEventHandler
 					CrystalHtmlTextWriter.twipsToPixels(margins.topMargin, dpi), 
 					CrystalHtmlTextWriter.twipsToPixels(margins.rightMargin, dpi), 
 					CrystalHtmlTextWriter.twipsToPixels(margins.bottomMargin, dpi)));
-            if ( !page.getViewOptions().isWithGroupTree() && viewer.getPageViewer() != null && viewer.getPageViewer().getPageContext() != null )
+            if ( !page.getViewOptions().isWithGroupTree() && viewer.getPageViewer() != null && viewer.getPageViewer().getActiveView() != null )
             {
-                final GroupTreeView groupTreeView = viewer.getPageViewer().getPageContext().getGroupTreeView();
+                final ViewerModel groupTreeView = viewer.getPageViewer().getActiveView().getToolPanel();
                 if ( groupTreeView != null )
                     groupTreeView.setVisible( false );
             }
@@ -401,20 +401,20 @@ public class ViewerEventHandler
 	 * @param viewer  The PageViewer that fired the event.
 	 * @throws ReportSDKExceptionBase 
 	 */
-	public void onDrill(DrillEvent event, ViewerController viewer) throws ReportSDKExceptionBase {
+	public void onDrillDown(DrillDownEvent event, ViewerController viewer) throws ReportSDKExceptionBase {
 		TotallerNodeID id = new TotallerNodeID();		
 		
-		if (event.getGroupPath() != null)
+		if (event.getBranch() != null)
 		{
 			GroupPath path = new GroupPath();
-			path.fromString(event.getGroupPath());
+			path.fromString(event.getBranch());
 			id.setGroupPath(path);
 		}
 		
-		id.setGroupNamePath(event.getGroupNamePath());
-		id.setGroupName(event.getGroupName());
+		id.setGroupNamePath(event.getGnPath());
+		id.setGroupName(event.getDrillName());
 		
-		performDrill(id, viewer, event.isSaveState());
+		performDrill(id, viewer, event.isFlag());
 
 	}
 	
@@ -425,8 +425,8 @@ public class ViewerEventHandler
 	{
 		
 		if (viewer.getPageContext() != null)
-			//Clear the status text.
-			viewer.getPageContext().setStatus("");
+			//Clear the group tree selection.
+			viewer.getPageContext().reset();
 		
 		DrillEventArgs eventArgs = new DrillEventArgs(viewer.getViewerState().getDelegate(), id);
 		fireDrillEvent(eventArgs, viewer);
@@ -443,7 +443,7 @@ public class ViewerEventHandler
                     pview.setViewerState(viewerState);
                     // The page context state is saved before updateDrillState resets paging, so
                     // the view before the drill can be restored.
-                    pview.getPageContext().saveState(viewer.getViewerState());
+                    pview.getActiveView().saveState(viewer.getViewerState());
                     viewerState.refreshViewStateJson();
                 }
             }
@@ -487,13 +487,13 @@ public class ViewerEventHandler
 	 * @param viewer      Viewer that is handling the event.
 	 * @throws ReportSDKExceptionBase 
 	 */
-	public void onDrillDownPage(DrillDownPageEvent event, ViewerController viewer) throws ReportSDKExceptionBase {
+	public void onCoordinate(CoordinateEvent event, ViewerController viewer) throws ReportSDKExceptionBase {
 	    // The clicked page is made the default first, so it stays current if the position holds no
 	    // drill context.
 	    viewer.getViewerState().setDefaultPageNum(event.getPageNumber());
 	    
 	    PageRequestContext drillPageContext = findDrillDownPage(viewer, event.getPageNumber(), 
-	            event.getXPosition(), event.getYPosition());
+	            event.getCoordX(), event.getCoordY());
 
 	    if (drillPageContext != null) {
 	        // Passing false skips saving state, unlike drills from onDrill that may ask for it;
@@ -554,14 +554,14 @@ public class ViewerEventHandler
 	
 	private int computeTargetPage(NavigationEvent event, ReportViewerState state) throws ReportSDKExceptionBase {
 		int pageNum = 0;
-		NavigationType navType = event.getNavType();
-		if (navType == NavigationType.FIRST)
+		ExfDefaultFrame navType = event.getNavType();
+		if (navType == ExfDefaultFrame.FIRST)
 			pageNum = 1;		
-		else if (navType == NavigationType.LAST)
+		else if (navType == ExfDefaultFrame.LAST)
 			pageNum = state.fetchLastPageNumber();												
-		else if (navType == NavigationType.NEXT)
+		else if (navType == ExfDefaultFrame.NEXT)
 			pageNum = state.getDefaultPageNum() + 1;
-		else if (navType == NavigationType.PREVIOUS)
+		else if (navType == ExfDefaultFrame.PREVIOUS)
 			pageNum = state.getDefaultPageNum() - 1;
 		return pageNum;
 	}
@@ -602,7 +602,7 @@ public class ViewerEventHandler
 	 * @param event   Contains details about the page link event.
 	 * @param viewer  The viewer that fired the event.
 	 */
-	public void onPageLink(PageLinkEvent event, ViewerController viewer) {
+	public void onGotoPage(GotoPageEvent event, ViewerController viewer) {
 			
 		navigateToPage(event.getPageNumber(), viewer.getViewerState());
 	}
@@ -798,9 +798,9 @@ public class ViewerEventHandler
 		
 		//Pass the findResult to the page display options for highlighting.
 		if (null != findResult)
-			if (null != viewer.getPageViewer() && null != viewer.getPageViewer().getPageContext())
+			if (null != viewer.getPageViewer() && null != viewer.getPageViewer().getActiveView())
 			{
-				options = viewer.getPageViewer().getPageContext().getPageDisplayOptions();
+				options = viewer.getPageViewer().getActiveView().getPageOptions();
 				if (null != options)
 				{
 					options.setFindResult(findResult);
@@ -949,14 +949,14 @@ public class ViewerEventHandler
 
 		FindResult findResult = createFindResult(eventArgs);	
 		AlbumObject pageViewer = viewer.getPageViewer();
-		if (null != pageViewer && null != pageViewer.getPageContext()){				
-			PageDisplayOptions options = pageViewer.getPageContext().getPageDisplayOptions();
+		if (null != pageViewer && null != pageViewer.getActiveView()){				
+			PageDisplayOptions options = pageViewer.getActiveView().getPageOptions();
 			if (null != options){
 				options.setFindResult(findResult);
 			}
 			// Clear the group tree selection when a report URI was given.
-			if (!showGroupTree && null !=pageViewer.getPageContext().getGroupTreeView()){
-                final TreeState tvs = pageViewer.getPageContext().getGroupTreeView().getTreeState();
+			if (!showGroupTree && null !=pageViewer.getActiveView().getToolPanel()){
+                final ViewState tvs = pageViewer.getActiveView().getToolPanel().getViewState();
                 if ( tvs != null )
                     tvs.setSelectedPath("");			
         
@@ -1032,8 +1032,8 @@ public class ViewerEventHandler
 		int targetPage = viewerState.getReportSource().findGroup((FindGroupRequestContext)context);
 		
 		AlbumObject pageViewer = viewer.getPageViewer();
-		if (null != pageViewer && null != pageViewer.getPageContext()){				
-			PageDisplayOptions options = pageViewer.getPageContext().getPageDisplayOptions();
+		if (null != pageViewer && null != pageViewer.getActiveView()){				
+			PageDisplayOptions options = pageViewer.getActiveView().getPageOptions();
 			if (null != options){
 				FindResult findResult = new FindResult();
 				findResult.setDataContext(dataContext);
@@ -1070,9 +1070,9 @@ public class ViewerEventHandler
 			sortInfos = new SortInfos();
 		
 		// get client sort data
-		String sortFieldName = event.getSortFieldName();
-		int groupNumber = event.getGroupNumber();
-		SortDirection sortDirection = SortDirection.from_int(event.getSortDirection());
+		String sortFieldName = event.getDrillName();
+		int groupNumber = event.getDrillLevel();
+		SortDirection sortDirection = SortDirection.from_int(event.getDrillIndex());
         
 		// update ReportViewerState's SortInfos
 		int index = sortInfos.find(groupNumber);

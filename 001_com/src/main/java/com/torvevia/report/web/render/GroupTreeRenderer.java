@@ -270,7 +270,7 @@ public class GroupTreeRenderer implements ComponentRenderer {
     // this HTML and leaves the JSON unaffected.
     String htmlGroupTree = null;
     com.torvevia.report.htmlrender.GroupTreeRenderer grpTreeRenderer = new com.torvevia.report.htmlrender.GroupTreeRenderer();
-    grpTreeRenderer.setGroupMap(nodeMap);
+    grpTreeRenderer.setGroupInfoMap(nodeMap);
 
     try {
       htmlGroupTree = grpTreeRenderer.render(gtv);

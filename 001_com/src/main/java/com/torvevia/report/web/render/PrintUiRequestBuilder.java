@@ -19,7 +19,7 @@ import java.io.IOException;
 public class PrintUiRequestBuilder
   implements PageJsonProvider
 {
-  public JSONObject render(HtmlDocumentTarget paramHtmlDocumentTarget, ReportItem paramReportItem, ReportViewerState paramReportViewerState)
+  public JSONObject buildComponentJSON(HtmlDocumentTarget paramHtmlDocumentTarget, ReportItem paramReportItem, ReportViewerState paramReportViewerState)
     throws ReportSDKExceptionBase
   {
     // A missing view state, or an item that is not a PrintRequest, yields null so the request is
@@ -68,7 +68,7 @@ public class PrintUiRequestBuilder
     return localComponentJSON.build();
   }
   
-  public JSONObject buildJsonResponse(ReportItem paramReportItem, ReportViewerState paramReportViewerState)
+  public JSONObject buildContentJSON(ReportItem paramReportItem, ReportViewerState paramReportViewerState)
     throws ReportSDKExceptionBase, IOException
   {
     return null;

@@ -2,7 +2,7 @@ package com.torvevia.report.web.render;
 
 import com.torvevia.report.htmlrender.HtmlOutputSchema;
 import com.torvevia.report.htmlrender.HtmlRenderer;
-import com.torvevia.report.web.html.HtmlBuilder;
+import com.torvevia.report.web.servlet.HtmlBuilder;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.request.ComponentJSON;
 import com.torvevia.report.web.request.ProcessingObject;
@@ -83,21 +83,21 @@ public class PromptPageRenderer implements PageJsonProvider
 		String html = promptObject.getHtml();
 		String contentId = getContentId(state);
 
-		htmlBuilder.append("<div id=\"");
-		htmlBuilder.append(contentId);
-		htmlBuilder.append("\" name=\"");
-		htmlBuilder.append(contentId);
+		htmlBuilder.appendSuffix("<div id=\"");
+		htmlBuilder.appendSuffix(contentId);
+		htmlBuilder.appendSuffix("\" name=\"");
+		htmlBuilder.appendSuffix(contentId);
 
 		// Visible when rendered as content; hidden when written straight into the page.
 		if(shouldRenderFieldRequest)
-			htmlBuilder.append("\">");
+			htmlBuilder.appendSuffix("\">");
 		else
-			htmlBuilder.append("\" style=\"display:none;\">");
+			htmlBuilder.appendSuffix("\" style=\"display:none;\">");
 
 		// Use the prepared HTML once, if there is any
 		if (html != null && html.length() > 0)
 		{
-			htmlBuilder.append(html);
+			htmlBuilder.appendSuffix(html);
 			// Prepared HTML is used once only; clearing it makes the next render fall back to
 			// rendering the fields.
 			promptObject.setHtml(null);
@@ -105,9 +105,9 @@ public class PromptPageRenderer implements PageJsonProvider
 		else
 		{
 			// Render the fields as HTML
-			htmlBuilder.append(renderFieldsHtml(promptObject, state));
+			htmlBuilder.appendSuffix(renderFieldsHtml(promptObject, state));
 		}
-		htmlBuilder.append("</div>");
+		htmlBuilder.appendSuffix("</div>");
 
 		// Set to false whichever branch ran.
 		promptObject.setRendered(false);

@@ -47,7 +47,7 @@ public class ReportPartRenderer
    * Writes the rendered part into the document target and always returns null, since this provider
    * contributes HTML, not JSON. Items that are null or not a ReportPartRequest are ignored.
    */
-  public JSONObject render(HtmlDocumentTarget paramHtmlDocumentTarget, ReportItem paramReportItem, ReportViewerState paramReportViewerState)
+  public JSONObject buildComponentJSON(HtmlDocumentTarget paramHtmlDocumentTarget, ReportItem paramReportItem, ReportViewerState paramReportViewerState)
     throws IOException, ReportSDKExceptionBase
   {
     if ((paramReportItem == null) || (!(paramReportItem instanceof ReportPartRequest)))
@@ -417,7 +417,7 @@ public class ReportPartRenderer
     return styleListener;
   }
   
-  public JSONObject buildJsonResponse(ReportItem paramReportItem, ReportViewerState paramReportViewerState)
+  public JSONObject buildContentJSON(ReportItem paramReportItem, ReportViewerState paramReportViewerState)
     throws ReportSDKExceptionBase, IOException
   {
     return null;

@@ -16,9 +16,9 @@ import com.torvevia.report.htmlrender.OnRenderScriptEvent;
 import com.torvevia.report.htmlrender.OnRenderScriptEventListener;
 import com.torvevia.report.htmlrender.OnRenderStyleEvent;
 import com.torvevia.report.htmlrender.OnRenderStyleEventListener;
-import com.torvevia.report.htmlrender.PageOutputStream;
+import com.torvevia.report.htmlrender.ReportObjectTraverser;
 import com.torvevia.report.htmlrender.ReportPageRenderer;
-import com.torvevia.report.web.html.HtmlBuilder;
+import com.torvevia.report.web.servlet.HtmlBuilder;
 import com.torvevia.report.web.request.ComponentJSON;
 import com.torvevia.report.web.request.PageDisplayOptions;
 import com.torvevia.report.web.request.ReportItem;
@@ -86,7 +86,7 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
    * @throws IOException
    * @throws ReportSDKExceptionBase
    */
-  public JSONObject buildReportPage(HtmlDocumentTarget target, ReportItem item, ReportViewerState state)
+  public JSONObject buildComponentJSON(HtmlDocumentTarget target, ReportItem item, ReportViewerState state)
     throws IOException, ReportSDKExceptionBase
   {
     // The method returns null unless the item is PageDisplayOptions and both target and state are
@@ -191,19 +191,19 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
     // Pages are numbered from 1, so the list index is pageNum - 1.
     int pageNum = 1;
     int numberOfPages = displayOptions.getPages().size();
-    PageOutputStream outputStream = null;
+    ReportObjectTraverser outputStream = null;
 
     // A shared output stream is only used for up-level browsers without auto refresh.
 
     if (  (false == state.isAutoRefresh())
         &&(true == device.isHtmlUpLevel()) )
     {
-      outputStream = new PageOutputStream();
+      outputStream = new ReportObjectTraverser();
     }
     
     int pageYOffset = 0;
 
-    htmlOutput.append(buildPageHeader(displayOptions, state, hidden));
+    htmlOutput.appendSuffix(buildPageHeader(displayOptions, state, hidden));
     // Process all pages in the report
     for (pageNum = 1; pageNum <= numberOfPages; pageNum++)
     {
@@ -305,7 +305,7 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
 
       // Dump the html to the output stream
       // ----------------------------------
-      htmlOutput.append(pageRenderer.render(page));
+      htmlOutput.appendSuffix(pageRenderer.render(page));
       
       int pageHeightInPixels = pageRenderer.getHtmlPageHeightInPixel();
       // Add the page marker for this page
@@ -334,7 +334,7 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
 
     }
 
-    htmlOutput.append(buildPageFooter());
+    htmlOutput.appendSuffix(buildPageFooter());
 
     return htmlOutput;
   }
@@ -351,7 +351,7 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
   {
     StringBuffer sbuf = new StringBuffer();
 
-    // The header div's id and name use the same value that buildReportPage sends as contentId, so
+    // The header div's id and name use the same value that buildComponentJSON sends as contentId, so
     // the client can find this container.
     String id = buildContentId(state);
     sbuf.append("<div id=\"");
@@ -368,7 +368,7 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
     sbuf.append(";height:");
     sbuf.append(displayOptions.getHeight() * state.getZoomPercent() / 100);
     // A hidden page is taken out of flow and kept invisible until the client shows it. renderPages
-    // always hides; buildPageJson renders visible.
+    // always hides; buildContentJSON renders visible.
     if (hidden)
       sbuf.append(";position:absolute;visibility:hidden;");
     sbuf.append("\">");
@@ -542,9 +542,9 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
     {
       StringBuffer jsbuf = new StringBuffer();
 
-      jsbuf.append(htmlOutput.getScripts());
+      jsbuf.append(htmlOutput.getPrefix());
       jsbuf.append(event.getScript());
-      htmlOutput.setScripts(jsbuf.toString());
+      htmlOutput.setPrefix(jsbuf.toString());
       event.setHandled(true);
     }
   }
@@ -559,9 +559,9 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
     if (false == event.getHandled())
     {
       StringBuffer styleBuf = new StringBuffer();
-      styleBuf.append(htmlOutput.getStyles());
+      styleBuf.append(htmlOutput.getBody());
       styleBuf.append(event.getStyle());
-      htmlOutput.setStyles(styleBuf.toString());
+      htmlOutput.setBody(styleBuf.toString());
       event.setHandled(true);
     }
 
@@ -583,9 +583,9 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
    *
    * @see JSONObject
    */
-  public JSONObject buildPageJson(ReportItem item, ReportViewerState state) throws ReportSDKExceptionBase, IOException
+  public JSONObject buildContentJSON(ReportItem item, ReportViewerState state) throws ReportSDKExceptionBase, IOException
   {
-    // Unlike buildReportPage, no target is needed. The rendered HTML goes into the "content" key,
+    // Unlike buildComponentJSON, no target is needed. The rendered HTML goes into the "content" key,
     // and the key is left out when rendering returns null.
     if (item instanceof PageDisplayOptions && null != state)
     {

@@ -81,6 +81,13 @@ public class HtmlBuilder {
 		// Uses Java's double formatting, so 2 appends "2.0".
 		suffix.append(p);
 	}
+
+	/**
+	 * Marks the end of a rendered page in the suffix, with the page's height in pixels.
+	 */
+	public void addPageMarker(int pageHeightInPixels) {
+		suffix.append("<!--crpage height=").append(pageHeightInPixels).append("-->");
+	}
 	public String toString() {
 		// Reversed output puts the prefix last: prefix "<b>", body "x" and suffix "</b>" give
 		// "x</b><b>".

@@ -713,6 +713,14 @@ public class JSONParameter
 	}
 
 	/**
+	 * Returns the JSON object that holds the parameter (not a copy).
+	 */
+	public JSONObject toJSONObject()
+	{
+		return json;
+	}
+
+	/**
 	 * Rebuilds an SDK parameter from the JSON. The type is applied only when a known tag was
 	 * stored, so an unknown type leaves the new field's own default.
 	 */

@@ -50,10 +50,10 @@ public class PageViewerDebugInformation extends ReportingDebugInformation
 	{
 		super.setup();
 
-		if(viewerController != null)
+		if(report != null)
 		{
-			addPageDebugInfo(viewerController.getViewerState());
-			addViewerDebugInfo(viewerController);
+			addPageDebugInfo(report.getViewerState());
+			addViewerDebugInfo(report);
 		}
 	}
 
@@ -66,17 +66,17 @@ public class PageViewerDebugInformation extends ReportingDebugInformation
 		ToolbarOptions topToolbar = controller.getTopToolbar();
 		if(topToolbar != null)
 		{
-			debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasExportButtonKey, Boolean.toString(topToolbar.hasExportButton()));
-			debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasGotoPageButtonKey, Boolean.toString(topToolbar.hasGotoPageButton()));
-			debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasToggleGroupTreeButtonKey, Boolean.toString(topToolbar.hasToggleGroupTreeButton()));
-			debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasToggleParameterPanelButtonKey, Boolean.toString(topToolbar.hasToggleParameterPanelButton()));
-			debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasLogoKey, Boolean.toString(topToolbar.hasLogo()));
-			debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasPageNavigationButtonsKey, Boolean.toString(topToolbar.hasPageNavigationButtons()));
-			debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasPrintButtonKey, Boolean.toString(topToolbar.hasPrintButton()));
-			debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasRefreshButtonKey, Boolean.toString(topToolbar.hasRefreshButton()));
-			debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasSearchButtonKey, Boolean.toString(topToolbar.hasSearchButton()));
-			debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasZoomFactorListKey, Boolean.toString(topToolbar.hasZoomFactorList()));
-			debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.displayToolbarKey, Boolean.toString(topToolbar.isDisplayToolbar()));
+			viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasExportButtonKey, Boolean.toString(topToolbar.hasExportButton()));
+			viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasGotoPageButtonKey, Boolean.toString(topToolbar.hasGotoPageButton()));
+			viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasToggleGroupTreeButtonKey, Boolean.toString(topToolbar.hasToggleGroupTreeButton()));
+			viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasToggleParameterPanelButtonKey, Boolean.toString(topToolbar.hasToggleParameterPanelButton()));
+			viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasLogoKey, Boolean.toString(topToolbar.hasLogo()));
+			viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasPageNavigationButtonsKey, Boolean.toString(topToolbar.hasPageNavigationButtons()));
+			viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasPrintButtonKey, Boolean.toString(topToolbar.hasPrintButton()));
+			viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasRefreshButtonKey, Boolean.toString(topToolbar.hasRefreshButton()));
+			viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasSearchButtonKey, Boolean.toString(topToolbar.hasSearchButton()));
+			viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hasZoomFactorListKey, Boolean.toString(topToolbar.hasZoomFactorList()));
+			viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.displayToolbarKey, Boolean.toString(topToolbar.isDisplayToolbar()));
 		}
 		
 		AlbumObject pageViewer = controller.getPageViewer();
@@ -85,20 +85,20 @@ public class PageViewerDebugInformation extends ReportingDebugInformation
 			PageDisplayOptions pageDisplayOptions = pageViewer.getOptions().getPageDisplayOptions();
 			if(pageDisplayOptions != null)
 			{
-				debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.showAllPageIdsKey, Boolean.toString(pageDisplayOptions.isShowAllPageIds()));
-				debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.displayPageKey, Boolean.toString(pageDisplayOptions.isDisplayPage()));
+				viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.showAllPageIdsKey, Boolean.toString(pageDisplayOptions.isShowAllPageIds()));
+				viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.displayPageKey, Boolean.toString(pageDisplayOptions.isDisplayPage()));
 			}
 
 			GroupTreeOptions groupTreeOptions = pageViewer.getOptions().getGroupTreeOptions();
 			if(groupTreeOptions != null)
 			{
-				debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.groupTreeWidthKey, Integer.toString(groupTreeOptions.getGroupTreeWidth()));
+				viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.groupTreeWidthKey, Integer.toString(groupTreeOptions.getGroupTreeWidth()));
 				// The width-unit key is always written once group tree options exist, with null
 				// when no unit is set, so the key's presence does not mean a unit is known.
 				if(groupTreeOptions.getGroupTreeWidthUnit() != null)
-					debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.groupTreeWidthUnitKey, groupTreeOptions.getGroupTreeWidthUnit().toString());
+					viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.groupTreeWidthUnitKey, groupTreeOptions.getGroupTreeWidthUnit().toString());
 				else
-					debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.groupTreeWidthUnitKey, null);
+					viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.groupTreeWidthUnitKey, null);
 			}
 		}
 	}
@@ -112,14 +112,14 @@ public class PageViewerDebugInformation extends ReportingDebugInformation
 		if(viewerState == null)
 			return;
 		
-		debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.separatePagesKey, Boolean.toString(viewerState.isSeparatePages()));
-		debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.enableDrillDownKey, Boolean.toString(viewerState.isEnableDrillDown()));
-		debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.lastPageNumberKnownKey, Boolean.toString(viewerState.isLastPageNumberKnown()));
-		debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.reportSourceChangedByNavigationKey, Boolean.toString(viewerState.isReportSourceChangedByNavigation()));
-		debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.pageNumberKey, Integer.toString(viewerState.getPageNumber()));
-		debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.zoomFactorKey, Integer.toString(viewerState.getZoomFactor()));
-		debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hyperlinkTargetKey, viewerState.getHyperlinkTarget());
-		debugInfo.put(com.torvevia.report.web.shared.PageViewerDebugInformation.bestFitPageKey, Boolean.toString(viewerState.isBestFitPage()));
+		viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.separatePagesKey, Boolean.toString(viewerState.isSeparatePages()));
+		viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.enableDrillDownKey, Boolean.toString(viewerState.isEnableDrillDown()));
+		viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.lastPageNumberKnownKey, Boolean.toString(viewerState.isLastPageNumberKnown()));
+		viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.reportSourceChangedByNavigationKey, Boolean.toString(viewerState.isReportSourceChangedByNavigation()));
+		viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.pageNumberKey, Integer.toString(viewerState.getPageNumber()));
+		viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.zoomFactorKey, Integer.toString(viewerState.getZoomFactor()));
+		viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.hyperlinkTargetKey, viewerState.getHyperlinkTarget());
+		viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.bestFitPageKey, Boolean.toString(viewerState.isBestFitPage()));
 	}
 
 

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -52,7 +52,7 @@ public class BranchEvent extends StringEvent {
 	 * @param listener the object implementing GroupDrillListener
 	 *
 	 */
-	public void dispatch(EventListener listener, ViewerContainer vc) throws ReportSDKExceptionBase{
+	public void dispatch(EventListener listener, ViewerController vc) throws ReportSDKExceptionBase{
 
 		((GroupDrillListener) listener).onBranch(this,vc);
 

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -37,7 +37,7 @@ public class DrillEvent extends ViewerEvent
      */
     @Override
     public void notifyListener(final EventListener listener,
-            final ViewerContainer container) throws ReportSDKExceptionBase
+            final ViewerController container) throws ReportSDKExceptionBase
     {
         ((TotallerListener) listener).onTotaller(this, container);
     }

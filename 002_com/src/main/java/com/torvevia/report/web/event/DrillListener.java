@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 /**
@@ -13,6 +13,6 @@ public interface DrillListener extends java.util.EventListener
 	/**
 	 * Any ReportSDKExceptionBase thrown here propagates to whoever dispatched the request.
 	 */
-	public abstract void onDocumentEvent( DrillRequest oRequest, ViewerContainer oContainer ) throws ReportSDKExceptionBase;
+	public abstract void onDocumentEvent( DrillRequest oRequest, ViewerController oContainer ) throws ReportSDKExceptionBase;
 
 }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -16,7 +16,7 @@ public interface DrillListener2 extends EventListener {
      * @param event a reference to the OptionsEvent object
      *
      */
-	public abstract void onDrill(OptionsEvent event, ViewerContainer viewerContainer) throws ReportSDKExceptionBase;
+	public abstract void onDrill(OptionsEvent event, ViewerController viewerContainer) throws ReportSDKExceptionBase;
 
 
 }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -23,7 +23,7 @@ public class FilterEvent extends ViewerEvent {
         return ( event instanceof com.torvevia.report.web.event.FilterListener );
     }
     
-    public void dispatch(EventListener listener, ViewerContainer vc) throws ReportSDKExceptionBase
+    public void dispatch(EventListener listener, ViewerController vc) throws ReportSDKExceptionBase
     {
         // This check repeats accepts, so a call that bypasses accepts does nothing instead of
         // failing the cast.

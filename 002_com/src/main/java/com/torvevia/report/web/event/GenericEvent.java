@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -21,7 +21,7 @@ public class GenericEvent extends ViewerEvent {
     }
 
     @Override
-	public void dispatch(EventListener listenerObject, ViewerContainer container) throws ReportSDKExceptionBase {
+	public void dispatch(EventListener listenerObject, ViewerController container) throws ReportSDKExceptionBase {
         ((ActionListener)listenerObject).onAction(this, container);
     }
 }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.data.GroupPath;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -34,7 +34,7 @@ public class GroupDrillEvent  extends StringEvent {
     }
 
     @Override
-	public void dispatch(EventListener listenerObject, ViewerContainer container) throws ReportSDKExceptionBase
+	public void dispatch(EventListener listenerObject, ViewerController container) throws ReportSDKExceptionBase
     {
         ((ReportRequestListener)listenerObject).handleRequest(this, container);
     }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 /**
@@ -13,6 +13,6 @@ public interface GroupDrillListener extends java.util.EventListener
 	/**
 	 * A thrown ReportSDKExceptionBase propagates to the caller that delivered the BranchEvent.
 	 */
-	public abstract void onPrompt( BranchEvent oRequest, ViewerContainer oContainer ) throws ReportSDKExceptionBase;
+	public abstract void onPrompt( BranchEvent oRequest, ViewerController oContainer ) throws ReportSDKExceptionBase;
 	
 }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 
 /**
  * Changes the scroll direction for the report page.
@@ -47,7 +47,7 @@ public class GrowEvent extends StringEvent
      * @param oContainer  the container that the event pertains to
      */
 	@Override
-	public void dispatch ( java.util.EventListener oRecipient, ViewerContainer oContainer )
+	public void dispatch ( java.util.EventListener oRecipient, ViewerController oContainer )
 	{
 		((GrowListener)oRecipient).onEvent(this, oContainer);
 	}

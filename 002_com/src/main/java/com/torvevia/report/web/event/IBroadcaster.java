@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -20,5 +20,5 @@ public interface IBroadcaster {
     /**
      * Listener exceptions propagate to the caller of broadcast.
      */
-    void broadcast(ReportEvent reportEvent, ViewerContainer container) throws ReportSDKExceptionBase;
+    void broadcast(ReportEvent reportEvent, ViewerController container) throws ReportSDKExceptionBase;
 }

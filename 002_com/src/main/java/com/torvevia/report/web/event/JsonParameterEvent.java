@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.shared.JSONParameter;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -24,7 +24,7 @@ public class JsonParameterEvent extends ReportEvent {
     }
 
     @Override
-    public void dispatch(EventListener listenerObject, ViewerContainer container) throws ReportSDKExceptionBase
+    public void dispatch(EventListener listenerObject, ViewerController container) throws ReportSDKExceptionBase
     {
         // Unlike the other events here, the type is checked again so an unmatched listener is
         // skipped instead of causing a cast failure.

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 /**
@@ -8,6 +8,6 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
  */
 public interface JsonParameterListener {
 
-    void onEvent(JsonParameterEvent paramEvent, ViewerContainer container) throws ReportSDKExceptionBase;
+    void onEvent(JsonParameterEvent paramEvent, ViewerController container) throws ReportSDKExceptionBase;
 
 }

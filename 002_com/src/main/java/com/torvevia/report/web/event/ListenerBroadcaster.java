@@ -1,8 +1,8 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.BaseCommand;
-import com.torvevia.report.web.command.DatabaseLogonHandler;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.LogonHandler;
+import com.torvevia.report.web.request.PromptObject;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.ArrayList;
@@ -50,13 +50,13 @@ public class ListenerBroadcaster implements IBroadcaster {
 	* Sends a ReportEvent to the appropriate listeners, or queues it while a
 	* logon or parameter handler is queueing.
 	*/
-	public void broadcast(ReportEvent event, ViewerContainer viewerContainer) throws ReportSDKExceptionBase{
+	public void broadcast(ReportEvent event, ViewerController viewerContainer) throws ReportSDKExceptionBase{
 		// A null event is ignored silently.
 		if (event != null) {
 			int listenersCount = listeners.size();
 
-			DatabaseLogonHandler logonHandler = null;
-			BaseCommand parameterHandler = null;
+			LogonHandler logonHandler = null;
+			PromptObject parameterHandler = null;
 			if (viewerContainer != null) {
 				logonHandler = viewerContainer.getLogonHandler();
 				parameterHandler = viewerContainer.getParameterHandler();
@@ -65,14 +65,14 @@ public class ListenerBroadcaster implements IBroadcaster {
 			// While logon is queueing, the event is saved as its string form instead of being
 			// dispatched. Events that are not StringEvents are dropped. The logon check comes
 			// before the parameter check, so logon wins when both are queueing.
-			if (logonHandler != null && logonHandler.isQueueing()) {
+			if (logonHandler != null && logonHandler.isEnabled()) {
 				if (event instanceof StringEvent) {
-					logonHandler.queueEvent(event.toString());	
+					logonHandler.handleEvent(event.toString());	
 				}
 				
-			} else if ( parameterHandler !=null && parameterHandler.isQueueing() ) {
+			} else if ( parameterHandler !=null && parameterHandler.isEnabled() ) {
 				if (event instanceof StringEvent) {
-					parameterHandler.queueEvent(event.toString());
+					parameterHandler.handleEvent(event.toString());
 				}
 
 			} else {

@@ -9,7 +9,7 @@ import com.torvevia.report.web.shared.WebReportingException;
 import com.torvevia.report.web.viewstate.ViewerState;
 import com.torvevia.report.web.command.DatabaseLogonHandler;
 import com.torvevia.report.web.command.RefreshMode;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.data.ConnectionInfoKind;
 import com.dranetor.sdk.occa.report.data.ConnectionInfos;
 import com.dranetor.sdk.occa.report.data.IConnectionInfo;
@@ -28,7 +28,7 @@ public class LogonInfoHandler
   implements LogonListener, ActionListener, Serializable
 {
   @Override
-  public void onEvent(LogonEvent event, ViewerContainer writer) throws ReportSDKExceptionBase {
+  public void onEvent(LogonEvent event, ViewerController writer) throws ReportSDKExceptionBase {
     if (event == null || writer == null) {
       return;
     }
@@ -161,7 +161,7 @@ public class LogonInfoHandler
   }
 
   @Override
-  public void onAction(GenericEvent event, ViewerContainer writer) throws ReportSDKExceptionBase {
+  public void onAction(GenericEvent event, ViewerController writer) throws ReportSDKExceptionBase {
     if (writer == null || writer.getReportState() == null) {
       return;
     }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -10,6 +10,6 @@ public interface LogonListener extends EventListener {
 	   /**
 	    * Receives logon events along with the viewer container.
 	    */
-	   public void onEvent(LogonEvent logonEvent, ViewerContainer context) throws ReportSDKExceptionBase ;
+	   public void onEvent(LogonEvent logonEvent, ViewerController context) throws ReportSDKExceptionBase ;
 
 }

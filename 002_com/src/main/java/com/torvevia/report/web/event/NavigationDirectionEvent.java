@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -24,7 +24,7 @@ public class NavigationDirectionEvent
   }
 
   @Override
-  public void dispatch(EventListener listener, ViewerContainer recipient) throws ReportSDKExceptionBase {
+  public void dispatch(EventListener listener, ViewerController recipient) throws ReportSDKExceptionBase {
     ((ViewListener)listener).onView(this, recipient);
   }
 

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 /**
@@ -21,7 +21,7 @@ public class OptionsEvent extends ViewerEvent
     }
 
     @Override
-    public void dispatch( java.util.EventListener oRecipient, ViewerContainer oContainer ) throws ReportSDKExceptionBase
+    public void dispatch( java.util.EventListener oRecipient, ViewerController oContainer ) throws ReportSDKExceptionBase
     {
         ((DrillListener2)oRecipient).onDrill( this, oContainer );
     }

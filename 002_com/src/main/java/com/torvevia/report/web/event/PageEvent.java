@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -30,7 +30,7 @@ public class PageEvent extends StringEvent {
     }
 
     @Override
-	public void dispatch(EventListener listenerObject, ViewerContainer container) throws ReportSDKExceptionBase
+	public void dispatch(EventListener listenerObject, ViewerController container) throws ReportSDKExceptionBase
     {
         ((PageListener)listenerObject).onPage(this, container);
     }

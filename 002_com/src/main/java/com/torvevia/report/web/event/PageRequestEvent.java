@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
 import com.torvevia.report.web.command.ResponseWriterSource;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -68,7 +68,7 @@ public class PageRequestEvent extends ResponseEvent {
      * @param oContainer  the container that the event pertains to
      */
     @Override
-    public void dispatch(EventListener oRecipient, ViewerContainer oContainer) throws ReportSDKExceptionBase {
+    public void dispatch(EventListener oRecipient, ViewerController oContainer) throws ReportSDKExceptionBase {
     	((ActiveXEventListener)oRecipient).printPage(this,oContainer);
     }
     

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -41,7 +41,7 @@ public class PagingEvent extends StringEvent {
 	 * @exception ReportSDKExceptionBase
 	 *                Represents an error with the RAS SDK
 	 */
-	public void dispatch(EventListener listener, ViewerContainer vc) throws ReportSDKExceptionBase {
+	public void dispatch(EventListener listener, ViewerController vc) throws ReportSDKExceptionBase {
 		((PagingListener) listener).onPaging(this, vc);
 	}
 	

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.report.web.viewer.CrToolPanelViewTypeEnum;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -72,7 +72,7 @@ public class PaneEvent extends StringEvent
      * @param oContainer  the container that the event pertains to
      */
 	@Override
-	public void dispatch ( java.util.EventListener oRecipient, ViewerContainer oContainer ) throws ReportSDKExceptionBase
+	public void dispatch ( java.util.EventListener oRecipient, ViewerController oContainer ) throws ReportSDKExceptionBase
 	{
 		((PaneListener)oRecipient).onPaneChanged(this, oContainer);
 	}

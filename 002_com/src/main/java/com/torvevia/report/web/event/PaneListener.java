@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 /**
@@ -14,6 +14,6 @@ public interface PaneListener extends java.util.EventListener
 	 * Called from PaneEvent.dispatch; a thrown ReportSDKExceptionBase propagates out of that
 	 * dispatch.
 	 */
-	public abstract void onPaneChanged(PaneEvent oEvent, ViewerContainer oContainer) throws ReportSDKExceptionBase;
+	public abstract void onPaneChanged(PaneEvent oEvent, ViewerController oContainer) throws ReportSDKExceptionBase;
 	
 }

@@ -2,7 +2,7 @@ package com.torvevia.report.web.event;
 
 import com.torvevia.report.web.command.ResponseWriterSource;
 import com.torvevia.report.web.command.ViewerContext;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.json.JSONArray;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -36,7 +36,7 @@ public class ParamEvent extends ResponseEvent {
 		return event instanceof ParamListener;
 	}
 
-	public void dispatch(EventListener listener, ViewerContainer vc) throws ReportSDKExceptionBase {
+	public void dispatch(EventListener listener, ViewerController vc) throws ReportSDKExceptionBase {
 		((ParamListener) listener).onEvent(this, vc);
 	}
 

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -9,5 +9,5 @@ public interface ParamEventListener extends EventListener {
 	/**
 	 * Receives parameter events along with the viewer container.
 	 */
-	public void onEvent(ParamEvent paramEvent, ViewerContainer container) throws ReportSDKExceptionBase;
+	public void onEvent(ParamEvent paramEvent, ViewerController container) throws ReportSDKExceptionBase;
 }

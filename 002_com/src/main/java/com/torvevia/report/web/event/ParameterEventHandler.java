@@ -8,7 +8,7 @@ import com.torvevia.report.web.command.ModernPromptHandler;
 import com.torvevia.report.web.command.ParameterCommand;
 import com.torvevia.report.web.command.RefreshMode;
 import com.torvevia.report.web.command.ResponseWriterSource;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.json.JSONArray;
 import com.torvevia.report.web.json.JSONDataException;
 import com.torvevia.report.web.json.JSONObject;
@@ -46,7 +46,7 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
 	 * @param container
 	 * @throws ReportSDKExceptionBase
 	 */
-	public void onEvent(ParamEvent paramEvent, ViewerContainer container) throws ReportSDKExceptionBase {
+	public void onEvent(ParamEvent paramEvent, ViewerController container) throws ReportSDKExceptionBase {
 	    // A null event or container is ignored silently.
 	    if (paramEvent != null && container != null) 
 	    {
@@ -95,7 +95,7 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
 		}
 	}
 	
-	public void onReportPart(ReportPartEvent reportPartEvent, ViewerContainer container) throws ReportSDKExceptionBase {
+	public void onReportPart(ReportPartEvent reportPartEvent, ViewerController container) throws ReportSDKExceptionBase {
 		if ((container != null) && (container.getReportState() != null)) { 
 			ViewerState viewState = container.getReportState();
             // The prompt check before printing runs only in prompt mode, with printing enabled and
@@ -124,7 +124,7 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
 		}
 	}
 	
-	public void refreshParameterState(FilterEvent filterEvent, ViewerContainer container) throws ReportSDKExceptionBase{
+	public void refreshParameterState(FilterEvent filterEvent, ViewerController container) throws ReportSDKExceptionBase{
 		if ((container != null) && (container.getReportState() != null)) { 
 			ViewerState viewState = container.getReportState() ;
 				if(viewState != null){					
@@ -148,7 +148,7 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
 		}
 	}
 	
-	public void onEvent(JsonParameterEvent jsonParamEvent, ViewerContainer container) throws ReportSDKExceptionBase
+	public void onEvent(JsonParameterEvent jsonParamEvent, ViewerController container) throws ReportSDKExceptionBase
     {
         if ((container != null) && (container.getReportState() != null))
         { 
@@ -255,7 +255,7 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
             return false;
     }
 	
-	public void onBgPrompt(BgPromptEvent bgPromptEvent, ViewerContainer container) throws ReportSDKExceptionBase
+	public void onBgPrompt(BgPromptEvent bgPromptEvent, ViewerController container) throws ReportSDKExceptionBase
 	{ 
         ResponseWriterSource writer = bgPromptEvent.getResponseWriter();
         ViewerState viewState = container.getReportState();
@@ -290,7 +290,7 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
         container.setReady(true);
 	}
 	
-	public void onBgPromptRefresh(BgPromptEvent bgPromptEvent, ViewerContainer container) throws ReportSDKExceptionBase
+	public void onBgPromptRefresh(BgPromptEvent bgPromptEvent, ViewerController container) throws ReportSDKExceptionBase
     { 
         ResponseWriterSource writer = bgPromptEvent.getResponseWriter();
         ViewerState viewState = container.getReportState();
@@ -329,7 +329,7 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
         }
     }
 	
-	public void onLovSearch(PromptLovEvent promptLovEvent, ViewerContainer container) throws ReportSDKExceptionBase
+	public void onLovSearch(PromptLovEvent promptLovEvent, ViewerController container) throws ReportSDKExceptionBase
 	{ 
         ResponseWriterSource writer = promptLovEvent.getResponseWriter();
         ViewerState viewState = container.getReportState();
@@ -358,7 +358,7 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
         container.setReady(true);
 	}
 	
-	   public void onLovPrompt(PromptLovEvent lovPromptEvent, ViewerContainer container) throws ReportSDKExceptionBase 
+	   public void onLovPrompt(PromptLovEvent lovPromptEvent, ViewerController container) throws ReportSDKExceptionBase 
 	   { 
         ResponseWriterSource writer = lovPromptEvent.getResponseWriter();
         ViewerState viewState = container.getReportState();

@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
 import com.torvevia.report.web.command.ResponseWriterSource;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 
 import java.util.EventListener;
 
@@ -35,7 +35,7 @@ public class PrintFinishedEvent
   }
 
   @Override
-  public void dispatch(EventListener listener, ViewerContainer writer) {
+  public void dispatch(EventListener listener, ViewerController writer) {
     ((ActiveXEventListener)listener).printFinished(this, writer);
   }
 }

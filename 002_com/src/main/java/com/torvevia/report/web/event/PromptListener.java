@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -17,7 +17,7 @@ public interface PromptListener extends EventListener {
 	*
 	* @param event a reference to the PromptLovEvent object.
 	*/
-	abstract void onLovSearch(PromptLovEvent event, ViewerContainer viewerContainer) throws ReportSDKExceptionBase;
+	abstract void onLovSearch(PromptLovEvent event, ViewerController viewerContainer) throws ReportSDKExceptionBase;
 
 	/**
 	*
@@ -25,7 +25,7 @@ public interface PromptListener extends EventListener {
 	*
 	* @param event a reference to the PromptLovEvent object.
 	*/
-	abstract void onLovPrompt(PromptLovEvent event, ViewerContainer viewerContainer) throws ReportSDKExceptionBase;
+	abstract void onLovPrompt(PromptLovEvent event, ViewerController viewerContainer) throws ReportSDKExceptionBase;
 
 	/**
 	*
@@ -33,7 +33,7 @@ public interface PromptListener extends EventListener {
 	*
 	* @param event a reference to the PromptEvent object.
 	*/
-	abstract void onPrompt(PromptEvent event, ViewerContainer viewerContainer) throws ReportSDKExceptionBase;
+	abstract void onPrompt(PromptEvent event, ViewerController viewerContainer) throws ReportSDKExceptionBase;
 
 	/**
 	*
@@ -41,6 +41,6 @@ public interface PromptListener extends EventListener {
 	*
 	* @param event a reference to the PromptEvent object.
 	*/
-	abstract void onPromptRefresh(PromptEvent event, ViewerContainer viewerContainer) throws ReportSDKExceptionBase;
+	abstract void onPromptRefresh(PromptEvent event, ViewerController viewerContainer) throws ReportSDKExceptionBase;
 
 }

@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
 import com.torvevia.report.web.command.ResponseWriterSource;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -76,7 +76,7 @@ public class PromptLovEvent extends ResponseEvent {
 	 * @exception ReportSDKExceptionBase
 	 *                Represents an error with the RAS SDK
 	 */
-	public void dispatch(EventListener listener, ViewerContainer vc) throws ReportSDKExceptionBase {
+	public void dispatch(EventListener listener, ViewerController vc) throws ReportSDKExceptionBase {
 		// Only the exact type "flexPromptingSearchLOV" goes to onLovSearch. Every other value,
 		// including null, goes to onLovPrompt.
 		if ( "flexPromptingSearchLOV".equals( this.promptType ) ) {

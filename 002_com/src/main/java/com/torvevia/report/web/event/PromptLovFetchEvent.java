@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
 import com.torvevia.report.web.command.ResponseWriterSource;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -70,7 +70,7 @@ public class PromptLovFetchEvent
   }
 
   @Override
-  public void dispatch(EventListener listener, ViewerContainer writer) throws ReportSDKExceptionBase {
+  public void dispatch(EventListener listener, ViewerController writer) throws ReportSDKExceptionBase {
     // The prompt name picks the handler: "flexPromptingFetchLOV" goes to onBgPrompt. Any other
     // name, null included, goes to onBgPromptRefresh.
     if ("flexPromptingFetchLOV".equals(this.promptName)) {

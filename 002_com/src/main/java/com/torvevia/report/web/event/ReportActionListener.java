@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -10,6 +10,6 @@ public interface ReportActionListener extends EventListener {
 	   /**
 	    * Receives report action events along with the viewer container.
 	    */
-	   public void onEvent(ReportActionEvent reportActionEvent, ViewerContainer context) throws ReportSDKExceptionBase ;
+	   public void onEvent(ReportActionEvent reportActionEvent, ViewerController context) throws ReportSDKExceptionBase ;
 
 }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -40,8 +40,8 @@ public abstract class ReportEvent extends EventObject {
      * @see accepts
      *
      * @param oRecipient the intended recipient of the event
-     * @param oContainer the ViewerContainer that this event is associated with
+     * @param oContainer the ViewerController that this event is associated with
      */
-	public abstract void dispatch(EventListener oRecipient, ViewerContainer oContainer) throws ReportSDKExceptionBase;
+	public abstract void dispatch(EventListener oRecipient, ViewerController oContainer) throws ReportSDKExceptionBase;
 
 }

@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
 import com.torvevia.report.web.command.PageState;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.torvevia.report.web.shared.DeviceInfo;
 import com.torvevia.report.web.shared.StaticStrings;
@@ -41,7 +41,7 @@ import java.util.StringTokenizer;
 
 /**
  * Handles report part requests, drill downs, group drills, navigation direction changes and
- * bookmark navigation against a PageState held in the ViewerContainer; keeps only the locale as
+ * bookmark navigation against a PageState held in the ViewerController; keeps only the locale as
  * instance state.
  */
 public class ReportPartEventHandler implements ReportPartRequestListener,
@@ -60,11 +60,11 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      * @param obj
      *            The ReportPartRequestEvent.
      * @param ctx
-     *            The ViewerContainer to update with the data.
+     *            The ViewerController to update with the data.
      */
     @Override
     public void handleReportPartRequest(ReportPartRequestEvent obj,
-            ViewerContainer ctx) throws ReportSDKExceptionBase
+            ViewerController ctx) throws ReportSDKExceptionBase
     {
         // The image format is read before it is forced to bitmap, so fetchReportPage can still
         // decide on EMF rendering from the format the client had before.
@@ -783,10 +783,10 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      * @param obj
      *            The DrillRequest to be processed.
      * @param ctx
-     *            The ViewerContainer to update with the drilled data.
+     *            The ViewerController to update with the drilled data.
      */
     @Override
-    public void handleDrillDown(DrillRequest obj, ViewerContainer ctx)
+    public void handleDrillDown(DrillRequest obj, ViewerController ctx)
     {
         if (ctx == null)
             return;
@@ -927,10 +927,10 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      * @param ev
      *            The group drill details.
      * @param ctx
-     *            The ViewerContainer that will be updated.
+     *            The ViewerController that will be updated.
      */
     @Override
-    public void handleGroupDrill(BranchEvent ev, ViewerContainer ctx)
+    public void handleGroupDrill(BranchEvent ev, ViewerController ctx)
     {
         if (ctx == null)
             return;
@@ -1050,11 +1050,11 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      * @param ev
      *            The NavigationDirectionEvent.
      * @param ctx
-     *            A ViewerContainer object.
+     *            A ViewerController object.
      */
     @Override
     public void handleRequestDirection(NavigationDirectionEvent ev,
-            ViewerContainer ctx)
+            ViewerController ctx)
     {
         if ((ev == null) || (ctx == null))
         {
@@ -1085,7 +1085,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      * Handles the NavBookmarkEvent and starts processing the bookmark request.
      */
     @Override
-    public void onEvent(NavBookmarkEvent evt, ViewerContainer ctx)
+    public void onEvent(NavBookmarkEvent evt, ViewerController ctx)
             throws ReportSDKExceptionBase
     {
         if ((evt == null) || (ctx == null))
@@ -1200,7 +1200,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      * Sets up the page state to show the parts named by the
      * <code>NavBookmarkEvent</code>.
      */
-    private void showBookmarkParts(NavBookmarkEvent evt, ViewerContainer ctx)
+    private void showBookmarkParts(NavBookmarkEvent evt, ViewerController ctx)
     {
         // We now look for the bookmark parts.
         ReportPartIDs ids = createBookmarkPartIDs(evt);

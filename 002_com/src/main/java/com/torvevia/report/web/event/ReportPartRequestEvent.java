@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -26,7 +26,7 @@ public class ReportPartRequestEvent extends ViewerEvent
 
     @Override
     public void notifyListener(EventListener listener,
-            ViewerContainer container) throws ReportSDKExceptionBase
+            ViewerController container) throws ReportSDKExceptionBase
     {
         ((ReportPartRequestListener) listener).handleReportPartRequest(
                 this,

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 /**
@@ -11,7 +11,7 @@ public interface ReportPartRequestListener extends java.util.EventListener
     /**
      * Called when a report part is requested.
      * @param  oRequest  the event representing the request for a report part
-     * @param  oContainer  the ViewerContainer associated with this object
+     * @param  oContainer  the ViewerController associated with this object
      */
-	public abstract void onExport( ReportPartRequestEvent oRequest, ViewerContainer oContainer ) throws ReportSDKExceptionBase;
+	public abstract void onExport( ReportPartRequestEvent oRequest, ViewerController oContainer ) throws ReportSDKExceptionBase;
 }

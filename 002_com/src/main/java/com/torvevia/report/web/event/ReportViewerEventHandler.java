@@ -5,7 +5,7 @@ import com.torvevia.report.web.command.GroupTreeState;
 import com.torvevia.report.web.command.PageSetupState;
 import com.torvevia.report.web.command.ToolPanelState;
 import com.torvevia.report.web.command.ViewStateManager;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.command.ViewerOptions;
 import com.torvevia.report.web.servlet.HighlightContext;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
@@ -88,13 +88,13 @@ public class ReportViewerEventHandler implements
 	 * @param pagesearchevent
 	 *            The Page Search Event.
 	 * @param viewerContainer
-	 *            The ViewerContainer
+	 *            The ViewerController
 	 * @throws ReportSDKExceptionBase
 	 * @see com.torvevia.report.web.event.PageSearchEvent
 	 */
 	@Override
 	public void onPageSearch(PageSearchEvent pagesearchevent, 
-						 ViewerContainer viewerContainer) 
+						 ViewerController viewerContainer) 
 							throws ReportSDKExceptionBase 
 	{
 		// A missing event, container, viewer state or report source ends the call without running
@@ -124,9 +124,9 @@ public class ReportViewerEventHandler implements
 	 * @param setupState
 	 *            PageSetupState
 	 * @param viewerContainer
-	 *            The ViewerContainer
+	 *            The ViewerController
 	 */
-	private void loadPages(PageSetupState setupState,ViewerContainer viewerContainer)
+	private void loadPages(PageSetupState setupState,ViewerController viewerContainer)
 					throws ReportSDKExceptionBase 
 	{
 		int nTotalHeight = 0;
@@ -378,11 +378,11 @@ public class ReportViewerEventHandler implements
 	 * @param brancheevent
 	 *            The Branch Event.
 	 * @param viewerContainer
-	 *            The ViewerContainer.
+	 *            The ViewerController.
 	 * @throws ReportSDKExceptionBase
 	 */
 	@Override
-	public void onPrompt(BranchEvent brancheevent, ViewerContainer viewerContainer)
+	public void onPrompt(BranchEvent brancheevent, ViewerController viewerContainer)
 		throws ReportSDKExceptionBase {
 		TotallerNodeID totallernodeid = new TotallerNodeID();
 		if (brancheevent.getBranch() != null) {
@@ -401,12 +401,12 @@ public class ReportViewerEventHandler implements
 	 * @param totallerNodeID
 	 *            The Totaller Node ID.
 	 * @param viewerContainer
-	 *            The ViewerContainer.
+	 *            The ViewerController.
 	 * @param enabled
 	 *            Whether the current view is saved before drilling.
 	 * @throws ReportSDKExceptionBase
 	 */
-	private void performDrill(TotallerNodeID totallerNodeID, ViewerContainer viewerContainer, boolean enabled) throws ReportSDKExceptionBase {
+	private void performDrill(TotallerNodeID totallerNodeID, ViewerController viewerContainer, boolean enabled) throws ReportSDKExceptionBase {
 		
 		// Display options are reset before the drill listener fires, so they are reset even when
 		// the listener handles the drill.
@@ -445,7 +445,7 @@ public class ReportViewerEventHandler implements
 	 * @param viewerContainer
 	 *            TheViewerContainer.
 	 */
-	private void fireDrillListener(DrillEventArgs drilleventargs, ViewerContainer viewerContainer) {
+	private void fireDrillListener(DrillEventArgs drilleventargs, ViewerController viewerContainer) {
 		DrillEventListener drillEventListener = 
             (DrillEventListener)viewerContainer.getReportState()
                                .getEventListeners()
@@ -460,9 +460,9 @@ public class ReportViewerEventHandler implements
 	 * @param drilleventargs
 	 *            The DrillEventArgs.
 	 * @param viewerContainer
-	 *            The ViewerContainer.
+	 *            The ViewerController.
 	 */
-	private void updateTotallerFromDrill(DrillEventArgs drilleventargs, ViewerContainer viewerContainer) {
+	private void updateTotallerFromDrill(DrillEventArgs drilleventargs, ViewerController viewerContainer) {
         RequestContext requestContext = viewerContainer.getReportState().getRequestContext();
 		// A totaller node is created when the request context has none. The drill then resets
 		// pagination and starts at page 1.
@@ -482,11 +482,11 @@ public class ReportViewerEventHandler implements
 	 * @param drillrequest
 	 *            The drill request.
 	 * @param viewerContainer
-	 *            The ViewerContainer
+	 *            The ViewerController
 	 * @throws ReportSDKExceptionBase
 	 */
 	@Override
-	public void onDocumentEvent(DrillRequest drillrequest, ViewerContainer viewerContainer)
+	public void onDocumentEvent(DrillRequest drillrequest, ViewerController viewerContainer)
 						throws ReportSDKExceptionBase 
 	{
 		// The clicked page is kept as the current page when no drill target is found.
@@ -509,7 +509,7 @@ public class ReportViewerEventHandler implements
 	 * 
 	 * @return page request context
 	 * @param viewerContainer
-	 *            The ViewerContainer.
+	 *            The ViewerController.
 	 * @param nPageNumber
 	 *            Page number.
 	 * @param nXPos
@@ -518,7 +518,7 @@ public class ReportViewerEventHandler implements
 	 *            The drill Y-position.
 	 * @throws ReportSDKExceptionBase
 	 */
-	private PageRequestContext findDrillTarget(ViewerContainer viewerContainer,
+	private PageRequestContext findDrillTarget(ViewerController viewerContainer,
 											    		int nPageNumber, 
             										int nXPos, 
             										int nYPos)
@@ -546,11 +546,11 @@ public class ReportViewerEventHandler implements
 	 * @param pageEvent
 	 *            The PagingEvent.
 	 * @param viewerContainer
-	 *            The ViewerContainer
+	 *            The ViewerController
 	 * @throws ReportSDKExceptionBase
 	 */
 	@Override
-	public void handleLov(PagingEvent pageEvent, ViewerContainer viewerContainer)
+	public void handleLov(PagingEvent pageEvent, ViewerController viewerContainer)
 						throws ReportSDKExceptionBase 
 	{
 		if (viewerContainer != null) {
@@ -642,10 +642,10 @@ public class ReportViewerEventHandler implements
 	 * @param pageEvent
 	 *            The PageEvent.
 	 * @param viewerContainer
-	 *            The ViewerContainer
+	 *            The ViewerController
 	 */
 	@Override
-	public void onPageEvent(PageEvent pageEvent, ViewerContainer viewerContainer) 
+	public void onPageEvent(PageEvent pageEvent, ViewerController viewerContainer) 
 	{
 		gotoPage(pageEvent.getPage(), viewerContainer.getReportState());
 		if (viewerContainer.getReportState().isPageFitActive() && viewerContainer.getReportState().isStateDirty())
@@ -661,10 +661,10 @@ public class ReportViewerEventHandler implements
 	 * @param subreportEvent
 	 *            The SubreportEvent.
 	 * @param viewerContainer
-	 *            The ViewerContainer.
+	 *            The ViewerController.
 	 */
 	@Override
-	public void onSubreport(SubreportEvent subreportEvent, ViewerContainer viewerContainer) 
+	public void onSubreport(SubreportEvent subreportEvent, ViewerController viewerContainer) 
 	{
 		RequestContext requestContext = viewerContainer.getReportState().getRequestContext();
 		ViewerSubreportContext originalReportStateInfo = new ViewerSubreportContext();
@@ -702,10 +702,10 @@ public class ReportViewerEventHandler implements
 	 * @param drilldownsubreporteventargs
 	 *            The drilldown subreport event arguments.
 	 * @param viewerContainer
-	 *            The ViewerContainer.
+	 *            The ViewerController.
 	 */
 	private void fireDrillDownSubreport(
-		DrillDownSubreportEventArgs drilldownsubreporteventargs, ViewerContainer viewerContainer) 
+		DrillDownSubreportEventArgs drilldownsubreporteventargs, ViewerController viewerContainer) 
 	{
 		DrillDownSubreportEventListener drillDownSubreportEventListener = 
 			(DrillDownSubreportEventListener)viewerContainer.getReportState()
@@ -748,10 +748,10 @@ public class ReportViewerEventHandler implements
 	 * @param searchEvent
 	 *            The search event.
 	 * @param viewerContainer
-	 *            The ViewerContainer.
+	 *            The ViewerController.
 	 */
 	@Override
-	public void handleRow(SearchEvent searchEvent, ViewerContainer viewerContainer) 
+	public void handleRow(SearchEvent searchEvent, ViewerController viewerContainer) 
 			throws ReportSDKExceptionBase
 	{
 		if (searchEvent == null || viewerContainer == null) {
@@ -888,12 +888,12 @@ public class ReportViewerEventHandler implements
 	 * @param navBookmarkEvent
 	 *            The Navigate Bookmark Event.
 	 * @param viewerContainer
-	 *            The ViewerContainer
+	 *            The ViewerController
 	 * @throws ReportSDKExceptionBase
 	 * @see com.torvevia.report.web.event.NavBookmarkEvent
 	 */
 	@Override
-	public void onEvent(NavBookmarkEvent navBookmarkEvent, ViewerContainer viewerContainer) 
+	public void onEvent(NavBookmarkEvent navBookmarkEvent, ViewerController viewerContainer) 
 						throws ReportSDKExceptionBase 
 	{
 
@@ -989,7 +989,7 @@ public class ReportViewerEventHandler implements
     	return args;
     }
 
-    private void applyBookmarkResult(ViewerContainer viewerContainer, String reportURI,
+    private void applyBookmarkResult(ViewerController viewerContainer, String reportURI,
                                      IReportSource newReportSource, ReportPartBookmarkNavigationEventArgs args) {
 
         ITotallerNodeID drillDownContext = args.getDrillDownContext();
@@ -1070,10 +1070,10 @@ public class ReportViewerEventHandler implements
 	 * @param event
 	 *            The Group Event.
 	 * @param viewerContainer
-	 *            The ViewerContainer.
+	 *            The ViewerController.
 	 */
 	@Override
-	public void handleRequest(GroupDrillEvent event, ViewerContainer viewerContainer)
+	public void handleRequest(GroupDrillEvent event, ViewerController viewerContainer)
 		throws ReportSDKExceptionBase {
 		ViewerState currentReportState = viewerContainer.getReportState();
 		GroupPath groupPath = event.getGroupPath();
@@ -1125,10 +1125,10 @@ public class ReportViewerEventHandler implements
 	 * @param pageChangedEvent
 	 *            PageChangedEvent
 	 * @param viewerContainer
-	 *            The ViewerContainer.
+	 *            The ViewerController.
 	 */
 	@Override
-	public void onEvent(PageChangedEvent pageChangedEvent, ViewerContainer viewerContainer) 
+	public void onEvent(PageChangedEvent pageChangedEvent, ViewerController viewerContainer) 
 	{
 		ViewerState currentReportState = viewerContainer.getReportState();
 		SortInfos sortInfosSource = currentReportState.getSortInfos();

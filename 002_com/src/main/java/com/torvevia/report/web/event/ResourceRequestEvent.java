@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
 import com.torvevia.report.web.command.ResponseWriterSource;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -42,7 +42,7 @@ public class ResourceRequestEvent
   }
 
   @Override
-  public void dispatch(EventListener listener, ViewerContainer writer) throws ReportSDKExceptionBase {
+  public void dispatch(EventListener listener, ViewerController writer) throws ReportSDKExceptionBase {
     ((ActiveXEventListener)listener).getResource(this, writer);
   }
 

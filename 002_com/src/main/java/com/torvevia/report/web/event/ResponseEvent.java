@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
 import com.torvevia.report.web.command.ResponseWriterSource;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
@@ -41,9 +41,9 @@ public abstract class ResponseEvent extends StringEvent {
 	/**
 	 * Streams the request stream to the context.
 	 * @param oReportContent  The stream to stream to the context
-	 * @param oContainer  a reference to the ViewerContainer, used to determine the locale of error messages
+	 * @param oContainer  a reference to the ViewerController, used to determine the locale of error messages
 	 */
-	public void writeStream(InputStream oReportContent, ViewerContainer oContainer) throws ReportSDKException {
+	public void writeStream(InputStream oReportContent, ViewerController oContainer) throws ReportSDKException {
 		try {
 			// A null stream writes nothing and leaves the container not marked as committed.
 			if (null != oReportContent) {

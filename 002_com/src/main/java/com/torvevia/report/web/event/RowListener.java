@@ -1,11 +1,11 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
 
 /**
- * Receives search events as row requests, with the target container.
+ * Receives text search events, with the target controller.
  */
-public interface RowListener extends EventListener { void handleRow(SearchEvent event, ViewerContainer container) throws ReportSDKExceptionBase; }
+public interface RowListener extends EventListener { void onSearch(SearchEvent event, ViewerController container) throws ReportSDKExceptionBase; }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 
 /**
  * A listener for events.
@@ -10,8 +10,8 @@ public interface SearchListener extends java.util.EventListener
     /**
      * Called when a search occurs.
      * @param  oRequest  the search event
-     * @param  oContainer  the ViewerContainer that the search relates to
+     * @param  oContainer  the ViewerController that the search relates to
      */
 
-	public abstract void onSearch( SelectViewEvent oRequest, ViewerContainer oContainer );
+	public abstract void onSearch( SelectViewEvent oRequest, ViewerController oContainer );
 }

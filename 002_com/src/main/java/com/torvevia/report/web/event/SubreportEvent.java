@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 /**
@@ -68,7 +68,7 @@ public class SubreportEvent extends StringEvent
      * @param oContainer  the container that the event pertains to
      */
     @Override
-    public void dispatch (java.util.EventListener oRecipient, ViewerContainer oContainer)
+    public void dispatch (java.util.EventListener oRecipient, ViewerController oContainer)
         throws ReportSDKExceptionBase
     {
         ((SubreportListener) oRecipient).onSubreport (this, oContainer);

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 
 import java.util.EventListener;
 
@@ -8,5 +8,5 @@ public interface TextObjectRendererListener extends EventListener {
 	/**
 	 * Called with a renderer instead of an event object.
 	 */
-	void onEvent(TextObjectRenderer textObjectRenderer, ViewerContainer container);
+	void onEvent(TextObjectRenderer textObjectRenderer, ViewerController container);
 }

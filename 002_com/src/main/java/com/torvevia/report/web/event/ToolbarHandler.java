@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
 import com.torvevia.report.web.command.GroupTreeState;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.command.ViewerOptions;
 import com.torvevia.report.web.viewstate.ViewerState;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
@@ -27,7 +27,7 @@ public class ToolbarHandler implements DrillListener2, ZoomListener, Serializabl
 	 * @param oContainer  the viewercontainer that the drill-down occurred in
 	 */
 	@Override
-	public void onDrill(OptionsEvent oRequest, ViewerContainer oContainer) throws ReportSDKExceptionBase
+	public void onDrill(OptionsEvent oRequest, ViewerController oContainer) throws ReportSDKExceptionBase
 	{
 		// A null container leaves both toolbars untouched, and each toolbar is configured only
 		// when present.
@@ -48,7 +48,7 @@ public class ToolbarHandler implements DrillListener2, ZoomListener, Serializabl
 	 * @param oTopToolbar  Options that configure the look and feel of the toolbar
 	 * @param oContainer  particulars about the report the toolbar accompanies.
 	 */
-	private void configureTopToolbar(ViewerOptions oTopToolbar, ViewerContainer oContainer) throws ReportSDKExceptionBase
+	private void configureTopToolbar(ViewerOptions oTopToolbar, ViewerController oContainer) throws ReportSDKExceptionBase
 	{
 		if (null != oTopToolbar && null != oContainer) 
 		{
@@ -82,7 +82,7 @@ public class ToolbarHandler implements DrillListener2, ZoomListener, Serializabl
 	 * @param oContainer  particulars about the report the toolbar accompanies.
 	 * @param oBottomToolbar  Options that configure the look and feel of the toolbar
 	 */
-	private void configureBottomToolbar(ViewerContainer oContainer, ViewerOptions oBottomToolbar) throws ReportSDKExceptionBase
+	private void configureBottomToolbar(ViewerController oContainer, ViewerOptions oBottomToolbar) throws ReportSDKExceptionBase
 	{
 		if (null != oBottomToolbar && null != oContainer) 
 		{
@@ -119,7 +119,7 @@ public class ToolbarHandler implements DrillListener2, ZoomListener, Serializabl
      * @param oContainer  the viewercontainer that the scaling transaction occurred in
      */
 	@Override
-	public void onZoom(ZoomEvent oRequest, ViewerContainer oContainer)
+	public void onZoom(ZoomEvent oRequest, ViewerController oContainer)
 	{
 		// This assumes oContainer and its report state are non-null; unlike onDrill, nothing is
 		// checked.

@@ -3,7 +3,7 @@ package com.torvevia.report.web.event;
 import com.torvevia.report.web.command.GroupTreeState;
 import com.torvevia.report.web.command.PageSetupState;
 import com.torvevia.report.web.command.ViewStateManager;
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.command.ViewerOptions;
 import com.torvevia.report.web.viewstate.ViewerState;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
@@ -32,7 +32,7 @@ public class TotallerHandler implements TotallerListener, GroupSelectListener, S
 	 * @param event a reference to the DrillEvent object
 	 * @param vc The viewer container.
 	 */
-	public void onTotaller(DrillEvent event, ViewerContainer vc) throws ReportSDKExceptionBase {
+	public void onTotaller(DrillEvent event, ViewerController vc) throws ReportSDKExceptionBase {
 		
 		// Run the report and grab the report state
 		vc.runReport();
@@ -128,7 +128,7 @@ public class TotallerHandler implements TotallerListener, GroupSelectListener, S
 	 * @param event A GroupSelectEvent object containing path information for the viewer.
 	 * @param viewerContainer the viewer container
 	 */
-	public void onEvent(GroupSelectEvent event, ViewerContainer viewerContainer) {
+	public void onEvent(GroupSelectEvent event, ViewerController viewerContainer) {
 		// check that all the parameter passed in are valid, just return if anyone of them is bad
 		if ( (event == null) || (viewerContainer == null) ) {
 			// A null event or container is a no-op, not an error.

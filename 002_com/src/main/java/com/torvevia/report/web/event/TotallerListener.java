@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -20,6 +20,6 @@ public interface TotallerListener extends EventListener {
 	 * @param event A reference to the DrillEvent object.
 	 * @param vc The viewer container
 	 */
-	public abstract void onTotaller(DrillEvent event, ViewerContainer vc) throws ReportSDKExceptionBase;
+	public abstract void onTotaller(DrillEvent event, ViewerController vc) throws ReportSDKExceptionBase;
 
 }

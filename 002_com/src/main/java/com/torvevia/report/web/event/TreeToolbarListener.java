@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 
 import java.util.EventListener;
 
@@ -15,6 +15,6 @@ public interface TreeToolbarListener extends EventListener {
 	 * @param event a reference to the TreeToolbarEvent object.
 	 * @param vc The viewer container
 	 */
-	public abstract void onTreeToolbar(TreeToolbarEvent event, ViewerContainer vc);
+	public abstract void onTreeToolbar(TreeToolbarEvent event, ViewerController vc);
 
 }

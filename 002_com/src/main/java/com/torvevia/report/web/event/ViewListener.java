@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 
 import java.util.EventListener;
 
@@ -13,5 +13,5 @@ public interface ViewListener extends EventListener {
      *
      * @param event a reference to the NavigationDirectionEvent object.
      */
-    abstract void onView(NavigationDirectionEvent event, ViewerContainer viewerContainer);    
+    abstract void onView(NavigationDirectionEvent event, ViewerController viewerContainer);    
 }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.report.web.viewer.CrToolPanelViewTypeEnum;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -12,7 +12,7 @@ import java.io.Serializable;
 public class ViewTypeHandler implements ViewTypeListener, Serializable {
     private static final long SERIAL_VERSION_ID = -2944084051384017877L;
 
-    public void applyViewType(ViewTypeEvent viewTypeEvent, ViewerContainer container) throws ReportSDKExceptionBase {
+    public void applyViewType(ViewTypeEvent viewTypeEvent, ViewerController container) throws ReportSDKExceptionBase {
 
         // Does nothing when the event, the container or its report state is missing.
         if ((viewTypeEvent != null) && (container != null) && (container.getReportState() != null)) {

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 
 import java.util.EventListener;
 
@@ -15,6 +15,6 @@ public interface ViewerActionListener extends EventListener {
      * 
      * @param event a reference to the ViewerActionEvent object.
      */
-	public abstract void onViewerAction(ViewerActionEvent event, ViewerContainer vc);
+	public abstract void onViewerAction(ViewerActionEvent event, ViewerController vc);
 
 }

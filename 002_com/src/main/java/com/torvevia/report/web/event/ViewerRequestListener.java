@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -15,5 +15,5 @@ public interface ViewerRequestListener extends EventListener {
 	 * Handles a ViewerRequestEvent dispatched to this listener.
 	 * @param event a reference to the ViewerRequestEvent object.
 	 */
-	public abstract void onViewerRequest(ViewerRequestEvent event, ViewerContainer viewerContainer) throws ReportSDKExceptionBase;
+	public abstract void onViewerRequest(ViewerRequestEvent event, ViewerController viewerContainer) throws ReportSDKExceptionBase;
 }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -33,7 +33,7 @@ public class ZoomEvent  extends StringEvent {
      * The cast fails unless accepts returned true for the same listener.
      */
     @Override
-	public void dispatch(EventListener listenerObject, ViewerContainer container) throws ReportSDKExceptionBase
+	public void dispatch(EventListener listenerObject, ViewerController container) throws ReportSDKExceptionBase
     {
         ((ZoomListener)listenerObject).onZoom(this, container);
     }

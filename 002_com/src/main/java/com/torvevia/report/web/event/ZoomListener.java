@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 
 import java.util.EventListener;
 
@@ -15,6 +15,6 @@ public interface ZoomListener extends EventListener{
      *
      * @param event a reference to the ZoomEvent object.
      */
-	public abstract void onZoom(ZoomEvent event, ViewerContainer viewerContainer);
+	public abstract void onZoom(ZoomEvent event, ViewerController viewerContainer);
 
 }

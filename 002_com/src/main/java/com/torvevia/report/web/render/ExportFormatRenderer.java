@@ -28,7 +28,7 @@ public class ExportFormatRenderer implements RenderComponent {
 	}
 
 	@Override
-	public JSONObject render(HtmlInserter inserter, ViewerElement viewerState, com.torvevia.report.web.viewstate.ViewerState request) {
+	public JSONObject render(HtmlDocumentTarget inserter, ViewerElement viewerState, com.torvevia.report.web.viewstate.ViewerState request) {
 		if (null == viewerState || !(viewerState instanceof ExportElement) ||
 				(null == request))
 			return null;

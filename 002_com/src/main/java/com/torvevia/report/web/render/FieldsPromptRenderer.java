@@ -28,7 +28,7 @@ public class FieldsPromptRenderer
 	}
 
 	@Override
-	public JSONObject render (HtmlInserter inserter, ViewerElement viewerState, ViewerState request)
+	public JSONObject render (HtmlDocumentTarget inserter, ViewerElement viewerState, ViewerState request)
 		throws IOException, ReportSDKExceptionBase
 	{
 		// Unlike the logon renderer, a null element is handled by the instanceof test alone.

@@ -40,7 +40,7 @@ public class FlexParamComponentRenderer extends FieldsPromptRenderer {
 		"</script>\r\n"; 
 	
 
-	public JSONObject render(HtmlInserter htmlInserter, ViewComponent html,
+	public JSONObject render(HtmlDocumentTarget htmlInserter, ViewComponent html,
 			ViewerState viewerState) throws IOException, ReportSDKExceptionBase {
 
 		if (html == null || null == htmlInserter || null == viewerState)

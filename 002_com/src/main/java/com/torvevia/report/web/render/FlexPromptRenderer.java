@@ -63,7 +63,7 @@ public abstract class FlexPromptRenderer
 
 
 	@Override
-	public JSONObject render(HtmlInserter inserter, ViewerElement viewerState, ViewerState request)
+	public JSONObject render(HtmlDocumentTarget inserter, ViewerElement viewerState, ViewerState request)
 		throws IOException, ReportSDKExceptionBase
 	{
 		// Any element type is accepted; getPromptData returns "" for types it does not handle.

@@ -28,7 +28,7 @@ public class LogonPromptRenderer
 	}
 
 	@Override
-	public JSONObject render (HtmlInserter inserter, ViewerElement viewerState, ViewerState request)
+	public JSONObject render (HtmlDocumentTarget inserter, ViewerElement viewerState, ViewerState request)
 		throws IOException, ReportSDKExceptionBase
 	{
 		// Returns null for any other element type, or when there is nowhere to insert HTML or no

@@ -84,7 +84,7 @@ public class PageViewRenderer implements OnRenderScriptEventListener, OnRenderSt
     }
 
     @Override
-    public JSONObject render(HtmlInserter inserter, ViewerState command, com.torvevia.report.web.viewstate.ViewerState viewerState) throws IOException, ReportSDKExceptionBase {
+    public JSONObject render(HtmlDocumentTarget inserter, ViewerState command, com.torvevia.report.web.viewstate.ViewerState viewerState) throws IOException, ReportSDKExceptionBase {
         // Returns null unless the command is a PageSetupState and both the inserter and the viewer
         // state are present.
         if (!(command instanceof PageSetupState) || null == inserter || null == viewerState)
@@ -111,7 +111,7 @@ public class PageViewRenderer implements OnRenderScriptEventListener, OnRenderSt
         return options.toJson();
     }
 
-    private ClientObjectBuilder buildPageOptions(HtmlInserter inserter, ViewerState command, com.torvevia.report.web.viewstate.ViewerState viewerState, boolean skipScript) throws IOException, ReportSDKExceptionBase {
+    private ClientObjectBuilder buildPageOptions(HtmlDocumentTarget inserter, ViewerState command, com.torvevia.report.web.viewstate.ViewerState viewerState, boolean skipScript) throws IOException, ReportSDKExceptionBase {
         PageSetupState pageSetup = (PageSetupState) command;
         ClientObjectBuilder options = new ClientObjectBuilder("bobj.crv.newReportPage");
         // The viewer zoom is a percentage, so 150 gives a factor of 1.5 and a 40-pixel margin

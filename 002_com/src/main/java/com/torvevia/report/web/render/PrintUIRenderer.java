@@ -26,7 +26,7 @@ public class PrintUIRenderer implements RenderComponent {
 	 * Renders only when the component is a PrintUIComponent and the state is present. The inserter
 	 * is never used.
 	 */
-	public JSONObject render(HtmlInserter htmlInserter, ViewComponent html,
+	public JSONObject render(HtmlDocumentTarget htmlInserter, ViewComponent html,
 			ViewerState viewerState)
 			throws ReportSDKExceptionBase {
 		if (html == null || !(html instanceof PrintUIComponent) || viewerState == null)

@@ -18,7 +18,7 @@ public interface RenderComponent {
 	 * Produces the full output, and implementations may also add HTML through the inserter.
 	 * Implementations here return null when the component or state does not fit.
 	 */
-	public abstract JSONObject render(HtmlInserter htmlInserter, ViewComponent html,
+	public abstract JSONObject render(HtmlDocumentTarget htmlInserter, ViewComponent html,
 			ViewerState viewerState)
 			throws ReportSDKExceptionBase, IOException;
 

@@ -18,7 +18,7 @@ public class ReportProcessingRenderer implements RenderComponent {
 	public ReportProcessingRenderer() {
 	}
 
-	public JSONObject render(HtmlInserter htmlInserter, ViewComponent html,
+	public JSONObject render(HtmlDocumentTarget htmlInserter, ViewComponent html,
 			ViewerState viewerState)
 			throws ReportSDKExceptionBase, IOException {
 

@@ -45,7 +45,7 @@ public class ToolbarBuilder implements RenderComponent
     private final static String logoIdSuffix = "_logo";
 
     @Override
-    public JSONObject render(HtmlInserter htmlInserter,
+    public JSONObject render(HtmlDocumentTarget htmlInserter,
             ViewerState state, com.torvevia.report.web.viewstate.ViewerState viewerState)
             throws IOException, ReportSDKExceptionBase
     {

@@ -50,11 +50,11 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Builds the viewer page. It also serves as the HtmlInserter that child components write into.
+ * Builds the viewer page. It also serves as the HtmlDocumentTarget that child components write into.
  * headHtml and footerHtml are only ever appended to in this class and are never cleared, so HTML
  * added by one render stays in place for any later render on the same instance.
  */
-public class ViewerRenderer implements HtmlInserter
+public class ViewerRenderer implements HtmlDocumentTarget
 {
     private static final String LOGGER_NAME = "com.dranetor.report.web.render.ViewerRenderer";
 

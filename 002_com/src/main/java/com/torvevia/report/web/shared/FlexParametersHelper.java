@@ -218,7 +218,7 @@ public final class FlexParametersHelper
 
          ConnectionInfoKind type = aci.getKind();
          PropertyBag bag = aci.getAttributes();
-         Locale locale = viewerState.getLocale2();
+         Locale locale = viewerState.getLocale();
 
          // db server info
          String dbServerInfo = DatabaseLogonRenderer.getServerInfoString(type, bag);
@@ -299,7 +299,7 @@ public final class FlexParametersHelper
       if (fpi == null)
       {
          WebReportingException.throwWebReportingException(0,
-                  CrystalReportViewerResourceManager.getString("Error_UnableToPrompt", viewerState.getLocale2()));
+                  CrystalReportViewerResourceManager.getString("Error_UnableToPrompt", viewerState.getLocale()));
       }
 
       // Read once per request and applied to every unit, so the servlet init parameter is not
@@ -1742,7 +1742,7 @@ public final class FlexParametersHelper
       {
          WebReportingException.throwWebReportingException(0,
                                                           CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues",
-                                                                                                       viewerState.getLocale2()), jde);
+                                                                                                       viewerState.getLocale()), jde);
       }
 
       return resolveUnits;
@@ -1798,7 +1798,7 @@ public final class FlexParametersHelper
          // promptingUnit would still be null below.
          WebReportingException.throwWebReportingException(0,
                                                           CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues",
-                                                                                                       viewerState.getLocale2()), rsde);
+                                                                                                       viewerState.getLocale()), rsde);
       }
 
       Map promptsValuesMap = new HashMap();
@@ -1876,7 +1876,7 @@ public final class FlexParametersHelper
          {
             WebReportingException.throwWebReportingException(0,
                                                              CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues",
-                                                                                                          viewerState.getLocale2()), jde);
+                                                                                                          viewerState.getLocale()), jde);
          }
       }
 

@@ -661,7 +661,7 @@ public final class JSONParametersHelper {
                 }
             }
         } catch (JSONDataException e) {
-            WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getLocale2()), e);
+            WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getLocale()), e);
         }
         return resolveUnits;
     }
@@ -690,7 +690,7 @@ public final class JSONParametersHelper {
                 return null;
             }
         } catch (ReportSDKException e) {
-            WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getLocale2()), e);
+            WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getLocale()), e);
         }
 
         Map promptUUIDToValues = new HashMap();
@@ -757,7 +757,7 @@ public final class JSONParametersHelper {
                 promptUUIDToValues.put(promtUUID, promptValues);
 
             } catch (JSONDataException e) {
-                WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getLocale2()), e);
+                WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getLocale()), e);
             }
         }
         IPromptingResolveUnit resolveUnit = new PromptingResolveUnit(promptUnit);

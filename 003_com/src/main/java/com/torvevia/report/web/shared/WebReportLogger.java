@@ -25,6 +25,11 @@ public class WebReportLogger
       logger  = LogManager.getLogger(loggerName);
    }
 
+   public WebReportLogger(Class cls)
+   {
+      this(true, cls.getName());
+   }
+
    protected WebReportLogger(boolean enabled, Logger log)
    {
       this(enabled, log.getName());

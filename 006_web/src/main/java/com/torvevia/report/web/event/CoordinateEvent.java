@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -9,7 +9,7 @@ import java.util.EventListener;
  * Event for a click at a point on a report page. Fields are filled through setters after
  * construction; ints start at zero and strings at null.
  */
-public class CoordinateEvent extends ExportEvent 
+public class CoordinateEvent extends BaseEvent 
 {
 	/**
 	 * These fields are package-private, so classes in this package can set them without the
@@ -21,14 +21,14 @@ public class CoordinateEvent extends ExportEvent
 		super(source);
 	}
 
-   	public boolean isAcceptedBy (EventListener listener)
+   	public boolean accepts (EventListener listener)
    	{
-		// Only CoordinateEventListener accepts this event, and notifyListener casts on that basis.
+		// Only CoordinateEventListener accepts this event, and dispatch casts on that basis.
 		return listener instanceof CoordinateEventListener;
    	}
 	
   
-	  public void notifyListener(EventListener listener , ReportViewerHandler handlerContext ) throws ReportSDKExceptionBase
+	  public void dispatch(EventListener listener , ViewerController handlerContext ) throws ReportSDKExceptionBase
 	  {
 	    CoordinateEventListener coordinateEventListener = ( CoordinateEventListener) listener;
 	    coordinateEventListener.onCoordinate( this , handlerContext);

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -9,7 +9,7 @@ import java.util.EventListener;
  * Drill-down request whose fields are filled through setters after construction. flag starts false
  * and the strings start at null.
  */
-public class DrillDownEvent extends ExportEvent 
+public class DrillDownEvent extends BaseEvent 
 {
 	/**
 	 * These fields are package-private, so classes in this package can set them without the
@@ -24,13 +24,13 @@ public class DrillDownEvent extends ExportEvent
 		this.flag = false;
 	}
 
-  	public boolean isAcceptedBy (EventListener listener)
+  	public boolean accepts (EventListener listener)
   	{
-		// Only DrillDownEventListener accepts this event, and notifyListener casts on that basis.
+		// Only DrillDownEventListener accepts this event, and dispatch casts on that basis.
 		return listener instanceof DrillDownEventListener;
   	}
 	
-	public void notifyListener(EventListener listener , ReportViewerHandler handlerContext ) throws ReportSDKExceptionBase
+	public void dispatch(EventListener listener , ViewerController handlerContext ) throws ReportSDKExceptionBase
 	{
 	    DrillDownEventListener drillDownEventListener = ( DrillDownEventListener) listener;
 	    drillDownEventListener.onDrillDown( this , handlerContext);

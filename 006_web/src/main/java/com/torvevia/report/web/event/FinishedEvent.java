@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
-import com.torvevia.report.web.handler.ResponseWriter;
+import com.torvevia.report.web.request.ViewerController;
+import com.torvevia.report.web.request.ResponseSink;
 
 import java.util.EventListener;
 
@@ -16,7 +16,7 @@ public class FinishedEvent extends ResponseStreamEvent{
      *
      * @param source the source of the event.
      */
-	public FinishedEvent(Object source, ResponseWriter writer) {
+	public FinishedEvent(Object source, ResponseSink writer) {
         super(source, writer);
     }
 	@Override
@@ -30,7 +30,7 @@ public class FinishedEvent extends ResponseStreamEvent{
     }
 
 	@Override
-    public boolean isAcceptedBy(EventListener listener)
+    public boolean accepts(EventListener listener)
     {
         if ( listener instanceof ReportEventListener )
             return true;
@@ -39,9 +39,9 @@ public class FinishedEvent extends ResponseStreamEvent{
     }
 	
 	@Override
-    public void notifyListener(EventListener listener, ReportViewerHandler handler)
+    public void dispatch(EventListener listener, ViewerController handler)
     {
-        // This cast holds only for listeners that passed isAcceptedBy, which admits
+        // This cast holds only for listeners that passed accepts, which admits
         // ReportEventListener alone.
         ReportEventListener l = (ReportEventListener) listener;
         l.onPrintFinished(this, handler);

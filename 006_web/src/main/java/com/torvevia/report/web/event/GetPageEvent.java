@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
-import com.torvevia.report.web.handler.ResponseWriter;
+import com.torvevia.report.web.request.ViewerController;
+import com.torvevia.report.web.request.ResponseSink;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -14,7 +14,7 @@ public class GetPageEvent extends ResponseStreamEvent
 {
    private final int pageNumber;
 
-   public GetPageEvent(Object source, ResponseWriter responseWriter, int pageNumber)
+   public GetPageEvent(Object source, ResponseSink responseWriter, int pageNumber)
    {
       super(source, responseWriter);
       this.pageNumber = pageNumber;
@@ -41,7 +41,7 @@ public class GetPageEvent extends ResponseStreamEvent
    }
 
    @Override
-   public boolean isAcceptedBy(EventListener listener)
+   public boolean accepts(EventListener listener)
    {
       if (listener instanceof ReportEventListener)
          return true;
@@ -50,7 +50,7 @@ public class GetPageEvent extends ResponseStreamEvent
    }
 
    @Override
-   public void notifyListener(EventListener listener, ReportViewerHandler t) throws ReportSDKExceptionBase
+   public void dispatch(EventListener listener, ViewerController t) throws ReportSDKExceptionBase
    {
       ((ReportEventListener) listener).onWritePage(this, t);
    }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -8,7 +8,7 @@ import java.util.EventListener;
 /**
  * Sent only to GotoPageListener. The page number is stored as given, with no range check.
  */
-public class GotoPageEvent extends ExportEvent
+public class GotoPageEvent extends BaseEvent
 {
     private int pageNumber = 1;
 
@@ -18,12 +18,12 @@ public class GotoPageEvent extends ExportEvent
     }
 
     @Override
-    public boolean isAcceptedBy(EventListener listener) {
+    public boolean accepts(EventListener listener) {
         return (listener instanceof GotoPageListener);
     }
 
     @Override
-    public void notifyListener(EventListener listener, ReportViewerHandler t) throws ReportSDKExceptionBase {
+    public void dispatch(EventListener listener, ViewerController t) throws ReportSDKExceptionBase {
         ((GotoPageListener) listener).onGotoPage(this, t);        
 
     }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 
 import java.util.EventListener;
 
@@ -12,5 +12,5 @@ public interface GrowEventListener extends EventListener
     /**
      * Receives each GrowEvent. Unlike the sibling listeners, it declares no checked exception.
      */
-    public abstract void onGrowEvent(GrowEvent growEvent, ReportViewerHandler reportHandler);
+    public abstract void onGrowEvent(GrowEvent growEvent, ViewerController reportHandler);
 }

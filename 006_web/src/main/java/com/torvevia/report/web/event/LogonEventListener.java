@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -15,6 +15,6 @@ public interface LogonEventListener extends EventListener
      * Implementations receive each accepted LogonEvent together with the report handler and may
      * throw ReportSDKExceptionBase.
      */
-    public abstract void onLogonEvent(LogonEvent logonEvent , ReportViewerHandler reportHandler) throws ReportSDKExceptionBase;
+    public abstract void onLogonEvent(LogonEvent logonEvent , ViewerController reportHandler) throws ReportSDKExceptionBase;
 
 }

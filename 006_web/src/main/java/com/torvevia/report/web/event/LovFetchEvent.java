@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
-import com.torvevia.report.web.handler.ResponseWriter;
+import com.torvevia.report.web.request.ViewerController;
+import com.torvevia.report.web.request.ResponseSink;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -48,7 +48,7 @@ public class LovFetchEvent extends ResponseStreamEvent {
 	 * @param endIndex
 	 *            the ending index of the LOV rows to return.
 	 */
-	public LovFetchEvent(Object source, ResponseWriter response, UUID lovNetworkUUID, Map lovValues, Map lovFilters, int startIndex, int endIndex) {
+	public LovFetchEvent(Object source, ResponseSink response, UUID lovNetworkUUID, Map lovValues, Map lovFilters, int startIndex, int endIndex) {
         super(source, response);
 		
 		this.lovNetworkUUID = lovNetworkUUID;
@@ -93,7 +93,7 @@ public class LovFetchEvent extends ResponseStreamEvent {
 	 * ReportEventListener instead.
 	 */
 	@Override
-    public boolean isAcceptedBy(EventListener listener) {
+    public boolean accepts(EventListener listener) {
 		if (listener instanceof LovFetchListener) {
 			return true;
 		} else {
@@ -102,8 +102,8 @@ public class LovFetchEvent extends ResponseStreamEvent {
 	}
 
 	@Override
-	public void notifyListener(EventListener listener, ReportViewerHandler handler) throws ReportSDKExceptionBase {
-		// This cast relies on isAcceptedBy having admitted the listener first.
+	public void dispatch(EventListener listener, ViewerController handler) throws ReportSDKExceptionBase {
+		// This cast relies on accepts having admitted the listener first.
 		LovFetchListener l = (LovFetchListener) listener;
 		l.onLovFetch(this, handler);
 	}

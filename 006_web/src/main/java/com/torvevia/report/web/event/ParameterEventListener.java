@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 /**
@@ -9,5 +9,5 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
  */
 public interface ParameterEventListener 
 {
-    public abstract void onParameterEvent(PromptDialogEvent promptDialogEvent, ReportViewerHandler reportHandler) throws ReportSDKExceptionBase;
+    public abstract void onParameterEvent(PromptDialogEvent promptDialogEvent, ViewerController reportHandler) throws ReportSDKExceptionBase;
 }

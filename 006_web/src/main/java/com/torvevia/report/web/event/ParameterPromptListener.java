@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -14,5 +14,5 @@ public interface ParameterPromptListener extends EventListener
      * Implementations receive each ParameterPromptEvent with the report handler.
      * ReportLifecycleListener forwards it to a PromptHandler.
      */
-    public abstract void onParameterPrompt(ParameterPromptEvent parameterPromptEvent, ReportViewerHandler reportHandler) throws ReportSDKExceptionBase;
+    public abstract void onParameterPrompt(ParameterPromptEvent parameterPromptEvent, ViewerController reportHandler) throws ReportSDKExceptionBase;
 }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.shared.JSONParameter;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -33,7 +33,7 @@ public class PromptDialogEvent extends ViewerEvent
      * @return true if listener is accepted
      */
     @Override
-    public boolean isAcceptedBy(EventListener listener) {
+    public boolean accepts(EventListener listener) {
         return (listener instanceof ParameterEventListener);
     }
 
@@ -47,7 +47,7 @@ public class PromptDialogEvent extends ViewerEvent
      * @throws ReportSDKExceptionBase
      */
     @Override
-    public void notifyListener(EventListener listener, ReportViewerHandler t) throws ReportSDKExceptionBase {
+    public void dispatch(EventListener listener, ViewerController t) throws ReportSDKExceptionBase {
         // The instanceof check makes this a no-op for other listener types instead of throwing
         // ClassCastException. It is needed because ParameterEventListener does not extend
         // EventListener.

@@ -4,7 +4,7 @@ import com.torvevia.report.web.handler.PageViewController;
 import com.torvevia.report.web.handler.ReportFormat;
 import com.torvevia.report.web.handler.ReportOptions;
 import com.torvevia.report.web.handler.ReportSources;
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.handler.ResponseWriter;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.torvevia.report.web.shared.WebReportingException;
@@ -40,7 +40,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
     /*
      *	Method to handle a command to cause the report to be reset.
     */
-    public void onReportReset(RefreshEvent evt, ReportViewerHandler handler) throws ReportSDKExceptionBase
+    public void onReportReset(RefreshEvent evt, ViewerController handler) throws ReportSDKExceptionBase
     {
         // A null event or handler makes the reset a no-op.
         if ( evt == null || handler == null ) return;
@@ -119,7 +119,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
     /*
      *	Method to induce the report to export itself to the desired format.
     */
-    public void onExport(ExportRequestEvent evt, ReportViewerHandler handler) throws ReportSDKExceptionBase
+    public void onExport(ExportRequestEvent evt, ViewerController handler) throws ReportSDKExceptionBase
     {
         // A null event or handler makes the export a no-op.
         if ( evt == null || handler == null ) return;
@@ -242,7 +242,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
     /*
      *	Method to acknowledge that the print operation has finished.
     */
-    public void onPrintFinished(FinishedEvent evt, ReportViewerHandler handler)
+    public void onPrintFinished(FinishedEvent evt, ViewerController handler)
     {
         // The acknowledgement is only a content type and writes no body.
         evt.getResponse().setContentType("application/x-ack");
@@ -254,7 +254,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
      *	We need to get the new page views from the report source and
      *	write them to the output stream.
     */
-    public void onWritePage(GetPageEvent evt, ReportViewerHandler handler) throws ReportSDKExceptionBase
+    public void onWritePage(GetPageEvent evt, ViewerController handler) throws ReportSDKExceptionBase
     {
         ResponseWriter writer = evt.getResponse();
         // The report must run first, or the source check below has nothing to test.
@@ -286,7 +286,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
      * Serves the print control cab for a language. It looks in RESOURCE_DIR first, then in
      * "ActiveXControls/" under the state's resource prefix.
      */
-    public void onWriteResource(ResourceEvent evt, ReportViewerHandler handler) throws ReportSDKExceptionBase
+    public void onWriteResource(ResourceEvent evt, ViewerController handler) throws ReportSDKExceptionBase
     {	
         ResponseWriter writer = evt.getResponse();
         String langCode = evt.getLanguageCode();

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -18,7 +18,7 @@ public interface ReportEventListener extends EventListener
     * @param handler the object that handles all request.
     * @throws ReportSDKExceptionBase if the report operation failed.
     */
-    public void onWritePage(GetPageEvent event, ReportViewerHandler handler) throws ReportSDKExceptionBase;
+    public void onWritePage(GetPageEvent event, ViewerController handler) throws ReportSDKExceptionBase;
 
    /**
     * Notify that the client that the print operation is finished.
@@ -26,7 +26,7 @@ public interface ReportEventListener extends EventListener
     * @param event the report viewer event.
     * @param handler the object that handles all request.
     */
-    public void onPrintFinished(FinishedEvent event, ReportViewerHandler handler);
+    public void onPrintFinished(FinishedEvent event, ViewerController handler);
     
    /**
     * Write the specified resource to the client.
@@ -35,5 +35,5 @@ public interface ReportEventListener extends EventListener
     * @param handler the object that handles all request.
     * @throws ReportSDKExceptionBase if the report operation failed.
     */
-    public void onWriteResource(ResourceEvent event, ReportViewerHandler handler) throws ReportSDKExceptionBase;
+    public void onWriteResource(ResourceEvent event, ViewerController handler) throws ReportSDKExceptionBase;
 }

@@ -5,7 +5,7 @@ import com.torvevia.report.web.handler.FlexHandler;
 import com.torvevia.report.web.handler.ParameterHandler;
 import com.torvevia.report.web.handler.PromptDialogHandler;
 import com.torvevia.report.web.handler.PromptHandler;
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.handler.ResponseWriter;
 import com.torvevia.report.web.handler.ViewType;
 import com.torvevia.report.web.json.JSONObject;
@@ -36,7 +36,7 @@ public class ReportLifecycleListener implements ParameterPromptListener, LovList
      * Forwards the prompt event to the field handler or the parameter handler.
      */
     @Override
-    public void onParameterPrompt(ParameterPromptEvent parameterPromptEvent, ReportViewerHandler reportHandler) throws ReportSDKExceptionBase
+    public void onParameterPrompt(ParameterPromptEvent parameterPromptEvent, ViewerController reportHandler) throws ReportSDKExceptionBase
     {
         // A null event or handler is ignored silently.
         if (parameterPromptEvent == null || reportHandler==null)
@@ -91,7 +91,7 @@ public class ReportLifecycleListener implements ParameterPromptListener, LovList
 
 
     @Override
-    public void onRefresh(RefreshEvent refreshEvent, ReportViewerHandler reportHandler) throws ReportSDKExceptionBase
+    public void onRefresh(RefreshEvent refreshEvent, ViewerController reportHandler) throws ReportSDKExceptionBase
     {
         // Without a ReportViewerState there is nothing to refresh.
         if (reportHandler == null || reportHandler.getReportState() == null)
@@ -123,7 +123,7 @@ public class ReportLifecycleListener implements ParameterPromptListener, LovList
 
     
     @Override
-    public void onDrill(DrillEvent drillEvent, ReportViewerHandler reportHandler) throws ReportSDKExceptionBase
+    public void onDrill(DrillEvent drillEvent, ViewerController reportHandler) throws ReportSDKExceptionBase
     {
         if (reportHandler == null || reportHandler.getReportState() == null)
             return;
@@ -153,7 +153,7 @@ public class ReportLifecycleListener implements ParameterPromptListener, LovList
     }
 
    @Override
-   public void onParameterEvent(PromptDialogEvent promptEvent, ReportViewerHandler handler) throws ReportSDKExceptionBase {
+   public void onParameterEvent(PromptDialogEvent promptEvent, ViewerController handler) throws ReportSDKExceptionBase {
 	   
 	       if (handler == null || handler.getReportState() == null)
            return;
@@ -248,7 +248,7 @@ public class ReportLifecycleListener implements ParameterPromptListener, LovList
     * source, the content type is set to HTML before the error is thrown.
     */
    @Override
-   public void onLovFetch(LovFetchEvent event, ReportViewerHandler handler) throws ReportSDKExceptionBase
+   public void onLovFetch(LovFetchEvent event, ViewerController handler) throws ReportSDKExceptionBase
    {
        ResponseWriter httpWriter = event.getResponse();
        
@@ -282,7 +282,7 @@ public class ReportLifecycleListener implements ParameterPromptListener, LovList
     * Same flow as onLovFetch, but the search results are written under the key "Results".
     */
    @Override
-   public void onLovSearch(LovSearchEvent event, ReportViewerHandler handler) throws ReportSDKExceptionBase
+   public void onLovSearch(LovSearchEvent event, ViewerController handler) throws ReportSDKExceptionBase
    {
        ResponseWriter httpWriter = event.getResponse();
        

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -13,6 +13,6 @@ public interface ReportStateListener extends EventListener {
 	/**
 	 * Takes the refresh event and may throw when the report SDK call fails.
 	 */
-	public void onReportReset(RefreshEvent paramRefreshEvent, ReportViewerHandler paramReportViewerHandler)
+	public void onReportReset(RefreshEvent paramRefreshEvent, ViewerController paramReportViewerHandler)
             throws ReportSDKExceptionBase;
 }

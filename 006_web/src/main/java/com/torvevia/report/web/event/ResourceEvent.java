@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
-import com.torvevia.report.web.handler.ResponseWriter;
+import com.torvevia.report.web.request.ViewerController;
+import com.torvevia.report.web.request.ResponseSink;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -16,7 +16,7 @@ public class ResourceEvent extends ResponseStreamEvent {
 	/**
      * @param source the source of the event.
      */
-    public ResourceEvent(Object source, ResponseWriter response, String languageCode)
+    public ResourceEvent(Object source, ResponseSink response, String languageCode)
     {
         super(source, response);
         this.languageCode = languageCode;
@@ -39,7 +39,7 @@ public class ResourceEvent extends ResponseStreamEvent {
         return s.toString();
     }
 
-    public boolean isAcceptedBy(EventListener listener)
+    public boolean accepts(EventListener listener)
     {
         if ( listener instanceof ReportEventListener )
             return true;
@@ -48,9 +48,9 @@ public class ResourceEvent extends ResponseStreamEvent {
     }
 
 	@Override
-    public void notifyListener(EventListener listener, ReportViewerHandler handler) throws ReportSDKExceptionBase
+    public void dispatch(EventListener listener, ViewerController handler) throws ReportSDKExceptionBase
     {
-        // This cast holds only for listeners that passed isAcceptedBy, which admits
+        // This cast holds only for listeners that passed accepts, which admits
         // ReportEventListener alone.
         ReportEventListener l = (ReportEventListener) listener;
         l.onWriteResource(this,handler);

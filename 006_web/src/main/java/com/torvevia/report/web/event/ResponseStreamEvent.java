@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
-import com.torvevia.report.web.handler.ResponseWriter;
+import com.torvevia.report.web.request.ViewerController;
+import com.torvevia.report.web.request.ResponseSink;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
@@ -14,17 +14,17 @@ import javax.servlet.ServletOutputStream;
 /**
  * Event that writes a stream to the response.
  */
-public abstract class ResponseStreamEvent extends ExportEvent
+public abstract class ResponseStreamEvent extends BaseEvent
 {
-    private final ResponseWriter responseWriter;
+    private final ResponseSink responseWriter;
 
-    public ResponseStreamEvent(Object source, ResponseWriter responseWriter)
+    public ResponseStreamEvent(Object source, ResponseSink responseWriter)
     {
         super(source);
         this.responseWriter = responseWriter;
     }
 
-    public ResponseWriter getResponse()
+    public ResponseSink getResponse()
     {
        return responseWriter;
     }
@@ -34,17 +34,17 @@ public abstract class ResponseStreamEvent extends ExportEvent
      * stream writes nothing. Any failure, including IOException, is rethrown as ReportSDKException
      * with the Error_ResponseCommited message.
      */
-    public void writeStream(InputStream is,ReportViewerHandler handler) throws ReportSDKException
+    public void writeStream(InputStream is,ViewerController handler) throws ReportSDKException
     {  
 		try 
 		{
 			if ( is != null)
 			{
 				BufferedInputStream bis = new BufferedInputStream(is);
-				ServletOutputStream stream = responseWriter.getOutputStream();
+				ServletOutputStream stream = responseWriter.getOutputStream2();
 				// The request is marked pending before the first byte is written, so the flag
 				// stays set even if copying later fails.
-				handler.setRequestPending(true);
+				handler.setProcessing(true);
 				
 				byte[] buffer = new byte[2048];
 				int bytesRead;
@@ -52,7 +52,7 @@ public abstract class ResponseStreamEvent extends ExportEvent
 				while ((bytesRead = bis.read(buffer)) != -1)   
 				{
 					stream.write(buffer, 0, bytesRead);
-					responseWriter.flushBuffer();
+					responseWriter.flushBuffer2();
 				} 
 				
 				// Both streams are closed only on success. On failure they are left open.
@@ -64,12 +64,12 @@ public abstract class ResponseStreamEvent extends ExportEvent
 		{
            // The servlet API ignores setContentType once the response is committed, which is the
            // case after any chunk has been flushed.
-           responseWriter.setContentType("text/html; charset=UTF-8");
+           responseWriter.setContentType3("text/html; charset=UTF-8");
            
            ReportViewerState viewerState = handler.getReportState();
            ReportSDKException.throwReportSDKException(0,
 				   			CrystalReportViewerResourceManager.getString("Error_ResponseCommited", 
-				   										viewerState.getLocale2()), e);
+				   										viewerState.getUserLocale()), e);
 		}
     }
 

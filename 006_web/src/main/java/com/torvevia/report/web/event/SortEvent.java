@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -9,7 +9,7 @@ import java.util.EventListener;
  * Sort request carrying drill index, name and level. The field defaults (0, null, -1) are always
  * replaced by the constructor.
  */
-public class SortEvent extends ExportEvent
+public class SortEvent extends BaseEvent
 {
     private int drillIndex = 0;
     private String drillName = null;
@@ -52,13 +52,13 @@ public class SortEvent extends ExportEvent
             return s.toString();
         }
 
-    public boolean isAcceptedBy (EventListener listener)
+    public boolean accepts (EventListener listener)
         {
-            // Only SortEventListener accepts this event, and notifyListener casts on that basis.
+            // Only SortEventListener accepts this event, and dispatch casts on that basis.
             return listener instanceof SortEventListener;
         }
 
-    public void notifyListener(EventListener listener , ReportViewerHandler handlerContext ) throws ReportSDKExceptionBase
+    public void dispatch(EventListener listener , ViewerController handlerContext ) throws ReportSDKExceptionBase
         {
             SortEventListener sortEventListener = ( SortEventListener) listener;
             sortEventListener.onSort( this , handlerContext);

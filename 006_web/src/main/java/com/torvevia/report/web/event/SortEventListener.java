@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -14,5 +14,5 @@ public interface SortEventListener extends EventListener
      * Implementations receive each accepted SortEvent together with the report handler and may
      * throw ReportSDKExceptionBase.
      */
-    public abstract void onSortEvent(SortEvent sortEvent, ReportViewerHandler reportHandler) throws ReportSDKExceptionBase;
+    public abstract void onSort(SortEvent sortEvent, ViewerController reportHandler) throws ReportSDKExceptionBase;
 }

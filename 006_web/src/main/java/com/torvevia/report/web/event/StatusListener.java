@@ -1,7 +1,7 @@
 package com.torvevia.report.web.event;
 
 import com.torvevia.report.web.handler.LogonHandler;
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.handler.ViewType;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.torvevia.report.web.shared.StaticStrings;
@@ -28,7 +28,7 @@ public class StatusListener implements XEventListener, BasicViewerListener, Seri
      * Fills only connection infos that have no password. Values come from session entries keyed by
      * server, database, report and viewer names.
      */
-    public void restoreCredentials(com.torvevia.report.web.event.LogonEvent evt, ReportViewerHandler handler) throws ReportSDKExceptionBase
+    public void restoreCredentials(com.torvevia.report.web.event.LogonEvent evt, ViewerController handler) throws ReportSDKExceptionBase
     {
 
         // Returns without changes if the event, handler or logon handler is missing.
@@ -159,7 +159,7 @@ public class StatusListener implements XEventListener, BasicViewerListener, Seri
      * Acts only on logon views of refresh-only reports. It builds connection infos and sets logon
      * required when validateConnectionInfos returns true.
      */
-    public void validateConnections(BasicViewerEvent evt, ReportViewerHandler handler) throws ReportSDKExceptionBase
+    public void validateConnections(BasicViewerEvent evt, ViewerController handler) throws ReportSDKExceptionBase
     {
         if ( handler == null || handler.getReportState() == null )
             return;

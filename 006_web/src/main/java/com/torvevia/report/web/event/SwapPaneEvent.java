@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.report.web.viewer.CrToolPanelViewTypeEnum;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -9,7 +9,7 @@ import java.util.EventListener;
 /**
  * Swap pane action.
  */
-public class SwapPaneEvent extends ExportEvent {
+public class SwapPaneEvent extends BaseEvent {
 	/**
 	 * The groupTree default is always replaced by the constructor argument, which may be null.
 	 */
@@ -51,12 +51,12 @@ public class SwapPaneEvent extends ExportEvent {
 	}
 	
     @Override
-    public boolean isAcceptedBy(EventListener listener) {
+    public boolean accepts(EventListener listener) {
         return (listener instanceof SwapPaneListener);
     }
 
     @Override
-    public void notifyListener(EventListener listener, ReportViewerHandler t) throws ReportSDKExceptionBase
+    public void dispatch(EventListener listener, ViewerController t) throws ReportSDKExceptionBase
     {
         ((SwapPaneListener) listener).onSwapPane(this, t);
     }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.ReportViewerHandler;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.util.EventListener;
@@ -10,5 +10,5 @@ import java.util.EventListener;
  */
 public interface ToggleListener extends EventListener
 {
-    public abstract void onToggle(ToggleEvent evt, ReportViewerHandler handler) throws ReportSDKExceptionBase;
+    public abstract void onToggle(ToggleEvent evt, ViewerController handler) throws ReportSDKExceptionBase;
 }

@@ -464,7 +464,7 @@ public final class ParametersHelper {
                     continue;
                 }
                 IParameterField tmpField = (IParameterField) field;
-                ret.add(new JSONParameter(tmpField, valueType));
+                ret.add(new JSONParameter(tmpField, valueType).toJSONObject());
             }
         }
         return ret;

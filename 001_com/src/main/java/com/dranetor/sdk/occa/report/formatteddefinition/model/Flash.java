@@ -1,18 +1,18 @@
 package com.dranetor.sdk.occa.report.formatteddefinition.model;
 
-import com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory.SwfImage;
+import com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory.FlashContentLink;
 import com.dranetor.sdk.occa.report.formatteddefinition.lib.ReportObjectInstanceKind;
 
 import java.util.List;
 
 /**
- * An Image built from a SWF location, its parameter lists and a SwfImage. Every value is fixed
+ * An Image built from a SWF location, its parameter lists and its SWF image. Every value is fixed
  * once the constructor runs.
  */
 public class Flash extends Image {
 
     private final boolean embedded;
-    private final SwfImage swfImage;
+    private final FlashContentLink swfImage;
     /**
      * paramNames and paramValues are kept as the lists passed in; their entries are presumably
      * paired by index.
@@ -24,7 +24,7 @@ public class Flash extends Image {
      */
     public final String swfLocation;
 
-    public Flash(String swfLocation, List paramNames, List paramValues, SwfImage swfImage, boolean embedded){
+    public Flash(String swfLocation, List paramNames, List paramValues, FlashContentLink swfImage, boolean embedded){
         // This replaces the object type that the Image constructor has already set.
         setObjectType(ReportObjectInstanceKind.flash);
         this.swfLocation = swfLocation;
@@ -42,7 +42,7 @@ public class Flash extends Image {
         return paramNames;
     }
 
-    public SwfImage getSwfImage() {
+    public FlashContentLink getSwfImage() {
         return swfImage;
     }
 

@@ -14,6 +14,7 @@ public class TextElement extends ParagraphElement {
      */
     private boolean[] isWhiteSpace = null;
     private boolean[] needsToJoinNext = null;
+    private String embeddedHyperlink = null;
 
     public TextElement() {
         super();
@@ -30,6 +31,10 @@ public class TextElement extends ParagraphElement {
 
     public boolean[] getNeedsToJoinNext() {
         return needsToJoinNext;
+    }
+
+    public String getEmbeddedHyperlink() {
+        return embeddedHyperlink;
     }
 
     public String getText() {
@@ -54,6 +59,10 @@ public class TextElement extends ParagraphElement {
 
     public void setRightToLeft(boolean rightToLeft) {
         this.rightToLeft = rightToLeft;
+    }
+
+    public void setEmbeddedHyperlink(String embeddedHyperlink) {
+        this.embeddedHyperlink = embeddedHyperlink;
     }
 
     public void setText(String text) {

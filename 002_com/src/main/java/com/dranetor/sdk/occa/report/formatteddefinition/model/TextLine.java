@@ -5,6 +5,8 @@ package com.dranetor.sdk.occa.report.formatteddefinition.model;
  */
 public class TextLine {
     private int baseLine = 0;
+    private int ascent = 0;
+    private int descent = 0;
     private ParagraphElements paragraphElements = new ParagraphElements();
     /**
      * Starts empty; Text.toString falls back to paragraphElements while this has no units.
@@ -15,8 +17,16 @@ public class TextLine {
         super();
     }
 
+    public int getAscent() {
+        return ascent;
+    }
+
     public int getBaseLine() {
         return baseLine;
+    }
+
+    public int getDescent() {
+        return descent;
     }
 
     public ParagraphElements getParagraphElements() {
@@ -27,8 +37,16 @@ public class TextLine {
         return tabUnits;
     }
 
+    public void setAscent(int ascent) {
+        this.ascent = ascent;
+    }
+
     public void setBaseLine(int baseLine) {
         this.baseLine = baseLine;
+    }
+
+    public void setDescent(int descent) {
+        this.descent = descent;
     }
 
     public void setParagraphElements(ParagraphElements paragraphElements) {

@@ -16,8 +16,8 @@ import java.util.Vector;
  */
 public class EPFPageFactory
 {
-    private ViewOptions viewOptions_ = null;
-    private PrinterInfo printerInfo_ = null;
+    private ReportOptionsReader viewOptions_ = null;
+    private PrinterInfoReader printerInfo_ = null;
     private Vector subreports_ = new Vector();
     private Vector fontColorRecords_ = new Vector();
     private Vector sections_ = new Vector();
@@ -31,16 +31,12 @@ public class EPFPageFactory
 
     private Vector pageRecords_ = new Vector();
     private Vector containerStack_ = new Vector();
-    private ExfSectionEntry currentObject_ = null;
-    private ExfArea currentSection_ = null;
-    private HtmlAttribute currentRecordSet_ = null;
-    private ExfArea pendingSection_ = null;
-    private int objectIndex_ = 0;
+    private SectionBuilder currentObject_ = null;
     private int sectionIndex_ = 0;
     private int areaIndex_ = 0;
     private int groupCounter_ = 0;
     private ExfViewContext viewContext_ = null;
-    private DebugInfo debugInfo_ = null;
+    private DebugInfoRecord debugInfo_ = null;
     private Vector adornments_ = null;
     private Vector fontColors_ = null;
     private boolean renderEMF_ = true;
@@ -69,8 +65,8 @@ public class EPFPageFactory
         areaRecords_.clear();
 
         pageRecords_.clear();
-        // containerStack_ can be null at this point because record types 29, 50 and 60 set it to
-        // null, and types 28, 49 and 59 replace it with another object's vector.
+        // containerStack_ can be null at this point because record types 29 and 50 set it to
+        // null, and types 28 and 49 replace it with another object's vector.
         if (containerStack_ == null)
         {
             containerStack_ = new Vector();
@@ -80,10 +76,6 @@ public class EPFPageFactory
             containerStack_.clear();
         }
         currentObject_ = null;
-        currentSection_ = null;
-        currentRecordSet_ = null;
-        pendingSection_ = null;
-        objectIndex_ = 0;
         sectionIndex_ = 0;
         areaIndex_ = 0;
         groupCounter_ = 0;
@@ -108,10 +100,10 @@ public class EPFPageFactory
         {
             // This reads borderRecords_ through getBorderAt and ignores the borderRecords
             // parameter apart from its size, so both must refer to the same vector.
-            ExfBorderRecord aRecord = getBorderAt(k);
+            AdornmentBuilder aRecord = getBorderAt(k);
             if (aRecord != null)
             {
-                Adornment aBorder = aRecord.f();
+                Adornment aBorder = aRecord.buildAdornment();
                 if (aBorder == null)
                 {
                     throw new Exception("Error in EPFPageFactory.buildBorders: getAdornment() returns null border");
@@ -127,13 +119,13 @@ public class EPFPageFactory
      * fails, and an end record with no page records causes firstElement to throw, which getPage
      * catches.
      */
-    private ExfPage readPageRecord(DataInputStream binaryStream)
+    private PageData readPageRecord(DataInputStream binaryStream)
     {
         TSLVReader reader = new TSLVReader();
         reader.initRead(binaryStream);
         if (readRecords(reader))
         {
-            return (ExfPage)pageRecords_.firstElement();
+            return (PageData)pageRecords_.firstElement();
         }
         return null;
     }
@@ -149,10 +141,10 @@ public class EPFPageFactory
         aFontColors.ensureCapacity(count);
         for (int k = 0; k < count; k++)
         {
-            ExfFontColor aFontColorRecord = getFontColorRecordAt(k);
-            if (fontColorRecords != null)
+            SubreportFontRecord aFontColorRecord = getFontColorRecordAt(k);
+            if (aFontColorRecord != null)
             {
-                FontColor aFontColor = aFontColorRecord.try_();
+                FontColor aFontColor = aFontColorRecord.toFontColor();
                 if (aFontColor == null)
                 {
                     throw new Exception(
@@ -169,112 +161,112 @@ public class EPFPageFactory
      * Attaches only the stream-level records that were actually seen. Each setter is skipped when
      * its record never arrived, so the Page keeps its own defaults for that value.
      */
-    private Page finishPage(ExfPage aPage) throws Exception
+    private Page finishPage(PageData aPage) throws Exception
     {
-        Page result = aPage.if_();
+        Page result = aPage.toPage();
         if (printerInfo_ != null)
         {
-            result.setPrinterInfo(printerInfo_.case_());
+            result.setPrinterInfo(printerInfo_.createPrinterInfo());
         }
         if (viewOptions_ != null)
         {
-            result.setViewOptions(viewOptions_.for_());
+            result.setViewOptions(viewOptions_.createViewOptions());
         }
         if (viewContext_ != null)
         {
-            result.setViewContext(viewContext_.case_());
+            result.setViewContext(viewContext_.getViewContext());
         }
         if (debugInfo_ != null)
         {
-            result.setDebugInformation(debugInfo_.a());
+            result.setDebugInformation(debugInfo_.buildDebugInformation());
         }
         return result;
     }
 
-    private ExfContainer lastContainer()
+    private ParagraphReader lastContainer()
     {
-        return (ExfContainer)containerStack_.lastElement();
+        return (ParagraphReader)containerStack_.lastElement();
     }
 
-    private ExfPage lastPage()
+    private PageData lastPage()
     {
-        return (ExfPage)pageRecords_.lastElement();
+        return (PageData)pageRecords_.lastElement();
     }
 
-    private ExfSection lastSection()
+    private SectionStyle lastSection()
     {
-        return (ExfSection)sections_.lastElement();
+        return (SectionStyle)sections_.lastElement();
     }
 
-    EpfReportContents lastArea()
+    FlashSourceTable lastArea()
     {
-        return (EpfReportContents)areaRecords_.lastElement();
+        return (FlashSourceTable)areaRecords_.lastElement();
     }
 
-    ExfSectionEntry getCurrentObject()
+    SectionBuilder getCurrentObject()
     {
         return currentObject_;
     }
 
-    ExfBorderRecord getBorderAt(int index)
+    AdornmentBuilder getBorderAt(int index)
     {
         if (index >= 0 && index < borderRecords_.size())
         {
-            return ((ExfBorderRecord)borderRecords_.elementAt(index));
+            return ((AdornmentBuilder)borderRecords_.elementAt(index));
         }
         return null;
     }
 
-    ExfSection getSectionAt(int index)
+    SectionStyle getSectionAt(int index)
     {
         if (index >= 0 && index < sections_.size())
         {
-            return ((ExfSection)sections_.elementAt(index));
+            return ((SectionStyle)sections_.elementAt(index));
         }
         return null;
     }
 
-    ExfFontColor getFontColorRecordAt(int index)
+    SubreportFontRecord getFontColorRecordAt(int index)
     {
         if (index >= 0 && index < fontColorRecords_.size())
         {
-            return (ExfFontColor)fontColorRecords_.elementAt(index);
+            return (SubreportFontRecord)fontColorRecords_.elementAt(index);
         }
         return null;
     }
 
-    CssProperty getPrintRecordAt(int i)
+    GridLineReader getPrintRecordAt(int i)
     {
         if (i >= 0 && i < printRecords_.size())
         {
-            return (CssProperty)printRecords_.elementAt(i);
+            return (GridLineReader)printRecords_.elementAt(i);
         }
         return null;
     }
 
-    EpfSubreport getSubreportAt(int index)
+    ObjectFormat getSubreportAt(int index)
     {
         if (index >= 0 && index < subreports_.size())
         {
-            return (EpfSubreport)subreports_.elementAt(index);
+            return (ObjectFormat)subreports_.elementAt(index);
         }
         return null;
     }
 
-    ExfPage getPageAt(int index)
+    PageData getPageAt(int index)
     {
         if (index >= 0 && index < pageRecords_.size())
         {
-            return ((ExfPage)pageRecords_.elementAt(index));
+            return ((PageData)pageRecords_.elementAt(index));
         }
         return null;
     }
 
-    private EpfReportContents getAreaAt(int index)
+    private FlashSourceTable getAreaAt(int index)
     {
         if (index >= 0 && index < areaRecords_.size())
         {
-            return (EpfReportContents)areaRecords_.elementAt(index);
+            return (FlashSourceTable)areaRecords_.elementAt(index);
         }
         return null;
     }
@@ -302,20 +294,20 @@ public class EPFPageFactory
         return null;
     }
 
-    EpfFieldRecord getFieldRecordAt(int index)
+    FieldFormatBuilder getFieldRecordAt(int index)
     {
         if (index >= 0 && index < fieldRecords_.size())
         {
-            return (EpfFieldRecord)fieldRecords_.elementAt(index);
+            return (FieldFormatBuilder)fieldRecords_.elementAt(index);
         }
         return null;
     }
 
-    EpfSeriesRecord getSeriesRecordAt(int index)
+    StyleSheetRecord getSeriesRecordAt(int index)
     {
         if (index >= 0 && index < seriesRecords_.size())
         {
-            return (EpfSeriesRecord)seriesRecords_.elementAt(index);
+            return (StyleSheetRecord)seriesRecords_.elementAt(index);
         }
         return null;
     }
@@ -339,7 +331,7 @@ public class EPFPageFactory
         try
         {
             Page aPage;
-            ExfPage aExfPage = readPageRecord(binaryStream);
+            PageData aExfPage = readPageRecord(binaryStream);
             if (aExfPage == null)
             {
                 return null;
@@ -371,9 +363,9 @@ public class EPFPageFactory
         err[0] = false;
         TSLVHeaderData recHeader = null;
 
-        // Each record type updates shared cursors, such as the last page, area, section and
-        // container, the current object and area, and the HTML attribute record. The order of
-        // records in the stream therefore decides where every child ends up.
+        // Each record type updates shared cursors, such as the last page, area, section option
+        // record and paragraph container, and the current section. The order of records in the
+        // stream therefore decides where every child ends up.
         while (true)
         {
             try
@@ -404,11 +396,11 @@ public class EPFPageFactory
 
                 case 3:
                 {
-                    EpfReportContents areaRecord = new EpfReportContents();
+                    FlashSourceTable areaRecord = new FlashSourceTable();
                     // The area is appended even when its parse reports an error. The loop then
                     // stops at the error check after the switch, so the partial record stays in
                     // areaRecords_ until resetFactory.
-                    err[0] = areaRecord.a(reader);
+                    err[0] = areaRecord.read(reader);
                     areaRecords_.addElement(areaRecord);
                     break;
                 }
@@ -417,9 +409,9 @@ public class EPFPageFactory
                     break;
 
                 case 5:
-                    EpfReportContents area2 = new EpfReportContents();
-                    area2.a(true);
-                    err[0] = area2.a(reader);
+                    FlashSourceTable area2 = new FlashSourceTable();
+                    area2.setSubreport(true);
+                    err[0] = area2.read(reader);
                     areaRecords_.addElement(area2);
                     break;
 
@@ -434,8 +426,8 @@ public class EPFPageFactory
 
                 case 9:
                 {
-                    ExfPage aPageRecord = new ExfPage();
-                    err[0] = aPageRecord.a(reader);
+                    PageData aPageRecord = new PageData();
+                    err[0] = aPageRecord.read(reader);
                     pageRecords_.addElement(aPageRecord);
                     break;
                 }
@@ -444,10 +436,10 @@ public class EPFPageFactory
                     break;
 
                 case 11:
-                    ExfPage aPageRecord2 = new ExfPage();
+                    PageData aPageRecord2 = new PageData();
                     // This page record takes no payload from the reader; it only sets a flag
                     // before being appended.
-                    aPageRecord2.a(true);
+                    aPageRecord2.setSubreport(true);
                     pageRecords_.addElement(aPageRecord2);
                     break;
 
@@ -456,34 +448,34 @@ public class EPFPageFactory
 
                 case 13:
                 {
-                    ExfFontColor fontColorRecord = new ExfFontColor();
-                    err[0] = fontColorRecord.a(reader);
+                    SubreportFontRecord fontColorRecord = new SubreportFontRecord();
+                    err[0] = fontColorRecord.read(reader);
                     fontColorRecords_.addElement(fontColorRecord);
                     break;
                 }
 
                 case 14:
                 {
-                    EpfSubreport aSubreport = new EpfSubreport();
-                    err[0] = aSubreport.a(this, reader);
+                    ObjectFormat aSubreport = new ObjectFormat();
+                    err[0] = aSubreport.readFields(this, reader);
                     subreports_.addElement(aSubreport);
                     break;
                 }
 
                 case 15:
                 {
-                    ExfBorderRecord borderRecord = new ExfBorderRecord();
-                    err[0] = borderRecord.a(reader);
+                    AdornmentBuilder borderRecord = new AdornmentBuilder();
+                    err[0] = borderRecord.readFields(reader);
                     borderRecords_.addElement(borderRecord);
                     break;
                 }
 
-                // Section records carry no payload of their own. The section info arrives in a
-                // later type 21 record, which attaches to the most recent section, so a 21 before
-                // any 16 fails on lastElement of an empty vector.
+                // Section option records carry no payload of their own. The options arrive in a
+                // later type 21 record, which fills the most recent one, so a 21 before any 16
+                // fails on lastElement of an empty vector.
                 case 16:
                 {
-                    ExfSection sectionRec = new ExfSection();
+                    SectionStyle sectionRec = new SectionStyle();
                     sections_.addElement(sectionRec);
                     break;
                 }
@@ -502,13 +494,8 @@ public class EPFPageFactory
 
                 case 21:
                 {
-                    ExfSection tempSection = lastSection();
-                    ExfSectionInfo secInfo = new ExfSectionInfo();
-                    err[0] = secInfo.a(reader);
-                    if (!(err[0]))
-                    {
-                        tempSection.a(secInfo);
-                    }
+                    SectionStyle tempSection = lastSection();
+                    err[0] = tempSection.read(this, reader);
                     break;
                 }
 
@@ -524,47 +511,41 @@ public class EPFPageFactory
                 case 25:
                     break;
 
+                // No reader exists for the report info record; it is skipped.
                 case 26:
-                {
-                    EpfReportContents tempArea = lastArea();
-                    ExfReportInfo tempRInfo = new ExfReportInfo();
-                    err[0] = tempRInfo.goto_(reader);
-                    if (!err[0])
-                    {
-                        tempArea.a(tempRInfo);
-                    }
                     break;
-                }
+
                 case 27:
                 {
-                    EpfReportContents tempArea2 = lastArea();
-                    ExfContainerRecord tempRecord = new ExfContainerRecord();
-                    err[0] = tempRecord.try__2(reader);
+                    FlashSourceTable tempArea2 = lastArea();
+                    TextObjectBuilder tempRecord = new TextObjectBuilder();
+                    err[0] = tempRecord.readTextObjectData(reader);
                     if (!err[0])
                     {
-                        tempArea2.a(tempRecord);
+                        tempArea2.addReportObject(tempRecord);
                     }
                     break;
                 }
                 case 28:
                 {
-                    EpfReportContents tempArea3 = lastArea();
-                    ExfContainerRecord containerRecord = new ExfContainerRecord();
-                    err[0] = containerRecord.try__2(reader);
+                    FlashSourceTable tempArea3 = lastArea();
+                    TextObjectBuilder containerRecord = new TextObjectBuilder();
+                    err[0] = containerRecord.readTextObjectData(reader);
                     if (!err[0])
                     {
-                        tempArea3.a(containerRecord);
-                        // This replaces containerStack_ with the vector owned by the container
-                        // record. The following type 30, 32, 34, 35, 36 and 95 records then add to
-                        // that record's own list until a type 29 record clears the reference.
-                        containerStack_ = containerRecord.b();
+                        tempArea3.addReportObject(containerRecord);
+                        // This replaces containerStack_ with the paragraph vector owned by the
+                        // text definition. The following type 30, 32, 34, 35, 36 and 95 records
+                        // then add to that definition's own list until a type 29 record clears
+                        // the reference.
+                        containerStack_ = containerRecord.getParagraphs();
                     }
                     break;
                 }
 
                 case 29:
                     // After this, containerStack_ is null, so a type 30 record arriving before the
-                    // next 28, 49 or 59 record throws a NullPointerException. lastContainer()
+                    // next 28 or 49 record throws a NullPointerException. lastContainer()
                     // likewise throws a NullPointerException here, or NoSuchElementException on an
                     // empty vector. Either exception leaves the loop through the outer catch in
                     // getPage, which returns null.
@@ -573,8 +554,8 @@ public class EPFPageFactory
 
                 case 30:
                 {
-                    ExfContainer tempContainer = new ExfContainer();
-                    err[0] = tempContainer.a(reader);
+                    ParagraphReader tempContainer = new ParagraphReader();
+                    err[0] = tempContainer.readFields(reader);
                     if (!err[0])
                     {
                         containerStack_.addElement(tempContainer);
@@ -586,15 +567,15 @@ public class EPFPageFactory
 
                 case 32:
                 {
-                    ExfContainer tempContainer2 = lastContainer();
-                    ExfContainerPart containerRecord = new ExfContainerPart();
-                    err[0] = containerRecord.a(reader);
+                    ParagraphReader tempContainer2 = lastContainer();
+                    TextLineInstance containerRecord = new TextLineInstance();
+                    err[0] = containerRecord.readBaseLine(reader);
                     if (!err[0])
                     {
-                        // A part is attached to the container most recently pushed by a type 30
-                        // record. The formula records (35, 36) and tag listeners (95) that follow
-                        // then find that part through int_().
-                        tempContainer2.if_().addElement(containerRecord);
+                        // A line is attached to the paragraph most recently pushed by a type 30
+                        // record. The element records (35, 36) and tab units (95) that follow
+                        // then find that line through getLastTextLine().
+                        tempContainer2.getTextLines().addElement(containerRecord);
                     }
                     break;
                 }
@@ -604,49 +585,49 @@ public class EPFPageFactory
 
                 case 34:
                 {
-                    ExfContainer tempContainer3 = lastContainer();
-                    ExfGroupRecord groupRecord = new ExfGroupRecord();
-                    err[0] = groupRecord.a(reader);
+                    ParagraphReader tempContainer3 = lastContainer();
+                    TabStopInfo groupRecord = new TabStopInfo();
+                    err[0] = groupRecord.readTabStop(reader);
                     if (!err[0])
                     {
-                        tempContainer3.else_().addElement(groupRecord);
+                        tempContainer3.getTabStopList().addElement(groupRecord);
                     }
                     break;
                 }
                 case 35:
                 {
-                    ExfContainer tempContainer4 = lastContainer();
-                    EpfFormula formulaRecord = new EpfFormula();
-                    err[0] = formulaRecord.a(this, reader);
+                    ParagraphReader tempContainer4 = lastContainer();
+                    TextElementBuilder formulaRecord = new TextElementBuilder();
+                    err[0] = formulaRecord.read(this, reader);
                     if (!err[0])
                     {
-                        ExfContainerPart containerPart = tempContainer4.int_();
-                        Vector tagListeners = containerPart.if_();
-                        // A formula goes to the last tag listener of the current part when that
-                        // part has any listeners, and to the part's own formula list otherwise.
-                        // For example, a 95 record followed by a 35 record puts the formula under
-                        // that listener.
+                        TextLineInstance containerPart = tempContainer4.getLastTextLine();
+                        Vector tagListeners = containerPart.getTabUnits();
+                        // An element goes to the last tab unit of the current line when that
+                        // line has any tab units, and to the line's own element list otherwise.
+                        // For example, a 95 record followed by a 35 record puts the element under
+                        // that tab unit.
                         Vector formulas =
                             tagListeners.size() > 0
-                                ? (((DetailTagEventListener)tagListeners.lastElement()).byte_())
-                                : containerPart.do_();
+                                ? (((TabUnitBuilder)tagListeners.lastElement()).getParagraphElements())
+                                : containerPart.getParagraphElements();
                         formulas.addElement(formulaRecord);
                     }
                     break;
                 }
                 case 36:
                 {
-                    ExfContainer tempContainer5 = lastContainer();
-                    EpfFormulaBase formulaBaseRecord = new EpfFormulaImpl();
-                    err[0] = formulaBaseRecord.a(this, reader);
+                    ParagraphReader tempContainer5 = lastContainer();
+                    ParagraphElementBuilder formulaBaseRecord = new TabElementReader();
+                    err[0] = formulaBaseRecord.read(this, reader);
                     if (!err[0])
                     {
-                        ExfContainerPart containerPart = tempContainer5.int_();
-                        Vector tagListeners = containerPart.if_();
+                        TextLineInstance containerPart = tempContainer5.getLastTextLine();
+                        Vector tagListeners = containerPart.getTabUnits();
                         Vector formulas =
                             tagListeners.size() > 0
-                                ? (((DetailTagEventListener)tagListeners.lastElement()).byte_())
-                                : containerPart.do_();
+                                ? (((TabUnitBuilder)tagListeners.lastElement()).getParagraphElements())
+                                : containerPart.getParagraphElements();
                         formulas.addElement(formulaBaseRecord);
                     }
                     break;
@@ -654,80 +635,75 @@ public class EPFPageFactory
                 case 37:
                     break;
 
+                // Records 38 to 45, 78 and 109 are report object definitions. Each is appended
+                // to the last area, and object instances refer to them by their position there.
                 case 38:
                 {
-                    EpfReportContents tempArea4 = lastArea();
-                    FontColorStyler fontColorRecord = new FontColorStyler();
-                    err[0] = fontColorRecord.long_(reader);
+                    FlashSourceTable tempArea4 = lastArea();
+                    FontFormat fontColorRecord = new FontFormat();
+                    err[0] = fontColorRecord.readFields(reader);
                     if (!err[0])
                     {
-                        tempArea4.a(fontColorRecord);
+                        tempArea4.addReportObject(fontColorRecord);
                     }
                     break;
                 }
                 case 39:
                 {
-                    EpfReportContents tempArea5 = lastArea();
-                    ExfDefaultBase habdler = new ExfDefaultBase();
-                    err[0] = habdler.for__2(reader);
+                    FlashSourceTable tempArea5 = lastArea();
+                    SubreportReference habdler = new SubreportReference();
+                    err[0] = habdler.readReportName(reader);
                     if (!err[0])
                     {
-                        tempArea5.a(habdler);
+                        tempArea5.addReportObject(habdler);
                     }
                     break;
                 }
+                // No reader exists for this definition; it is skipped, so it must not be sent.
                 case 40:
-                {
-                    EpfReportContents tempArea6 = lastArea();
-                    ExfBaseObject base = new ExfDefaultObject();
-                    err[0] = base.else_(reader);
-                    if (!err[0])
-                    {
-                        tempArea6.a(base);
-                    }
                     break;
-                }
+
                 case 41:
                 {
-                    EpfReportContents tempArea7 = lastArea();
-                    ExfStyleRecord styleRecord = new ExfStyleRecord();
-                    err[0] = styleRecord.int__2(reader);
+                    FlashSourceTable tempArea7 = lastArea();
+                    AnalysisObjectReader styleRecord = new AnalysisObjectReader();
+                    err[0] = styleRecord.readAnalysisObject(reader);
                     if (!err[0])
                     {
-                        tempArea7.a(styleRecord);
+                        tempArea7.addReportObject(styleRecord);
                     }
                     break;
                 }
                 case 42:
                 {
-                    EpfReportContents tempArea8 = lastArea();
-                    ExfTextRecord textRecord = new ExfTextRecord();
-                    err[0] = textRecord.char_(reader);
+                    FlashSourceTable tempArea8 = lastArea();
+                    FieldObjectReader textRecord = new FieldObjectReader();
+                    err[0] = textRecord.readFields(reader);
                     if (!err[0])
                     {
-                        tempArea8.a(textRecord);
+                        tempArea8.addReportObject(textRecord);
                     }
                     break;
                 }
                 case 43:
                 {
-                    EpfReportContents tempArea9 = lastArea();
-                    ExfLineObject tempLine = new ExfLineObject();
-                    err[0] = tempLine.void_(reader);
+                    FlashSourceTable tempArea9 = lastArea();
+                    LineObject tempLine = new LineObject();
+                    err[0] = tempLine.readLine(reader);
                     if (!err[0])
                     {
-                        tempArea9.a(tempLine);
+                        tempArea9.addReportObject(tempLine);
                     }
                     break;
                 }
                 case 44:
                 {
-                    EpfReportContents tempArea10 = lastArea();
-                    ExfObjectRecord objectRecord = new ExfObjectRecord();
-                    err[0] = objectRecord.new__2(reader);
+                    FlashSourceTable tempArea10 = lastArea();
+                    BlobFieldBuilder objectRecord = new BlobFieldBuilder();
+                    err[0] = objectRecord.readBlobFieldData(reader);
                     if (!err[0])
                     {
-                        tempArea10.a(objectRecord);
+                        tempArea10.addReportObject(objectRecord);
                     }
                     break;
                 }
@@ -737,24 +713,24 @@ public class EPFPageFactory
                     // TSLVReader moving to the next record header on its own.
                     if (!(skipRecords_))
                     {
-                        EpfReportContents tempArea11 = lastArea();
-                        ExfDefaultBase frame = new ExfDefaultFrame();
-                        err[0] = frame.for__2(reader);
+                        FlashSourceTable tempArea11 = lastArea();
+                        BoxObjectBuilder frame = new BoxObjectBuilder();
+                        err[0] = frame.readBoxData(reader);
                         if (!err[0])
                         {
-                            tempArea11.a(frame);
+                            tempArea11.addReportObject(frame);
                         }
                     }
                     break;
 
                 case 46:
                 {
-                    ExfPage tempPage = lastPage();
-                    ExfSectionEntry tempSection = new ExfSectionEntry();
-                    err[0] = tempSection.a(this, reader);
+                    PageData tempPage = lastPage();
+                    SectionBuilder tempSection = new SectionBuilder();
+                    err[0] = tempSection.readFields(this, reader);
                     if (!err[0])
                     {
-                        tempPage.a(tempSection);
+                        tempPage.addSection(tempSection);
                         currentObject_ = tempSection;
                     }
                     break;
@@ -765,26 +741,26 @@ public class EPFPageFactory
 
                 case 48:
                 {
-                    ExfFieldObject fieldObj = new ExfFieldObject();
-                    err[0] = fieldObj.do__2(this, reader);
+                    FieldInstanceBuilder fieldObj = new FieldInstanceBuilder();
+                    err[0] = fieldObj.readFieldData(this, reader);
                     if (!err[0])
                     {
-                        // Object records from 48 to 112 need an entry opened by a type 46 record
-                        // first. After a type 47 record, or before any 46 record, currentObject_
-                        // is null and the call throws a NullPointerException.
-                        currentObject_.a(fieldObj);
+                        // Object records from 48 to 112 need a section opened by a type 46
+                        // record first. After a type 47 record, or before any 46 record,
+                        // currentObject_ is null and the call throws a NullPointerException.
+                        currentObject_.addReportObject(fieldObj);
                     }
                     break;
                 }
 
                 case 49:
                 {
-                    ExfTextObject text2 = new ExfTextObject();
-                    err[0] = text2.goto__2(this, reader);
+                    TextInstance text2 = new TextInstance();
+                    err[0] = text2.readInstance(this, reader);
                     if (!err[0])
                     {
-                        currentObject_.a(text2);
-                        containerStack_ = text2.j();
+                        currentObject_.addReportObject(text2);
+                        containerStack_ = text2.getParagraphs();
                     }
                     break;
                 }
@@ -795,211 +771,125 @@ public class EPFPageFactory
 
                 case 51:
                 {
-                    ExfTextObject text4 = new ExfTextObject();
-                    err[0] = text4.goto__2(this, reader);
+                    TextInstance text4 = new TextInstance();
+                    err[0] = text4.readInstance(this, reader);
                     if (!err[0])
                     {
-                        currentObject_.a(text4);
+                        currentObject_.addReportObject(text4);
                     }
                     break;
                 }
 
+                // Records 52 to 61, 85, 86 and 88 describe cross-tab and OLAP grids. Their
+                // readers are not built in this version, so these records are skipped and a
+                // stream must not contain grids.
                 case 52:
-                {
-                    ExfArea area = new ExfArea();
-                    err[0] = area.long__2(this, reader);
-                    if (!err[0])
-                    {
-                        currentSection_ = area;
-                        pendingSection_ = area;
-                        // The entry's current value from if_() is saved here so that the type 86
-                        // record can pass it back through a(int) after the format object is built,
-                        // before pendingSection_ is cleared.
-                        objectIndex_ = currentObject_.if_();
-                        currentObject_.a(area);
-                    }
                     break;
-                }
 
                 case 53:
-                    // Records 54, 55, 56 and 88 dereference currentSection_ with no null check, so
-                    // they are valid only between a type 52 record and a type 53 record. Records
-                    // 58, 59 and 61 check for null and drop the link when there is no target.
-                    currentSection_ = null;
                     break;
 
                 case 54:
-                {
-                    ExfBoxRecord tempBox = new ExfBoxRecord();
-                    err[0] = tempBox.if_(reader);
-                    if (!err[0])
-                    {
-                        currentSection_.a(tempBox);
-                    }
                     break;
-                }
+
                 case 55:
-                {
-                    ExfPictureRecord tempPicture = new ExfPictureRecord();
-                    err[0] = tempPicture.for_(reader);
-                    if (!err[0])
-                    {
-                        currentSection_.a(tempPicture);
-                    }
                     break;
-                }
+
                 case 56:
-                {
-                    ExfTextBox tempBox = new ExfTextBox();
-                    err[0] = tempBox.do_(reader);
-                    if (!err[0])
-                    {
-                        currentSection_.a(tempBox);
-                    }
                     break;
-                }
+
                 case 57:
                     break;
 
                 case 58:
-                {
-                    ExfHyperlink hyperLinkRecord = new ExfHyperlink();
-                    err[0] = hyperLinkRecord.do__2(this, reader);
-                    // Links go to an open HTML attribute record from type 85 first. They fall back
-                    // to the current area only when none is open, and they are attached even if
-                    // their own parse reported an error.
-                    if (currentRecordSet_ != null)
-                    {
-                        currentRecordSet_.if__5(hyperLinkRecord);
-                    }
-                    else if (currentSection_ != null)
-                    {
-                        currentSection_.for__2(hyperLinkRecord);
-                    }
                     break;
-                }
+
                 case 59:
-                {
-                    ExfPageLink pageLink = new ExfPageLink();
-                    err[0] = pageLink.goto__2(this, reader);
-                    if (currentRecordSet_ != null)
-                    {
-                        currentRecordSet_.if__5(pageLink);
-                    }
-                    else if (currentSection_ != null)
-                    {
-                        currentSection_.for__2(pageLink);
-                    }
-                    // This runs even when the page link failed to parse, so containerStack_ may
-                    // become whatever j() returns for an incomplete link. The loop still ends at
-                    // the error check below.
-                    containerStack_ = pageLink.j();
                     break;
-                }
+
                 case 60:
-                    containerStack_ = null;
                     break;
 
                 case 61:
-                {
-                    ExfPageLink pageLink = new ExfPageLink();
-                    err[0] = pageLink.goto__2(this, reader);
-                    if (currentRecordSet_ != null)
-                    {
-                        currentRecordSet_.if__5(pageLink);
-                    }
-                    else if (currentSection_ != null)
-                    {
-                        currentSection_.for__2(pageLink);
-                    }
                     break;
-                }
+
                 case 62:
                 {
-                    ExfBoxObject boxObject = new ExfBoxObject();
-                    err[0] = boxObject.try__2(this, reader);
+                    SubreportBuilder boxObject = new SubreportBuilder();
+                    err[0] = boxObject.readSubreportData(this, reader);
                     if (!err[0])
                     {
-                        currentObject_.a(boxObject);
+                        currentObject_.addReportObject(boxObject);
                     }
                     break;
                 }
                 case 63:
                 {
-                    ExfAbstractObject abstractObj = new ExfBarcode();
-                    err[0] = abstractObj.void__2(this, reader);
+                    OleInstance abstractObj = new OleInstance();
+                    err[0] = abstractObj.readFields(this, reader);
                     if (!err[0])
                     {
-                        currentObject_.a(abstractObj);
+                        currentObject_.addReportObject(abstractObj);
                     }
                     break;
                 }
                 case 64:
                 {
-                    ExfAbstractObject abstractObj2 = new ExfPicture();
-                    err[0] = abstractObj2.void__2(this, reader);
+                    ObjectInstanceBuilder abstractObj2 = new BlobBuilder();
+                    err[0] = abstractObj2.readImageInstance(this, reader);
                     if (!err[0])
                     {
-                        currentObject_.a(abstractObj2);
+                        currentObject_.addReportObject(abstractObj2);
                     }
                     break;
                 }
                 case 65:
                 {
-                    ExfAbstractObject abstractObj3 = new ExfPicture();
-                    err[0] = abstractObj3.void__2(this, reader);
+                    BlobFieldReader abstractObj3 = new BlobFieldReader();
+                    err[0] = abstractObj3.readFields(this, reader);
                     if (!err[0])
                     {
-                        currentObject_.a(abstractObj3);
+                        currentObject_.addReportObject(abstractObj3);
                     }
                     break;
                 }
                 case 66:
                 {
-                    ExfMapObject mapObj = new ExfMapObject();
-                    err[0] = mapObj.case__2(this, reader);
+                    MapInstanceFactory mapObj = new MapInstanceFactory();
+                    err[0] = mapObj.readImageInstance(this, reader);
                     if (!err[0])
                     {
-                        currentObject_.a(mapObj);
+                        currentObject_.addReportObject(mapObj);
                     }
                     break;
                 }
                 case 67:
                 {
-                    ExfPage tempPage2 = lastPage();
-                    ExfLineEntry tempLine = new ExfLineEntry();
-                    err[0] = tempLine.a(this, reader);
+                    PageData tempPage2 = lastPage();
+                    LayoutObjectBase tempLine = new LayoutObjectBase();
+                    err[0] = tempLine.read(this, reader);
                     if (!err[0])
                     {
-                        tempPage2.a(tempLine);
+                        tempPage2.addLine(tempLine);
                     }
                     break;
                 }
                 case 68:
                 {
-                    ExfPage tempPage3 = lastPage();
-                    ExfBoxEntry tempBox2 = new ExfBoxEntry();
-                    err[0] = tempBox2.a(this, reader);
+                    PageData tempPage3 = lastPage();
+                    BoxInstance tempBox2 = new BoxInstance();
+                    err[0] = tempBox2.read(this, reader);
                     if (!err[0])
                     {
-                        tempPage3.a(tempBox2);
+                        tempPage3.addBox(tempBox2);
                     }
                     break;
                 }
+                // No reader exists for this record; it is skipped (types 116 and 117 only
+                // toggle skipFormats_ for it).
                 case 69:
-                {
-                    if (skipFormats_)
-                    {
-                        break;
-                    }
-                    DetailTagEvent tagEvent = new DetailTagEvent();
-                    err[0] = tagEvent.void__2(this, reader);
-                    if (!err[0])
-                    {
-                        currentObject_.a(tagEvent);
-                    }
                     break;
-                }
+
                 case 70:
                     break;
 
@@ -1011,27 +901,30 @@ public class EPFPageFactory
                     sectionIndex_++;
                     break;
 
+                // Images 72 (DIB), 73 (JPEG) and 77 (PNG) go to the area's alternate image table,
+                // enhanced metafiles (106) to its image table, and SWF data (113) to its flash
+                // table, each keyed by the image index that starts the record.
                 case 72:
 
-                    ExfCounterObject counterObj = new ExfCounterObject();
-                    counterObj.do__2(createImagesOnLoad_);
-                    err[0] = counterObj.a(reader);
+                    DibImageBuilder counterObj = new DibImageBuilder();
+                    counterObj.setUseDib(createImagesOnLoad_);
+                    err[0] = counterObj.readFields(reader);
                     if (!err[0])
                     {
-                        EpfReportContents areaContents = getAreaAt(sectionIndex_);
-                        areaContents.if_(counterObj.a(), counterObj);
+                        FlashSourceTable areaContents = getAreaAt(sectionIndex_);
+                        areaContents.addImageReader(counterObj.getIndex(), counterObj);
                     }
 
                     break;
 
                 case 73:
 
-                    EpfImage imageObject = new ExfImageObject();
-                    err[0] = imageObject.a(reader);
+                    ImageReader imageObject = new JpegImageInstance();
+                    err[0] = imageObject.readFields(reader);
                     if (!err[0])
                     {
-                        EpfReportContents areaContents = getAreaAt(sectionIndex_);
-                        areaContents.if_(imageObject.a(), imageObject);
+                        FlashSourceTable areaContents = getAreaAt(sectionIndex_);
+                        areaContents.addImageReader(imageObject.getIndex(), imageObject);
                     }
                     break;
 
@@ -1045,140 +938,105 @@ public class EPFPageFactory
 
                 case 76:
 
-                    EpfReportContents totallerNodeContents = lastArea();
-                    EpfTotallerNode totallerNode = new EpfTotallerNode();
-                    err[0] = totallerNode.a(reader);
+                    FlashSourceTable totallerNodeContents = lastArea();
+                    GroupSource totallerNode = new GroupSource();
+                    err[0] = totallerNode.read(reader);
                     if (!(err[0]))
                     {
-                        totallerNodeContents.a(totallerNode);
+                        totallerNodeContents.addGroupSource(totallerNode);
                     }
                     break;
 
                 case 77:
 
-                    EpfImage image2Object = new ExfImageObject2();
-                    err[0] = image2Object.a(reader);
+                    ImageReader image2Object = new PngImageReader();
+                    err[0] = image2Object.readFields(reader);
                     if (!err[0])
                     {
-                        EpfReportContents areaContents = getAreaAt(sectionIndex_);
-                        areaContents.if_(image2Object.a(), image2Object);
+                        FlashSourceTable areaContents = getAreaAt(sectionIndex_);
+                        areaContents.addImageReader(image2Object.getIndex(), image2Object);
                     }
                     break;
 
+                // No reader exists for this definition; it is skipped, so it must not be sent.
                 case 78:
 
-                    EpfReportContents areaContents = lastArea();
-                    ExfBaseObject fieldGroup = new ExfFieldGroup();
-                    err[0] = fieldGroup.else_(reader);
-                    if (!(err[0]))
-                    {
-                        areaContents.a(fieldGroup);
-                    }
                     break;
 
                 case 79:
 
-                    ExfAbstractObject retObject = new ExfLabel();
-                    err[0] = retObject.void__2(this, reader);
+                    ObjectInstanceBuilder retObject = new ChartObjectInstance();
+                    err[0] = retObject.readImageInstance(this, reader);
 
-                    short nextID = retObject.r();
-                    // A label is kept only when its id lies in the range 0 to 0x7FFE. An id
-                    // outside that range drops the label without ending the read, unlike a parse
-                    // error.
+                    short nextID = retObject.getImageIndex();
+                    // A chart is kept only when its image index lies in the range 0 to 0x7FFE. An
+                    // index outside that range drops the chart without ending the read, unlike a
+                    // parse error.
                     if (!err[0] && (nextID >= 0) && (nextID < 0x7FFF))
                     {
-                        currentObject_.a(retObject);
+                        currentObject_.addReportObject(retObject);
                     }
 
                     break;
 
                 case 80:
 
-                    ExfGraphicObject graphicObject = new ExfGraphicObject();
-                    err[0] = graphicObject.char__2(this, reader);
+                    FlashBuilder graphicObject = new FlashBuilder();
+                    err[0] = graphicObject.readFlashData(this, reader);
                     if (!err[0])
                     {
-                        currentObject_.a(graphicObject);
+                        currentObject_.addReportObject(graphicObject);
                     }
                     break;
 
                 case 81:
 
-                    printerInfo_ = new PrinterInfo();
-                    err[0] = printerInfo_.a(reader);
+                    printerInfo_ = new PrinterInfoReader();
+                    err[0] = printerInfo_.readFrom(reader);
                     break;
 
                 case 82:
 
-                    viewOptions_ = new ViewOptions();
-                    err[0] = viewOptions_.a(reader);
+                    viewOptions_ = new ReportOptionsReader();
+                    err[0] = viewOptions_.readFrom(reader);
                     break;
 
                 case 83:
 
-                    ExfPage epPage = lastPage();
-                    ExfPlaceHolderEntry hPlaceEntry = new ExfPlaceHolderEntry();
-                    err[0] = hPlaceEntry.a(reader);
+                    PageData epPage = lastPage();
+                    PlaceHolder hPlaceEntry = new PlaceHolder();
+                    err[0] = hPlaceEntry.read(reader);
                     if (!err[0])
                     {
-                        epPage.a(hPlaceEntry);
+                        epPage.addPlaceHolder(hPlaceEntry);
                     }
                     break;
 
+                // No reader exists for the section border record; it is skipped.
                 case 84:
 
-                    EpfReportContents sectionBContents = lastArea();
-                    ExfSectionBorder sectionBorder = new ExfSectionBorder();
-                    err[0] = sectionBorder.b(reader);
-                    if (!err[0])
-                    {
-                        sectionBContents.a(sectionBorder);
-                    }
                     break;
 
                 case 85:
 
-                    HtmlAttribute htmlAttribute = new HtmlAttribute();
-                    err[0] = htmlAttribute.new__2(this, reader);
-                    if (!err[0])
-                    {
-                        currentRecordSet_ = htmlAttribute;
-                    }
                     break;
 
                 case 86:
 
-                    ExfFormatObject formatObject =
-                        new ExfFormatObject(pendingSection_, currentRecordSet_);
-                    if (formatObject != null)
-                    {
-                        currentObject_.a(objectIndex_);
-                        currentObject_.a(formatObject);
-                        pendingSection_ = null;
-                        objectIndex_ = 0;
-                    }
-                    // This closes the HTML attribute scope, so the links that follow go to
-                    // currentSection_ again.
-                    currentRecordSet_ = null;
                     break;
 
-                // Print records, like field and series records, are kept even when their parse
-                // fails, so index lookups stay aligned with stream order until the loop aborts.
+                // Grid line records, like field format and style sheet records, are kept even
+                // when their parse fails, so index lookups stay aligned with stream order until
+                // the loop aborts.
                 case 87:
 
-                    CssProperty cssProperty = new CssProperty();
-                    err[0] = cssProperty.a(reader);
+                    GridLineReader cssProperty = new GridLineReader();
+                    err[0] = cssProperty.readFrom(reader);
                     printRecords_.addElement(cssProperty);
                     break;
 
                 case 88:
 
-                    ExfRenderObject renderObject = new ExfRenderObject();
-                    err[0] = renderObject.a(this, reader);
-                    if (!err[0])
-                    {
-                        currentSection_.a(renderObject);
-                    }
                     break;
 
                 case 89:
@@ -1191,33 +1049,33 @@ public class EPFPageFactory
 
                 case 91:
 
-                    EpfReportContents sectionOContents = lastArea();
-                    EpfSectionObject sectionObject = new EpfSectionObject();
-                    err[0] = sectionObject.a(reader);
+                    FlashSourceTable sectionOContents = lastArea();
+                    SectionNameSource sectionObject = new SectionNameSource();
+                    err[0] = sectionObject.read(reader);
                     if (!err[0])
                     {
-                        sectionOContents.a(sectionObject);
+                        sectionOContents.addSectionObject(sectionObject);
                     }
                     break;
 
                 case 92:
 
-                    EpfFieldRecord fieldRecord = new EpfFieldRecord();
-                    err[0] = fieldRecord.a(this, reader);
+                    FieldFormatBuilder fieldRecord = new FieldFormatBuilder();
+                    err[0] = fieldRecord.read(reader);
                     fieldRecords_.addElement(fieldRecord);
                     break;
 
                 case 93:
 
-                    EpfSeriesRecord seriesRecord = new EpfSeriesRecord();
-                    err[0] = seriesRecord.a(reader);
+                    StyleSheetRecord seriesRecord = new StyleSheetRecord();
+                    err[0] = seriesRecord.read(reader);
                     seriesRecords_.addElement(seriesRecord);
                     break;
 
                 case 94:
 
                     ExfViewContext viewContext = new ExfViewContext();
-                    err[0] = viewContext.a(reader);
+                    err[0] = viewContext.read(reader);
                     if (!err[0])
                     {
                         viewContext_ = viewContext;
@@ -1226,12 +1084,12 @@ public class EPFPageFactory
 
                 case 95:
 
-                    ExfContainer container2 = lastContainer();
-                    DetailTagEventListener tagListener = new DetailTagEventListener();
-                    err[0] = tagListener.a(reader);
+                    ParagraphReader container2 = lastContainer();
+                    TabUnitBuilder tagListener = new TabUnitBuilder();
+                    err[0] = tagListener.read(reader);
                     if (!err[0])
                     {
-                        container2.int_().if_().addElement(tagListener);
+                        container2.getLastTextLine().getTabUnits().addElement(tagListener);
                     }
                     break;
 
@@ -1273,8 +1131,8 @@ public class EPFPageFactory
 
                 case 105:
 
-                    DebugInfo debugInfo = new DebugInfo();
-                    err[0] = debugInfo.a(reader);
+                    DebugInfoRecord debugInfo = new DebugInfoRecord();
+                    err[0] = debugInfo.read(reader);
                     if (!err[0])
                     {
                         debugInfo_ = debugInfo;
@@ -1283,21 +1141,20 @@ public class EPFPageFactory
 
                 case 106:
 
-                    // Special objects are skipped only when EMF rendering is off and images are
-                    // created on load. In the other three combinations the record is parsed and
-                    // both flags are passed on to the object.
+                    // Metafiles are skipped only when EMF rendering is off and images are
+                    // created on load. In the other three combinations the record is parsed, and
+                    // the metafile is decoded only when images are created on load.
                     if (!renderEMF_ && createImagesOnLoad_)
                     {
                         break;
                     }
-                    ExfSpecialObject imageSObject = new ExfSpecialObject();
-                    imageSObject.a(renderEMF_);
-                    imageSObject.if__3(createImagesOnLoad_);
-                    err[0] = imageSObject.a(reader);
+                    MetafileImageBuilder imageSObject = new MetafileImageBuilder();
+                    imageSObject.setUseMetafile(createImagesOnLoad_);
+                    err[0] = imageSObject.readFields(reader);
                     if (!err[0])
                     {
-                        EpfReportContents renderContents = getAreaAt(sectionIndex_);
-                        renderContents.a(imageSObject.a(), imageSObject);
+                        FlashSourceTable renderContents = getAreaAt(sectionIndex_);
+                        renderContents.addImage(imageSObject.getIndex(), imageSObject);
                     }
                     break;
 
@@ -1311,12 +1168,12 @@ public class EPFPageFactory
 
                 case 109:
 
-                    EpfReportContents linkContents = lastArea();
-                    ExfLinkStyle exfLinkStyle = new ExfLinkStyle();
-                    err[0] = exfLinkStyle.for__2(reader);
+                    FlashSourceTable linkContents = lastArea();
+                    BooleanFlagInstance exfLinkStyle = new BooleanFlagInstance();
+                    err[0] = exfLinkStyle.readFields(reader);
                     if (!(err[0]))
                     {
-                        linkContents.a(exfLinkStyle);
+                        linkContents.addReportObject(exfLinkStyle);
                     }
                     break;
 
@@ -1331,24 +1188,24 @@ public class EPFPageFactory
 
                 case 112:
 
-                    AdornmentStyler adornment = new AdornmentStyler();
-                    err[0] = adornment.int__2(this, reader);
+                    SubreportReader adornment = new SubreportReader();
+                    err[0] = adornment.readFields(this, reader);
                     if (!err[0])
                     {
-                        currentObject_.a(adornment);
+                        currentObject_.addReportObject(adornment);
                     }
                     break;
 
                 case 113:
 
-                    SwfImage swfImageObject = new SwfImage();
-                    err[0] = swfImageObject.a(reader);
+                    FlashContentLink swfImageObject = new FlashContentLink();
+                    err[0] = swfImageObject.readFields(reader);
                     if (!err[0])
                     {
                         // SWF images are placed by areaIndex_, which counts type 111 records, and
                         // not by sectionIndex_ like the other image records.
-                        EpfReportContents swfContents = getAreaAt(areaIndex_);
-                        swfContents.a(swfImageObject.a(), swfImageObject);
+                        FlashSourceTable swfContents = getAreaAt(areaIndex_);
+                        swfContents.addFlashImage(swfImageObject.getIndex(), swfImageObject);
                     }
                     break;
 

@@ -21,7 +21,7 @@ class AnalysisObjectReader extends FormatInstanceBase
 	{
 		boolean[] bhasException = new boolean[1];
 		bhasException[0] = false;
-		super.readFormat(tslvReader);
+		super.read(tslvReader);
 		byte flags = (byte) tslvReader.readByte(bhasException);
 		if (bhasException[0])
 			return bhasException[0];
@@ -45,8 +45,8 @@ class AnalysisObjectReader extends FormatInstanceBase
 				analysisType = AnalysisGridType.group;
 				break;
 		}
-		super.readBody(tslvReader);
-		super.readTail(tslvReader);
+		super.readToolTip(tslvReader);
+		super.readObjectName(tslvReader);
 		flags = (byte) tslvReader.readByte(bhasException);
 		if (bhasException[0])
 			return bhasException[0];
@@ -56,9 +56,9 @@ class AnalysisObjectReader extends FormatInstanceBase
 	}
 
 	@Override
-	void dump()
+	void printInfo()
 	{
-		super.dump();
+		super.printInfo();
 		System.out.println("EPFAnalysisObjectBase.analysisType: " + analysisType.toString());
 	}
 

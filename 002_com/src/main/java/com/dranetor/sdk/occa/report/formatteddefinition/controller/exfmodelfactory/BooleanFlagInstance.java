@@ -6,19 +6,18 @@ import com.dranetor.report.tslvreader.TSLVReader;
  * Flag instance whose value is true only when the byte read equals exactly 1; any other byte gives
  * false.
  */
-public class BooleanFlagInstance extends FlagInstanceBase
+public class BooleanFlagInstance extends FormatInstanceBase
 {
     private boolean flag;
     
     BooleanFlagInstance()
     {
-        this.kind = ReportObjectType.FLASH_KIND;
+        this.objectType = ReportObjectType.FLASH_KIND;
     }
     
-    @Override
     boolean readFields(final TSLVReader tslvReader) {
         // A true result from the base means an error, and this class's byte is then left unread.
-        if(super.readFields(tslvReader)) {
+        if(super.read(tslvReader)) {
             return true;
         }
         final boolean[] result_error = new boolean[1];

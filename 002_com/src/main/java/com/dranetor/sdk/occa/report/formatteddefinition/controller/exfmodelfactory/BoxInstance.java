@@ -15,30 +15,30 @@ class BoxInstance extends LayoutObjectBase {
       if (box == null) {
          throw new Exception("Error in EPFBox.getBox: null box");
       } else {
-         box.setX(this.left);
-         box.setY(this.top);
+         box.setX(this.topLeftX);
+         box.setY(this.topLeftY);
          // Width and height come from the edges. Left 100 and right 350 give a width of 250.
-         box.setWidth(this.right - this.left);
-         box.setHeight(this.bottom - this.top);
+         box.setWidth(this.bottomRightX - this.topLeftX);
+         box.setHeight(this.bottomRightY - this.topLeftY);
          box.setTopClosed(this.isTopClosed);
          box.setBottomClosed(this.isBottomClosed);
          // Without a border format, the colour, line and corner settings keep the Box defaults.
-         if (this.borderFormat != null) {
-            box.setColor(this.borderFormat.getColor());
-            box.setFillColor(this.borderFormat.getFillColor());
-            box.setLineStyle(this.borderFormat.getLineStyle());
-            box.setLineWidth(this.borderFormat.getLineWidth());
-            box.setHasDropShadow(this.borderFormat.hasDropShadow());
-            box.setCornerEllipseWidth(this.borderFormat.getCornerEllipseWidth());
-            box.setCornerEllipseHeight(this.borderFormat.getCornerEllipseHeight());
+         if (this.adornment != null) {
+            box.setColor(this.adornment.getForeColor());
+            box.setFillColor(this.adornment.getBackColor());
+            box.setLineStyle(this.adornment.getTopEdgeStyle());
+            box.setLineWidth(this.adornment.getLineWidth());
+            box.setHasDropShadow(this.adornment.hasDropShadow());
+            box.setCornerEllipseWidth(this.adornment.getCornerEllipseWidth());
+            box.setCornerEllipseHeight(this.adornment.getCornerEllipseHeight());
          }
 
-         if (this.objectInfo != null) {
-            box.setName(this.objectInfo.getName());
+         if (this.reportObject != null) {
+            box.setName(this.reportObject.getObjectName());
          }
 
-         if (this.styleInfo != null) {
-            box.setStyleSheet(this.styleInfo.getStyleSheet());
+         if (this.objectFormat != null) {
+            box.setStyleSheet(this.objectFormat.getStyleSheetName());
          }
 
          return box;
@@ -46,10 +46,10 @@ class BoxInstance extends LayoutObjectBase {
    }
 
    @Override
-   boolean readFrom(EPFPageFactory factory, TSLVReader reader) {
+   boolean read(EPFPageFactory factory, TSLVReader reader) {
       boolean[] failed = new boolean[1];
       failed[0] = false;
-      super.readFrom(factory, reader);
+      super.read(factory, reader);
       // Unlike the trailing flags in other records, this byte is read unconditionally. A record
       // that ends here reports failure.
       byte flags = (byte)reader.readByte(failed);
@@ -64,8 +64,8 @@ class BoxInstance extends LayoutObjectBase {
    }
 
    @Override
-   void dump() {
-      super.dump();
+   void printInfo() {
+      super.printInfo();
       System.out.println("EPFBox.isTopClosed: " + this.isTopClosed);
       System.out.println("EPFBox.isBottomClosed: " + this.isBottomClosed);
    }

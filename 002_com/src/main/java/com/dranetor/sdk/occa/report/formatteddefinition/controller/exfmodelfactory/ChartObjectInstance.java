@@ -15,9 +15,9 @@ class ChartObjectInstance extends ObjectInstanceBuilder
   {
     Chart chart = new Chart ();
     applyTo (chart);
-    HtmlPageRenderer40 chartInfo = (HtmlPageRenderer40)this.exfReportObject;
+    AnalysisObjectReader chartInfo = (AnalysisObjectReader)this.reportObject;
 		chart.setAnalysisType(chartInfo.getAnalysisType());
-		chart.setAllowDrillDown(chartInfo.getAllowDrillDown());
+		chart.setAllowDrillDown(chartInfo.isFlagged());
     return chart;
   }
 }

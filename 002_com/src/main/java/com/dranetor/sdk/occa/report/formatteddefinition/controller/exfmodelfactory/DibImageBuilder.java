@@ -9,7 +9,7 @@ import com.dranetor.sdk.occa.report.formatteddefinition.model.Image;
 /**
  * Holds one DIB image from a record, either decoded or as raw bytes, as chosen by useDib.
  */
-class DibImageBuilder extends DibImageBuilderBase
+class DibImageBuilder extends ImageReader
 {
     private DeviceIndependentBitmap dibImage = null;
     private boolean useDib = true;
@@ -24,7 +24,7 @@ class DibImageBuilder extends DibImageBuilderBase
 		useDib = set;
 	}
     @Override
-    ImageFormat getImageFormat() { return ImageFormat.dib; }
+    ImageFormat getFormat() { return ImageFormat.dib; }
 
     /**
      * Sets the image for the ReportObject.
@@ -32,7 +32,7 @@ class DibImageBuilder extends DibImageBuilderBase
      * @param inImageSink &nbsp;
      */
     @Override
-    void applyDrawingImage(Image inImageSink)
+    void applyTo(Image inImageSink)
     {
         DIBDrawingImage drawingImage = null;
         // The decoded bitmap is used when useDib is set and decoding produced one. Otherwise the
@@ -51,7 +51,7 @@ class DibImageBuilder extends DibImageBuilderBase
     }
 
     @Override
-    boolean readImageData(TSLVReader tslvReader) {
+    boolean readData(TSLVReader tslvReader) {
         boolean[] error = new boolean[1];
         error[0] = false;
         try {
@@ -66,9 +66,9 @@ class DibImageBuilder extends DibImageBuilderBase
         return error[0];
     }
     @Override
-    void dumpDebugInfo()
+    void dump()
     {
-        super.dumpDebugInfo();
+        super.dump();
 
         // Extra debug stats for the dib
         if (dibImage != null)

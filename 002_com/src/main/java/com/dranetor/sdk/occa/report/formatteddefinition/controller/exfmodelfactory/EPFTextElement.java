@@ -9,7 +9,7 @@ import com.dranetor.sdk.occa.report.formatteddefinition.model.TextElement;
  * Text run of a paragraph; the trailing fields are optional and are read only while the current
  * record still has bytes.
  */
-class EPFTextElement extends EPFParagraphElement
+class EPFTextElement extends ParagraphElementBuilder
 {
 
     EPFTextElement()
@@ -42,10 +42,10 @@ class EPFTextElement extends EPFParagraphElement
         return this.needsToJoinNext;
     }
 
-    ParagraphElement toParagraphElement() throws Exception
+    ParagraphElement createElement() throws Exception
     {
         TextElement paragraphElement = new TextElement();
-        super.copyCommonProperties(paragraphElement);
+        super.fillElement(paragraphElement);
         paragraphElement.setText( this.text );
         paragraphElement.setCharacterSpacing( this.characterSpacing );
         paragraphElement.setRightToLeft( this.rightToLeft );
@@ -158,9 +158,9 @@ class EPFTextElement extends EPFParagraphElement
         return throwException[0];
     }
 
-    void dump()
+    void printInfo()
     {
-        super.dump();
+        super.printInfo();
         System.out.println( "EPFTextElement.text: " + this.text );
         System.out.println( "EPFTextElement.characterSpacing: " + this.characterSpacing );
         System.out.println( "EPFTextElement.isRTLReadingOrder: " + this.rightToLeft );

@@ -56,8 +56,8 @@ class EPFTextLine
             Vector textLineParagraphElements = textLine.getParagraphElements();
             for ( int i = 0; i < this.paragraphElements.size(); i++ )
             {
-                EPFParagraphElement epfParagraphElement = (EPFParagraphElement)this.paragraphElements.elementAt( i );
-                ParagraphElement paragraphElement = epfParagraphElement.toParagraphElement();
+                ParagraphElementBuilder epfParagraphElement = (ParagraphElementBuilder)this.paragraphElements.elementAt( i );
+                ParagraphElement paragraphElement = epfParagraphElement.createElement();
                 if ( textLineParagraphElements != null )
                 {
                     textLineParagraphElements.addElement( paragraphElement );
@@ -73,7 +73,7 @@ class EPFTextLine
             Vector textLineTabUnits = textLine.getTabUnits();
             for ( int i = 0; i < this.tabUnits.size(); i++ )
             {
-                EPFTabElement epfTabElement = (EPFTabElement)this.tabUnits.elementAt( i );
+                TabUnitBuilder epfTabElement = (TabUnitBuilder)this.tabUnits.elementAt( i );
                 TabUnit tabUnit = epfTabElement.toTabUnit();
                 if ( textLineTabUnits != null )
                 {

@@ -20,7 +20,7 @@ public class ETFTotallerTreeFactory
 
    private GroupTreeNode rootNode                    = null;
 
-   private ViewContextRecord viewContextRecord    = null;
+   private ExfViewContext viewContextRecord    = null;
    private DebugInfoRecord debugInfoRecord        = null;
 
    private void addGroupNode(GroupTreeNode node) throws Exception
@@ -52,7 +52,7 @@ public class ETFTotallerTreeFactory
 
          if (this.debugInfoRecord != null)
          {
-            tree.setDebugInformation(this.debugInfoRecord.getDebugInformation());
+            tree.setDebugInformation(this.debugInfoRecord.buildDebugInformation());
          }
          tree.setTreeRoot(treeNode);
          tree.setHierarchicalTree(this.hierarchicalTree);
@@ -165,7 +165,7 @@ public class ETFTotallerTreeFactory
                this.resetGroupFlags();
                break;
             case 404: // view context
-               ViewContextRecord viewContextRecord = new ViewContextRecord();
+               ExfViewContext viewContextRecord = new ExfViewContext();
                errorOccurred[0] = viewContextRecord.read(reader);
                if (!errorOccurred[0])
                {

@@ -202,13 +202,13 @@ class FieldInstanceBuilder extends ReportObjectInstanceBase
             return error[0];
 
         // The index is resolved against the page factory's format table as soon as it is read.
-        fieldFormat = epfPageFactory.getFieldFormat(fieldFormatIndex);
+        fieldFormat = epfPageFactory.getFieldRecordAt(fieldFormatIndex);
 
         short fontColorIndex = inTSLVReader.read8_16(error);
         if (error[0])
             return error[0];
 
-        fontColor = epfPageFactory.getFontColor(fontColorIndex);
+        fontColor = epfPageFactory.getFontColorRecordAt(fontColorIndex);
 
         // The unsigned count is narrowed to short. Counts above 32767 turn negative, and then the
         // loop below reads no lines.

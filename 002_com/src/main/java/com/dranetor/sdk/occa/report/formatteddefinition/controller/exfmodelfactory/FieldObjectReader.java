@@ -12,7 +12,7 @@ class FieldObjectReader extends FormatInstanceBase
 {
 	FieldObjectReader()
 	{
-		kind = ReportObjectType.FIELD_KIND;
+		objectType = ReportObjectType.FIELD_KIND;
 	}
 
 	String getFieldName()
@@ -48,7 +48,7 @@ class FieldObjectReader extends FormatInstanceBase
 	{
 		boolean[] bhasException = new boolean[1];
 		bhasException[0] = false;
-		super.readFormat(tslvReader);
+		super.read(tslvReader);
 		fieldName = tslvReader.readUTF8String(bhasException);
 		if (bhasException[0])
 			return bhasException[0];
@@ -63,15 +63,15 @@ class FieldObjectReader extends FormatInstanceBase
 		fieldType = FieldType.from_int(flags & 0xf);
 		constant = (flags & 0x10) != 0;
 		printTime = (flags & 0x20) != 0;
-		super.readBody(tslvReader);
-		super.readTail(tslvReader);
+		super.readToolTip(tslvReader);
+		super.readObjectName(tslvReader);
 		return bhasException[0];
 	}
 
 	@Override
-	void dump()
+	void printInfo()
 	{
-		super.dump();
+		super.printInfo();
 		System.out.println("EPFFieldObject.fieldName: " + fieldName);
 		System.out.println("EPFFieldObject.valueType: " + valueType.toString());
 		System.out.println("EPFFieldObject.fieldType: " + fieldType.toString());

@@ -99,7 +99,7 @@ public class FlashBuilder extends ReportObjectInstanceBase {
         // indicating whether or not this object is flash), we
         //  have that data ready
         
-        this.flashSource = (epfPageFactory.getFlashSource());
+        this.flashSource = (epfPageFactory.lastArea());
         
         return error[0];
     }
@@ -108,15 +108,15 @@ public class FlashBuilder extends ReportObjectInstanceBase {
     ReportObject createReportObject() throws Exception {
         // only look up the flash command when the flag is set
         BooleanFlagInstance flag = (BooleanFlagInstance)this.getReportObject();
-        BaseCommand baseCommand = null;
+        FlashContentLink baseCommand = null;
         if (flag.getFlag()) {
-            baseCommand = (this.flashSource.getCommand(this.flashIndex));
+            baseCommand = (this.flashSource.getFlashImage(this.flashIndex));
         }
         Flash flashObj = new Flash(this.flashFile, this.paramNames, this.paramValues, baseCommand, flag.getFlag());
         this.applyTo(flashObj);
         // The command is attached only after applyTo has set the common properties.
         if (baseCommand != null) {
-            baseCommand.attach(flashObj);
+            baseCommand.applyTo(flashObj);
         }
         return flashObj;
     }

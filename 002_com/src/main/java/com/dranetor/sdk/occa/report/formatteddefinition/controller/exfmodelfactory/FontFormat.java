@@ -30,7 +30,7 @@ class FontFormat extends FormatInstanceBase
       color = null;
       weight = 0;
       charSet = 0;
-      kind = ReportObjectType.CROSS_TAB_KIND;
+      objectType = ReportObjectType.CROSS_TAB_KIND;
    }
 
    CrColor getColor()
@@ -83,7 +83,7 @@ class FontFormat extends FormatInstanceBase
       boolean[] result_error = new boolean[1];
       result_error[0] = false;
       // The base result is ignored here, so a failure there does not stop this read.
-      super.readBaseFields(appInfoTableReader);
+      super.read(appInfoTableReader);
       byte fontFlags = (byte)appInfoTableReader.readByte(result_error);
       if(result_error[0])
          return result_error[0];
@@ -105,8 +105,8 @@ class FontFormat extends FormatInstanceBase
          return result_error[0];
       // The trailer and extras results are also ignored; only errors from this method's own reads
       // are returned.
-      super.readTrailer(appInfoTableReader);
-      super.readExtras(appInfoTableReader);
+      super.readToolTip(appInfoTableReader);
+      super.readObjectName(appInfoTableReader);
       return result_error[0];
    }
 }

@@ -5,7 +5,7 @@ import com.dranetor.sdk.occa.report.formatteddefinition.lib.ImageFormat;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Image;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.JPEGDrawingImage;
 
-public class JpegImageInstance extends ImageInstanceBase
+public class JpegImageInstance extends ImageReader
 {
 	private JPEGDrawingImage drawingImage;
 
@@ -15,12 +15,12 @@ public class JpegImageInstance extends ImageInstanceBase
 		return ImageFormat.jpeg;
 	}
 	@Override
-	void applyDrawingImage(Image image)
+	void applyTo(Image image)
 	{
 		image.setDrawingImage(this.drawingImage);
 	}
 	@Override
-	boolean readImageData(TSLVReader reader)
+	boolean readData(TSLVReader reader)
 	{
 		boolean[] errorOccurred = new boolean[1];
 		errorOccurred[0] = false;

@@ -28,13 +28,13 @@ class LayoutObjectBase {
             line1.setWidth(this.bottomRightX - this.topLeftX);
             line1.setHeight(this.bottomRightY - this.topLeftY);
             if (this.adornment != null) {
-                line1.setColor(this.adornment.getLineColor());
-                // The report object must be a LineObject here. Horizontal lines take the single
-                // line style and all others the double style.
+                line1.setColor(this.adornment.getForeColor());
+                // The report object must be a LineObject here. Horizontal lines take the top edge
+                // style of the adornment and all others its left edge style.
                 if (((LineObject) this.reportObject).isHorizontal()) {
-                    line1.setLineStyle(this.adornment.getSingleLineStyle());
+                    line1.setLineStyle(this.adornment.getTopEdgeStyle());
                 } else {
-                    line1.setLineStyle(this.adornment.getDoubleLineStyle());
+                    line1.setLineStyle(this.adornment.getLeftEdgeStyle());
                 }
 
                 line1.setLineWidth(this.adornment.getLineWidth());
@@ -79,17 +79,17 @@ class LayoutObjectBase {
         if (flag1[0]) {
             return flag1[0];
         }
-        this.reportObject = epfPageFactory1.getCurrentReport().getReportObject(reportObjectIndex);
+        this.reportObject = epfPageFactory1.lastArea().getReportObject(reportObjectIndex);
         short formatIndex = stream.read8_16(flag1);
         if (flag1[0]) {
             return flag1[0];
         }
-        this.objectFormat = epfPageFactory1.getObjectFormat(formatIndex);
+        this.objectFormat = epfPageFactory1.getSubreportAt(formatIndex);
         short adornmentIndex = stream.read8_16(flag1);
         if (flag1[0]) {
             return flag1[0];
         }
-        this.adornment = epfPageFactory1.getAdornment(adornmentIndex);
+        this.adornment = epfPageFactory1.getBorderAt(adornmentIndex);
         return flag1[0];
     }
 

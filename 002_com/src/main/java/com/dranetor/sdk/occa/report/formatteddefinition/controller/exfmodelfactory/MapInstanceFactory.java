@@ -18,9 +18,9 @@ class MapInstanceFactory extends ObjectInstanceBuilder {
       this.applyTo(map);
       // applyTo runs first and treats the map as an Image. The map-specific settings are copied
       // after it.
-      MapProperties properties = (MapProperties)super.reportObject;
+      AnalysisObjectReader properties = (AnalysisObjectReader)super.reportObject;
       map.setAnalysisType(properties.getAnalysisType());
-      map.setAllowDrillDown(properties.getAllowDrillDown());
+      map.setAllowDrillDown(properties.isFlagged());
       return map;
    }
 }

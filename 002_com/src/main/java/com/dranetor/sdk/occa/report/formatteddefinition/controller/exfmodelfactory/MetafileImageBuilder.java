@@ -9,11 +9,12 @@ import com.dranetor.sdk.occa.report.formatteddefinition.model.Image;
 /**
  * This class encapsulates an enhanced metafile image.
  */
-class MetafileImageBuilder extends ImageBuilderBase
+class MetafileImageBuilder extends ImageReader
 {
     protected Metafile metafile;
     private boolean useMetafile = true;
     private byte[] rawBytes = null;
+    private boolean canBeRendered = false;
 
 	/**
 	 * Must be called before readImageData, because the flag picks both what is read and how the
@@ -24,11 +25,25 @@ class MetafileImageBuilder extends ImageBuilderBase
 		useMetafile = set;
     }
 
-    @Override
-    ImageFormat getImageFormat() { return ImageFormat.enhancedMetafile; }
+    void setCanBeRendered(boolean canBeRendered)
+    {
+        this.canBeRendered = canBeRendered;
+    }
+
+    /**
+     * False when the metafile could not be parsed or cannot be rendered; the caller then uses the
+     * alternate image.
+     */
+    boolean isUsable()
+    {
+        return canBeRendered;
+    }
 
     @Override
-    void applyDrawingImage(Image inImageSink)
+    ImageFormat getFormat() { return ImageFormat.enhancedMetafile; }
+
+    @Override
+    void applyTo(Image inImageSink)
     {
     	EMFDrawingImage metafileInfo = null;
     	// When useMetafile is false the raw bytes are wrapped instead. The sink always receives a
@@ -43,7 +58,7 @@ class MetafileImageBuilder extends ImageBuilderBase
     	inImageSink.setDrawingImage(metafileInfo);
     }
     @Override
-    boolean readImageData(TSLVReader inTSLVReader) {
+    boolean readData(TSLVReader inTSLVReader) {
         boolean[] isError = new boolean[1];
         isError[0] = false;
         try {

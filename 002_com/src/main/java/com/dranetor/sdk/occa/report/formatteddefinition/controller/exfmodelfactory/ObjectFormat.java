@@ -95,7 +95,7 @@ class ObjectFormat
          // name unchanged.
          if(styleSheetRecordNumber > -1)
          {
-            StyleSheetRecord styleSheet = epf.getStyleSheetRecord(styleSheetRecordNumber);
+            StyleSheetRecord styleSheet = epf.getSeriesRecordAt(styleSheetRecordNumber);
             if(styleSheet != null)
                styleSheetName = styleSheet.getName();
          } else

@@ -21,14 +21,14 @@ class ObjectInstanceBuilder extends ReportObjectInstanceBase {
       super.applyTo(object);
       Image image = (Image)object;
       // report must be set, by readImageInstance or setReport, before this runs.
-      ImageReader imageReader = this.report.findImage(this.imageIndex);
+      ImageReader imageReader = this.report.getImage(this.imageIndex);
       if (imageReader == null) {
-         imageReader = this.report.findAlternateImage(this.imageIndex);
+         imageReader = this.report.getImageReader(this.imageIndex);
       } else {
          // an image that is not usable is replaced by the alternate one when available
          MetafileImageBuilder metafile = (MetafileImageBuilder)imageReader;
          if (!metafile.isUsable()) {
-            ImageReader alternate = this.report.findAlternateImage(this.imageIndex);
+            ImageReader alternate = this.report.getImageReader(this.imageIndex);
             if (alternate != null) {
                imageReader = alternate;
             }
@@ -36,7 +36,7 @@ class ObjectInstanceBuilder extends ReportObjectInstanceBase {
       }
 
       if (imageReader == null) {
-         ImageReader alternate = this.report.findAlternateImage(this.imageIndex);
+         ImageReader alternate = this.report.getImageReader(this.imageIndex);
          if (alternate != null) {
             imageReader = alternate;
          }
@@ -80,7 +80,7 @@ class ObjectInstanceBuilder extends ReportObjectInstanceBase {
 
                   // report is assigned only after every earlier read succeeded. After a failure it
                   // stays unset.
-                  this.report = factory.getFlashSourceTable();
+                  this.report = factory.lastArea();
                   return failed[0];
                }
             }
@@ -94,7 +94,7 @@ class ObjectInstanceBuilder extends ReportObjectInstanceBase {
       System.out.println("EPFImageObjectInstanceBase.imageIndex: " + this.imageIndex);
       System.out.println("EPFImageObjectInstanceBase.report: " + this.report);
       // Requires report to be set.
-      this.report.printDebugState();
+      this.report.printInfo();
    }
 
    void setImageIndex(short imageIndex) {

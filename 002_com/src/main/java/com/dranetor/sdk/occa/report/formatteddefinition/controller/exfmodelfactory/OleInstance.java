@@ -13,7 +13,6 @@ class OleInstance extends ObjectInstanceBuilder {
         this.kind = ReportObjectInstanceKind.ole;
     }
 
-    @Override
     boolean readFields(EPFPageFactory epfPageFactory, TSLVReader tSLVReader) {
         boolean[] zArr = new boolean[1];
         zArr[0] = false;
@@ -23,7 +22,7 @@ class OleInstance extends ObjectInstanceBuilder {
         }
         // The OLE flags come straight after the body and before the tooltip; this order must match
         // the record layout.
-        this.oleFlags = tSLVReader.read8_16(zArr);
+        this.imageIndex = tSLVReader.read8_16(zArr);
         if (zArr[0]) {
             return zArr[0];
         }
@@ -46,7 +45,7 @@ class OleInstance extends ObjectInstanceBuilder {
             zArr[0] = super.readBookmark(epfPageFactory, tSLVReader);
         }
         // The instance factory is stored even when the bookmark read failed.
-        this.instanceFactory = epfPageFactory.getInstanceFactory();
+        this.report = epfPageFactory.lastArea();
         return zArr[0];
     }
 

@@ -109,7 +109,7 @@ class PageData {
 		for (int i = 0; i < lines.size(); i++) {
 			// Every element of lines must be a LayoutObjectBase. Any other type added through
 			// getLines() fails here with a ClassCastException.
-			line = ((LayoutObjectBase) lines.elementAt(i)).createLine();
+			line = ((LayoutObjectBase) lines.elementAt(i)).getLine();
 			if (line == null) {
 				throw new Exception("Error in EPFPage.getPage: getLine() returns null line");
 			}

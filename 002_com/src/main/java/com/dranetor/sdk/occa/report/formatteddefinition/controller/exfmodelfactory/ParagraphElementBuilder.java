@@ -44,7 +44,7 @@ class ParagraphElementBuilder {
         if (flag1[0]) {
             return flag1[0];
         }
-        this.fontRecord = epfPageFactory1.getFontRecord(fontIndex);
+        this.fontRecord = epfPageFactory1.getFontColorRecordAt(fontIndex);
         return flag1[0];
     }
 

@@ -92,7 +92,7 @@ class ParagraphReader
 		TabStops paraTabStops = paragraph.getTabStops();
 		for (int i = 0; i < tabStops.size(); i++)
 		{
-			TabStop tabStop = (((ReportComponent) tabStops.elementAt(i)).getTabStop());
+			TabStop tabStop = (((TabStopInfo) tabStops.elementAt(i)).createTabStop());
 			if (tabStop == null)
 				throw new Exception("Error in EPFParagraph.getParagraph: getTabStop() returns null tab stop");
 			paraTabStops.addElement(tabStop);

@@ -5,7 +5,7 @@ import com.dranetor.sdk.occa.report.formatteddefinition.lib.ImageFormat;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Image;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.PNGDrawingImage;
 
-public class PngImageReader extends ImageReaderBase
+public class PngImageReader extends ImageReader
 {
 	@Override
 	ImageFormat getFormat()

@@ -19,7 +19,7 @@ class ReportObjectInstanceBase
   
 	protected ObjectFormat exfObjectFormat = null;
   protected AdornmentBuilder borderAdornment = null;
-  protected FormatInstanceBase exfReportObject = null;
+  protected FormatInstanceBase reportObject = null;
   protected int xOffsetInSection = 0;
   protected int yOffsetInSection = 0;
   protected int width = 0;
@@ -27,7 +27,7 @@ class ReportObjectInstanceBase
   protected String toolTip = null;
   protected String hyperLink = null;
   protected ReportObjectInstanceKind kind = ReportObjectInstanceKind.defaultKind;
-	protected BookmarkInfo bookmarkInfo = null;
+	protected ReportPartBookmarkRecord bookmarkInfo = null;
 
   AdornmentBuilder getAdornment () { return borderAdornment; }
   boolean hasSavedSizeLocation() { return hasSavedSizeLocation; }
@@ -49,24 +49,24 @@ class ReportObjectInstanceBase
 
     reportObject.setAdornment (borderAdornment.buildAdornment ());
 
-    if (exfReportObject != null)
-      reportObject.setName (exfReportObject.getName ());
+    if (this.reportObject != null)
+      reportObject.setName (this.reportObject.getObjectName ());
 
    // Apply any extra settings from the format
     if(exfObjectFormat != null)
     {
-      reportObject.setStyleSheet (exfObjectFormat.getStyleSheet ());
-    	reportObject.setEnableSplitAdornment(exfObjectFormat.isEnableSplitAdornment());
-    	reportObject.setHorizontalAlignment( exfObjectFormat.getHorizontalAlignment() );
-    	reportObject.setCanGrow( exfObjectFormat.getCanGrow() );
+      reportObject.setStyleSheet (exfObjectFormat.getStyleSheetName ());
+    	reportObject.setEnableSplitAdornment(exfObjectFormat.isSplitAdornment());
+    	reportObject.setHorizontalAlignment( exfObjectFormat.getHorAlignment() );
+    	reportObject.setCanGrow( exfObjectFormat.canGrowFlag() );
     	reportObject.setRotation( exfObjectFormat.getRotation() );
-      reportObject.setVisible(visible && exfObjectFormat.isVisible());
-      reportObject.setOverriddenInfo( exfObjectFormat.getOverriddenInfo());
+      reportObject.setVisible(visible && exfObjectFormat.isVisibility());
+      reportObject.setOverriddenInfo( exfObjectFormat.getDefaultsVector());
     }
       
     if ( bookmarkInfo != null )
     {
-      ReportPartBookmark reportPartBookmark = bookmarkInfo.getReportPartBookmark();
+      ReportPartBookmark reportPartBookmark = bookmarkInfo.buildReportPartBookmark();
       if ( bookmarkFlag )
       {
         reportPartBookmark.setBookmarkType( ReportPartBookmarkType.bookmark );
@@ -86,7 +86,7 @@ class ReportObjectInstanceBase
     return kind;
   }
   ObjectFormat getObjectFormat () { return exfObjectFormat; }
-  FormatInstanceBase getReportObject () { return exfReportObject; }
+  FormatInstanceBase getReportObject () { return reportObject; }
 
   ReportObject createReportObject () throws Exception
   {
@@ -111,7 +111,7 @@ class ReportObjectInstanceBase
     if (toolTip != null && toolTip.length () > 0)
       return toolTip;
     else
-      return exfReportObject.getToolTip ();
+      return reportObject.getToolTip ();
 
   }
 
@@ -147,17 +147,17 @@ class ReportObjectInstanceBase
     short objectFormatNumber = reader.read8_16 (errorOccurred);
     if (errorOccurred[0])
       return errorOccurred[0];
-    exfObjectFormat = factory.getObjectFormat (objectFormatNumber);
+    exfObjectFormat = factory.getSubreportAt (objectFormatNumber);
 
     short adornmentNumber = reader.read8_16 (errorOccurred);
     if (errorOccurred[0])
       return errorOccurred[0];
-    borderAdornment = factory.getAdornment (adornmentNumber);
+    borderAdornment = factory.getBorderAt (adornmentNumber);
 
     short objectNumber = reader.read8_16 (errorOccurred);
     if (errorOccurred[0])
       return errorOccurred[0];
-    exfReportObject = factory.getReportObjects ().getReportObject (objectNumber);
+    reportObject = factory.lastArea ().getReportObject (objectNumber);
 
     if (hasSavedSizeLocation)
     {
@@ -179,10 +179,10 @@ class ReportObjectInstanceBase
     }
     else
     {
-      xOffsetInSection = exfReportObject.getX ();
-      yOffsetInSection = exfReportObject.getY ();
-      width = exfReportObject.getWidth ();
-      height = exfReportObject.getHeight ();
+      xOffsetInSection = reportObject.getXOffsetInSection ();
+      yOffsetInSection = reportObject.getYOffsetInSection ();
+      width = reportObject.getWidth ();
+      height = reportObject.getHeight ();
     }
     return errorOccurred[0];
   }
@@ -218,7 +218,7 @@ class ReportObjectInstanceBase
       // 107 is the bookmark info record
       if ( reader.unreadBytesForCurRec() > 0 && recordHeader.recordType == 107 )
 			{
-				bookmarkInfo = new BookmarkInfo();
+				bookmarkInfo = new ReportPartBookmarkRecord();
 				errorOccurred[0] = bookmarkInfo.read(reader);
 			}
     }
@@ -245,7 +245,7 @@ class ReportObjectInstanceBase
     System.out.println ("EPFReportObjectInstanceBase.isVisible: " + visible);
     System.out.println ("EPFReportObjectInstanceBase.objectFormat: " + exfObjectFormat);
     System.out.println ("EPFReportObjectInstanceBase.adornment: " + borderAdornment);
-    System.out.println ("EPFReportObjectInstanceBase.reportObject: " + exfReportObject);
+    System.out.println ("EPFReportObjectInstanceBase.reportObject: " + reportObject);
     System.out.println ("EPFReportObjectInstanceBase.xOffsetInSection: " + xOffsetInSection);
     System.out.println ("EPFReportObjectInstanceBase.yOffsetInSection: " + yOffsetInSection);
     System.out.println ("EPFReportObjectInstanceBase.width: " + width);

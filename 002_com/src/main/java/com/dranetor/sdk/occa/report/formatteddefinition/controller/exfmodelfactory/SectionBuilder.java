@@ -102,21 +102,21 @@ class SectionBuilder {
             if (zArr[0]) {
                 return zArr[0];
             }
-            this.groupSource = epfPageFactory.getInstanceFactory().getGroupSource(read8_16);
+            this.groupSource = epfPageFactory.lastArea().getGroupSource(read8_16);
         }
         if (tSLVReader.unreadBytesForCurRec() > 0) {
             short read8_162 = tSLVReader.read8_16(zArr);
             if (zArr[0]) {
                 return zArr[0];
             }
-            this.sectionObject = epfPageFactory.getInstanceFactory().getSectionNameSource(read8_162);
+            this.sectionObject = epfPageFactory.lastArea().getSectionObject(read8_162);
         }
         if (tSLVReader.unreadBytesForCurRec() > 0) {
             short read8_163 = tSLVReader.read8_16(zArr);
             if (zArr[0]) {
                 return zArr[0];
             }
-            this.sectionOptions = epfPageFactory.getSectionStyle(read8_163);
+            this.sectionOptions = epfPageFactory.getSectionAt(read8_163);
         }
         if (tSLVReader.unreadBytesForCurRec() > 0) {
             // Read only to advance past the value; it is not kept.
@@ -137,14 +137,14 @@ class SectionBuilder {
                 if (zArr[0]) {
                     return zArr[0];
                 }
-                epfPageFactory.getInstanceFactory().getGroupSource(read8_164);
+                epfPageFactory.lastArea().getGroupSource(read8_164);
             }
             if ((readByte2 & 2) == 2) {
                 short read8_165 = tSLVReader.read8_16(zArr);
                 if (zArr[0]) {
                     return zArr[0];
                 }
-                this.groupSource = epfPageFactory.getInstanceFactory().getGroupSource(read8_165);
+                this.groupSource = epfPageFactory.lastArea().getGroupSource(read8_165);
             }
         }
         return zArr[0];
@@ -192,11 +192,11 @@ class SectionBuilder {
             section.setName(this.sectionObject.getName());
         }
         if (this.sectionOptions != null) {
-            section.setStyleSheet(this.sectionOptions.getStyleSheet());
-            section.setOverriddenInfo(this.sectionOptions.getOverriddenInfo());
+            section.setStyleSheet(this.sectionOptions.getStyleSheetName());
+            section.setOverriddenInfo(this.sectionOptions.getDefaults());
         }
         if (this.groupSource != null) {
-            GroupInfo groupInfo = this.groupSource.getGroupInfo();
+            GroupInfo groupInfo = this.groupSource.toGroupInfo();
             if (groupInfo == null) {
                 throw new Exception("Error in EPFSection.getSection: getGroupInfo() returns null groupInfo");
             }
@@ -215,8 +215,8 @@ class SectionBuilder {
                 if (reportObject == null) {
                     throw new Exception("Error in EPFSection.getSection: getReportObjectInstance() returns null reportObject");
                 }
-                if (this.groupSource != null && this.groupSource.getGroupInfo() != null) {
-                    reportObject.setGroupName(this.groupSource.getGroupInfo().getName());
+                if (this.groupSource != null && this.groupSource.toGroupInfo() != null) {
+                    reportObject.setGroupName(this.groupSource.toGroupInfo().getName());
                 }
                 reportObject.setDataContext(this.groupNamePath);
                 reportObject.setGroupNamePath(section.getGroupNamePath());

@@ -43,7 +43,7 @@ class SectionStyle {
 	    	// previous name unchanged.
 	    	if (field2 > -1) {
 	    		StyleSheetRecord styleSheet = null;
-	    		styleSheet = factory.getStyleSheet(field2);
+	    		styleSheet = factory.getSeriesRecordAt(field2);
 	    		if (styleSheet != null){
 	    			styleSheetName = styleSheet.getName();
 	    		}

@@ -35,7 +35,7 @@ class SubreportBuilder extends SubreportObjectInstance
         // negative. Page numbers in the factory are one higher than the stored index, so index 0
         // maps to page 1.
         if (pageFactory != null && subreportPageIndex >= 0) {
-            EPFPage subReportPage = pageFactory.getPage(subreportPageIndex + 1);
+            PageData subReportPage = pageFactory.getPageAt(subreportPageIndex + 1);
             subreportInstance.setSubreportPage(subReportPage.toPage());
         }
     }

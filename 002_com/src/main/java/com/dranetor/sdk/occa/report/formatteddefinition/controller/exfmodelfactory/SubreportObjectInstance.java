@@ -29,9 +29,9 @@ class SubreportObjectInstance extends ReportObjectInstanceBase
       throws Exception
    {
       super.applyTo(subreport);
-      subreport.setFontColor(fontColorSource.getFontColor());
+      subreport.setFontColor(fontColorSource.toFontColor());
       subreport.setTabText(tabText);
-      subreport.setSubreportName(((SubreportReference)reportObject).getName());
+      subreport.setSubreportName(((SubreportReference)reportObject).getReportName());
    }
 
    boolean readSubreportFields(EPFPageFactory epf, TSLVReader appInfoTableReader)
@@ -44,7 +44,7 @@ class SubreportObjectInstance extends ReportObjectInstanceBase
       // A read error is not checked before the lookup, so the record is fetched with whatever
       // number came back.
       short fontRecordNo = appInfoTableReader.read8_16(result_error);
-      fontColorSource = epf.getFontRecord(fontRecordNo);
+      fontColorSource = epf.getFontColorRecordAt(fontRecordNo);
       return result_error[0];
    }
 
@@ -65,11 +65,11 @@ class SubreportObjectInstance extends ReportObjectInstanceBase
       System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.isSplitAtBottom: ")).append(super.splitAtBottom).toString());
       System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.hasSavedSizeLocation: ")).append(super.hasSavedSizeLocation).toString());
       System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.isVisible: ")).append(super.visible).toString());
-      System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.objectFormat: ")).append(super.objectFormat).toString());
-      System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.adornment: ")).append(super.adornment).toString());
+      System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.objectFormat: ")).append(super.exfObjectFormat).toString());
+      System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.adornment: ")).append(super.borderAdornment).toString());
       System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.reportObject: ")).append(super.reportObject).toString());
-      System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.xOffsetInSection: ")).append(super.xOffset).toString());
-      System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.yOffsetInSection: ")).append(super.yOffset).toString());
+      System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.xOffsetInSection: ")).append(super.xOffsetInSection).toString());
+      System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.yOffsetInSection: ")).append(super.yOffsetInSection).toString());
       System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.width: ")).append(super.width).toString());
       System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.height: ")).append(super.height).toString());
       System.out.println((new StringBuilder("EPFSubreportObjectInstanceBase.fontColor: ")).append(fontColorSource).toString());

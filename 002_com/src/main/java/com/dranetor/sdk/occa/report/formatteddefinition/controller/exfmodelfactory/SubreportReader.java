@@ -59,7 +59,7 @@ class SubreportReader extends SubreportObjectInstance
 			bhasException[0] = super.readBookmark(pageFactory, tslvReader);
 		// The index comes from the page factory, not from the record, and is taken even if the
 		// bookmark read failed.
-		subreportIndex = pageFactory.getOnDemandSubreportIndex();
+		subreportIndex = pageFactory.nextGroupIndex();
 		return bhasException[0];
 	}
 

@@ -19,7 +19,7 @@ class TabElementReader extends ParagraphElementBuilder
 	throws Exception
 	{
 		TabElement tab = new TabElement();
-		super.applyTo((ParagraphElement) tab);
+		super.fillElement((ParagraphElement) tab);
 		return tab;
 	}
 }

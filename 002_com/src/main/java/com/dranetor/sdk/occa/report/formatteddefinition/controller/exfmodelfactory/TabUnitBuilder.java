@@ -86,7 +86,7 @@ class TabUnitBuilder {
 		// and added in the order they were stored.
 		for (int i = 0; i < paragraphElements.size(); i++) {
 			paragraphElement =
-				((ParagraphElementBuilder) paragraphElements.elementAt(i)).createParagraphElement();
+				((ParagraphElementBuilder) paragraphElements.elementAt(i)).createElement();
 			if (paragraphElements_ == null) {
 				throw new Exception(
 					"Error in EPFTabUnit.getTabUnit: getParagraphElement() returns null Paragraph Element");

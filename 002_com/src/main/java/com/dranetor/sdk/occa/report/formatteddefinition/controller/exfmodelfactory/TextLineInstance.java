@@ -58,7 +58,7 @@ class TextLineInstance
       for(int i = 0; i < paragraphElements.size(); i++)
       {
          para = (ParagraphElementBuilder)paragraphElements.elementAt(i);
-         ParagraphElement paraElement = para.buildParagraphElement();
+         ParagraphElement paraElement = para.createElement();
          // This checks the target collection, not the element built; a null element is added as
          // is.
          if(paraElements == null)
@@ -71,7 +71,7 @@ class TextLineInstance
       for(int i = 0; i < tabUnits.size(); i++)
       {
          tab = (TabUnitBuilder)tabUnits.elementAt(i);
-         TabUnit tabUnit = tab.buildTabUnit();
+         TabUnit tabUnit = tab.toTabUnit();
          if(tbUnts == null)
             throw new Exception("Error in EPFTextLine.getTextLine: getTabUnit() returns null TabUnit");
          tbUnts.addElement(tabUnit);

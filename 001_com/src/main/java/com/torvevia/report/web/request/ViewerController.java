@@ -1,0 +1,1598 @@
+package com.torvevia.report.web.request;
+
+import com.torvevia.report.htmlrender.HtmlStringWriter;
+import com.torvevia.report.web.CrystalCommandBuilder;
+import com.torvevia.report.web.event.BookmarkEvent;
+import com.torvevia.report.web.event.CoordinateEvent;
+import com.torvevia.report.web.event.DrillDownEvent;
+import com.torvevia.report.web.event.DrillDownSubreportEvent;
+import com.torvevia.report.web.event.ExfDefaultFrame;
+import com.torvevia.report.web.event.ExportEvent;
+import com.torvevia.report.web.event.FinishedEvent;
+import com.torvevia.report.web.event.GetPageEvent;
+import com.torvevia.report.web.event.GotoPageEvent;
+import com.torvevia.report.web.event.GroupEvent;
+import com.torvevia.report.web.event.GrowEvent;
+import com.torvevia.report.web.event.IBroadcaster;
+import com.torvevia.report.web.event.IEventQueue;
+import com.torvevia.report.web.event.InteractEvent;
+import com.torvevia.report.web.event.LogonEvent;
+import com.torvevia.report.web.event.NavigationDirectionEvent;
+import com.torvevia.report.web.event.NavigationEvent;
+import com.torvevia.report.web.event.PageDirection;
+import com.torvevia.report.web.event.PaneEvent;
+import com.torvevia.report.web.event.PromptDialogEvent;
+import com.torvevia.report.web.event.PromptEvent;
+import com.torvevia.report.web.event.RefreshEvent;
+import com.torvevia.report.web.event.ReportEvent;
+import com.torvevia.report.web.event.ReportEventAdapter;
+import com.torvevia.report.web.event.ReportEventHandler;
+import com.torvevia.report.web.event.ResourceEvent;
+import com.torvevia.report.web.event.SearchEvent;
+import com.torvevia.report.web.event.SelectViewEvent;
+import com.torvevia.report.web.event.SortEvent;
+import com.torvevia.report.web.event.TreeToggleEvent;
+import com.torvevia.report.web.event.TreeType;
+import com.torvevia.report.web.event.ViewerEventHandler;
+import com.torvevia.report.web.event.ViewerEventQueue;
+import com.torvevia.report.web.event.ZoomEvent;
+import com.torvevia.report.web.json.JSONArray;
+import com.torvevia.report.web.json.JSONObject;
+import com.torvevia.report.web.shared.DeviceInfo;
+import com.torvevia.report.web.shared.ErrorManager;
+import com.torvevia.report.web.shared.ErrorProcessor;
+import com.torvevia.report.web.shared.FileErrorProcessor;
+import com.torvevia.report.web.shared.HtmlErrorProcessor;
+import com.torvevia.report.web.shared.JSONParameter;
+import com.torvevia.report.web.shared.PageViewerDebugInformation;
+import com.torvevia.report.web.shared.PartsViewerDebugInformation;
+import com.torvevia.report.web.shared.RelativeURIUtility;
+import com.torvevia.report.web.shared.ReportingDebugInformation;
+import com.torvevia.report.web.shared.StaticStrings;
+import com.torvevia.report.web.shared.TokenIterator;
+import com.torvevia.report.web.shared.WebReportLogger;
+import com.torvevia.report.web.shared.WebReportingException;
+import com.torvevia.report.web.viewstate.ReportViewerState;
+import com.dranetor.report.web.viewer.CrDocumentViewTypeEnum;
+import com.dranetor.report.web.viewer.CrPrintMode;
+import com.dranetor.report.web.viewer.CrToolPanelViewTypeEnum;
+import com.dranetor.report.web.viewer.ToolbarCommandEventArgs;
+import com.dranetor.report.web.viewer.ToolbarCommandEventListener;
+import com.dranetor.sdk.occa.report.definition.ImageFormat;
+import com.dranetor.sdk.occa.report.exportoptions.CharacterSeparatedValuesExportFormatOptions;
+import com.dranetor.sdk.occa.report.exportoptions.EditableRTFExportFormatOptions;
+import com.dranetor.sdk.occa.report.exportoptions.ExcelExportFormatOptions;
+import com.dranetor.sdk.occa.report.exportoptions.ExportOptions;
+import com.dranetor.sdk.occa.report.exportoptions.ICharacterSeparatedValuesExportFormatOptions;
+import com.dranetor.sdk.occa.report.exportoptions.IPageBasedExportFormatOptions;
+import com.dranetor.sdk.occa.report.exportoptions.PDFExportFormatOptions;
+import com.dranetor.sdk.occa.report.exportoptions.RTFWordExportFormatOptions;
+import com.dranetor.sdk.occa.report.exportoptions.ReportExportFormat;
+import com.dranetor.sdk.occa.report.exportoptions.XMLExportFormatOptions;
+import com.dranetor.sdk.occa.report.lib.PropertyBag;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+import com.dranetor.sdk.occa.report.lib.ReportSDKLogonException;
+import com.dranetor.sdk.occa.report.lib.ReportSDKParameterFieldException;
+import com.dranetor.sdk.occa.report.lib.ReportSDKServerException;
+import com.dranetor.sdk.occa.report.reportsource.IReportSource;
+import com.dranetor.sdk.occa.report.reportsource.RequestContextBase;
+import com.dranetor.sdk.prompting.IPromptEngine;
+import com.dranetor.xml.serialization.IXMLSerializable;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.EventListener;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.StringTokenizer;
+
+import javax.servlet.http.HttpSession;
+
+/**
+ * Processes requests for the report viewer.
+ *
+ * <p> This class restores and saves the viewer state, turns the event
+ * arguments of a request into viewer events and handles the errors that
+ * occur while doing so.
+ */
+public class ViewerRequestProcessor
+{
+    private final static String VIEWER_CONTAINER_CLASS = "com.dranetor.report.web.component.ViewerContainer";
+    private ViewType viewType = null;
+
+    private ReportViewerState reportState = null;
+
+    private IEventQueue eventQueue = null;
+    private boolean processing = false;
+    private boolean serializableSource = false;
+
+    /** Set when the request asked for a prompt dialog */
+    private boolean promptDialogShown = false;
+
+    private PromptViewPart logonHandler = null;
+    private ParameterHandler parameterHandler = null;
+    private ViewerModel pageHandler = null;
+    private ExtraPanel topToolbar = null;
+    private ExtraPanel bottomToolbar = null;
+    private ViewState viewState = null;
+    private ExportState exportState = null;
+    private PromptScriptBuilder sessionState = null;
+    private DataState dataState = null;
+
+    // Logging
+    private WebReportLogger logger = null;
+
+    // Exception handling:
+    private String exceptionInfoMode = null;
+    private String exceptionLogFile = null;
+    public static final String EXCEPTION_DISABLE = "disable";    // No HTML error output; the exception is rethrown
+    public static final String EXCEPTION_SHORT = "short";        // Short HTML error output
+    public static final String EXCEPTION_LONG = "long";        // Detailed HTML error output
+
+    // Keys for debug information in JSON
+    private final static String ERROR_MESSAGE_KEY = "errorMessage";
+    private final static String DEBUG_KEY = "debug";
+
+    public ViewerRequestProcessor(IEventQueue eventQueue)
+    {
+        this(new ReportViewerState(), new PromptViewPart(), new ParameterHandler(), eventQueue);
+    }
+
+    ViewerRequestProcessor(ReportViewerState state, PromptViewPart logonHandler,
+            ParameterHandler parameterHandler, IEventQueue eventQueue)
+    {
+        this(state, logonHandler, parameterHandler, eventQueue, new ExtraPanel(), new ExtraPanel(),
+                new ViewerModel(), new ViewState(), new ExportState(), new PromptScriptBuilder());
+    }
+
+    ViewerRequestProcessor(ReportViewerState state, PromptViewPart logonHandler,
+            ParameterHandler parameterHandler, IEventQueue eventQueue,
+            ExtraPanel topToolbar, ExtraPanel bottomToolbar,
+            ViewerModel pageHandler, ViewState viewState, ExportState exportState,
+            PromptScriptBuilder sessionState)
+    {
+        reportState = state;
+        this.logonHandler = logonHandler;
+        this.parameterHandler = parameterHandler;
+        this.pageHandler = pageHandler;
+        this.eventQueue = eventQueue;
+        this.viewState = viewState;
+        this.exportState = exportState;
+        this.sessionState = sessionState;
+
+        this.topToolbar = topToolbar;
+        // Toolbars may be null; a suffix is set on each one present, and the bottom toolbar starts
+        // hidden.
+        if (null != this.topToolbar) {
+            this.topToolbar.setNameSuffix("_toptoolbar");
+        }
+
+        this.bottomToolbar = bottomToolbar;
+        if (null != this.bottomToolbar) {
+            this.bottomToolbar.setDisplayed(false);
+            this.bottomToolbar.setNameSuffix("_bottomtoolbar");
+        }
+    }
+
+    /**
+     * Returns the ExtraPanel used as the top tool bar.
+     *
+     * @return The extra panel used as the top toolbar.
+     */
+    public ExtraPanel getTopToolbar()
+    {
+        return topToolbar;
+    }
+
+    /**
+     * Returns the ExtraPanel used as the bottom tool bar.
+     *
+     * @return - The extra panel used as the bottom toolbar.
+     */
+    public ExtraPanel getBottomToolbar()
+    {
+        return bottomToolbar;
+    }
+
+    /**
+     * Returns the ViewerModel that is used for rendering the report.
+     *
+     * @return Object that is used for rendering the report.
+     */
+    public ViewerModel getPageHandler()
+    {
+        return pageHandler;
+    }
+
+    /**
+     * Returns the object that keeps track of the current viewer state.
+     *
+     * @return a ViewState object representing the current state of the viewer.
+     */
+    public ViewState getViewState()
+    {
+        return viewState;
+    }
+
+    /**
+     * Returns a reference to the object that tracks the information relating to exporting of a report.
+     *
+     * @return - An object that contains the export information.
+     */
+    public ExportState getExportState()
+    {
+        return exportState;
+    }
+
+    /**
+     * Returns the session state object of the viewer.
+     *
+     * @return the session state object.
+     */
+    public PromptScriptBuilder getSessionState()
+    {
+        return sessionState;
+    }
+
+    /**
+     * Returns the data state object.
+     *
+     */
+    public DataState getDataState()
+    {
+        return dataState;
+    }
+
+    /**
+     * Sets the data state object.
+     *
+     * @param newDataState the new data state object
+     */
+    public void setDataState(DataState newDataState)
+    {
+        dataState = newDataState;
+    }
+
+    /**
+     * Restores the state of the viewer from the passed in JSONObject.
+     *
+     * @param state a JSONObject object containing the viewer state.
+     * @param httpServletRequest the request, used for its session
+     * @throws ReportSDKExceptionBase if the restoreState call failed for an SDK reason
+     */
+    public void restoreState(JSONObject state, ViewerRequest httpServletRequest) throws ReportSDKExceptionBase
+    {
+        if (null != reportState) {
+            HttpSession session = null;
+            if (null != httpServletRequest) {
+                session = httpServletRequest.getSession();
+            }
+
+            // The shared state is restored first, since each component then reads its own part
+            // from it.
+            reportState.restoreState(state, session);
+
+            if (null != topToolbar) {
+                topToolbar.restoreState(reportState);
+                topToolbar.setDisplayed(reportState.isTopToolbarDisplayed());
+            }
+
+            if (null != pageHandler) {
+                pageHandler.restoreState(reportState);
+            }
+
+            if (null != parameterHandler) {
+                parameterHandler.restoreState(reportState);
+            }
+
+            if (null != logonHandler) {
+                logonHandler.restoreState(reportState);
+            }
+
+            if (dataState != null) {
+                dataState.restoreState(reportState);
+            }
+        }
+    }
+
+    /**
+     * Saves the state of the viewer and returns it as a JSONObject object.
+     *
+     * <p> The JSONObject produced can later be used to restore the state of the object in a subsequent call.
+     *
+     * @param httpServletRequest the request, used for its session
+     * @return a JSONObject object representing the viewer state.
+     * @throws ReportSDKExceptionBase when an SDK exception occurs
+     */
+    public JSONObject saveState(ViewerRequest httpServletRequest) throws ReportSDKExceptionBase
+    {
+        // Returns null when there is no state object to save into.
+        if (null == reportState) {
+            return null;
+        }
+
+        if (null != pageHandler) {
+            ReportDocumentState documentState = pageHandler.getDocumentState();
+            if (null != documentState) {
+                // The current page is copied into the shared state before the components save, so
+                // it is stored with the rest of the state.
+                Integer currentPage = documentState.getCurrentPage();
+                if (null != currentPage) {
+                    reportState.setCurrentPage(currentPage.toString());
+                }
+            }
+
+            pageHandler.saveState(reportState);
+        }
+
+        if (null != topToolbar) {
+            topToolbar.saveState(reportState);
+        }
+
+        if (null != parameterHandler) {
+            parameterHandler.saveState(reportState);
+        }
+
+        if (null != logonHandler) {
+            logonHandler.saveState(reportState);
+        }
+
+        if (dataState != null) {
+            dataState.saveState(reportState);
+        }
+        HttpSession session = null;
+        if (null != httpServletRequest) {
+            session = httpServletRequest.getSession();
+        }
+
+        return reportState.saveState(session);
+    }
+
+    /**
+     * Registers the processor's listeners with a broadcaster object.
+     *
+     * @param broadcaster the broadcaster to register with
+     */
+    public void registerListeners(IBroadcaster broadcaster)
+    {
+        if (broadcaster == null)
+            return;
+
+        // The parts view needs a data state before it registers a listener; other views register
+        // only listeners for the components that exist.
+        if (ViewType.PARTS == viewType) {
+            if (dataState != null) {
+                broadcaster.addListener(new PartsListener());
+            }
+        }
+        else {
+            if (pageHandler != null) {
+                broadcaster.addListener(new NavigationListener());
+
+                broadcaster.addListener(new ViewerEventHandler());
+
+                broadcaster.addListener(new GroupListener());
+
+                broadcaster.addListener(new PageListener());
+            }
+
+            if (topToolbar != null || bottomToolbar != null) {
+                broadcaster.addListener(new ToolbarListener());
+            }
+        }
+
+
+        // These three listeners are registered for every view type.
+        broadcaster.addListener(new DefaultListener());
+
+        broadcaster.addListener(new ReportListener());
+
+        broadcaster.addListener(new ViewerListener());
+    }
+
+    /**
+     * Sets up the report state for the request and reads the viewer settings.
+     *
+     * @param request the viewer request
+     * @param deviceInfo the device information
+     * @param dynamicImageURI the dynamic image URI, used when the state has none yet
+     * @param viewerURL the viewer URL
+     * @param locale the locale
+     */
+    public void initialize(ViewerRequest request, DeviceInfo deviceInfo, String dynamicImageURI, String viewerURL,
+            Locale locale)
+    {
+        // The image format is fixed first and the locale set before beginRequest;
+        // readConfiguration must run before the command builder and debug information are created,
+        // because it sets the handler URI and logger they rely on.
+        initImageFormat();
+        reportState.setLocale(locale);
+        getReportState().beginRequest();
+        // A dynamic image URI kept from an earlier request is not replaced.
+        if (reportState.getDynamicImageURI() == null) {
+            reportState.setDynamicImageURI(dynamicImageURI);
+        }
+        readConfiguration(request);
+        reportState.setDeviceInfo(deviceInfo);
+        reportState.setViewerURL(viewerURL);
+        if (reportState.getCommandBuilder() == null) {
+            CrystalCommandBuilder builder = new CrystalCommandBuilder(deviceInfo, reportState.getName());
+            reportState.setCommandBuilder(builder);
+        }
+        reportState.setSessionAvailable(request.getSession() != null);
+        try {
+            // A source that cannot be read leaves the flag false, so the state is treated as
+            // non-serializable.
+            serializableSource = reportState.isStateSerializable()
+                    || reportState.getReportSource() instanceof IXMLSerializable;
+        } catch (ReportSDKExceptionBase e) {
+        }
+        reportState.setReportSourceSerializable(isSerializableSource());
+        updateParameterPanel();
+        if (getReportState().isDebugMode()) {
+            ReportingDebugInformation information;
+            if (viewType == ViewType.PAGE) {
+                information = new PageViewerDebugInformation(this);
+            } else if (viewType == ViewType.PARTS) {
+                information = new PartsViewerDebugInformation(this);
+            } else {
+                information = new ReportingDebugInformation(this);
+            }
+            getReportState().setDebugInformation(information);
+        }
+        logRequestInfo(request);
+    }
+
+    private void updateParameterPanel()
+    {
+        if (reportState != null) {
+            IReportSource source = null;
+            try {
+                source = reportState.getReportSource();
+            } catch (ReportSDKExceptionBase e) {
+            }
+            // The parameter panel is disabled unless the source is a prompt engine and the prompt
+            // engine is enabled.
+            if (getParameterPanel() != null
+                    && (!(source instanceof IPromptEngine) || !reportState.isPromptEngineEnabled())) {
+                getParameterPanel().setEnabled(false);
+            }
+        }
+    }
+
+    protected void logRequestInfo(ViewerRequest request)
+    {
+        if (logger != null && getReportState().isLoggingEnabled()) {
+            logger.info("***** Initialized Report Viewer *****");
+            logger.info(new StringBuffer().append("Server name: ").append(request.getServerName()).toString());
+            logger.info(new StringBuffer().append("Server port: ").append(request.getServerPort()).toString());
+            logger.info(new StringBuffer().append("URI: ").append(request.getRequestURI()).toString());
+            logger.info(new StringBuffer().append("Remote Host: ").append(request.getRemoteHost()).toString());
+            // The session id is a credential; only its presence is logged
+            logger.info(new StringBuffer().append("Session ID: ")
+                    .append(request.getSessionId() != null ? "****" : null).toString());
+            logger.info(new StringBuffer().append("Content Length: ").append(request.getContentLength()).toString());
+            logger.info(new StringBuffer().append("Product Locale: ").append(getReportState().getProductLocale()).toString());
+            logger.info(new StringBuffer().append("Content Locale: ").append(getReportState().getContentLocale()).toString());
+            logger.info(new StringBuffer().append("Method: ").append(request.getMethod()).toString());
+            logger.info(new StringBuffer().append("Protocol: ").append(request.getProtocol().trim()).toString());
+            logger.info(new StringBuffer().append("Scheme: ").append(request.getScheme()).toString());
+            logger.info(new StringBuffer().append("Control Name: ").append(getReportState().getName()).toString());
+            logger.info(new StringBuffer().append("Own Page: ").append(getReportState().isOwnPage()).toString());
+        }
+    }
+
+    public void processRequest(ViewerRequest request, ViewerResponse response) throws ReportSDKExceptionBase
+    {
+        try {
+            // Reset on each request so the flag reports only on the current request.
+            promptDialogShown = false;
+            if (getReportState() != null) {
+                dispatchEventArgument(request, response, request.getEventArgument(getReportState().getName()));
+            }
+            // Component model events are queued even when there is no event argument, so they run
+            // on every request.
+            queueModelEvents();
+        } catch (Exception e) {
+            // Any failure, including runtime exceptions from parsing, goes through the configured
+            // exception mode; in "disable" mode it is rethrown from there.
+            handleException(e);
+        }
+    }
+
+    public boolean isPromptDialogShown()
+    {
+        return promptDialogShown;
+    }
+
+    private void readConfiguration(ViewerRequest request)
+    {
+        // Each setting below is read from init parameters only while the state still holds no
+        // value, so values restored from an earlier request win.
+        if (getReportState().getViewerHandlerURI() == null || getReportState().getViewerHandlerURI().length() == 0) {
+            getReportState().setViewerHandlerURI(buildHandlerURI(request));
+        }
+        if (!getReportState().isLoggingEnabledSet()) {
+            String enableLogging = request.getInitParameter("crystal_enable_logging");
+            if (enableLogging != null && enableLogging.equals("true")) {
+                getReportState().setLoggingEnabled(true);
+            } else {
+                getReportState().setLoggingEnabled(false);
+            }
+        }
+        logger = new WebReportLogger(getReportState().isLoggingEnabled(), VIEWER_CONTAINER_CLASS);
+        if (getReportState().getImageURI() == null) {
+            String imageURI = buildImageURI(request);
+            getReportState().setImageURI(imageURI);
+            updateDynamicImageURI(imageURI);
+        } else {
+            updateDynamicImageURI(getReportState().getImageURI());
+        }
+        if (getReportState().getPrintMode() == null) {
+            String printMode = request.getInitParameter("crystal_print_mode");
+            if (printMode != null) {
+                getReportState().setPrintMode(CrPrintMode.fromString(printMode));
+            } else {
+                getReportState().setPrintMode(CrPrintMode.PDF);
+            }
+        }
+        // -1 marks the setting as unread; only the string "1" turns it on.
+        if (getReportState().getGenerateEPFDebug() == -1) {
+            String generateDebug = request.getInitParameter("crystal_generate_epf_debug");
+            if (generateDebug != null && generateDebug.equalsIgnoreCase("1")) {
+                getReportState().setGenerateEPFDebug(1);
+            } else {
+                getReportState().setGenerateEPFDebug(0);
+            }
+        }
+        if (getReportState().getImageDirectory() == null) {
+            getReportState().setImageDirectory(getImageDirectory(request));
+        }
+        // Zero means unset; a missing or non-numeric value, or an explicit 0, ends up as 96 DPI.
+        if (getReportState().getRenderingDPI() == 0) {
+            String dpi = request.getInitParameter("crystal_rendering_dpi");
+            if (dpi != null) {
+                try {
+                    reportState.setRenderingDPI(Integer.valueOf(dpi));
+                } catch (NumberFormatException e) {
+                    reportState.setRenderingDPI(0);
+                }
+            }
+            if (getReportState().getRenderingDPI() == 0) {
+                getReportState().setRenderingDPI(96);
+            }
+        }
+        // A missing or unparsable server version defaults to 12.0.
+        if (getReportState().getServerVersion() == 0.0) {
+            String serverVersion = request.getInitParameter("crystal_server_version");
+            if (serverVersion != null) {
+                try {
+                    getReportState().setServerVersion(Double.valueOf(serverVersion).doubleValue());
+                } catch (NumberFormatException e) {
+                    getReportState().setServerVersion(12.0);
+                }
+            } else {
+                getReportState().setServerVersion(12.0);
+            }
+        }
+        if (getReportState().getEncodeHTMLForSingleLineFieldObjects() == null) {
+            String encodeHTML = request.getInitParameter("crystal_encode_html_for_single_line_field_objects");
+            if (encodeHTML == null) {
+                encodeHTML = "yes";
+            }
+            getReportState().setEncodeHTMLForSingleLineFieldObjects(encodeHTML);
+        }
+        if (getReportState().getImageAntiAlias() == null) {
+            String antiAlias = request.getInitParameter("crystal_image_anti_alias");
+            if (antiAlias == null) {
+                antiAlias = "off";
+            }
+            getReportState().setImageAntiAlias(antiAlias);
+        }
+        if (exceptionInfoMode == null) {
+            exceptionInfoMode = request.getInitParameter("crystal_exception_info");
+            // Any value other than "disable" or "long", in any letter case, falls back to short.
+            if (exceptionInfoMode == null || !exceptionInfoMode.equalsIgnoreCase(EXCEPTION_DISABLE)
+                    && !exceptionInfoMode.equalsIgnoreCase(EXCEPTION_LONG)) {
+                exceptionInfoMode = EXCEPTION_SHORT;
+            }
+        }
+        if (exceptionLogFile == null) {
+            exceptionLogFile = request.getInitParameter("crystal_exception_log_file");
+        }
+        String documentView = request.getInitParameter("crystal_document_view");
+        if (documentView != null && !getReportState().isDocumentViewSet()) {
+            CrDocumentViewTypeEnum documentViewType = CrDocumentViewTypeEnum.fromString(documentView);
+            if (documentViewType != null) {
+                getReportState().setDocumentView(documentViewType);
+            }
+        }
+        String crosstabAsTable = request.getInitParameter("crystal_render_crosstab_as_table");
+        if (crosstabAsTable != null) {
+            try {
+                getReportState().setRenderCrosstabAsTable(Boolean.valueOf(crosstabAsTable));
+            } catch (Exception e) {
+            }
+        }
+        String asynchronousRequests = request.getInitParameter("crystal_use_asynchronous_requests");
+        if (asynchronousRequests != null) {
+            try {
+                getReportState().setUseAsynchronousRequests(Boolean.valueOf(asynchronousRequests).booleanValue());
+            } catch (Exception e) {
+            }
+        }
+        String indicatorDelay = request.getInitParameter("crystal_processing_indicator_delay");
+        if (indicatorDelay != null) {
+            // -1 marks a missing or non-numeric delay, so an explicit -1 is ignored as well.
+            int delay = -1;
+            try {
+                delay = Integer.valueOf(indicatorDelay);
+            } catch (NumberFormatException e) {
+            }
+            if (delay != -1) {
+                getReportState().setProcessingIndicatorDelay(delay);
+            }
+        }
+        String indicatorText = request.getInitParameter("crystal_processing_indicator_text");
+        if (indicatorText != null) {
+            getReportState().setProcessingIndicatorText(StaticStrings.convertHex2Dec(indicatorText));
+        }
+        String maxListOfValues = request.getInitParameter("crystal_max_number_list_of_values");
+        if (maxListOfValues != null) {
+            try {
+                int intValue = Integer.valueOf(maxListOfValues);
+                getReportState().setMaxNumberListOfValues(intValue);
+            } catch (NumberFormatException e) {
+            }
+        }
+    }
+
+    private String buildHandlerURI(ViewerRequest request)
+    {
+        String handlerURI = "CrystalReportViewerHandler";
+        String requestURI = request.getRequestURI();
+        String contextPath = request.getContextPath();
+        // Builds a relative path from the request's position inside the web application; if the
+        // URI lies outside the context path, the bare handler name is used.
+        if (requestURI != null && contextPath != null && requestURI.startsWith(contextPath)) {
+            String prefix = RelativeURIUtility.relURIPrefix(requestURI.substring(contextPath.length()));
+            handlerURI = new StringBuffer().append(prefix).append(handlerURI).toString();
+        }
+        return handlerURI;
+    }
+
+    private String buildImageURI(ViewerRequest request)
+    {
+        String imageURI = request.getInitParameter("crystal_image_uri");
+        String useRelative = request.getInitParameter("crystal_image_use_relative");
+        // Without a configured image URI, the default folder is resolved relative to the server
+        // unless relative mode is set explicitly.
+        if (imageURI == null) {
+            imageURI = "crystalreportviewers120/";
+            if (useRelative == null) {
+                useRelative = "server";
+            }
+        }
+        if (useRelative != null) {
+            if ("server".equalsIgnoreCase(useRelative)) {
+                String requestURI = request.getRequestURI();
+                imageURI = new StringBuffer().append(RelativeURIUtility.relURIPrefix(requestURI)).append(imageURI).toString();
+            } else if ("webapp".equalsIgnoreCase(useRelative)) {
+                if (imageURI.startsWith("/")) {
+                    imageURI = imageURI.substring(1);
+                }
+                String prefix = RelativeURIUtility.relURIPrefix(
+                        request.getRequestURI().substring(request.getContextPath().length()));
+                imageURI = new StringBuffer().append(prefix).append(imageURI).toString();
+            } else if ("page".equalsIgnoreCase(useRelative) && imageURI.startsWith("/")) {
+                imageURI = imageURI.substring(1);
+            }
+        }
+        // A trailing slash is always added so file names can be appended directly.
+        if (!imageURI.endsWith("/")) {
+            imageURI = new StringBuffer().append(imageURI).append("/").toString();
+        }
+        return imageURI;
+    }
+
+    private void updateDynamicImageURI(String imageURI)
+    {
+        StringBuffer buffer = new StringBuffer();
+        if (getReportState().getDynamicImageURI() != null) {
+            buffer.append(getReportState().getDynamicImageURI());
+        }
+        if (imageURI == null) {
+            String defaultImageURI = "crystalreportviewers120/";
+        }
+        // The result is the previous dynamic URI followed by the handler URI and "?dynamicimage=".
+        buffer.append(reportState.getViewerHandlerURI());
+        buffer.append("?");
+        buffer.append("dynamicimage");
+        buffer.append("=");
+        getReportState().setDynamicImageURI(buffer.toString());
+    }
+
+    private String getImageDirectory(ViewerRequest request)
+    {
+        String imageDirectory = request.getInitParameter("crystal_image_dir");
+        if (imageDirectory == null) {
+            // Uses the system temporary directory when none is configured; a directory that does
+            // not exist is created one level only.
+            imageDirectory = System.getProperty("java.io.tmpdir");
+        }
+        File file = new File(imageDirectory);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        return imageDirectory;
+    }
+
+    public void queueModelEvents()
+    {
+        if (eventQueue != null) {
+            if (ViewType.PARTS == viewType) {
+                // The parts view assumes the data state is set and throws NullPointerException if
+                // it is not.
+                dataState.queueModelEvents(eventQueue);
+            } else {
+                if (topToolbar != null) {
+                    topToolbar.queueModelEvents(eventQueue);
+                }
+                if (bottomToolbar != null) {
+                    bottomToolbar.queueModelEvents(eventQueue);
+                }
+                if (pageHandler != null) {
+                    pageHandler.queueModelEvents(eventQueue);
+                }
+            }
+        }
+    }
+
+    private void dispatchEventArgument(ViewerRequest request, ViewerResponse response, String argument)
+            throws ReportSDKExceptionBase, WebReportingException
+    {
+        if (argument != null && eventQueue != null) {
+            if (getReportState().isDebugMode()) {
+                getReportState().getDebugInformation().setEventArgument(argument);
+            }
+            JSONObject parsed = JSONObject.parse(argument);
+            HashMap map;
+            // Arguments that do not parse as a JSON object fall back to the older key/value
+            // argument format.
+            if (!(parsed instanceof JSONObject)) {
+                map = StaticStrings.parseArgument(argument);
+            } else {
+                map = StaticStrings.urlDecodeAndConvertEncoding(parsed).getHashMap();
+            }
+            // Only the first matching key is acted on, so the order of these checks decides
+            // precedence when an argument carries several keys.
+            if (map != null) {
+                if (map.containsKey("crprompt")) {
+                    processPromptCommand(map, request, response);
+                } else if (map.containsKey("promptDlg")) {
+                    processPromptDialog(map, request, response);
+                } else if (map.containsKey("pnav")) {
+                    eventQueue.queueEvent(createPagingEvent(map));
+                } else if (map.containsKey("coord")) {
+                    eventQueue.queueEvent(createCoordinateDrillEvent(map));
+                } else if (map.containsKey("brch")) {
+                    eventQueue.queueEvent(createDrillEvent(map));
+                } else if (map.containsKey("grow")) {
+                    eventQueue.queueEvent(createGrowEvent(map));
+                } else if (map.containsKey("grp")) {
+                    eventQueue.queueEvent(createGroupDrillEvent(map));
+                } else if (map.containsKey("tb")) {
+                    processToolbarCommand(map, request, response);
+                } else if (map.containsKey("subrpt")) {
+                    eventQueue.queueEvent(createSubreportEvent(map));
+                } else if (map.containsKey("navbookmark")) {
+                    eventQueue.queueEvent(createBookmarkEvent(map));
+                } else if (map.containsKey("axprint")) {
+                    processPrintCommand(map, request, response);
+                } else if (map.containsKey("swPane")) {
+                    eventQueue.queueEvent(createSwitchPaneEvent(map));
+                } else if (map.containsKey("selectView")) {
+                    eventQueue.queueEvent(createSelectViewEvent(map));
+                } else if (map.containsKey("sortdir")) {
+                    eventQueue.queueEvent(createSortEvent(map));
+                }
+            }
+        }
+    }
+
+    private SortEvent createSortEvent(HashMap map)
+    {
+        int sortDirection = Integer.parseInt((String) map.get("sortdir"));
+        String sortField = (String) map.get("sortfld");
+        int sortGroup = Integer.parseInt((String) map.get("sortgrp"));
+        return new SortEvent(this, sortDirection, sortField, sortGroup);
+    }
+
+    private SwitchPaneEvent createSwitchPaneEvent(HashMap map)
+    {
+        String pane = (String) map.get("swPane");
+        CrToolPanelViewTypeEnum toolPanelView = null;
+        if (pane != null && pane.equals(CrToolPanelViewTypeEnum.groupTree.toString())) {
+            toolPanelView = CrToolPanelViewTypeEnum.groupTree;
+        }
+        return new SwitchPaneEvent(this, toolPanelView);
+    }
+
+    private SelectViewEvent createSelectViewEvent(HashMap map)
+    {
+        SelectViewEvent event = null;
+        String view = (String) map.get("selectView");
+        if (view != null) {
+            event = new SelectViewEvent(this, view);
+        }
+        return event;
+    }
+
+    private BookmarkEvent createBookmarkEvent(HashMap map)
+    {
+        String uri = (String) map.get("uri");
+        String bookmark = (String) map.get("navbookmark");
+        String name = (String) map.get("name");
+        return new BookmarkEvent(this, uri, bookmark, name);
+    }
+
+    private void processPromptCommand(HashMap map, ViewerRequest request, ViewerResponse response)
+            throws ReportSDKExceptionBase, WebReportingException
+    {
+        String promptType = (String) map.get("crprompt");
+        boolean advancedDialog = false;
+        Object advancedValue = map.get("isAdvancedDialog");
+        if (advancedValue instanceof Boolean) {
+            advancedDialog = (Boolean) advancedValue;
+        }
+        if (promptType.equals("logon")) {
+            // Queued events are discarded before the logon event, so nothing queued earlier in
+            // this request runs ahead of the logon.
+            if (eventQueue instanceof ViewerEventQueue) {
+                ((ViewerEventQueue) eventQueue).clearEvents();
+            }
+            eventQueue.queueEvent(new LogonEvent(this, request));
+            PromptHandlerBase handler = getLogonHandler();
+            // Arguments that were pending when the logon prompt appeared are replayed after the
+            // logon event and then cleared, so they are dispatched only once.
+            if (handler != null && handler.getPendingEventArguments() != null) {
+                dispatchEventArguments(handler.getPendingEventArguments(), request, response);
+                handler.clearPendingEventArguments();
+            }
+        } else if (promptType.equals("param") || promptType.equals("pmtEngine") || promptType.equals("paramPanel")) {
+            // As with logon, earlier queued events are cleared so the parameter event is processed
+            // first.
+            if (eventQueue instanceof ViewerEventQueue) {
+                ((ViewerEventQueue) eventQueue).clearEvents();
+            }
+            ParameterEvent parameterEvent = new ParameterEvent(this, request);
+            parameterEvent.setPromptType(promptType);
+            parameterEvent.setAdvancedDialog(advancedDialog);
+            Object parameterList = map.get("paramList");
+            if (parameterList instanceof JSONArray) {
+                parameterEvent.setParameterList((JSONArray) parameterList);
+            }
+            eventQueue.queueEvent(parameterEvent);
+            PromptHandlerBase handler = getParameterHandler();
+            // Pending arguments are replayed after the parameter event and cleared so a later
+            // prompt does not replay them again.
+            if (handler != null && handler.getPendingEventArguments() != null) {
+                dispatchEventArguments(handler.getPendingEventArguments(), request, response);
+                handler.clearPendingEventArguments();
+            }
+        }
+    }
+
+    private void processPromptDialog(HashMap map, ViewerRequest request, ViewerResponse response)
+    {
+        Object dialog = map.get("promptDlg");
+        // A dialog value that is not a JSON object is ignored, and the dialog flag stays false.
+        if (dialog instanceof JSONObject) {
+            promptDialogShown = true;
+            PromptDialogEvent event = new PromptDialogEvent(this);
+            event.setParameter(new JSONParameter((JSONObject) dialog));
+            eventQueue.queueEvent(event);
+        }
+    }
+
+    private void dispatchEventArguments(ArrayList arguments, ViewerRequest request, ViewerResponse response)
+            throws ReportSDKExceptionBase, WebReportingException
+    {
+        if (arguments != null && eventQueue != null) {
+            int size = arguments.size();
+            for (int index = 0; index < size; index++) {
+                dispatchEventArgument(request, response, (String) arguments.get(index));
+            }
+        }
+    }
+
+    private void processPrintCommand(HashMap map, ViewerRequest request, ViewerResponse response)
+            throws ReportSDKExceptionBase
+    {
+        String command;
+        try {
+            command = request.getParameter("cmd");
+        } catch (UnsupportedEncodingException e) {
+            return;
+        }
+        if (command == null) {
+            return;
+        }
+        if (command.equals("get_pg")) {
+            processGetPage(request, response);
+        } else if (command.equals("finished")) {
+            processFinished(request, response);
+        } else if (command.equals("get_res")) {
+            processGetResource(request, response);
+        }
+    }
+
+    private void processGetPage(ViewerRequest request, ViewerResponse response) throws ReportSDKExceptionBase
+    {
+        String page;
+        try {
+            page = request.getParameter("page");
+        } catch (UnsupportedEncodingException e) {
+            response.setContentType("text/html; charset=UTF-8");
+            return;
+        }
+        if (page == null) {
+            response.setContentType("text/html; charset=UTF-8");
+            return;
+        }
+        try {
+            int intValue = Integer.valueOf(page);
+            eventQueue.queueEvent(new GetPageEvent(this, response, intValue));
+            return;
+        } catch (NumberFormatException e) {
+            response.setContentType("text/html; charset=UTF-8");
+            return;
+        }
+    }
+
+    private void processFinished(ViewerRequest request, ViewerResponse response) throws ReportSDKExceptionBase
+    {
+        eventQueue.queueEvent(new FinishedEvent(this, response));
+    }
+
+    private void processGetResource(ViewerRequest request, ViewerResponse response) throws ReportSDKExceptionBase
+    {
+        try {
+            String languageCode = request.getParameter("langcode");
+            eventQueue.queueEvent(new ResourceEvent(this, response, languageCode));
+            return;
+        } catch (UnsupportedEncodingException e) {
+            return;
+        }
+    }
+
+    private SubreportDrillEvent createSubreportEvent(HashMap map)
+    {
+        String subreport = (String) map.get("subrpt");
+        String drillName = (String) map.get("drillname");
+        String subreportName = null;
+        String subreportContext = null;
+        int pageNumber = 1;
+        int x = 0;
+        int y = 0;
+        if (subreport != null && !subreport.equals("")) {
+            TokenIterator iterator = new TokenIterator(subreport, StaticStrings.SUBREPORT_SEPARATOR);
+            int countTokens = iterator.countTokens();
+            String[] tokens = new String[countTokens];
+            for (int index = 0; index < countTokens; index++) {
+                tokens[index] = iterator.nextToken();
+            }
+            // Assumes the subreport argument splits into at least six tokens; fewer makes this
+            // index lookup throw ArrayIndexOutOfBoundsException, and a non-numeric page token
+            // throws NumberFormatException.
+            subreportName = tokens[1];
+            pageNumber = Integer.parseInt(tokens[3]);
+            // Token 4 holds "x-y" optionally followed by "&..."; for example "120-45&z" gives x =
+            // 120 and y = 45, while a token with no dash leaves both at 0.
+            int dashIndex = tokens[4].indexOf("-");
+            int ampersandIndex = tokens[4].indexOf("&");
+            if (dashIndex != -1) {
+                x = Integer.parseInt(tokens[4].substring(0, dashIndex));
+                if (ampersandIndex == -1) {
+                    y = Integer.parseInt(tokens[4].substring(dashIndex + 1));
+                } else {
+                    y = Integer.parseInt(tokens[4].substring(dashIndex + 1, ampersandIndex));
+                }
+            }
+            subreportContext = tokens[5];
+            // A single space marks an empty context and is normalised to "" so callers never see
+            // the placeholder.
+            if (subreportContext == null || subreportContext.equals(" ")) {
+                subreportContext = "";
+            }
+        }
+        SubreportDrillEvent event = new SubreportDrillEvent(this);
+        event.setSubreportName(subreportName);
+        event.setPageNumber(pageNumber);
+        event.setX(x);
+        event.setY(y);
+        event.setDrillName(drillName);
+        event.setSubreportContext(subreportContext);
+        return event;
+    }
+
+    private ViewerEvent createPagingEvent(HashMap map)
+    {
+        String direction = (String) map.get("pnav");
+        NavigationType navigationType = null;
+        if (direction.equals("next")) {
+            navigationType = NavigationType.NEXT;
+        } else if (direction.equals("prev")) {
+            navigationType = NavigationType.PREVIOUS;
+        }
+        return new PagingEvent(this, navigationType);
+    }
+
+    private void processToolbarCommand(HashMap map, ViewerRequest request, ViewerResponse response)
+            throws ReportSDKExceptionBase
+    {
+        String command = (String) map.get("tb");
+        String argument = "";
+        if (map.containsKey("text")) {
+            argument = (String) map.get("text");
+        } else if (map.containsKey("index")) {
+            argument = (String) map.get("index");
+        }
+        ToolbarCommandEventArgs args = new ToolbarCommandEventArgs(getReportState().getEventSource(), command, argument);
+        fireToolbarCommand(args);
+        // Built-in handling runs only when no registered toolbar listener marked the command as
+        // handled.
+        if (!args.isHandled()) {
+            if (command.equals("zoom")) {
+                eventQueue.queueEvent(createZoomEvent(map));
+            } else if (!command.equals("first") && !command.equals("last") && !command.equals("next")
+                    && !command.equals("prev")) {
+                if (!command.equals("gotopage") && !command.equals("gototext")) {
+                    if (command.equals("tglgrptree")) {
+                        eventQueue.queueEvent(createGroupTreeEvent(map));
+                    } else if (!command.equals("search") && !command.equals("searchtext")) {
+                        if (command.equals("refresh")) {
+                            eventQueue.queueEvent(new RefreshEvent(this));
+                        } else if (command.equals("crexport")) {
+                            eventQueue.queueEvent(createExportEvent(map, response));
+                        } else if (command.equals("interact")) {
+                            eventQueue.queueEvent(new InteractEvent(this));
+                        }
+                    } else {
+                        eventQueue.queueEvent(createSearchEvent(map));
+                    }
+                } else {
+                    eventQueue.queueEvent(createGotoPageEvent(map));
+                }
+            } else {
+                eventQueue.queueEvent(createPageNavigationEvent(map));
+            }
+        }
+    }
+
+    private ExportEventBase createExportEvent(HashMap map, ViewerResponse response) throws ReportSDKExceptionBase
+    {
+        String formatName = (String) map.get("text");
+        boolean pageRange = Boolean.valueOf((String) map.get("range"));
+        ReportExportFormat format = ReportExportFormat.from_string(formatName);
+        ExportOptions options = new ExportOptions();
+        options.setExportFormatType(format);
+        // Comma-separated export uses standard mode with report sections exported in isolation.
+        if (format.equals(ReportExportFormat.characterSeparatedValues)) {
+            ICharacterSeparatedValuesExportFormatOptions csvOptions = new CharacterSeparatedValuesExportFormatOptions();
+            csvOptions.setExportMode(ICharacterSeparatedValuesExportFormatOptions.ExportMode.standardMode);
+            csvOptions.setReportSectionsOption(ICharacterSeparatedValuesExportFormatOptions.ExportSectionsOption.exportIsolated);
+            options.setFormatOptions(csvOptions);
+        } else if (format == ReportExportFormat.XML) {
+            options.setFormatOptions(new XMLExportFormatOptions());
+        } else {
+            IPageBasedExportFormatOptions pageOptions = createPageBasedOptions(format);
+            // Page range applies only to page-based formats; when range is true, "from" and "to"
+            // must both be integers or parseInt throws.
+            if (pageOptions != null && pageRange) {
+                pageOptions.setStartPageNumber(Integer.parseInt((String) map.get("from")));
+                pageOptions.setEndPageNumber(Integer.parseInt((String) map.get("to")));
+            }
+            options.setFormatOptions(pageOptions);
+        }
+        ExportEvent event = new ExportEvent(this, response, options);
+        String asAttachment = (String) map.get("asAtth");
+        if (asAttachment != null) {
+            event.setAsAttachment(Boolean.valueOf(asAttachment));
+        }
+        return event;
+    }
+
+    private IPageBasedExportFormatOptions createPageBasedOptions(ReportExportFormat format)
+    {
+        if (format == ReportExportFormat.MSWord) {
+            return new RTFWordExportFormatOptions();
+        }
+        if (format == ReportExportFormat.MSExcel) {
+            return new ExcelExportFormatOptions();
+        }
+        if (format == ReportExportFormat.PDF) {
+            return new PDFExportFormatOptions();
+        }
+        if (format == ReportExportFormat.RTF) {
+            return new RTFWordExportFormatOptions();
+        }
+        if (format == ReportExportFormat.editableRTF) {
+            return new EditableRTFExportFormatOptions();
+        }
+        // Formats outside this list get null page options, so no range is applied to them.
+        return null;
+    }
+
+    private GroupTreeEvent createGroupTreeEvent(HashMap map)
+    {
+        String command = (String) map.get("tb");
+        GroupTreeMode mode = null;
+        if (command != null && command.equals("tglgrptree")) {
+            mode = GroupTreeMode.TOGGLE;
+        }
+        return new GroupTreeEvent(this, mode);
+    }
+
+    private GotoPageEvent createGotoPageEvent(HashMap map)
+    {
+        GotoPageEvent event = null;
+        String pageText = (String) map.get("text");
+        if (pageText != null && !pageText.equals("")) {
+            int pageNumber;
+            try {
+                pageNumber = Integer.parseInt(pageText);
+            } catch (NumberFormatException e) {
+                return null;
+            }
+            // Page numbers of zero or below, like non-numeric or empty text, produce a null event.
+            if (pageNumber > 0) {
+                event = new GotoPageEvent(this, pageNumber);
+            }
+            return event;
+        }
+        return null;
+    }
+
+    private void fireToolbarCommand(ToolbarCommandEventArgs args)
+    {
+        ToolbarCommandEventListener listener = (ToolbarCommandEventListener) getReportState().getEventListeners()
+                .get(ToolbarCommandEventListener.class);
+        if (listener != null) {
+            listener.command(args);
+        }
+    }
+
+    private SearchEvent createSearchEvent(HashMap map)
+    {
+        String searchText = (String) map.get("text");
+        SearchEvent event = new SearchEvent(this, searchText);
+        String searchDirection = (String) map.get("searchDir");
+        if (searchDirection != null) {
+            event.setSearchDirection(Integer.parseInt(searchDirection));
+        }
+        return event;
+    }
+
+    public boolean isProcessing()
+    {
+        return processing;
+    }
+
+    public void setProcessing(boolean processing)
+    {
+        this.processing = processing;
+    }
+
+    public ReportViewerState getReportState()
+    {
+        return reportState;
+    }
+
+    public JSONObject getErrorInfo(Exception exception) throws ReportSDKExceptionBase
+    {
+        JSONObject object = new JSONObject();
+        ErrorManager manager = new ErrorManager();
+        // Two separate writers capture the short message and the detailed debug text, so both
+        // appear in the JSON result.
+        manager.addProcessor(new ErrorProcessor(true));
+        HtmlStringWriter messageWriter = new HtmlStringWriter(new StringWriter());
+        manager.addProcessor(new HtmlErrorProcessor(messageWriter, false));
+        HtmlStringWriter debugWriter = new HtmlStringWriter(new StringWriter());
+        manager.addProcessor(new HtmlErrorProcessor(debugWriter, true));
+        try {
+            manager.processErrorInfo(exception);
+        } catch (IOException e) {
+        }
+        object.put(ERROR_MESSAGE_KEY, messageWriter.toString());
+        object.put(DEBUG_KEY, debugWriter.toString());
+        return object;
+    }
+
+    public String handleException(Exception exception) throws ReportSDKExceptionBase
+    {
+        return handleException(new ErrorManager(), exception);
+    }
+
+    String handleException(ErrorManager manager, Exception exception) throws ReportSDKExceptionBase
+    {
+        if (exception != null && manager != null) {
+            try {
+                manager.addProcessor(new ErrorProcessor(true));
+                if (exceptionLogFile != null) {
+                    manager.addProcessor(new FileErrorProcessor(exceptionLogFile));
+                }
+                // Defaults to short output when the configuration has not been read yet.
+                if (exceptionInfoMode == null) {
+                    exceptionInfoMode = EXCEPTION_SHORT;
+                }
+                // In disable mode the error is still passed to the log processors before being
+                // rethrown; non-SDK exceptions are wrapped in a RuntimeException that keeps only
+                // the localized message.
+                if (exceptionInfoMode.equalsIgnoreCase(EXCEPTION_DISABLE)) {
+                    manager.processErrorInfo(exception);
+                    if (exception instanceof ReportSDKExceptionBase) {
+                        throw (ReportSDKExceptionBase) exception;
+                    }
+                    throw new RuntimeException(exception.getLocalizedMessage());
+                }
+                boolean longInfo = exceptionInfoMode.equalsIgnoreCase(EXCEPTION_LONG);
+                HtmlStringWriter writer = new HtmlStringWriter(new StringWriter());
+                manager.addProcessor(new HtmlErrorProcessor(writer, longInfo));
+                manager.processErrorInfo(exception);
+                return writer.toString();
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public void handleSDKException(ReportSDKExceptionBase exception, ViewerEvent event, EventListener listener)
+            throws ReportSDKExceptionBase
+    {
+        if (exception instanceof ReportSDKLogonException) {
+            if (logonHandler != null && logonHandler.handleLogonException(this, event, listener)) {
+                return;
+            }
+        } else if (exception instanceof ReportSDKParameterFieldException) {
+            if (parameterHandler != null && parameterHandler.handleParameterException(this, event, listener)) {
+                return;
+            }
+        } else if (exception instanceof ReportSDKServerException) {
+            // Only these two server error codes are treated as parameter problems; every other
+            // server error falls through and is rethrown.
+            switch (exception.errorCode()) {
+                case -2147217394:
+                case -2147217382:
+                    if (parameterHandler != null && parameterHandler.handleParameterException(this, event, listener)) {
+                        return;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Reached when no handler took responsibility for the exception, including when the
+        // matching handler is null or returned false.
+        throw exception;
+    }
+
+    /**
+     * Defaults to EMF. On non-Windows hosts with no display, it switches to bitmap; a JVM of 1.4
+     * or later that reports headless mode keeps EMF.
+     */
+    private synchronized void initImageFormat()
+    {
+        if (getReportState().getImageFormat() == null) {
+            getReportState().setImageFormat(ImageFormat.emf);
+            if (System.getProperty("os.name").toLowerCase().indexOf("windows") == -1) {
+                String specificationVersion = System.getProperty("java.specification.version");
+                // Compares the specification version as a double, so "1.8" counts as 1.8; a form
+                // that does not parse as a double, such as "9.0.1", throws NumberFormatException.
+                if (new Double(specificationVersion) >= 1.4) {
+                    String headless = System.getProperty("java.awt.headless");
+                    if (headless != null && headless.equals("true")) {
+                        getReportState().setImageFormat(ImageFormat.emf);
+                        return;
+                    }
+                }
+                String display = null;
+                try {
+                    // Reads DISPLAY through a child process; if the process fails or prints
+                    // nothing, the display counts as absent and bitmap is chosen.
+                    Process process = Runtime.getRuntime().exec("printenv DISPLAY");
+                    if (process != null) {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                        if (reader != null) {
+                            display = reader.readLine();
+                        }
+                        reader.close();
+                    }
+                } catch (IOException e) {
+                }
+                if (display == null || display.length() == 0) {
+                    getReportState().setImageFormat(ImageFormat.bitmap);
+                }
+            }
+        }
+    }
+
+    public void setClientImageFormat(ImageFormat format)
+    {
+        PropertyBag bag = null;
+        // Only bitmap sends a client capability; other formats leave the request context
+        // unchanged.
+        if (format == ImageFormat.bitmap) {
+            bag = new PropertyBag();
+            bag.putIntValue("ImageFormat", ImageFormat.bitmap.value());
+        }
+        if (bag != null && bag.size() > 0) {
+            ((RequestContextBase) getReportState().getRequestContext()).setClientCapability(bag);
+        }
+    }
+
+    private DrillEvent createDrillEvent(HashMap map)
+    {
+        DrillEvent event = new DrillEvent(this);
+        event.setName((String) map.get("name"));
+        event.setBranch((String) map.get("brch"));
+        event.setDrillName((String) map.get("drillname"));
+        event.setGroupNamePath((String) map.get("gnpath"));
+        event.setNextPart((String) map.get("nextpart"));
+        return event;
+    }
+
+    private CoordinateDrillEvent createCoordinateDrillEvent(HashMap map)
+    {
+        CoordinateDrillEvent event = new CoordinateDrillEvent(this);
+        // The page number is optional; an absent or empty value leaves the event's own default
+        // untouched.
+        if (map.containsKey("pagenumber")) {
+            String pageNumber = (String) map.get("pagenumber");
+            if (pageNumber != null && pageNumber.length() > 0) {
+                event.setPageNumber(Integer.parseInt(pageNumber));
+            }
+        }
+        event.setName((String) map.get("name"));
+        event.setBranch((String) map.get("brch"));
+        event.setNextPart((String) map.get("nextpart"));
+        String coordinates = (String) map.get("coord");
+        // Coordinates arrive as "x-y"; each part is read as a double and truncated, so "12.7-30.2"
+        // gives x = 12 and y = 30. A string with fewer than two parts throws when indexing tokens.
+        StringTokenizer tokenizer = new StringTokenizer(coordinates, "-");
+        int countTokens = tokenizer.countTokens();
+        String[] tokens = new String[countTokens];
+        for (int index = 0; index < countTokens; index++) {
+            tokens[index] = tokenizer.nextToken();
+        }
+        event.setX(new Double(tokens[0]).intValue());
+        event.setY(new Double(tokens[1]).intValue());
+        return event;
+    }
+
+    private GrowEvent createGrowEvent(HashMap map)
+    {
+        String grow = (String) map.get("grow");
+        return new GrowEvent(this, grow);
+    }
+
+    private GroupDrillEvent createGroupDrillEvent(HashMap map)
+    {
+        String group = (String) map.get("grp");
+        String drillName = "";
+        if (map.containsKey("drillname")) {
+            drillName = (String) map.get("drillname");
+        }
+        return new GroupDrillEvent(this, group, drillName);
+    }
+
+    private PageNavigationEvent createPageNavigationEvent(HashMap map)
+    {
+        String command = (String) map.get("tb");
+        PageDirection direction = null;
+        if (command != null) {
+            if (command.equals("first")) {
+                direction = PageDirection.FIRST;
+            } else if (command.equals("last")) {
+                direction = PageDirection.LAST;
+            } else if (command.equals("next")) {
+                direction = PageDirection.NEXT;
+            } else if (command.equals("prev")) {
+                direction = PageDirection.PREVIOUS;
+            }
+        }
+        return new PageNavigationEvent(this, direction);
+    }
+
+    private ZoomEvent createZoomEvent(HashMap map)
+    {
+        ZoomEvent event = null;
+        if (map.containsKey("value")) {
+            Object value = map.get("value");
+            if (value instanceof Number) {
+                event = new ZoomEvent(this, ((Number) value).intValue());
+            } else if (value instanceof String) {
+                // A non-numeric zoom string throws NumberFormatException; a missing value or a
+                // value of another type yields a null event.
+                int zoom = Integer.parseInt((String) value);
+                event = new ZoomEvent(this, zoom);
+            }
+        }
+        return event;
+    }
+
+    public PromptViewPart getLogonHandler()
+    {
+        return logonHandler;
+    }
+
+    public ParameterHandler getParameterHandler()
+    {
+        return parameterHandler;
+    }
+
+    public ReportView getReportView()
+    {
+        if (pageHandler != null && pageHandler.getDocumentState() != null) {
+            ReportDocumentState documentState = pageHandler.getDocumentState();
+            if (documentState != null) {
+                return documentState.getReportView();
+            }
+        }
+        return null;
+    }
+
+    public PageViewPart getPageViewPart()
+    {
+        ReportView reportView = getReportView();
+        if (reportView != null) {
+            return reportView.getPageViewPart();
+        }
+        return null;
+    }
+
+    public ParameterPanel getParameterPanel()
+    {
+        ReportView reportView = getReportView();
+        if (reportView != null) {
+            return reportView.getParameterPanel();
+        }
+        return null;
+    }
+
+    public void processPrompts() throws ReportSDKExceptionBase
+    {
+        boolean parametersApplied = false;
+        try {
+            getLogonHandler().applyLogonInfo(getReportState());
+        } catch (ReportSDKExceptionBase e) {
+            // Rethrows unless parameter values are present and the failure is a parameter-field
+            // error or one of the two server codes that handleSDKException also routes to the
+            // parameter handler; any other logon failure propagates unchanged.
+            if (getParameterHandler().getParameterValues() == null || !(e instanceof ReportSDKParameterFieldException)
+                    && e.errorCode() != -2147217394 && e.errorCode() != -2147217382) {
+                throw e;
+            }
+            // Apply the parameters first, then retry the logon
+            getParameterHandler().applyParameters(getReportState());
+            parametersApplied = true;
+            getLogonHandler().applyLogonInfo(getReportState());
+        }
+        // Parameters are applied exactly once: either here, after a logon that succeeded first
+        // time, or in the retry branch above.
+        if (!parametersApplied) {
+            getParameterHandler().applyParameters(getReportState());
+        }
+    }
+
+    public ViewType getViewType()
+    {
+        return viewType;
+    }
+
+    public void setViewType(ViewType viewType)
+    {
+        this.viewType = viewType;
+    }
+
+    public String getExceptionInfoMode()
+    {
+        return exceptionInfoMode;
+    }
+
+    public void disposeReportSource()
+    {
+        try {
+            IReportSource source = getReportState().getReportSource();
+            // The source is disposed only when it has an id, but the source and id are cleared in
+            // both cases.
+            if (source != null && getReportState().getReportSourceId() != null) {
+                source.dispose();
+            }
+            getReportState().setReportSource((IReportSource) null);
+            getReportState().setReportSourceId(null);
+        } catch (ReportSDKExceptionBase e) {
+        }
+    }
+
+    public void queueEvent(ViewerEvent event)
+    {
+        if (event != null && eventQueue != null) {
+            eventQueue.queueEvent(event);
+        }
+    }
+
+    public void attachBroadcaster(IBroadcaster broadcaster) throws ReportSDKExceptionBase
+    {
+        // Only a ViewerEventQueue can be wired to a broadcaster and this processor; other queue
+        // types are left unchanged.
+        if (this.eventQueue instanceof ViewerEventQueue && broadcaster != null) {
+            ViewerEventQueue queue = (ViewerEventQueue) this.eventQueue;
+            queue.setBroadcaster(broadcaster);
+            queue.setProcessor(this);
+        }
+    }
+
+    public void setEventQueue(IEventQueue eventQueue)
+    {
+        this.eventQueue = eventQueue;
+    }
+
+    public IEventQueue getEventQueue()
+    {
+        return eventQueue;
+    }
+
+    void setReportState(ReportViewerState reportState)
+    {
+        this.reportState = reportState;
+    }
+
+    void setExceptionInfoMode(String exceptionInfoMode)
+    {
+        this.exceptionInfoMode = exceptionInfoMode;
+    }
+
+    String getExceptionLogFile()
+    {
+        return exceptionLogFile;
+    }
+
+    void setExceptionLogFile(String exceptionLogFile)
+    {
+        this.exceptionLogFile = exceptionLogFile;
+    }
+
+    public boolean isSerializableSource()
+    {
+        return serializableSource;
+    }
+
+    /**
+     * Replaces every component with a fresh instance; the report state, handlers and data state
+     * are kept as they are.
+     */
+    public void resetComponents()
+    {
+        topToolbar = new ExtraPanel();
+        bottomToolbar = new ExtraPanel();
+        pageHandler = new ViewerModel();
+        viewState = new ViewState();
+        exportState = new ExportState();
+        sessionState = new PromptScriptBuilder();
+        resetEventQueue();
+    }
+
+    private void resetEventQueue()
+    {
+        if (eventQueue instanceof ViewerEventQueue) {
+            ((ViewerEventQueue) eventQueue).reset();
+        }
+    }
+}

@@ -1,0 +1,240 @@
+// Stand-in for the absent report engine, written for this project: exports a plain report as PDF, separated values or text.
+package com.dranetor.sdk.occa.report.application.reportsourcefactory;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * PDF pages place the same texts as the viewer's pages (twips / 20 = points) in Helvetica; the
+ * separated-values exports hold the column names and the shown rows; the text export lays each page
+ * out in padded columns, pages separated by a form feed.
+ */
+class ReportExporter {
+    private ReportExporter() {
+    }
+
+    static byte[] separatedValues(ReportLayout layout, char separator) {
+        StringBuilder out = new StringBuilder();
+        appendRecord(out, layout.getReport().getColumns(), separator);
+        for (int page = 1; page <= layout.getPageCount(); page++) {
+            for (ReportLayout.Band band : layout.getPage(page)) {
+                if (band.kind == ReportLayout.DETAIL) {
+                    appendRecord(out, band.row, separator);
+                }
+            }
+        }
+        return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static void appendRecord(StringBuilder out, String[] values, char separator) {
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0) {
+                out.append(separator);
+            }
+            String value = values[i];
+            if (separator == '\t') {
+                out.append(value.replace('\t', ' ').replace('\r', ' ').replace('\n', ' '));
+            } else if (value.indexOf(separator) >= 0 || value.indexOf('"') >= 0 || value.indexOf('\n') >= 0
+                    || value.indexOf('\r') >= 0) {
+                out.append('"').append(value.replace("\"", "\"\"")).append('"');
+            } else {
+                out.append(value);
+            }
+        }
+        out.append("\r\n");
+    }
+
+    static byte[] text(ReportLayout layout, int firstPage, int lastPage) {
+        String[] columns = layout.getReport().getColumns();
+        int[] widths = new int[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            widths[i] = columns[i].length();
+        }
+        for (int page = firstPage; page <= lastPage; page++) {
+            for (ReportLayout.Band band : layout.getPage(page)) {
+                if (band.kind == ReportLayout.DETAIL) {
+                    for (int i = 0; i < columns.length; i++) {
+                        widths[i] = Math.max(widths[i], band.row[i].length());
+                    }
+                }
+            }
+        }
+        StringBuilder out = new StringBuilder();
+        for (int page = firstPage; page <= lastPage; page++) {
+            if (page > firstPage) {
+                out.append('\f');
+            }
+            if (page == 1) {
+                out.append(layout.getReport().getTitle()).append("\r\n\r\n");
+            }
+            StringBuilder rule = new StringBuilder();
+            for (int i = 0; i < widths.length; i++) {
+                for (int k = 0; k < widths[i]; k++) {
+                    rule.append('-');
+                }
+                rule.append("  ");
+            }
+            appendPadded(out, columns, widths, layout);
+            out.append(rule.toString().trim()).append("\r\n");
+            for (ReportLayout.Band band : layout.getPage(page)) {
+                if (band.kind == ReportLayout.GROUP_HEADER) {
+                    out.append("\r\n").append(band.group.name).append("\r\n");
+                } else {
+                    appendPadded(out, band.row, widths, layout);
+                }
+            }
+            out.append("\r\n").append(layout.pageFooterText(page)).append("\r\n");
+        }
+        return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static void appendPadded(StringBuilder out, String[] values, int[] widths, ReportLayout layout) {
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < values.length; i++) {
+            String value = values[i];
+            boolean right = layout.getReport().isNumeric(i);
+            for (int k = value.length(); right && k < widths[i]; k++) {
+                line.append(' ');
+            }
+            line.append(value);
+            for (int k = value.length(); !right && k < widths[i]; k++) {
+                line.append(' ');
+            }
+            line.append("  ");
+        }
+        int end = line.length();
+        while (end > 0 && line.charAt(end - 1) == ' ') {
+            end--;
+        }
+        out.append(line, 0, end).append("\r\n");
+    }
+
+    static byte[] pdf(ReportLayout layout, int firstPage, int lastPage) {
+        PlainReport report = layout.getReport();
+        String[] columns = report.getColumns();
+        int columnWidth = EPFPageWriter.CONTENT_WIDTH / Math.max(columns.length, 1);
+        List<String> contents = new ArrayList<String>();
+        List<Integer> heights = new ArrayList<Integer>();
+        for (int page = firstPage; page <= lastPage; page++) {
+            int height = EPFPageWriter.pageHeight(layout, page);
+            StringBuilder c = new StringBuilder();
+            int y = EPFPageWriter.MARGIN;
+            if (page == 1) {
+                text(c, height, EPFPageWriter.MARGIN, y + 120, 14, true, false, 0, report.getTitle());
+                y += EPFPageWriter.REPORT_HEADER_HEIGHT;
+            }
+            for (int i = 0; i < columns.length; i++) {
+                text(c, height, EPFPageWriter.MARGIN + i * columnWidth, y + 60, 10, true, report.isNumeric(i),
+                    columnWidth - 60, columns[i]);
+            }
+            y += EPFPageWriter.PAGE_HEADER_HEIGHT;
+            for (ReportLayout.Band band : layout.getPage(page)) {
+                if (band.kind == ReportLayout.GROUP_HEADER) {
+                    text(c, height, EPFPageWriter.MARGIN, y + 60, 11, true, false, 0, band.group.name);
+                    y += EPFPageWriter.GROUP_HEADER_HEIGHT;
+                } else {
+                    for (int i = 0; i < columns.length; i++) {
+                        text(c, height, EPFPageWriter.MARGIN + i * columnWidth, y + 20, 10, false, report.isNumeric(i),
+                            columnWidth - 60, band.row[i]);
+                    }
+                    y += EPFPageWriter.DETAIL_HEIGHT;
+                }
+            }
+            String footer = layout.pageFooterText(page);
+            int footerY = height - EPFPageWriter.MARGIN - EPFPageWriter.PAGE_FOOTER_HEIGHT + 80;
+            text(c, height, EPFPageWriter.MARGIN + (EPFPageWriter.CONTENT_WIDTH - width(footer, 10, false)) / 2,
+                footerY, 10, false, false, 0, footer);
+            contents.add(c.toString());
+            heights.add(height);
+        }
+        return pdfDocument(contents, heights);
+    }
+
+    // One text run: x and y are the top left corner in twips from the page's top left; a right-aligned
+    // text ends at x + width.
+    private static void text(StringBuilder c, int pageHeight, int x, int y, int size, boolean bold, boolean right,
+            int width, String text) {
+        int left = right ? x + width - width(text, size, bold) : x;
+        double baseline = (pageHeight - y) / 20.0 - size;
+        c.append("BT /").append(bold ? "F2 " : "F1 ").append(size).append(" Tf ");
+        c.append(format(left / 20.0)).append(' ').append(format(baseline)).append(" Td (");
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch == '(' || ch == ')' || ch == '\\') {
+                c.append('\\').append(ch);
+            } else if (ch < 32 || ch > 255) {
+                c.append('?');
+            } else {
+                c.append(ch);
+            }
+        }
+        c.append(") Tj ET\n");
+    }
+
+    // An estimate in twips: Helvetica averages about half the font size per character.
+    private static int width(String text, int size, boolean bold) {
+        return (int) (text.length() * size * (bold ? 11.5 : 10.5));
+    }
+
+    private static String format(double value) {
+        return String.valueOf(Math.round(value * 100) / 100.0);
+    }
+
+    // Catalog 1, page tree 2, fonts 3 and 4, then a page object and its content stream per page.
+    private static byte[] pdfDocument(List<String> contents, List<Integer> heights) {
+        int pageCount = contents.size();
+        List<byte[]> objects = new ArrayList<byte[]>();
+        objects.add(latin1("<< /Type /Catalog /Pages 2 0 R >>"));
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pageCount; i++) {
+            kids.append(5 + 2 * i).append(" 0 R ");
+        }
+        objects.add(latin1("<< /Type /Pages /Kids [" + kids.toString().trim() + "] /Count " + pageCount + " >>"));
+        objects.add(latin1("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"));
+        objects.add(latin1("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica-Bold /Encoding /WinAnsiEncoding >>"));
+        for (int i = 0; i < pageCount; i++) {
+            String mediaBox = "[0 0 " + EPFPageWriter.PAGE_WIDTH / 20 + " " + heights.get(i) / 20 + "]";
+            objects.add(latin1("<< /Type /Page /Parent 2 0 R /MediaBox " + mediaBox
+                + " /Resources << /Font << /F1 3 0 R /F2 4 0 R >> >> /Contents " + (6 + 2 * i) + " 0 R >>"));
+            byte[] stream = latin1(contents.get(i));
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
+            write(content, latin1("<< /Length " + stream.length + " >>\nstream\n"));
+            write(content, stream);
+            write(content, latin1("\nendstream"));
+            objects.add(content.toByteArray());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        write(out, latin1("%PDF-1.4\n"));
+        int[] offsets = new int[objects.size()];
+        for (int i = 0; i < objects.size(); i++) {
+            offsets[i] = out.size();
+            write(out, latin1((i + 1) + " 0 obj\n"));
+            write(out, objects.get(i));
+            write(out, latin1("\nendobj\n"));
+        }
+        int xref = out.size();
+        StringBuilder table = new StringBuilder();
+        table.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            String number = String.valueOf(offset);
+            for (int k = number.length(); k < 10; k++) {
+                table.append('0');
+            }
+            table.append(number).append(" 00000 n \n");
+        }
+        table.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+            .append(xref).append("\n%%EOF\n");
+        write(out, latin1(table.toString()));
+        return out.toByteArray();
+    }
+
+    private static byte[] latin1(String text) {
+        return text.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static void write(ByteArrayOutputStream out, byte[] bytes) {
+        out.write(bytes, 0, bytes.length);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the absent report-engine SDK type, written from the viewer's calls.
+package com.dranetor.sdk.occa.report.data;
+
+public interface ICursor {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the absent report-engine SDK type, written from the viewer's calls.
+package com.dranetor.sdk.occa.report.data;
+
+import com.dranetor.sdk.occa.report.lib.IClone;
+
+public interface IField extends IClone {
+    String getName();
+
+    String getDescription();
+
+    FieldValueType getType();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the absent report-engine SDK type, written from the viewer's calls.
+package com.dranetor.sdk.occa.report.data;
+
+public interface IGroupPath {
+    boolean isEmpty();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the absent report-engine SDK type, written from the viewer's calls.
+package com.dranetor.sdk.occa.report.data;
+
+public interface IParameterFieldDiscreteValue extends IParameterFieldValue {
+    Object getValue();
+
+    void setValue(Object value);
+}

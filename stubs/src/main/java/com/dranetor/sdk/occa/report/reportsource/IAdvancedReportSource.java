@@ -1,0 +1,8 @@
+// Stand-in for the absent report-engine SDK type, written from the viewer's calls.
+package com.dranetor.sdk.occa.report.reportsource;
+
+import com.dranetor.sdk.occa.report.application.ReportClientDocument;
+
+public interface IAdvancedReportSource {
+    ReportClientDocument getDocument();
+}
