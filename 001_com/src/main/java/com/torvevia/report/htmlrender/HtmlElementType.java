@@ -215,6 +215,7 @@ final class HtmlElementType {
 
     // Names the renderers use, each one of the shared instances above.
     public static final HtmlElementType ANCHOR = TAG_1;
+    public static final HtmlElementType BOLD = TAG_5;
     public static final HtmlElementType BODY = TAG_12;
     public static final HtmlElementType BR = TAG_13;
     public static final HtmlElementType DIV = TAG_25;

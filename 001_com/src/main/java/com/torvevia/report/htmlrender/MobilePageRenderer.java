@@ -16,7 +16,7 @@ import java.util.TooManyListenersException;
  * MobilePageRenderer is a class used to render a report page for mobile
  */
 class MobilePageRenderer
-	extends BaseMobileRenderer
+	extends PageRenderer3
 {
 	private static final String INDENT = "  ";
 
@@ -28,7 +28,7 @@ class MobilePageRenderer
 	 * @exception IOException
 	 * @exception ReportSDKExceptionBase
 	 */
-	void renderMobilePage(Page page, ReportContentRenderer pageRenderer, CrystalHtmlTextWriter hw)
+	void renderPage(Page page, ReportContentRenderer pageRenderer, CrystalHtmlTextWriter hw)
 		throws IOException, ReportSDKExceptionBase
 	{
 		// Renderers of any other type produce no output at all.
@@ -39,11 +39,11 @@ class MobilePageRenderer
 
         if( cr.hasPrevButton( ))
         {
-            renderPrevButton( cr, hw );
+            writePrevLink( cr, hw );
         }
         if( cr.hasNextButton( ))
         {
-            renderNextButton( cr, hw );
+            writeNextLink( cr, hw );
         }
         // One line break follows the navigation buttons only when at least one was written.
         if( cr.hasPrevButton( ) || cr.hasNextButton( ))

@@ -63,7 +63,7 @@ public class ReportPartsRenderer extends ReportContentRenderer
         return displayTitle;
     }
 
-    protected void renderPage(Object obj, CrystalHtmlTextWriter writer)
+    protected void renderContent(Object obj, CrystalHtmlTextWriter writer)
         throws IOException, ReportSDKExceptionBase
     {
         if (obj instanceof Page) {
@@ -73,12 +73,12 @@ public class ReportPartsRenderer extends ReportContentRenderer
 
             Page p = (Page) obj;
 
-            // render with the BaseMobileRenderer, passing the border flag to it
-            BaseMobileRenderer r;
-            r = new BaseMobileRenderer();
+            // render with the PageRenderer3, passing the border flag to it as its fixed layout
+            PageRenderer3 r;
+            r = new PageRenderer3();
             // A new delegate is created on each call, so the border flag has to be passed on every
             // time before rendering.
-            r.setHasBorder(hasBorder);
+            r.setFixedLayout(hasBorder);
             r.renderPage(p, this, writer);
 
           writer.setScale(savedZoom);

@@ -41,7 +41,7 @@ public class ReportSmartTagRenderer extends ReportPartsRenderer
     /**
      * <p>Method to render a page.</p>
      */
-    protected void renderPage(Object obj, CrystalHtmlTextWriter writer) throws IOException,ReportSDKExceptionBase
+    protected void renderContent(Object obj, CrystalHtmlTextWriter writer) throws IOException,ReportSDKExceptionBase
     {
         // Unlike the parent, this leaves the writer's scale unchanged.
         if (obj instanceof Page)

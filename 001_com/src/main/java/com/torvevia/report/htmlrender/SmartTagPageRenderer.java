@@ -8,12 +8,12 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.io.IOException;
 
-class SmartTagPageRenderer extends BaseMobileRenderer
+class SmartTagPageRenderer extends PageRenderer3
 {
 	/**
 	 * Does nothing unless called with a ReportSmartTagRenderer.
 	 */
-	void renderPageObjects(Page page, ReportContentRenderer originalRenderer,
+	void renderPage(Page page, ReportContentRenderer originalRenderer,
 			CrystalHtmlTextWriter writer) throws IOException, ReportSDKExceptionBase {
 
 		if (!(originalRenderer instanceof ReportSmartTagRenderer)) {
@@ -31,7 +31,7 @@ class SmartTagPageRenderer extends BaseMobileRenderer
 			for (int o = 0; o < objectCount; ++o) {
 				ReportObject obj = reportObjects.getReportObject(o);
 				if (obj.isVisible()) {
-					originalRenderer.selectObjectRenderer(obj, originalRenderer).render(obj, originalRenderer, writer);
+					originalRenderer.selectObjectRenderer(obj, originalRenderer).renderObject(obj, originalRenderer, writer);
 				}
 			}
 		}

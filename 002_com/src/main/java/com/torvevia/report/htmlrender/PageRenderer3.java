@@ -61,11 +61,11 @@ class PageRenderer3 {
 			border = "1";
 		else
 			border = ZERO_VALUE;
-		// Attributes must be added before renderBeginTag, which applies them to the TABLE tag.
-		htmlWriter.addAttribute(HtmlAttribute.BORDER, border);
-		htmlWriter.addAttribute(HtmlAttribute.CELLPADDING, "5");
-		htmlWriter.addAttribute(HtmlAttribute.CELLSPACING, ZERO_VALUE);
-		htmlWriter.renderBeginTag(HtmlElement.TABLE);
+		// Attributes must be added before writeObject, which applies them to the TABLE tag.
+		htmlWriter.setAttributeKey(HtmlAttribute.BORDER, border);
+		htmlWriter.setAttributeKey(HtmlAttribute.CELLPADDING, "5");
+		htmlWriter.setAttributeKey(HtmlAttribute.CELLSPACING, ZERO_VALUE);
+		htmlWriter.writeObject(HtmlElementType.TABLE);
 		
 		writeTitle(page, rrr, htmlWriter);
 		
@@ -73,7 +73,7 @@ class PageRenderer3 {
 		int sectionCount = sections.getCount();
 		for (int si = 0; si < sectionCount; si++) {
 			
-			htmlWriter.renderBeginTag(HtmlElement.TR);
+			htmlWriter.writeObject(HtmlElementType.TR);
 			
 			Section sectionItem = sections.getSection(si);
 			ReportObjects reportObjects = sectionItem.getReportObjects();
@@ -98,7 +98,7 @@ class PageRenderer3 {
 					currentWriter = new CrystalHtmlTextWriter(
 							new StringWriter(), HtmlOutputSchema.html32);
 					disconnectedWriter = true;
-					currentWriter.setScreenResolution(rr.screenResolution);
+					currentWriter.setDpi(rr.screenResolution);
 				}
 				else {
 					currentWriter = htmlWriter;
@@ -106,11 +106,11 @@ class PageRenderer3 {
 				}
 				ReportObjectRenderer renderUnit = 
 					rr.selectObjectRenderer(currentObject, rr);
-				// The listener must be set before writeObject so the tag is written without
+				// The listener must be set before renderObject so the tag is written without
 				// position and size. A rejected listener ends rendering with a
 				// WebReportingException.
 				try {
-					renderUnit.setBeforeRenderObjectTagListener(new NoPosSizeListener());				
+					renderUnit.addBeforeRenderObjectTagListener(new NoPosSizeListener());				
 				}
 				catch (TooManyListenersException ex) {
 					WebReportingException.throwWebReportingException(0, 
@@ -123,7 +123,7 @@ class PageRenderer3 {
 					htmlWriter.write("<td><table width=\"100%\"><tr>");
 					openingTag = true;
 				}
-				renderUnit.writeObject(currentObject, rr, currentWriter);
+				renderUnit.renderObject(currentObject, rr, currentWriter);
 				
 				if (disconnectedWriter) {
 					//copy the buffered grid output into the page
@@ -137,12 +137,12 @@ class PageRenderer3 {
 					openingTag = false;
 				}
 			} //end of the report object loop
-			htmlWriter.renderEndTag();
+			htmlWriter.endElement();
 		} //end of the section rendering loop
 		
 		renderNavigation(page, rrr, htmlWriter);
 	
-		htmlWriter.renderEndTag();
+		htmlWriter.endElement();
 	}
 	
 	/**
@@ -159,12 +159,12 @@ class PageRenderer3 {
 			columnCount = sections.getSection(0).getReportObjects().getCount();
 		
 		if (rrr.hasPrevButton() || rrr.hasNextButton()) {
-			htmlWriter.renderBeginTag(HtmlElement.TR);
-			htmlWriter.addAttribute(HtmlAttribute.ALIGN, "center");
+			htmlWriter.writeObject(HtmlElementType.TR);
+			htmlWriter.setAttributeKey(HtmlAttribute.ALIGN, "center");
 			if (columnCount > 1) {
-				htmlWriter.addAttribute(HtmlAttribute.COLSPAN, Integer.toString(columnCount));
+				htmlWriter.setAttributeKey(HtmlAttribute.COLSPAN, Integer.toString(columnCount));
 			}
-			htmlWriter.renderBeginTag(HtmlElement.TD);
+			htmlWriter.writeObject(HtmlElementType.TD);
 		}
 		
 		if (rrr.hasPrevButton())
@@ -174,8 +174,8 @@ class PageRenderer3 {
 		
 		// Closes the TD first, then the TR.
 		if (rrr.hasPrevButton() || rrr.hasNextButton()) {
-			htmlWriter.renderEndTag();	
-			htmlWriter.renderEndTag();	
+			htmlWriter.endElement();	
+			htmlWriter.endElement();	
 		}
 	}
 
@@ -230,24 +230,24 @@ class PageRenderer3 {
 			
 			// A null or empty title writes no row.
 			if (title != null && title.length() > 0) {
-				htmlWriter.renderBeginTag(HtmlElement.TR);
-				htmlWriter.addAttribute(HtmlAttribute.ALIGN, "center");
+				htmlWriter.writeObject(HtmlElementType.TR);
+				htmlWriter.setAttributeKey(HtmlAttribute.ALIGN, "center");
 				if (columnCount > 1) {
-					htmlWriter.addAttribute(HtmlAttribute.COLSPAN, Integer.toString(columnCount));
+					htmlWriter.setAttributeKey(HtmlAttribute.COLSPAN, Integer.toString(columnCount));
 				}
-				// These are added together with ALIGN and COLSPAN and all go onto the TD tag.
-				htmlWriter.addAttribute(HtmlAttribute.BORDER, ZERO_VALUE);
-				htmlWriter.addAttribute(HtmlAttribute.CELLPADDING, ZERO_VALUE);
-				htmlWriter.addAttribute(HtmlAttribute.CELLSPACING, ZERO_VALUE);
-				htmlWriter.renderBeginTag(HtmlElement.TD);
+				// These are set together with ALIGN and COLSPAN and all go onto the TD tag.
+				htmlWriter.setAttributeKey(HtmlAttribute.BORDER, ZERO_VALUE);
+				htmlWriter.setAttributeKey(HtmlAttribute.CELLPADDING, ZERO_VALUE);
+				htmlWriter.setAttributeKey(HtmlAttribute.CELLSPACING, ZERO_VALUE);
+				htmlWriter.writeObject(HtmlElementType.TD);
 				
-				htmlWriter.renderBeginTag(HtmlElement.BOLD);
+				htmlWriter.writeObject(HtmlElementType.BOLD);
 				htmlWriter.write(title);
-				htmlWriter.renderEndTag();
+				htmlWriter.endElement();
 					
 				// Closes the TD first, then the TR.
-				htmlWriter.renderEndTag();
-				htmlWriter.renderEndTag();
+				htmlWriter.endElement();
+				htmlWriter.endElement();
 			}
 		}
 	}

@@ -28,17 +28,13 @@ public class ReportMobileRenderer extends ReportPartsRenderer {
   }
 
   @Override
-  protected void renderObject(Object report, CrystalHtmlTextWriter writer) throws IOException, ReportSDKExceptionBase {
-  // Content other than a Page writes nothing. Without a device, MobileReportRenderer is used, as
-  // for non-WML devices.
+  protected void renderContent(Object report, CrystalHtmlTextWriter writer) throws IOException, ReportSDKExceptionBase {
+  // Content other than a Page writes nothing. WML and other mobile devices share
+  // MobilePageRenderer, which writes the objects without position or style attributes.
   if(report instanceof Page)
       {
          Page reportPage = (Page)report;
-         PageRenderer3 pagevisitor;
-         if(getDevice() != null && getDevice().isWMLClient())
-            pagevisitor = new MobilePageRenderer();
-         else
-            pagevisitor = new MobileReportRenderer();
+         PageRenderer3 pagevisitor = new MobilePageRenderer();
          pagevisitor.renderPage(reportPage, this, writer);
       }
    }

@@ -1,11 +1,11 @@
 package com.torvevia.report.web.render;
 
-import com.torvevia.report.web.processing.ClientComponent;
-import com.torvevia.report.web.processing.GroupTreeViewPart;
-import com.torvevia.report.web.processing.ViewerPart;
-import com.torvevia.report.web.context.RenderContext;
 import com.torvevia.report.web.json.JSONObject;
+import com.torvevia.report.web.request.ComponentJSON;
+import com.torvevia.report.web.request.ReportItem;
+import com.torvevia.report.web.request.ViewState;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.report.web.viewer.CrToolPanelViewTypeEnum;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.GroupTree;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.GroupTreeNode;
@@ -20,31 +20,31 @@ import java.util.StringTokenizer;
  * <code>GroupTreeRenderer</code>
  *
  */
-public class GroupTreeRenderer implements ComponentRenderer {
+public class GroupTreeRenderer implements PageJsonProvider {
 
   /**
-   * @see com.torvevia.report.web.render.ComponentRenderer#render(HtmlPage,com.torvevia.report.web.processing.ViewerPart,
-   *      com.torvevia.report.web.context.RenderContext)
+   * @see com.torvevia.report.web.render.PageJsonProvider#buildComponentJSON(HtmlDocumentTarget, ReportItem,
+   *      ReportViewerState)
    */
-  public JSONObject render(HtmlPage page, ViewerPart view, RenderContext context) throws ReportSDKExceptionBase, IOException {
+  public JSONObject buildComponentJSON(HtmlDocumentTarget page, ReportItem view, ReportViewerState context) throws ReportSDKExceptionBase, IOException {
     // Any other kind of view part, or a missing page or context, yields null instead of a
     // component.
-    if (!(view instanceof GroupTreeViewPart) || null == context || null == page) {
+    if (!(view instanceof ViewState) || null == context || null == page) {
       return null;
     }
-    return buildGroupTree(page, view, context, false).toJSON();
+    return buildGroupTree(page, view, context, false).build();
   }
 
   /*
    * Renders the group tree without a page (cross browser flow).
    */
-  public JSONObject render(ViewerPart viewPart, RenderContext context) throws ReportSDKExceptionBase, IOException {
-    if (!(viewPart instanceof GroupTreeViewPart) || null == context) {
+  public JSONObject buildContentJSON(ReportItem viewPart, ReportViewerState context) throws ReportSDKExceptionBase, IOException {
+    if (!(viewPart instanceof ViewState) || null == context) {
       return null;
     }
     // With no page there is nowhere to write tree HTML, so the tree is built from the expanded
     // path rather than the node map.
-    return buildGroupTree(null, viewPart, context, true).toJSON();
+    return buildGroupTree(null, viewPart, context, true).build();
   }
 
   /**
@@ -52,27 +52,27 @@ public class GroupTreeRenderer implements ComponentRenderer {
    * that goes to the client.
    *
    * @param page
-   *            the HtmlPage
+   *            the HtmlDocumentTarget
    * @param view
-   *            the <code>ViewerPart</code>
+   *            the <code>ViewState</code> item
    * @param context
-   *            the {@link RenderContext}
-   * @return The {@link ClientComponent}representing the grouptree
+   *            the {@link ReportViewerState}
+   * @return The {@link ComponentJSON}representing the grouptree
    * @throws ReportSDKExceptionBase
    * @throws IOException
    */
-  private ClientComponent buildGroupTree(HtmlPage page, ViewerPart view, RenderContext context, boolean crossBrowserFlow) throws ReportSDKExceptionBase,
+  private ComponentJSON buildGroupTree(HtmlDocumentTarget page, ReportItem view, ReportViewerState context, boolean crossBrowserFlow) throws ReportSDKExceptionBase,
       IOException {
     // Flags that are sent to the client from here.
-    boolean enableGroupTreeImg = context.isNavigationEnabled();
+    boolean enableGroupTreeImg = context.isAutoRefresh();
     // Both flags are read from the context on every call, so the client always gets the current
     // settings.
-    boolean enableGrpDrillDown = context.isDrilldownEnabled();
+    boolean enableGrpDrillDown = context.isDrillDownEnabled();
 
-    GroupTreeViewPart groupTreeViewPart = (GroupTreeViewPart) view;
+    ViewState groupTreeViewPart = (ViewState) view;
     // The node map and path walks below attach every node component to this one, so it is the root
     // of the client tree.
-    ClientComponent groupTreeComponent = new ClientComponent("bobj.crv.newGroupTree");
+    ComponentJSON groupTreeComponent = new ComponentJSON("bobj.crv.newGroupTree");
     groupTreeComponent.put("toolPanelType", (CrToolPanelViewTypeEnum.groupTree).toString());
     groupTreeComponent.put("enableNavigation", Boolean.valueOf(enableGroupTreeImg));
     groupTreeComponent.put("enableDrilldown", Boolean.valueOf(enableGrpDrillDown));
@@ -80,7 +80,7 @@ public class GroupTreeRenderer implements ComponentRenderer {
     /*
      * The label is localized.
      */
-    String groupTreeString = CrystalReportViewerResourceManager.getString("Str_GroupTree", context.getProductLocale());
+    String groupTreeString = CrystalReportViewerResourceManager.getString("Str_GroupTree", context.getUserLocale());
     groupTreeComponent.put("label", groupTreeString);
 
     // Traverse through the grouptree
@@ -90,10 +90,10 @@ public class GroupTreeRenderer implements ComponentRenderer {
     if (null != groupTree) {
       GroupTreeNode rootNode = groupTree.getTreeRoot();
       if (!crossBrowserFlow) {
-        HashMap nodeMap = groupTreeViewPart.getNodeMap();
+        HashMap nodeMap = groupTreeViewPart.getPathTree();
         addNodesByMap(rootNode, nodeMap, groupTreeComponent);
       } else {
-        String expandedPath = groupTreeViewPart.getExpandedPath();
+        String expandedPath = groupTreeViewPart.getSelectedPath();
         // The expanded path is a hyphen-joined list of sub-group indexes, e.g. "0-3" means
         // sub-group 3 of top-level group 0.
         StringTokenizer tokener = new StringTokenizer(expandedPath, "-");
@@ -101,9 +101,9 @@ public class GroupTreeRenderer implements ComponentRenderer {
       }
 
       // HTML is only written in the page flow, because the cross browser flow passes a null page.
-      if (context.shouldRenderGroupTreeHtml() && !crossBrowserFlow) {
+      if (context.isSingleViewMode() && !crossBrowserFlow) {
         // Add the html rendering of the group tree
-        HashMap nodeMap = groupTreeViewPart.getNodeMap();
+        HashMap nodeMap = groupTreeViewPart.getPathTree();
         addTreeHtml(page, groupTree, nodeMap);
       }
     }
@@ -111,13 +111,13 @@ public class GroupTreeRenderer implements ComponentRenderer {
   }
 
   /**
-   * Helper to convert a <code>GroupTreeNode</code> object to a <code>ClientComponent</code> object
+   * Helper to convert a <code>GroupTreeNode</code> object to a <code>ComponentJSON</code> object
    *
    * @param node
    *            <code>GroupTreeNode</code> object to be converted
-   * @return <code>ClientComponent</code> object containing the information from the node
+   * @return <code>ComponentJSON</code> object containing the information from the node
    */
-  private ClientComponent buildGroupTreeNode(GroupTreeNode node) {
+  private ComponentJSON buildGroupTreeNode(GroupTreeNode node) {
     boolean isLeaf = false;
     // The local named isLeaf is true when the node has children or sub-groups, which is the
     // opposite of a leaf.
@@ -125,7 +125,7 @@ public class GroupTreeRenderer implements ComponentRenderer {
       isLeaf = true;
     }
 
-    ClientComponent nodeComponent = new ClientComponent("bobj.crv.newGroupTreeNode");
+    ComponentJSON nodeComponent = new ComponentJSON("bobj.crv.newGroupTreeNode");
     nodeComponent.put("groupPath", groupPathToString(node));
     nodeComponent.put("groupName", node.getName());
 
@@ -152,7 +152,7 @@ public class GroupTreeRenderer implements ComponentRenderer {
    * @param treeComponent
    *            the client component that represents the root of our grouptree.
    */
-  private void addNodesByPath(GroupTreeNode node, StringTokenizer path, ClientComponent treeComponent) {
+  private void addNodesByPath(GroupTreeNode node, StringTokenizer path, ComponentJSON treeComponent) {
     // Each path token selects one sub-group by index, and every node on the path is added under
     // its parent. After the walk, all direct sub-groups of the last node are added as its
     // children. An empty path therefore lists only the root's sub-groups.
@@ -162,14 +162,14 @@ public class GroupTreeRenderer implements ComponentRenderer {
 
     GroupTreeNode currentNode = node;
     GroupTreeNodes subGroups;
-    ClientComponent currentTreeComponent = treeComponent;
+    ComponentJSON currentTreeComponent = treeComponent;
 
     // Walk down the tree along the path
     while (path.hasMoreTokens()) {
       // We need the group node for which the subgroups have to be put to the NodeTree
       int i = Integer.parseInt(path.nextToken());
       GroupTreeNode incrementalRoot = currentNode.getSubGroups().getGroupTreeNode(i);
-      ClientComponent nodeComponent = buildGroupTreeNode(incrementalRoot);
+      ComponentJSON nodeComponent = buildGroupTreeNode(incrementalRoot);
       currentTreeComponent.add(nodeComponent);
       // The next level nests under the node just added, giving the client a chain down to the
       // expanded node.
@@ -181,7 +181,7 @@ public class GroupTreeRenderer implements ComponentRenderer {
     // put to the NodeTree
     subGroups = currentNode.getSubGroups();
     for (int i = 0; i < subGroups.size(); i++) {
-      ClientComponent subNodeComponent = buildGroupTreeNode(subGroups.getGroupTreeNode(i));
+      ComponentJSON subNodeComponent = buildGroupTreeNode(subGroups.getGroupTreeNode(i));
       currentTreeComponent.add(subNodeComponent);
     }
   }
@@ -194,7 +194,7 @@ public class GroupTreeRenderer implements ComponentRenderer {
    * @param treeComponent
    *            the client component that represents the root of our grouptree.
    */
-  private void addNodesByMap(GroupTreeNode node, HashMap nodeMap, ClientComponent treeComponent) {
+  private void addNodesByMap(GroupTreeNode node, HashMap nodeMap, ComponentJSON treeComponent) {
     // The node map mirrors the tree: each key is a sub-group index as a string, and its value is
     // the map for that sub-group. Only sub-groups that have a key are expanded. The walk stops at
     // a null node or at null sub-groups.
@@ -209,7 +209,7 @@ public class GroupTreeRenderer implements ComponentRenderer {
 
     int size = subGroups.getCount();
     for (int i = 0; i < size; i++) {
-      ClientComponent nodeComponent = buildGroupTreeNode(subGroups.getGroupTreeNode(i));
+      ComponentJSON nodeComponent = buildGroupTreeNode(subGroups.getGroupTreeNode(i));
       treeComponent.add(nodeComponent);
       // Keys are compared as strings, so index 2 matches only the key "2".
       if ((nodeMap.containsKey(Integer.toString(i)))) {
@@ -254,13 +254,13 @@ public class GroupTreeRenderer implements ComponentRenderer {
    * Add the html rendering of the group tree after the page content.
    *
    * @param page
-   *            the HtmlPage
+   *            the HtmlDocumentTarget
    * @param gtv
    *            the GroupTree to render
    * @param nodeMap
    *            a per node hashmap for the grouptree
    */
-  private void addTreeHtml(HtmlPage page, GroupTree gtv, HashMap nodeMap) {
+  private void addTreeHtml(HtmlDocumentTarget page, GroupTree gtv, HashMap nodeMap) {
 
     // Sanity check
     if (page == null || gtv == null) {

@@ -22,7 +22,7 @@ import com.torvevia.report.htmlrender.ReportPageRenderer;
 import com.torvevia.report.htmlrender.ReportPartsRenderer;
 import com.torvevia.report.htmlrender.ReportSmartTagRenderer;
 import com.torvevia.report.web.json.JSONObject;
-import com.torvevia.report.web.output.RenderOutput;
+import com.torvevia.report.web.servlet.HtmlBuilder;
 import com.torvevia.report.web.request.ReportItem;
 import com.torvevia.report.web.request.ReportPartRequest;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
@@ -41,7 +41,7 @@ public class ReportPartRenderer
 {
   private OnRenderScriptEventListener scriptListener = null;
   private OnRenderStyleEventListener styleListener = null;
-  private RenderOutput partOutput = null;
+  private HtmlBuilder partOutput = null;
   
   /**
    * Writes the rendered part into the document target and always returns null, since this provider
@@ -58,8 +58,8 @@ public class ReportPartRenderer
     StringBuffer localStringBuffer = new StringBuffer();
     partOutput = buildPartOutput(localReportPartRequest, paramReportViewerState);
     // Scripts collected during rendering go ahead of the wrapper div.
-    if (partOutput.getScriptBuffer() != null) {
-      localStringBuffer.append(partOutput.getScriptBuffer());
+    if (partOutput.getPrefix() != null) {
+      localStringBuffer.append(partOutput.getPrefix());
     }
     // HTML clients get a positioned wrapper div. Page mode uses the crystalstyle class, otherwise
     // crystalpartstyle.
@@ -100,19 +100,19 @@ public class ReportPartRenderer
       localStringBuffer.append("left:");
       localStringBuffer.append(paramReportViewerState.getLeft());
       localStringBuffer.append("\">\r\n");
-      if (partOutput.getStyleBuffer() != null) {
-        localStringBuffer.append(partOutput.getStyleBuffer());
+      if (partOutput.getBody() != null) {
+        localStringBuffer.append(partOutput.getBody());
       }
-      localStringBuffer.append(partOutput.getOutput());
+      localStringBuffer.append(partOutput.getSuffix());
       localStringBuffer.append("</div>\r\n");
     }
     else
     {
       // Non-HTML clients get the style buffer and part output with no wrapper div.
-      if (partOutput.getStyleBuffer() != null) {
-        localStringBuffer.append(partOutput.getStyleBuffer());
+      if (partOutput.getBody() != null) {
+        localStringBuffer.append(partOutput.getBody());
       }
-      localStringBuffer.append(partOutput.getOutput());
+      localStringBuffer.append(partOutput.getSuffix());
     }
     paramHtmlDocumentTarget.addHtmlBefore(localStringBuffer.toString());
     return null;
@@ -124,12 +124,12 @@ public class ReportPartRenderer
    * rendering. Replaces the partOutput field on every call, so one instance must not render two
    * parts at once.
    */
-  private RenderOutput buildPartOutput(ReportPartRequest paramReportPartRequest, ReportViewerState paramReportViewerState)
+  private HtmlBuilder buildPartOutput(ReportPartRequest paramReportPartRequest, ReportViewerState paramReportViewerState)
     throws IOException, ReportSDKExceptionBase
   {
     // Assigned to the field, not a local, because onRenderScript and onRenderStyle write into
     // partOutput while the renderer runs.
-    partOutput = new RenderOutput();
+    partOutput = new HtmlBuilder();
     if (paramReportPartRequest == null) {
       return partOutput;
     }
@@ -329,10 +329,10 @@ public class ReportPartRenderer
         WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_OnRenderScriptEvent", localLocale), localTooManyListenersException9);
       }
     }
-    // The rendered part is appended to whatever output the fresh RenderOutput already holds, and
+    // The rendered part is appended to whatever output the fresh HtmlBuilder already holds, and
     // script and style callbacks fired during this call fill partOutput's buffers, so partOutput
     // must be assigned before this line runs.
-    partOutput.setOutput(partOutput.getOutput() + ((ReportContentRenderer)renderer).render(paramReportPartRequest.getReportPart()));
+    partOutput.setSuffix(partOutput.getSuffix() + ((ReportContentRenderer)renderer).render(paramReportPartRequest.getReportPart()));
     // Listeners are detached after rendering, only those that were attached; the removal calls
     // take no argument, so each renderer is assumed to hold at most one listener per event.
     if (localDeviceInfo.isHtmlUpLevel())
@@ -386,7 +386,7 @@ public class ReportPartRenderer
     // Scripts not consumed by the registered listener are collected into the part output
     if (!paramOnRenderScriptEvent.getHandled())
     {
-      partOutput.setScriptBuffer(partOutput.getScriptBuffer() + paramOnRenderScriptEvent.getScript());
+      partOutput.setPrefix(partOutput.getPrefix() + paramOnRenderScriptEvent.getScript());
       paramOnRenderScriptEvent.setHandled(true);
     }
   }
@@ -402,7 +402,7 @@ public class ReportPartRenderer
     // Styles not consumed by the registered listener are collected into the part output
     if (!paramOnRenderStyleEvent.getHandled())
     {
-      partOutput.setStyleBuffer(partOutput.getStyleBuffer() + paramOnRenderStyleEvent.getStyle());
+      partOutput.setBody(partOutput.getBody() + paramOnRenderStyleEvent.getStyle());
       paramOnRenderStyleEvent.setHandled(true);
     }
   }

@@ -1,11 +1,12 @@
 package com.torvevia.report.web.render;
 
-import com.torvevia.report.web.processing.ClientComponent;
-import com.torvevia.report.web.processing.ToolPanel;
-import com.torvevia.report.web.processing.ToolPanelSection;
-import com.torvevia.report.web.processing.ViewerPart;
-import com.torvevia.report.web.context.RenderContext;
 import com.torvevia.report.web.json.JSONObject;
+import com.torvevia.report.web.request.ComponentJSON;
+import com.torvevia.report.web.request.ParameterObject;
+import com.torvevia.report.web.request.ReportItem;
+import com.torvevia.report.web.request.ViewState;
+import com.torvevia.report.web.request.ViewerModel;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.report.web.viewer.CrToolPanelViewTypeEnum;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -15,7 +16,7 @@ import java.io.IOException;
  * <code>ToolPanelRenderer</code>
  *
  */
-public class ToolPanelRenderer implements ComponentRenderer {
+public class ToolPanelRenderer implements PageJsonProvider {
 
   private static final String TOOL_PANEL_COMMAND = "bobj.crv.newToolPanel";
   private static final String INITIAL_VIEW_TYPE_KEY = "initialViewType";
@@ -24,69 +25,70 @@ public class ToolPanelRenderer implements ComponentRenderer {
   /*
    * (non-Javadoc)
    *
-   * @see com.torvevia.report.web.render.ComponentRenderer#render(HtmlPage, com.torvevia.report.web.processing.ViewerPart, RenderContext)
+   * @see com.torvevia.report.web.render.PageJsonProvider#buildComponentJSON(HtmlDocumentTarget, ReportItem, ReportViewerState)
    */
-  public JSONObject render(HtmlPage page, ViewerPart view, RenderContext context) throws ReportSDKExceptionBase, IOException {
-    // Any other kind of view part, or a missing page or context, yields null.
-    if (!(view instanceof ToolPanel) || null == context || null == page) {
+  public JSONObject buildComponentJSON(HtmlDocumentTarget page, ReportItem view, ReportViewerState context) throws ReportSDKExceptionBase, IOException {
+    // Any other kind of item, or a missing target or state, yields null.
+    if (!(view instanceof ViewerModel) || null == context || null == page) {
       return null;
     }
-    return buildToolPanel(page, view, context, false).toJSON();
+    return buildToolPanel(page, view, context, false).build();
   }
 
   /*
    * Renders the tool panel without a page (cross browser flow).
    */
-  public JSONObject render(ViewerPart viewPart, RenderContext context) throws ReportSDKExceptionBase, IOException {
-    if (!(viewPart instanceof ToolPanel) || null == context) {
+  public JSONObject buildContentJSON(ReportItem viewPart, ReportViewerState context) throws ReportSDKExceptionBase, IOException {
+    if (!(viewPart instanceof ViewerModel) || null == context) {
       return null;
     }
-    return buildToolPanel(null, viewPart, context, true).toJSON();
+    return buildToolPanel(null, viewPart, context, true).build();
   }
 
-  private ClientComponent buildToolPanel(HtmlPage page, ViewerPart component, RenderContext context, boolean crossBrowserFlow) throws ReportSDKExceptionBase,
+  private ComponentJSON buildToolPanel(HtmlDocumentTarget page, ReportItem component, ReportViewerState context, boolean crossBrowserFlow) throws ReportSDKExceptionBase,
       IOException {
 
-    ToolPanel toolPanel = (ToolPanel) component;
+    ViewerModel toolPanel = (ViewerModel) component;
     StringBuffer widthStr = new StringBuffer();
-    // The width is a number followed by a CSS unit, e.g. 200 and px give "200px".
-    widthStr.append(toolPanel.getWidth());
-    widthStr.append(toolPanel.getWidthUnit().toCssString());
+    // The width is a number followed by a CSS unit, e.g. 200 and px give "200px"; a percentage
+    // outside 0..100 falls back to the default.
+    widthStr.append((int) toolPanel.getPercent());
+    widthStr.append(toolPanel.getUnit().toCssString());
 
     // Starts building JSON for toolpanel component
-    ClientComponent toolPanelComponent = new ClientComponent(TOOL_PANEL_COMMAND);
+    ComponentJSON toolPanelComponent = new ComponentJSON(TOOL_PANEL_COMMAND);
     toolPanelComponent.put(WIDTH_KEY, widthStr.toString());
 
     // Add Initial view type to JSON
-    CrToolPanelViewTypeEnum initialViewType = toolPanel.getInitialViewType();
+    CrToolPanelViewTypeEnum initialViewType = toolPanel.getToolPanelViewType();
     JSONObject groupTreeComponent = null;
     JSONObject parameterFieldComponent = null;
 
-    // Add GroupTreePart if not null and has content
-    ToolPanelSection groupTree = toolPanel.getGroupTreeSection();
-    // The group tree is added only when the section exists, has content and is enabled. Parameters
-    // need no enabled flag.
-    if (groupTree != null && groupTree.hasContent()) {
-      if (toolPanel.isGroupTreeEnabled()) {
+    // Add the group tree part if there is one
+    ViewState groupTree = toolPanel.getViewState();
+    // The group tree is added only when it exists and is enabled and the panel is visible. The
+    // parameter part does not depend on the panel's visibility.
+    if (groupTree != null && groupTree.isEnabled()) {
+      if (toolPanel.isVisible()) {
         // The page-less render is used in the cross browser flow, because the page is null there.
         if (!crossBrowserFlow) {
           groupTreeComponent = groupTree.render(page, context);
           toolPanelComponent.add(groupTreeComponent);
         } else {
-          groupTreeComponent = groupTree.render(context);
+          groupTreeComponent = groupTree.toJson(context);
           toolPanelComponent.add(groupTreeComponent);
         }
       }
     }
 
-    // Add Parameter Panel if not null and has contents
-    ToolPanelSection parameterFields = toolPanel.getParameterSection();
-    if (parameterFields != null && parameterFields.hasContent()) {
+    // Add the parameter panel if there is one and it is enabled
+    ParameterObject parameterFields = toolPanel.getContentState();
+    if (parameterFields != null && parameterFields.isEnabled()) {
       if (!crossBrowserFlow) {
         parameterFieldComponent = parameterFields.render(page, context);
         toolPanelComponent.add(parameterFieldComponent);
       } else {
-        parameterFieldComponent = parameterFields.render(context);
+        parameterFieldComponent = parameterFields.toJson(context);
         toolPanelComponent.add(parameterFieldComponent);
       }
     }

@@ -100,7 +100,7 @@ import javax.servlet.http.HttpSession;
  * arguments of a request into viewer events and handles the errors that
  * occur while doing so.
  */
-public class ViewerRequestProcessor
+public class ViewerController
 {
     private final static String VIEWER_CONTAINER_CLASS = "com.dranetor.report.web.component.ViewerContainer";
     private ViewType viewType = null;
@@ -108,21 +108,24 @@ public class ViewerRequestProcessor
     private ReportViewerState reportState = null;
 
     private IEventQueue eventQueue = null;
+    /** The page-view listener registered with the broadcaster; null means a new ViewerEventHandler */
+    private ViewerEventHandler mainListener = null;
+    /** Set once a response has been streamed directly for the request (export, print) */
     private boolean processing = false;
     private boolean serializableSource = false;
 
     /** Set when the request asked for a prompt dialog */
     private boolean promptDialogShown = false;
 
-    private PromptViewPart logonHandler = null;
-    private ParameterHandler parameterHandler = null;
-    private ViewerModel pageHandler = null;
-    private ExtraPanel topToolbar = null;
-    private ExtraPanel bottomToolbar = null;
-    private ViewState viewState = null;
-    private ExportState exportState = null;
-    private PromptScriptBuilder sessionState = null;
-    private DataState dataState = null;
+    private LogonHandler logonHandler = null;
+    private PromptObject parameterHandler = null;
+    private AlbumObject pageHandler = null;
+    private ToolbarOptions topToolbar = null;
+    private ToolbarOptions bottomToolbar = null;
+    private PrintRequest printRequest = null;
+    private ExportObject exportObject = null;
+    private ProcessingObject processingObject = null;
+    private ReportPartRequest dataState = null;
 
     // Logging
     private WebReportLogger logger = null;
@@ -138,85 +141,112 @@ public class ViewerRequestProcessor
     private final static String ERROR_MESSAGE_KEY = "errorMessage";
     private final static String DEBUG_KEY = "debug";
 
-    public ViewerRequestProcessor(IEventQueue eventQueue)
+    /**
+     * Builds a controller with its own event queue; the given listener handles the page-view
+     * events once registerListeners is called.
+     *
+     * @param mainListener the page-view listener
+     */
+    public ViewerController(ViewerEventHandler mainListener)
     {
-        this(new ReportViewerState(), new PromptViewPart(), new ParameterHandler(), eventQueue);
+        this(new ViewerEventQueue());
+        this.mainListener = mainListener;
     }
 
-    ViewerRequestProcessor(ReportViewerState state, PromptViewPart logonHandler,
-            ParameterHandler parameterHandler, IEventQueue eventQueue)
+    public ViewerController(IEventQueue eventQueue)
     {
-        this(state, logonHandler, parameterHandler, eventQueue, new ExtraPanel(), new ExtraPanel(),
-                new ViewerModel(), new ViewState(), new ExportState(), new PromptScriptBuilder());
+        this(new ReportViewerState(), new LogonHandler(), new PromptObject(), eventQueue);
     }
 
-    ViewerRequestProcessor(ReportViewerState state, PromptViewPart logonHandler,
-            ParameterHandler parameterHandler, IEventQueue eventQueue,
-            ExtraPanel topToolbar, ExtraPanel bottomToolbar,
-            ViewerModel pageHandler, ViewState viewState, ExportState exportState,
-            PromptScriptBuilder sessionState)
+    ViewerController(ReportViewerState state, LogonHandler logonHandler,
+            PromptObject parameterHandler, IEventQueue eventQueue)
+    {
+        this(state, logonHandler, parameterHandler, eventQueue, new ToolbarOptions(), new ToolbarOptions(),
+                new AlbumObject(), new PrintRequest(), new ExportObject(), new ProcessingObject());
+    }
+
+    ViewerController(ReportViewerState state, LogonHandler logonHandler,
+            PromptObject parameterHandler, IEventQueue eventQueue,
+            ToolbarOptions topToolbar, ToolbarOptions bottomToolbar,
+            AlbumObject pageHandler, PrintRequest printRequest, ExportObject exportObject,
+            ProcessingObject processingObject)
     {
         reportState = state;
         this.logonHandler = logonHandler;
         this.parameterHandler = parameterHandler;
         this.pageHandler = pageHandler;
         this.eventQueue = eventQueue;
-        this.viewState = viewState;
-        this.exportState = exportState;
-        this.sessionState = sessionState;
+        this.printRequest = printRequest;
+        this.exportObject = exportObject;
+        this.processingObject = processingObject;
 
         this.topToolbar = topToolbar;
-        // Toolbars may be null; a suffix is set on each one present, and the bottom toolbar starts
+        // Toolbars may be null; an id is set on each one present, and the bottom toolbar starts
         // hidden.
         if (null != this.topToolbar) {
-            this.topToolbar.setNameSuffix("_toptoolbar");
+            this.topToolbar.setToolbarId("_toptoolbar");
         }
 
         this.bottomToolbar = bottomToolbar;
         if (null != this.bottomToolbar) {
-            this.bottomToolbar.setDisplayed(false);
-            this.bottomToolbar.setNameSuffix("_bottomtoolbar");
+            this.bottomToolbar.setDisplayToolbar(false);
+            this.bottomToolbar.setToolbarId("_bottomtoolbar");
         }
     }
 
     /**
-     * Returns the ExtraPanel used as the top tool bar.
+     * Returns the toolbar options of the top tool bar.
      *
-     * @return The extra panel used as the top toolbar.
+     * @return The options of the top toolbar.
      */
-    public ExtraPanel getTopToolbar()
+    public ToolbarOptions getTopToolbar()
     {
         return topToolbar;
     }
 
     /**
-     * Returns the ExtraPanel used as the bottom tool bar.
+     * Returns the toolbar options of the bottom tool bar.
      *
-     * @return - The extra panel used as the bottom toolbar.
+     * @return - The options of the bottom toolbar.
      */
-    public ExtraPanel getBottomToolbar()
+    public ToolbarOptions getBottomToolbar()
     {
         return bottomToolbar;
     }
 
     /**
-     * Returns the ViewerModel that is used for rendering the report.
+     * Returns the page viewer: the album of report views that is used for rendering the report.
      *
      * @return Object that is used for rendering the report.
      */
-    public ViewerModel getPageHandler()
+    public AlbumObject getPageViewer()
     {
         return pageHandler;
     }
 
     /**
-     * Returns the object that keeps track of the current viewer state.
+     * Returns the group tree of the current report view, the part of the page whose selection a
+     * drill clears.
      *
-     * @return a ViewState object representing the current state of the viewer.
+     * @return the group tree, or null when there is no current view or tool panel.
      */
-    public ViewState getViewState()
+    public ViewState getPageContext()
     {
-        return viewState;
+        if (pageHandler != null && pageHandler.getActiveView() != null
+                && pageHandler.getActiveView().getToolPanel() != null) {
+            return pageHandler.getActiveView().getToolPanel().getViewState();
+        }
+        return null;
+    }
+
+    /**
+     * Returns the print dialog of the viewer.
+     *
+     * @return the print dialog component.
+     */
+    public PrintRequest getPrintRequest()
+    {
+        return printRequest;
     }
 
     /**
@@ -224,36 +254,36 @@ public class ViewerRequestProcessor
      *
      * @return - An object that contains the export information.
      */
-    public ExportState getExportState()
+    public ExportObject getExportObject()
     {
-        return exportState;
+        return exportObject;
     }
 
     /**
-     * Returns the session state object of the viewer.
+     * Returns the processing indicator of the viewer.
      *
-     * @return the session state object.
+     * @return the processing indicator component.
      */
-    public PromptScriptBuilder getSessionState()
+    public ProcessingObject getProcessingObject()
     {
-        return sessionState;
+        return processingObject;
     }
 
     /**
-     * Returns the data state object.
+     * Returns the report parts model.
      *
      */
-    public DataState getDataState()
+    public ReportPartRequest getPartsHandler()
     {
         return dataState;
     }
 
     /**
-     * Sets the data state object.
+     * Sets the report parts model.
      *
-     * @param newDataState the new data state object
+     * @param newDataState the new report parts model
      */
-    public void setDataState(DataState newDataState)
+    public void setReportPartRequest(ReportPartRequest newDataState)
     {
         dataState = newDataState;
     }
@@ -265,7 +295,7 @@ public class ViewerRequestProcessor
      * @param httpServletRequest the request, used for its session
      * @throws ReportSDKExceptionBase if the restoreState call failed for an SDK reason
      */
-    public void restoreState(JSONObject state, ViewerRequest httpServletRequest) throws ReportSDKExceptionBase
+    public void restoreState(JSONObject state, RequestContext2 httpServletRequest) throws ReportSDKExceptionBase
     {
         if (null != reportState) {
             HttpSession session = null;
@@ -279,7 +309,12 @@ public class ViewerRequestProcessor
 
             if (null != topToolbar) {
                 topToolbar.restoreState(reportState);
-                topToolbar.setDisplayed(reportState.isTopToolbarDisplayed());
+                topToolbar.setDisplayToolbar(reportState.isDisplayToolbar());
+            }
+
+            if (null != bottomToolbar) {
+                bottomToolbar.restoreState(reportState);
+                bottomToolbar.setDisplayToolbar(reportState.hasPageBottomToolbar());
             }
 
             if (null != pageHandler) {
@@ -309,7 +344,7 @@ public class ViewerRequestProcessor
      * @return a JSONObject object representing the viewer state.
      * @throws ReportSDKExceptionBase when an SDK exception occurs
      */
-    public JSONObject saveState(ViewerRequest httpServletRequest) throws ReportSDKExceptionBase
+    public JSONObject saveState(RequestContext2 httpServletRequest) throws ReportSDKExceptionBase
     {
         // Returns null when there is no state object to save into.
         if (null == reportState) {
@@ -317,16 +352,6 @@ public class ViewerRequestProcessor
         }
 
         if (null != pageHandler) {
-            ReportDocumentState documentState = pageHandler.getDocumentState();
-            if (null != documentState) {
-                // The current page is copied into the shared state before the components save, so
-                // it is stored with the rest of the state.
-                Integer currentPage = documentState.getCurrentPage();
-                if (null != currentPage) {
-                    reportState.setCurrentPage(currentPage.toString());
-                }
-            }
-
             pageHandler.saveState(reportState);
         }
 
@@ -354,7 +379,7 @@ public class ViewerRequestProcessor
     }
 
     /**
-     * Registers the processor's listeners with a broadcaster object.
+     * Registers the controller's listeners with a broadcaster object.
      *
      * @param broadcaster the broadcaster to register with
      */
@@ -363,36 +388,27 @@ public class ViewerRequestProcessor
         if (broadcaster == null)
             return;
 
-        // The parts view needs a data state before it registers a listener; other views register
+        // The parts view needs a parts model before it registers a listener; other views register
         // only listeners for the components that exist.
         if (ViewType.PARTS == viewType) {
             if (dataState != null) {
-                broadcaster.addListener(new PartsListener());
             }
         }
         else {
             if (pageHandler != null) {
-                broadcaster.addListener(new NavigationListener());
+                broadcaster.addListener(new ReportEventAdapter());
 
-                broadcaster.addListener(new ViewerEventHandler());
+                broadcaster.addListener(mainListener != null ? mainListener : new ViewerEventHandler());
 
-                broadcaster.addListener(new GroupListener());
-
-                broadcaster.addListener(new PageListener());
+                broadcaster.addListener(new ReportEventHandler());
             }
 
             if (topToolbar != null || bottomToolbar != null) {
-                broadcaster.addListener(new ToolbarListener());
             }
         }
 
 
-        // These three listeners are registered for every view type.
-        broadcaster.addListener(new DefaultListener());
-
-        broadcaster.addListener(new ReportListener());
-
-        broadcaster.addListener(new ViewerListener());
+        // These listeners are registered for every view type.
     }
 
     /**
@@ -404,7 +420,7 @@ public class ViewerRequestProcessor
      * @param viewerURL the viewer URL
      * @param locale the locale
      */
-    public void initialize(ViewerRequest request, DeviceInfo deviceInfo, String dynamicImageURI, String viewerURL,
+    public void initialize(RequestContext2 request, DeviceInfo deviceInfo, String dynamicImageURI, String viewerURL,
             Locale locale)
     {
         // The image format is fixed first and the locale set before beginRequest;
@@ -465,29 +481,29 @@ public class ViewerRequestProcessor
         }
     }
 
-    protected void logRequestInfo(ViewerRequest request)
+    protected void logRequestInfo(RequestContext2 request)
     {
         if (logger != null && getReportState().isLoggingEnabled()) {
             logger.info("***** Initialized Report Viewer *****");
-            logger.info(new StringBuffer().append("Server name: ").append(request.getServerName()).toString());
-            logger.info(new StringBuffer().append("Server port: ").append(request.getServerPort()).toString());
-            logger.info(new StringBuffer().append("URI: ").append(request.getRequestURI()).toString());
-            logger.info(new StringBuffer().append("Remote Host: ").append(request.getRemoteHost()).toString());
+            logger.info(new StringBuffer().append("Server name: ").append(request.getServerName2()).toString());
+            logger.info(new StringBuffer().append("Server port: ").append(request.getServerPort2()).toString());
+            logger.info(new StringBuffer().append("URI: ").append(request.getRequestUri()).toString());
+            logger.info(new StringBuffer().append("Remote Host: ").append(request.getRemoteHost2()).toString());
             // The session id is a credential; only its presence is logged
             logger.info(new StringBuffer().append("Session ID: ")
-                    .append(request.getSessionId() != null ? "****" : null).toString());
-            logger.info(new StringBuffer().append("Content Length: ").append(request.getContentLength()).toString());
+                    .append(request.getRequestedSessionId() != null ? "****" : null).toString());
+            logger.info(new StringBuffer().append("Content Length: ").append(request.getContentLength2()).toString());
             logger.info(new StringBuffer().append("Product Locale: ").append(getReportState().getProductLocale()).toString());
             logger.info(new StringBuffer().append("Content Locale: ").append(getReportState().getContentLocale()).toString());
             logger.info(new StringBuffer().append("Method: ").append(request.getMethod()).toString());
-            logger.info(new StringBuffer().append("Protocol: ").append(request.getProtocol().trim()).toString());
-            logger.info(new StringBuffer().append("Scheme: ").append(request.getScheme()).toString());
+            logger.info(new StringBuffer().append("Protocol: ").append(request.getProtocol2().trim()).toString());
+            logger.info(new StringBuffer().append("Scheme: ").append(request.getScheme2()).toString());
             logger.info(new StringBuffer().append("Control Name: ").append(getReportState().getName()).toString());
             logger.info(new StringBuffer().append("Own Page: ").append(getReportState().isOwnPage()).toString());
         }
     }
 
-    public void processRequest(ViewerRequest request, ViewerResponse response) throws ReportSDKExceptionBase
+    public void processRequest(RequestContext2 request, ResponseSink response) throws ReportSDKExceptionBase
     {
         try {
             // Reset on each request so the flag reports only on the current request.
@@ -510,7 +526,7 @@ public class ViewerRequestProcessor
         return promptDialogShown;
     }
 
-    private void readConfiguration(ViewerRequest request)
+    private void readConfiguration(RequestContext2 request)
     {
         // Each setting below is read from init parameters only while the state still holds no
         // value, so values restored from an earlier request win.
@@ -518,7 +534,7 @@ public class ViewerRequestProcessor
             getReportState().setViewerHandlerURI(buildHandlerURI(request));
         }
         if (!getReportState().isLoggingEnabledSet()) {
-            String enableLogging = request.getInitParameter("crystal_enable_logging");
+            String enableLogging = request.getContextValue("crystal_enable_logging");
             if (enableLogging != null && enableLogging.equals("true")) {
                 getReportState().setLoggingEnabled(true);
             } else {
@@ -534,7 +550,7 @@ public class ViewerRequestProcessor
             updateDynamicImageURI(getReportState().getImageURI());
         }
         if (getReportState().getPrintMode() == null) {
-            String printMode = request.getInitParameter("crystal_print_mode");
+            String printMode = request.getContextValue("crystal_print_mode");
             if (printMode != null) {
                 getReportState().setPrintMode(CrPrintMode.fromString(printMode));
             } else {
@@ -543,7 +559,7 @@ public class ViewerRequestProcessor
         }
         // -1 marks the setting as unread; only the string "1" turns it on.
         if (getReportState().getGenerateEPFDebug() == -1) {
-            String generateDebug = request.getInitParameter("crystal_generate_epf_debug");
+            String generateDebug = request.getContextValue("crystal_generate_epf_debug");
             if (generateDebug != null && generateDebug.equalsIgnoreCase("1")) {
                 getReportState().setGenerateEPFDebug(1);
             } else {
@@ -555,7 +571,7 @@ public class ViewerRequestProcessor
         }
         // Zero means unset; a missing or non-numeric value, or an explicit 0, ends up as 96 DPI.
         if (getReportState().getRenderingDPI() == 0) {
-            String dpi = request.getInitParameter("crystal_rendering_dpi");
+            String dpi = request.getContextValue("crystal_rendering_dpi");
             if (dpi != null) {
                 try {
                     reportState.setRenderingDPI(Integer.valueOf(dpi));
@@ -569,7 +585,7 @@ public class ViewerRequestProcessor
         }
         // A missing or unparsable server version defaults to 12.0.
         if (getReportState().getServerVersion() == 0.0) {
-            String serverVersion = request.getInitParameter("crystal_server_version");
+            String serverVersion = request.getContextValue("crystal_server_version");
             if (serverVersion != null) {
                 try {
                     getReportState().setServerVersion(Double.valueOf(serverVersion).doubleValue());
@@ -581,21 +597,21 @@ public class ViewerRequestProcessor
             }
         }
         if (getReportState().getEncodeHTMLForSingleLineFieldObjects() == null) {
-            String encodeHTML = request.getInitParameter("crystal_encode_html_for_single_line_field_objects");
+            String encodeHTML = request.getContextValue("crystal_encode_html_for_single_line_field_objects");
             if (encodeHTML == null) {
                 encodeHTML = "yes";
             }
             getReportState().setEncodeHTMLForSingleLineFieldObjects(encodeHTML);
         }
         if (getReportState().getImageAntiAlias() == null) {
-            String antiAlias = request.getInitParameter("crystal_image_anti_alias");
+            String antiAlias = request.getContextValue("crystal_image_anti_alias");
             if (antiAlias == null) {
                 antiAlias = "off";
             }
             getReportState().setImageAntiAlias(antiAlias);
         }
         if (exceptionInfoMode == null) {
-            exceptionInfoMode = request.getInitParameter("crystal_exception_info");
+            exceptionInfoMode = request.getContextValue("crystal_exception_info");
             // Any value other than "disable" or "long", in any letter case, falls back to short.
             if (exceptionInfoMode == null || !exceptionInfoMode.equalsIgnoreCase(EXCEPTION_DISABLE)
                     && !exceptionInfoMode.equalsIgnoreCase(EXCEPTION_LONG)) {
@@ -603,30 +619,30 @@ public class ViewerRequestProcessor
             }
         }
         if (exceptionLogFile == null) {
-            exceptionLogFile = request.getInitParameter("crystal_exception_log_file");
+            exceptionLogFile = request.getContextValue("crystal_exception_log_file");
         }
-        String documentView = request.getInitParameter("crystal_document_view");
+        String documentView = request.getContextValue("crystal_document_view");
         if (documentView != null && !getReportState().isDocumentViewSet()) {
             CrDocumentViewTypeEnum documentViewType = CrDocumentViewTypeEnum.fromString(documentView);
             if (documentViewType != null) {
                 getReportState().setDocumentView(documentViewType);
             }
         }
-        String crosstabAsTable = request.getInitParameter("crystal_render_crosstab_as_table");
+        String crosstabAsTable = request.getContextValue("crystal_render_crosstab_as_table");
         if (crosstabAsTable != null) {
             try {
                 getReportState().setRenderCrosstabAsTable(Boolean.valueOf(crosstabAsTable));
             } catch (Exception e) {
             }
         }
-        String asynchronousRequests = request.getInitParameter("crystal_use_asynchronous_requests");
+        String asynchronousRequests = request.getContextValue("crystal_use_asynchronous_requests");
         if (asynchronousRequests != null) {
             try {
                 getReportState().setUseAsynchronousRequests(Boolean.valueOf(asynchronousRequests).booleanValue());
             } catch (Exception e) {
             }
         }
-        String indicatorDelay = request.getInitParameter("crystal_processing_indicator_delay");
+        String indicatorDelay = request.getContextValue("crystal_processing_indicator_delay");
         if (indicatorDelay != null) {
             // -1 marks a missing or non-numeric delay, so an explicit -1 is ignored as well.
             int delay = -1;
@@ -638,11 +654,11 @@ public class ViewerRequestProcessor
                 getReportState().setProcessingIndicatorDelay(delay);
             }
         }
-        String indicatorText = request.getInitParameter("crystal_processing_indicator_text");
+        String indicatorText = request.getContextValue("crystal_processing_indicator_text");
         if (indicatorText != null) {
             getReportState().setProcessingIndicatorText(StaticStrings.convertHex2Dec(indicatorText));
         }
-        String maxListOfValues = request.getInitParameter("crystal_max_number_list_of_values");
+        String maxListOfValues = request.getContextValue("crystal_max_number_list_of_values");
         if (maxListOfValues != null) {
             try {
                 int intValue = Integer.valueOf(maxListOfValues);
@@ -652,10 +668,10 @@ public class ViewerRequestProcessor
         }
     }
 
-    private String buildHandlerURI(ViewerRequest request)
+    private String buildHandlerURI(RequestContext2 request)
     {
         String handlerURI = "CrystalReportViewerHandler";
-        String requestURI = request.getRequestURI();
+        String requestURI = request.getRequestUri();
         String contextPath = request.getContextPath();
         // Builds a relative path from the request's position inside the web application; if the
         // URI lies outside the context path, the bare handler name is used.
@@ -666,10 +682,10 @@ public class ViewerRequestProcessor
         return handlerURI;
     }
 
-    private String buildImageURI(ViewerRequest request)
+    private String buildImageURI(RequestContext2 request)
     {
-        String imageURI = request.getInitParameter("crystal_image_uri");
-        String useRelative = request.getInitParameter("crystal_image_use_relative");
+        String imageURI = request.getContextValue("crystal_image_uri");
+        String useRelative = request.getContextValue("crystal_image_use_relative");
         // Without a configured image URI, the default folder is resolved relative to the server
         // unless relative mode is set explicitly.
         if (imageURI == null) {
@@ -680,14 +696,14 @@ public class ViewerRequestProcessor
         }
         if (useRelative != null) {
             if ("server".equalsIgnoreCase(useRelative)) {
-                String requestURI = request.getRequestURI();
+                String requestURI = request.getRequestUri();
                 imageURI = new StringBuffer().append(RelativeURIUtility.relURIPrefix(requestURI)).append(imageURI).toString();
             } else if ("webapp".equalsIgnoreCase(useRelative)) {
                 if (imageURI.startsWith("/")) {
                     imageURI = imageURI.substring(1);
                 }
                 String prefix = RelativeURIUtility.relURIPrefix(
-                        request.getRequestURI().substring(request.getContextPath().length()));
+                        request.getRequestUri().substring(request.getContextPath().length()));
                 imageURI = new StringBuffer().append(prefix).append(imageURI).toString();
             } else if ("page".equalsIgnoreCase(useRelative) && imageURI.startsWith("/")) {
                 imageURI = imageURI.substring(1);
@@ -717,9 +733,9 @@ public class ViewerRequestProcessor
         getReportState().setDynamicImageURI(buffer.toString());
     }
 
-    private String getImageDirectory(ViewerRequest request)
+    private String getImageDirectory(RequestContext2 request)
     {
-        String imageDirectory = request.getInitParameter("crystal_image_dir");
+        String imageDirectory = request.getContextValue("crystal_image_dir");
         if (imageDirectory == null) {
             // Uses the system temporary directory when none is configured; a directory that does
             // not exist is created one level only.
@@ -753,7 +769,7 @@ public class ViewerRequestProcessor
         }
     }
 
-    private void dispatchEventArgument(ViewerRequest request, ViewerResponse response, String argument)
+    private void dispatchEventArgument(RequestContext2 request, ResponseSink response, String argument)
             throws ReportSDKExceptionBase, WebReportingException
     {
         if (argument != null && eventQueue != null) {
@@ -841,7 +857,7 @@ public class ViewerRequestProcessor
         return new BookmarkEvent(this, uri, bookmark, name);
     }
 
-    private void processPromptCommand(HashMap map, ViewerRequest request, ViewerResponse response)
+    private void processPromptCommand(HashMap map, RequestContext2 request, ResponseSink response)
             throws ReportSDKExceptionBase, WebReportingException
     {
         String promptType = (String) map.get("crprompt");
@@ -888,7 +904,7 @@ public class ViewerRequestProcessor
         }
     }
 
-    private void processPromptDialog(HashMap map, ViewerRequest request, ViewerResponse response)
+    private void processPromptDialog(HashMap map, RequestContext2 request, ResponseSink response)
     {
         Object dialog = map.get("promptDlg");
         // A dialog value that is not a JSON object is ignored, and the dialog flag stays false.
@@ -900,7 +916,7 @@ public class ViewerRequestProcessor
         }
     }
 
-    private void dispatchEventArguments(ArrayList arguments, ViewerRequest request, ViewerResponse response)
+    private void dispatchEventArguments(ArrayList arguments, RequestContext2 request, ResponseSink response)
             throws ReportSDKExceptionBase, WebReportingException
     {
         if (arguments != null && eventQueue != null) {
@@ -911,7 +927,7 @@ public class ViewerRequestProcessor
         }
     }
 
-    private void processPrintCommand(HashMap map, ViewerRequest request, ViewerResponse response)
+    private void processPrintCommand(HashMap map, RequestContext2 request, ResponseSink response)
             throws ReportSDKExceptionBase
     {
         String command;
@@ -932,17 +948,17 @@ public class ViewerRequestProcessor
         }
     }
 
-    private void processGetPage(ViewerRequest request, ViewerResponse response) throws ReportSDKExceptionBase
+    private void processGetPage(RequestContext2 request, ResponseSink response) throws ReportSDKExceptionBase
     {
         String page;
         try {
             page = request.getParameter("page");
         } catch (UnsupportedEncodingException e) {
-            response.setContentType("text/html; charset=UTF-8");
+            response.setContentType3("text/html; charset=UTF-8");
             return;
         }
         if (page == null) {
-            response.setContentType("text/html; charset=UTF-8");
+            response.setContentType3("text/html; charset=UTF-8");
             return;
         }
         try {
@@ -950,17 +966,17 @@ public class ViewerRequestProcessor
             eventQueue.queueEvent(new GetPageEvent(this, response, intValue));
             return;
         } catch (NumberFormatException e) {
-            response.setContentType("text/html; charset=UTF-8");
+            response.setContentType3("text/html; charset=UTF-8");
             return;
         }
     }
 
-    private void processFinished(ViewerRequest request, ViewerResponse response) throws ReportSDKExceptionBase
+    private void processFinished(RequestContext2 request, ResponseSink response) throws ReportSDKExceptionBase
     {
         eventQueue.queueEvent(new FinishedEvent(this, response));
     }
 
-    private void processGetResource(ViewerRequest request, ViewerResponse response) throws ReportSDKExceptionBase
+    private void processGetResource(RequestContext2 request, ResponseSink response) throws ReportSDKExceptionBase
     {
         try {
             String languageCode = request.getParameter("langcode");
@@ -1033,7 +1049,7 @@ public class ViewerRequestProcessor
         return new PagingEvent(this, navigationType);
     }
 
-    private void processToolbarCommand(HashMap map, ViewerRequest request, ViewerResponse response)
+    private void processToolbarCommand(HashMap map, RequestContext2 request, ResponseSink response)
             throws ReportSDKExceptionBase
     {
         String command = (String) map.get("tb");
@@ -1075,7 +1091,7 @@ public class ViewerRequestProcessor
         }
     }
 
-    private ExportEventBase createExportEvent(HashMap map, ViewerResponse response) throws ReportSDKExceptionBase
+    private ExportEventBase createExportEvent(HashMap map, ResponseSink response) throws ReportSDKExceptionBase
     {
         String formatName = (String) map.get("text");
         boolean pageRange = Boolean.valueOf((String) map.get("range"));

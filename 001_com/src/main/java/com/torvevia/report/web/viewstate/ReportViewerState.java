@@ -1,7 +1,6 @@
 package com.torvevia.report.web.viewstate;
 
 import com.torvevia.report.web.ICrystalCommandBuilder;
-import com.torvevia.report.web.request.RenderMode;
 import com.torvevia.report.web.json.JSONArray;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
@@ -11,6 +10,7 @@ import com.torvevia.report.web.shared.ReportingDebugInformation;
 import com.torvevia.report.web.shared.SerializationUtility;
 import com.torvevia.report.web.shared.StaticStrings;
 import com.torvevia.report.web.shared.WebReportingException;
+import com.dranetor.report.web.viewer.CrDocumentViewTypeEnum;
 import com.dranetor.report.web.viewer.CrHtmlUnitEnum;
 import com.dranetor.report.web.viewer.CrPrintMode;
 import com.dranetor.report.web.viewer.CrToolPanelViewTypeEnum;
@@ -52,8 +52,11 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.ServletContext;
+import javax.servlet.http.HttpSession;
 
 import org.xml.sax.SAXException;
 
@@ -124,7 +127,8 @@ public class ReportViewerState
     private String  optionsJson         = "";
 
     private String  searchText  = "";
-    private RenderMode renderMode = RenderMode.DEFAULT;
+    private CrDocumentViewTypeEnum renderMode = CrDocumentViewTypeEnum.printLayout;
+    private boolean renderModeSet = false;
     private ICrystalCommandBuilder commandBuilder = null;
     private CrPrintMode printMode = null;
     private static ImageFormat defaultImageFormat;
@@ -217,6 +221,8 @@ public class ReportViewerState
     //in the JSONObject representing the viewer state.
     static final String KEY_DISPLAY_PAGE = "dispPage";
     static final String KEY_DISPLAY_GROUP_PATH = "dispGroupPath";
+    static final String KEY_TREE_EXPANDED_PATHS = "gpTreeCurrentExpandedPaths";
+    static final String KEY_REPORT_SOURCE_SESSION_ID = "reportSourceSessionID";
     static final String KEY_LOGON_PROMPT = "enableLogonPrompt";
     static final String KEY_PENDING_EVENTS = "pendingEvents";
     static final String KEY_DISPLAY_TOOLBAR = "displayToolbar";
@@ -2501,6 +2507,7 @@ public class ReportViewerState
 		
 		jsonViewerState.put(KEY_PAGE_NUM, new Integer(getDefaultPageNum()));
 		jsonViewerState.put(KEY_DISPLAY_GROUP_PATH, getDispGroupPath());
+		jsonViewerState.put(KEY_TREE_EXPANDED_PATHS, buildExpandedPathsJson(getExpandedPaths()));
 		jsonViewerState.put(KEY_RPT_VIEW_LABEL, getViewLabelOverride());
 		
 		if (isSearchPending())
@@ -2755,6 +2762,12 @@ public class ReportViewerState
 		if (objDispGroupPath instanceof String)
 		{
 			setDispGroupPath((String)objDispGroupPath);
+		}
+
+		Object objExpandedPaths = jsonSubTree.get(KEY_TREE_EXPANDED_PATHS);
+		if (objExpandedPaths instanceof JSONObject)
+		{
+			setExpandedPaths(parseExpandedPaths((JSONObject)objExpandedPaths));
 		}
 		
 		Object objRptViewLabel = jsonSubTree.get(KEY_RPT_VIEW_LABEL);
@@ -3319,15 +3332,27 @@ public class ReportViewerState
     	this.searchText = searchText;
     }
 
-	public RenderMode getRenderMode()
+	public CrDocumentViewTypeEnum getRenderMode()
 	{
 		return renderMode;
 	}
 
-	public void setRenderMode(RenderMode renderMode)
+	public void setRenderMode(CrDocumentViewTypeEnum renderMode)
 	{
 		if(renderMode != null)
+		{
 			this.renderMode = renderMode;
+			renderModeSet = true;
+		}
+	}
+
+	/**
+	 * Returns true once a document view (render mode) has been set, so that the
+	 * configured default does not override it.
+	 */
+	public boolean isRenderModeSet()
+	{
+		return renderModeSet;
 	}
 	
 	
