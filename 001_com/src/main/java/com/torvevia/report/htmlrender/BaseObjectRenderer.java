@@ -48,6 +48,9 @@ class BaseObjectRenderer extends ReportObjectRenderer
     void writeImage(Image image, ReportContentRenderer container, CrystalHtmlTextWriter writer, String url) throws IOException, ReportSDKExceptionBase
     {
         boolean isHyperlinkContainerRequired = hasLinkOrBookmark(image, container.getEnableReportObjectLinks());
+        // An image without a hyperlink may still be wrapped in its drilldown link.
+        String drilldownLink = isHyperlinkContainerRequired ? null : getDrilldownLink(image, container, url);
+        boolean isDrilldownContainerRequired = drilldownLink != null && drilldownLink.length() > 0;
         if (hasListenerKey(beforeDetailTagKey))
             fireBeforeRenderDetailTag(new RenderEventWithFlag(this,writer,false));
         if (isHyperlinkContainerRequired)
@@ -64,6 +67,11 @@ class BaseObjectRenderer extends ReportObjectRenderer
             // the image is nested inside the link.
             writer.writeObject(HtmlElementType.ANCHOR);
         }
+        else if (isDrilldownContainerRequired)
+        {
+            writer.setAttributeKey(HtmlAttribute.HREF, drilldownLink);
+            writer.writeObject(HtmlElementType.ANCHOR);
+        }
         writer.setAttributeKey(HtmlAttribute.SRC, url);
         writer.setAttributeKey(HtmlAttribute.BORDER,"0");
         writer.setAttributePixels(HtmlAttribute.WIDTH,image.getWidth());
@@ -73,10 +81,19 @@ class BaseObjectRenderer extends ReportObjectRenderer
         
         writer.writeObject(HtmlElementType.IMG);
         writer.endElement();
-        if (isHyperlinkContainerRequired)
+        if (isHyperlinkContainerRequired || isDrilldownContainerRequired)
             writer.endElement();
         if (hasListenerKey(afterDetailTagKey))
             fireAfterRenderDetailTag(new RenderEventWithFlag(this, writer, false));
+    }
+
+    /**
+     * The drilldown link of the image, or null when it has none; the chart drilldown renderers
+     * supply it.
+     */
+    String getDrilldownLink(Image image, ReportContentRenderer container, String url)
+    {
+        return null;
     }
 
     protected void writeExtras(ReportObject reportObject, ReportContentRenderer container, CrystalHtmlTextWriter writer)

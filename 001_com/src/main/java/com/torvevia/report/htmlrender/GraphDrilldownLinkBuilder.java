@@ -17,7 +17,7 @@ class GraphDrilldownLinkBuilder extends BaseObjectRenderer {
     private static final String DRILLDOWN_EVENT_FORMAT = "javascript:bobj.event.publish(\''{8}\'',\''{0}\'',event,\''{1}\'',\''{2}\'',\''{3}\'',\''{4}\'',\''{5}\'',\''{6}\'',\''{7}\'')";
 	//Format: controlID, image name, GroupName, x, y, page No, report part object name, layout resolution, event name
 		
-	String buildDrilldownUrl(Image image, ReportContentRenderer originalRenderer, String commandStr) {
+	String getDrilldownLink(Image image, ReportContentRenderer originalRenderer, String commandStr) {
         // The renderer must be a ReportPageRenderer; any other type throws ClassCastException.
         ReportPageRenderer renderer = (ReportPageRenderer)originalRenderer;
     

@@ -3,7 +3,9 @@ package com.torvevia.report.htmlrender;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Grid;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.GridArea;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.GridColumn;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.GridLine;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.GridRow;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.Line;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.ReportObject;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -14,19 +16,19 @@ import java.io.IOException;
  */
 class GridRenderer2 extends ReportObjectRenderer
 {        
-    protected int getObjectCode(ReportObject object) 
+    protected int getTagCode(ReportObject object) 
     { 
         return 501;
     }
     
-    protected boolean needsWrapper(ReportObject object) { return false; }
+    protected boolean needsEndElement(ReportObject object) { return false; }
     
     /**
-     * An empty grid writes no markup and only sets layer 15.
+     * Before the grid tag, only the z-index is set, to 15.
      */
-    protected void writeEmpty(ReportObject object, ReportContentRenderer renderer, CrystalHtmlTextWriter writer)
+    protected void writePrefix(ReportObject object, ReportContentRenderer renderer, CrystalHtmlTextWriter writer)
     {
-        setLayer(15);
+        setZIndex(15);
     }
     
     protected void writeExtras(ReportObject object, ReportContentRenderer renderer, CrystalHtmlTextWriter writer) throws IOException,ReportSDKExceptionBase
@@ -48,26 +50,34 @@ class GridRenderer2 extends ReportObjectRenderer
                 ReportObject currentChild = grid.getInGridReportObjects().getReportObject(i);
                 ReportObjectRenderer r = renderer.selectObjectRenderer(currentChild, renderer);
                 
-                // Children share this renderer's container and render state. Their offsets
-                // accumulate: parent offset plus grid origin.
-                r.setContainer(getContainer());
-                r.setRenderState(getRenderState());                
-                r.setXOffset(getXOffset()+grid.getX());
-                r.setYOffset(getYOffset()+grid.getY());                
+                // Children share this renderer's clip limits. Their offsets accumulate: parent
+                // offset plus grid origin.
+                r.setClipWidth(getClipWidth());
+                r.setClipHeight(getClipHeight());                
+                r.setOffsetX(getOffsetX()+grid.getX());
+                r.setOffsetY(getOffsetY()+grid.getY());                
                 r.renderObject(currentChild, renderer, writer);
             }   
             //render the gridlines                   
-            GridLineRenderer gridLineRenderer = new GridLineRenderer();                                    
-            // One line renderer is reused for every line, at layer 30, with the same offsets as
-            // the children.
-            gridLineRenderer.setLayer(30);
-            gridLineRenderer.setContainer(getContainer());
-            gridLineRenderer.setRenderState(getRenderState());
-            gridLineRenderer.setXOffset(getXOffset()+grid.getX());
-            gridLineRenderer.setYOffset(getYOffset()+grid.getY());
+            LineRenderer gridLineRenderer = new LineRenderer();                                    
+            // One line renderer is reused for every line, at layer 30, with the same offsets and
+            // clip limits as the children.
+            gridLineRenderer.setZIndex(30);
+            gridLineRenderer.setClipWidth(getClipWidth());
+            gridLineRenderer.setClipHeight(getClipHeight());
+            gridLineRenderer.setOffsetX(getOffsetX()+grid.getX());
+            gridLineRenderer.setOffsetY(getOffsetY()+grid.getY());
             for (int i=0;i<grid.getGridLines().getCount();i++) 
             {                                 
-                gridLineRenderer.renderLine(grid.getGridLines().getGridLine(i), renderer, writer);                
+                GridLine gridLine = grid.getGridLines().getGridLine(i);
+                Line line = new Line();
+                line.setX(gridLine.getX());
+                line.setY(gridLine.getY());
+                line.setWidth(gridLine.getWidth());
+                line.setHeight(gridLine.getHeight());
+                line.setColor(gridLine.getColor());
+                line.setLineStyle(gridLine.getLineStyle());
+                gridLineRenderer.renderLine(line, renderer, writer);                
             }           
                        
         } 
@@ -89,12 +99,12 @@ class GridRenderer2 extends ReportObjectRenderer
                ( ((GridColumn)area).isGrandTotal()) ) ||
              ( (area instanceof GridRow) &&
                ( ((GridRow)area).isGrandTotal()) ) )
-            writer.setStyle(500, Integer.toString (getLayer()+3));
+            writer.setStyle(500, Integer.toString (getZIndex()+3));
         else
-            writer.setStyle(500, Integer.toString (getLayer()+2));  
+            writer.setStyle(500, Integer.toString (getZIndex()+2));  
                        
-        int x = (area.getX()+getXOffset()+gridX);
-        int y = (area.getY()+getYOffset()+gridY);
+        int x = (area.getX()+getOffsetX()+gridX);
+        int y = (area.getY()+getOffsetY()+gridY);
         
         // Clip takes height before width.
         writer.setRectClip (0,0,area.getHeight(),area.getWidth());

@@ -23,7 +23,7 @@ class ImageDrillDownRenderer
      * @param reportDir String Virtual path to the report directory.
      * @return String
      */
-    String getDrillDownScript(Image image, ReportContentRenderer cr, String reportDir)
+    String getDrilldownLink(Image image, ReportContentRenderer cr, String reportDir)
     {
         ReportPartBookmark bookmark = image.getReportPartBookmark();
         String bookmarkName = "";
@@ -49,7 +49,7 @@ class ImageDrillDownRenderer
      * @param hw CrystalHTMLTextWriter
      * @param reportDir String Virtual path to the report directory.
      */
-    protected void renderWithBrowserWrapper(Image image, ReportContentRenderer cr, CrystalHtmlTextWriter hw,  String reportDir)
+    protected void writeImage(Image image, ReportContentRenderer cr, CrystalHtmlTextWriter hw,  String reportDir)
         throws IOException, ReportSDKExceptionBase
     {
         // With no renderer or device, the browser type stays 0 and the layer wrapper is used.
@@ -81,7 +81,7 @@ class ImageDrillDownRenderer
                 hw.write("<layer>");
             }
         }
-        super.renderWithBrowserWrapper(image, cr, hw, reportDir);
+        super.writeImage(image, cr, hw, reportDir);
         if( needsDivTag )
         {
             hw.write("</div>");

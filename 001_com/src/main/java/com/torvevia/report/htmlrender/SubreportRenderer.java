@@ -28,7 +28,7 @@ class SubreportRenderer extends ReportObjectRenderer
     {
     }
 
-    protected int getSubreportCode( ReportObject obj )
+    protected int getTagCode( ReportObject obj )
     {
         // On-demand subreports use code 500, embedded ones 501.
         return ( ( obj instanceof OnDemandSubreport ) ? 500 : 501 );
@@ -41,7 +41,7 @@ class SubreportRenderer extends ReportObjectRenderer
         return ( new String() );
     }
 
-    protected boolean isOnDemand( ReportObject obj )
+    protected boolean needsEndElement( ReportObject obj )
     {
         return ( obj instanceof OnDemandSubreport );
     }

@@ -402,10 +402,4 @@ public class DatabaseLogonRenderer extends ReportRendererBase
         String result = contentString.toString();
         writer.write(result);
     }
-
-    @Override
-    protected void renderObject(Object content, CrystalHtmlTextWriter writer)
-    {
-        //This Render not Needed (or applicable) at the object level
-    }
 }

@@ -995,10 +995,6 @@ public class PromptHtmlRenderer extends ReportRendererBase {
     }
 
     @Override
-    protected void renderObject(Object object, CrystalHtmlTextWriter writer) {
-    }
-
-    @Override
     protected void renderContent(Object content, CrystalHtmlTextWriter writer) throws IOException {
         if (!(content instanceof Fields)) {
             // Only Fields content can be rendered, and anything else is rejected before any output

@@ -1,7 +1,7 @@
 package com.torvevia.report.web.render;
 
 import com.torvevia.report.htmlrender.HtmlOutputSchema;
-import com.torvevia.report.htmlrender.HtmlRenderer;
+import com.torvevia.report.htmlrender.PromptHtmlRenderer;
 import com.torvevia.report.web.servlet.HtmlBuilder;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.request.ComponentJSON;
@@ -129,11 +129,11 @@ public class PromptPageRenderer implements PageJsonProvider
 		// declared by this method.
 		Fields fields = promptObject.fetchFields(state);
 		
-		HtmlRenderer renderer = new HtmlRenderer();
+		PromptHtmlRenderer renderer = new PromptHtmlRenderer();
 		// The renderer takes its locales, resources and device settings from the current viewer
 		// state, so output follows that user's settings.
 		renderer.setOutputSchema(HtmlOutputSchema.html40);
-		renderer.setViewLabel(state.getViewLabel());
+		renderer.setViewerId(state.getViewLabel());
 		renderer.setCommandBuilder(state.getCommandBuilder());
 		renderer.setProductLocale(state.getUserLocale());
 		renderer.setContentLocale(state.getViewingLocale());

@@ -1,13 +1,13 @@
-package com.torvevia.report.web.processing;
+package com.torvevia.report.web.request;
 
 import com.torvevia.report.web.ICrystalCommandBuilder;
-import com.torvevia.report.web.context.RenderContext;
 import com.torvevia.report.web.event.IEventQueue;
-import com.torvevia.report.web.event.ModelEvent;
 import com.torvevia.report.web.event.ReportEvent;
-import com.torvevia.report.web.event.TextEvent;
-import com.torvevia.report.web.render.ComponentRenderer;
-import com.torvevia.report.web.render.HtmlRenderer;
+import com.torvevia.report.web.event.ReportPartEvent;
+import com.torvevia.report.web.event.StringEvent;
+import com.torvevia.report.web.render.PageJsonProvider;
+import com.torvevia.report.web.render.PromptPageRenderer;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.torvevia.report.web.shared.ParametersHelper;
 import com.torvevia.report.web.shared.WebReportingException;
 import com.dranetor.client.helper.LocaleID;
@@ -44,7 +44,7 @@ import java.util.EventListener;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class ParameterPromptingHandler extends ViewerComponent
+public class PromptObject extends PromptHandlerBase
 {
 	// Prefixes used to identify hidden controls required for prompting library.
 	// Appended to the unique id of each report to ensure uniqueness of static controls.
@@ -52,7 +52,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 	public static String contextHandleIdPrefix = "ContextHandleID";	
 	public static String contextIdPrefix = "ContextID";	
 	
-	private boolean interactive = false;
+	private boolean reuseParameterValuesOnRefresh = false;
 	private Fields cachedFields = null;
 	private boolean dispatched = false;
 	
@@ -69,10 +69,10 @@ public class ParameterPromptingHandler extends ViewerComponent
 
 
 	
-	public ParameterPromptingHandler()
+	public PromptObject()
 	{
-		// Hidden until a prompt has to be shown.
-		setVisible(false);
+		// Disabled until a prompt has to be shown.
+		setEnabled(false);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 	 */
 	public void queueModelEvents(IEventQueue queue)
 	{
-		queue.queueEvent(new ModelEvent(this));
+		queue.queueEvent(new ReportPartEvent(this));
 	}
 	
 	/**
@@ -100,43 +100,43 @@ public class ParameterPromptingHandler extends ViewerComponent
 	}
 
 	/**
-	 * @return Returns the parameterFields.
+	 * @return Returns the resolved parameter fields.
 	 */
-	public Fields getParameterFields()
+	public Fields getResolvedFields()
 	{
 		return parameterFields;
 	}
 
 	/**
-	 * @param parameterFields The parameterFields to set.
+	 * @param parameterFields The resolved parameter fields to set.
 	 */
-	public void setParameterFields(Fields parameterFields)
+	public void setResolvedFields(Fields parameterFields)
 	{
 		this.parameterFields = parameterFields;
 	}
 	
 	/**
-	 * @return Returns the interactive.
+	 * @return Returns whether the parameter values are kept when the report is refreshed.
 	 */
-	public boolean isInteractive()
+	public boolean isReuseParameterValuesOnRefresh()
 	{
-		return interactive;
+		return reuseParameterValuesOnRefresh;
 	}
 
 	/**
-	 * @param interactive The interactive to set.
+	 * @param reuse whether the parameter values are kept when the report is refreshed.
 	 */
-	public void setInteractive(boolean interactive)
+	public void setReuseParameterValuesOnRefresh(boolean reuse)
 	{
-		this.interactive = interactive;
+		this.reuseParameterValuesOnRefresh = reuse;
 	}
 
 	/**
-	 * Set the cached fields to the input fields
+	 * Sets the parameter values to apply to the report on the next refresh.
 	 *
 	 * @param fields
 	 */
-	public void setCachedFields(Fields fields)
+	public void setParameterFields(Fields fields)
 	{
 		cachedFields = fields;
 	}
@@ -147,7 +147,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 	 * @param context
 	 * @return Fields
 	 */
-	public Fields getParamsFromContext(RenderContext context)
+	public Fields getParameterFields(ReportViewerState context)
 	{
 		// get only paramfields from context
 		return ParametersHelper.getParamsFromRequestContext(context.getRequestContext());
@@ -162,7 +162,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 	 *
 	 * @return Fields
 	 */
-	public Fields resolveParameters(RenderContext context, boolean resolve) throws ReportSDKExceptionBase
+	public Fields loadParameterFields(ReportViewerState context, boolean resolve) throws ReportSDKExceptionBase
 	{
 		Fields ret = null;
 	
@@ -183,16 +183,25 @@ public class ParameterPromptingHandler extends ViewerComponent
 	}	
 		
 	/**
+	 * Returns the parameter fields to show on the prompt page: the report source's fields with
+	 * the pending parameter values merged in, not stored in the report state.
+	 */
+	public Fields fetchFields(ReportViewerState context) throws ReportSDKExceptionBase
+	{
+		return loadParameterFields(context, false);
+	}
+
+	/**
 	 * Get fields from the report source.
 	 * 		 
 	 * @param preserveCurrentValues passed on to the report source query
 	 * @param clearCurrentValues if true, the current values of the returned fields are cleared
 	 * @return Fields
 	 */
-	private Fields fetchReportParams(RenderContext context, boolean preserveCurrentValues, boolean clearCurrentValues) throws ReportSDKExceptionBase
+	private Fields fetchReportParams(ReportViewerState context, boolean preserveCurrentValues, boolean clearCurrentValues) throws ReportSDKExceptionBase
 	{
 		Fields ret = ParametersHelper.getParamsFromReportSource(context.getReportSource(), context.getRequestContext(), 
-			preserveCurrentValues, true, context.getLovBatchSize());
+			preserveCurrentValues, true, context.getPageBufferSize());
 		
 		/* 
 		 * Clear the current values in each field by setting it to NULL.
@@ -288,7 +297,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 	 * @param params
 	 * @return Fields the parameters object that'll be stored in the report state.
 	 */
-	private Fields storeReportStateParams(RenderContext context, Fields params)
+	private Fields storeReportStateParams(ReportViewerState context, Fields params)
 	{
 		RequestContextBase rsb = (RequestContextBase)context.getRequestContext();
 		
@@ -347,7 +356,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 	/**
 	 * Handle a prompt request, using the prompt engine when the report source provides one.
 	 */
-	public boolean handlePromptRequest(ViewerRequestProcessor processor,
+	public boolean handleParameterException(ViewerController processor,
 			ReportEvent event, EventListener listener)
 		throws ReportSDKExceptionBase
 	{
@@ -373,16 +382,16 @@ public class ParameterPromptingHandler extends ViewerComponent
 	 * @return true				if the prompt is applied
 	 * @throws ReportSDKExceptionBase
 	 */
-	private boolean promptWithEngine(ViewerRequestProcessor processor,
+	private boolean promptWithEngine(ViewerController processor,
 			ReportEvent event, EventListener listener)
 		throws ReportSDKExceptionBase
 	{
 		IPromptingResult result = null;
 		IReportSource source = null;
 		PropertyBag prInfo = null;
-		RenderContext context = null;
+		ReportViewerState context = null;
 
-		setVisible(false);
+		setEnabled(false);
 		
 		context = processor.getReportState();
 		source = context.getReportSource();
@@ -397,7 +406,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 			return false;
 		
 		//If there are any current parameter values then update the promptingInfo
-		Util.applyParameterCurrentValuesToPromptingInfo(prInfo,context.getCurrentParameterValues());
+		Util.applyParameterCurrentValuesToPromptingInfo(prInfo,getParameterFields(context));
 
 		// No cancel button is offered on this path.
 		result = startPrompting(prInfo, (IPromptEngine) source, processor, false);
@@ -411,14 +420,14 @@ public class ParameterPromptingHandler extends ViewerComponent
 	/*
 	 *  Creates a PromptingOption object for use with prompting 
 	 */
-	private IPromptingOption buildRenderOption(RenderContext context, boolean includeCancel, boolean showTitle) {
+	private IPromptingOption buildRenderOption(ReportViewerState context, boolean includeCancel, boolean showTitle) {
 		PromptingOption option = new PromptingOption();
 		
 		// An explicitly set form id takes precedence over the context's.
 		String reportId = formId;
 		if (formId == null)
 		{
-			reportId = context.getFormId();
+			reportId = context.getViewerName();
 		}
 		
 		PromptingHTMLRenderOption renderOption = new PromptingHTMLRenderOption();
@@ -426,7 +435,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 		renderOption.setFormID(reportId);
 		
 		// unique string used to identify controls on the html
-		String reportIdSuffix = context.getUniqueId();
+		String reportIdSuffix = context.getViewerName();
 		
 		renderOption.setContextHandleID(contextHandleIdPrefix+reportIdSuffix);
 		renderOption.setContextID(contextIdPrefix+reportIdSuffix);
@@ -434,7 +443,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 		
 		renderOption.setPostbackURL(
 				"http");
-		renderOption.setResourceURL(context.getResourceBaseUrl()+"prompting");
+		renderOption.setResourceURL(context.getResourcePrefix()+"prompting");
 			
 		// Embedded mode passes false, so the prompt shows neither a title nor unit titles.
 		if (!showTitle) {
@@ -442,8 +451,8 @@ public class ParameterPromptingHandler extends ViewerComponent
 			renderOption.setHideUnitTitle(true);
 		}
 		
-		renderOption.setLocaleID(new LocaleID(context.getLocale()));
-		renderOption.setPVL(new LocaleID(context.getPreferredViewingLocale()));
+		renderOption.setLocaleID(new LocaleID(context.getUserLocale()));
+		renderOption.setPVL(new LocaleID(context.getViewingLocale()));
 		renderOption.setWriteFormTag(false);
 		
 		// submit command, passing the form id as an unmatched command
@@ -461,7 +470,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 			renderOption.setCancelMethod(context.getCommandBuilder().getCommandString(false));
 		}
 		
-		int lovBatchSize = context.getLovBatchSize();
+		int lovBatchSize = context.getPageBufferSize();
 		renderOption.setLOVBatchSize(lovBatchSize);
 		
 		option.setRenderOption(renderOption);
@@ -471,14 +480,14 @@ public class ParameterPromptingHandler extends ViewerComponent
 	/**
 	 * Resolve report parameters and determine if there are missing values.
 	 */
-	private boolean promptIfNeeded(ViewerRequestProcessor processor, ReportEvent event, EventListener listener)
+	private boolean promptIfNeeded(ViewerController processor, ReportEvent event, EventListener listener)
 		throws ReportSDKExceptionBase
 	{
-		setVisible(false);
+		setEnabled(false);
 		
 		// Passing true stores the fetched fields in the report state before checking them for
 		// missing values.
-		Fields fields = resolveParameters(processor.getReportState(), true);
+		Fields fields = loadParameterFields(processor.getReportState(), true);
 		if (fields == null)
 		{
 			return false;
@@ -490,31 +499,31 @@ public class ParameterPromptingHandler extends ViewerComponent
 		return fireEventOnce(processor, event, listener);
 	}
 	
-	private boolean completePrompting(ViewerRequestProcessor processor, ReportEvent event)
+	private boolean completePrompting(ViewerController processor, ReportEvent event)
 	{
 		// With prompting disabled the component stays hidden and the request is not applied.
-		if (!processor.getReportState().isPromptingEnabled()) 
+		if (!processor.getReportState().isEnableParameterPrompt()) 
 		{
 			return false;
 		}
-		setVisible(true);
+		setEnabled(true);
 
 		// if triggered by a text event, pass on its text
-		if (event instanceof TextEvent) {
-			setEventText(((TextEvent)event).toString());
+		if (event instanceof StringEvent) {
+			handleEvent(((StringEvent)event).toString());
 		}
 		return true;
 	}
 	
-	private boolean fireEventOnce(ViewerRequestProcessor processor, ReportEvent event, EventListener listener)
+	private boolean fireEventOnce(ViewerController processor, ReportEvent event, EventListener listener)
 		throws ReportSDKExceptionBase
 	{
 		if (dispatched) 
 		{
 			return false;
 		}
-		// The flag is set before dispatching. A repeated call returns false until resetDispatched
-		// or setDispatched(false) clears it. The call still returns true when there is no event or
+		// The flag is set before dispatching. A repeated call returns false until reset or
+		// setRendered(false) clears it. The call still returns true when there is no event or
 		// listener to dispatch.
 		dispatched = true;
 		if (event != null && listener != null)
@@ -527,7 +536,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 			} catch (ReportSDKExceptionBase e) {
 				// Dispatch errors go to the processor instead of propagating, and the call still
 				// counts as dispatched.
-				processor.handleReportError(e, event, listener);
+				processor.handleReportException(e, event, listener);
 			}
 		}
 		return true;
@@ -589,12 +598,12 @@ public class ParameterPromptingHandler extends ViewerComponent
 	 *
 	 * @param context
 	 */
-	void restoreParams(RenderContext context) throws ReportSDKExceptionBase
+	public void applyParameters(ReportViewerState context) throws ReportSDKExceptionBase
 	{
 		// Runs only when there is a cache and the context has no parameters. Current values are
 		// preserved here rather than cleared, and the cache is dropped in every case, so it is
 		// applied at most once.
-		if (cachedFields != null && getParamsFromContext(context) == null)
+		if (cachedFields != null && getParameterFields(context) == null)
 		{
 			Fields fields = fetchReportParams(context, true, false);
 			storeReportStateParams(context, mergeCurrentValues(cachedFields, fields));
@@ -613,14 +622,14 @@ public class ParameterPromptingHandler extends ViewerComponent
 	 * @return					true if the prompting process was successful
 	 * @throws ReportSDKExceptionBase
 	 */
-	public boolean handlePromptResult(IPromptingResult result, ViewerRequestProcessor processor,
+	public boolean handlePromptResult(IPromptingResult result, ViewerController processor,
 			ReportEvent event, EventListener listener, boolean forView)
 		throws ReportSDKExceptionBase
 	{	
 		if (result == null)
 			return false;
 		
-		RenderContext context = processor.getReportState();
+		ReportViewerState context = processor.getReportState();
 		IReportSource source = context.getReportSource();
 		if (!(source instanceof IPromptEngine))
 		{
@@ -653,9 +662,9 @@ public class ParameterPromptingHandler extends ViewerComponent
 			if (resolvedFields != null)	
 			{
 				// In embedded mode the component stays visible after resolving.
-				if (PromptMode.embedded.equals(processor.getViewType()))
+				if (ViewType.PROMPT.equals(processor.getViewType()))
 				{	
-					setVisible(true);
+					setEnabled(true);
 				}
 				
 				// For a view command the resolved fields are used directly. Otherwise the report
@@ -663,24 +672,24 @@ public class ParameterPromptingHandler extends ViewerComponent
 				// become the stored and interactive parameters.
 				if (forView) 
 				{
-					setParameterFields(resolvedFields);
-					context.updateParameters(resolvedFields);
+					setResolvedFields(resolvedFields);
+					context.updateParameterFields(resolvedFields);
 				}
 				else
 				{
 					Fields oldParams = ParametersHelper.getParamsFromReportSource(context.getReportSource(), context.getRequestContext(), 
-							true, true, context.getLovBatchSize());
+							true, true, context.getPageBufferSize());
 					syncCurrentValues(resolvedFields, oldParams);
 					storeReportStateParams(context, oldParams);
 					
-					context.setInteractiveParameters(ParametersHelper.findInteractiveParams(oldParams));
-					context.updateParameters(context.getStoredParameters());
+					context.setParameterFields2(ParametersHelper.findInteractiveParams(oldParams));
+					context.updateParameterFields(getParameterFields(context));
 				}
 			}
 			
 			// store the database connections retrieved for this prompting
 			if (conns != null)
-				PromptViewPart.storeConnectionInfos(context, conns);
+				LogonHandler.storeLogons(context, conns);
 			
 			return fireEventOnce(processor, event, listener);
 		}
@@ -787,20 +796,20 @@ public class ParameterPromptingHandler extends ViewerComponent
 	/*
 	 * Clears the dispatched flag.
 	 */
-	public void resetDispatched() {
+	public void reset() {
 		dispatched = false;
 	}
 	
 	/**
 	 * Returns the renderer appropriate for this type of component
 	 * 
-	 * @see com.torvevia.report.web.render.ComponentRenderer
+	 * @see com.torvevia.report.web.render.PageJsonProvider
 	 * @return
 	 */
-	public ComponentRenderer getRenderer()
+	public PageJsonProvider getRenderer()
 	{
 		// get a renderer for this component
-		return new HtmlRenderer();
+		return new PromptPageRenderer();
 	}
 
 	/**
@@ -808,7 +817,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 	 *
 	 * @return Fields
 	 */
-	Fields getCachedFields()
+	public Fields getParameterValues()
 	{
 		return cachedFields;
 	}
@@ -828,7 +837,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 	 *
 	 * @param isDispatched
 	 */
-	void setDispatched(boolean isDispatched)
+	public void setRendered(boolean isDispatched)
 	{
 		this.dispatched = isDispatched;
 	}
@@ -840,7 +849,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 	 * @param src
 	 * @param processor
 	 */
-	public void applyPromptingHtml(Fields fields, IReportSource src, ViewerRequestProcessor processor)
+	public void applyPromptingHtml(Fields fields, IReportSource src, ViewerController processor)
 		throws ReportSDKExceptionBase
 	{
 		IPromptingRequestInfo pInfo = null;
@@ -859,7 +868,7 @@ public class ParameterPromptingHandler extends ViewerComponent
 			return;
 		
 		//If there are any current parameter values then update the promptingInfo
-		Util.applyParameterCurrentValuesToPromptingInfo(prInfo,processor.getReportState().getCurrentParameterValues());
+		Util.applyParameterCurrentValuesToPromptingInfo(prInfo,getParameterFields(processor.getReportState()));
 
 		IPromptingResult result = startPrompting(prInfo, (IPromptEngine) src, processor, true);
 		
@@ -869,13 +878,13 @@ public class ParameterPromptingHandler extends ViewerComponent
 			if (renderResult instanceof IPromptingHTMLRenderResult)
 			{
 				setHtml(((IPromptingHTMLRenderResult)renderResult).getHTML());
-				setVisible(true);
+				setEnabled(true);
 			}
 		}
 	}
 	
 	// Start the prompting process.
-	private IPromptingResult startPrompting(PropertyBag prInfo, IPromptEngine service, ViewerRequestProcessor processor, boolean includeCancel) throws WebReportingException {
+	private IPromptingResult startPrompting(PropertyBag prInfo, IPromptEngine service, ViewerController processor, boolean includeCancel) throws WebReportingException {
 		IPromptingResult ret = null;
 		
 		if (prInfo == null ||
@@ -886,11 +895,11 @@ public class ParameterPromptingHandler extends ViewerComponent
 			return ret;
 		}
 		
-		RenderContext context = processor.getReportState();
+		ReportViewerState context = processor.getReportState();
 		
 		boolean showTitle = true;
 		
-		if (PromptMode.embedded.equals(processor.getViewType())) {
+		if (ViewType.PROMPT.equals(processor.getViewType())) {
 			showTitle = false;
 		}
 		

@@ -427,30 +427,30 @@ public class ViewerController
         // readConfiguration must run before the command builder and debug information are created,
         // because it sets the handler URI and logger they rely on.
         initImageFormat();
-        reportState.setLocale(locale);
-        getReportState().beginRequest();
+        reportState.setUserLocale(locale);
         // A dynamic image URI kept from an earlier request is not replaced.
-        if (reportState.getDynamicImageURI() == null) {
-            reportState.setDynamicImageURI(dynamicImageURI);
+        if (reportState.getActionUrl() == null) {
+            reportState.setActionUrl(dynamicImageURI);
         }
         readConfiguration(request);
         reportState.setDeviceInfo(deviceInfo);
-        reportState.setViewerURL(viewerURL);
+        reportState.setViewLabel(viewerURL);
         if (reportState.getCommandBuilder() == null) {
-            CrystalCommandBuilder builder = new CrystalCommandBuilder(deviceInfo, reportState.getName());
+            CrystalCommandBuilder builder = new CrystalCommandBuilder(deviceInfo, reportState.getViewerName());
             reportState.setCommandBuilder(builder);
         }
-        reportState.setSessionAvailable(request.getSession() != null);
+        // With a session the report source is kept there between requests.
+        reportState.setReportSourceSerialized(request.getSession() != null);
         try {
             // A source that cannot be read leaves the flag false, so the state is treated as
             // non-serializable.
-            serializableSource = reportState.isStateSerializable()
+            serializableSource = reportState.isReportSourceSerialized()
                     || reportState.getReportSource() instanceof IXMLSerializable;
         } catch (ReportSDKExceptionBase e) {
         }
-        reportState.setReportSourceSerializable(isSerializableSource());
+        reportState.setToolPanelShown(isSerializableSource());
         updateParameterPanel();
-        if (getReportState().isDebugMode()) {
+        if (getReportState().isSingleViewMode()) {
             ReportingDebugInformation information;
             if (viewType == ViewType.PAGE) {
                 information = new PageViewerDebugInformation(this);
@@ -475,7 +475,7 @@ public class ViewerController
             // The parameter panel is disabled unless the source is a prompt engine and the prompt
             // engine is enabled.
             if (getParameterPanel() != null
-                    && (!(source instanceof IPromptEngine) || !reportState.isPromptEngineEnabled())) {
+                    && (!(source instanceof IPromptEngine) || !reportState.isToolPanelShown())) {
                 getParameterPanel().setEnabled(false);
             }
         }
@@ -483,7 +483,7 @@ public class ViewerController
 
     protected void logRequestInfo(RequestContext2 request)
     {
-        if (logger != null && getReportState().isLoggingEnabled()) {
+        if (logger != null && getReportState().isReportSettingEnabled()) {
             logger.info("***** Initialized Report Viewer *****");
             logger.info(new StringBuffer().append("Server name: ").append(request.getServerName2()).toString());
             logger.info(new StringBuffer().append("Server port: ").append(request.getServerPort2()).toString());
@@ -493,13 +493,13 @@ public class ViewerController
             logger.info(new StringBuffer().append("Session ID: ")
                     .append(request.getRequestedSessionId() != null ? "****" : null).toString());
             logger.info(new StringBuffer().append("Content Length: ").append(request.getContentLength2()).toString());
-            logger.info(new StringBuffer().append("Product Locale: ").append(getReportState().getProductLocale()).toString());
-            logger.info(new StringBuffer().append("Content Locale: ").append(getReportState().getContentLocale()).toString());
+            logger.info(new StringBuffer().append("Product Locale: ").append(getReportState().getUserLocale()).toString());
+            logger.info(new StringBuffer().append("Content Locale: ").append(getReportState().getViewingLocale()).toString());
             logger.info(new StringBuffer().append("Method: ").append(request.getMethod()).toString());
             logger.info(new StringBuffer().append("Protocol: ").append(request.getProtocol2().trim()).toString());
             logger.info(new StringBuffer().append("Scheme: ").append(request.getScheme2()).toString());
-            logger.info(new StringBuffer().append("Control Name: ").append(getReportState().getName()).toString());
-            logger.info(new StringBuffer().append("Own Page: ").append(getReportState().isOwnPage()).toString());
+            logger.info(new StringBuffer().append("Control Name: ").append(getReportState().getViewerName()).toString());
+            logger.info(new StringBuffer().append("Own Page: ").append(getReportState().isPrintAllowed()).toString());
         }
     }
 
@@ -509,7 +509,12 @@ public class ViewerController
             // Reset on each request so the flag reports only on the current request.
             promptDialogShown = false;
             if (getReportState() != null) {
-                dispatchEventArgument(request, response, request.getEventArgument(getReportState().getName()));
+                // The event target is the viewer name unless the state names another one.
+                String eventTarget = getReportState().getEventTarget();
+                if (eventTarget == null) {
+                    eventTarget = getReportState().getViewerName();
+                }
+                dispatchEventArgument(request, response, request.getEventArgument(eventTarget));
             }
             // Component model events are queued even when there is no event argument, so they run
             // on every request.
@@ -530,24 +535,24 @@ public class ViewerController
     {
         // Each setting below is read from init parameters only while the state still holds no
         // value, so values restored from an earlier request win.
-        if (getReportState().getViewerHandlerURI() == null || getReportState().getViewerHandlerURI().length() == 0) {
-            getReportState().setViewerHandlerURI(buildHandlerURI(request));
+        if (getReportState().getSearchText() == null || getReportState().getSearchText().length() == 0) {
+            getReportState().setSearchText(buildHandlerURI(request));
         }
-        if (!getReportState().isLoggingEnabledSet()) {
+        if (!getReportState().isReportSettingSet()) {
             String enableLogging = request.getContextValue("crystal_enable_logging");
             if (enableLogging != null && enableLogging.equals("true")) {
-                getReportState().setLoggingEnabled(true);
+                getReportState().setReportSetting(true);
             } else {
-                getReportState().setLoggingEnabled(false);
+                getReportState().setReportSetting(false);
             }
         }
-        logger = new WebReportLogger(getReportState().isLoggingEnabled(), VIEWER_CONTAINER_CLASS);
-        if (getReportState().getImageURI() == null) {
+        logger = new WebReportLogger(getReportState().isReportSettingEnabled(), VIEWER_CONTAINER_CLASS);
+        if (getReportState().getResourcePrefix() == null) {
             String imageURI = buildImageURI(request);
-            getReportState().setImageURI(imageURI);
+            getReportState().setResourcePrefix(imageURI);
             updateDynamicImageURI(imageURI);
         } else {
-            updateDynamicImageURI(getReportState().getImageURI());
+            updateDynamicImageURI(getReportState().getResourcePrefix());
         }
         if (getReportState().getPrintMode() == null) {
             String printMode = request.getContextValue("crystal_print_mode");
@@ -558,57 +563,57 @@ public class ViewerController
             }
         }
         // -1 marks the setting as unread; only the string "1" turns it on.
-        if (getReportState().getGenerateEPFDebug() == -1) {
+        if (getReportState().getViewMode() == -1) {
             String generateDebug = request.getContextValue("crystal_generate_epf_debug");
             if (generateDebug != null && generateDebug.equalsIgnoreCase("1")) {
-                getReportState().setGenerateEPFDebug(1);
+                getReportState().setViewMode(1);
             } else {
-                getReportState().setGenerateEPFDebug(0);
+                getReportState().setViewMode(0);
             }
         }
-        if (getReportState().getImageDirectory() == null) {
-            getReportState().setImageDirectory(getImageDirectory(request));
+        if (getReportState().getPageUrl() == null) {
+            getReportState().setPageUrl(getImageDirectory(request));
         }
         // Zero means unset; a missing or non-numeric value, or an explicit 0, ends up as 96 DPI.
-        if (getReportState().getRenderingDPI() == 0) {
+        if (getReportState().getReportPageCount() == 0) {
             String dpi = request.getContextValue("crystal_rendering_dpi");
             if (dpi != null) {
                 try {
-                    reportState.setRenderingDPI(Integer.valueOf(dpi));
+                    reportState.setReportPageCount(Integer.valueOf(dpi));
                 } catch (NumberFormatException e) {
-                    reportState.setRenderingDPI(0);
+                    reportState.setReportPageCount(0);
                 }
             }
-            if (getReportState().getRenderingDPI() == 0) {
-                getReportState().setRenderingDPI(96);
+            if (getReportState().getReportPageCount() == 0) {
+                getReportState().setReportPageCount(96);
             }
         }
         // A missing or unparsable server version defaults to 12.0.
-        if (getReportState().getServerVersion() == 0.0) {
+        if (getReportState().getScaleFactor() == 0.0) {
             String serverVersion = request.getContextValue("crystal_server_version");
             if (serverVersion != null) {
                 try {
-                    getReportState().setServerVersion(Double.valueOf(serverVersion).doubleValue());
+                    getReportState().setScaleFactor(Double.valueOf(serverVersion).doubleValue());
                 } catch (NumberFormatException e) {
-                    getReportState().setServerVersion(12.0);
+                    getReportState().setScaleFactor(12.0);
                 }
             } else {
-                getReportState().setServerVersion(12.0);
+                getReportState().setScaleFactor(12.0);
             }
         }
-        if (getReportState().getEncodeHTMLForSingleLineFieldObjects() == null) {
+        if (getReportState().getExportOption() == null) {
             String encodeHTML = request.getContextValue("crystal_encode_html_for_single_line_field_objects");
             if (encodeHTML == null) {
                 encodeHTML = "yes";
             }
-            getReportState().setEncodeHTMLForSingleLineFieldObjects(encodeHTML);
+            getReportState().setExportOption(encodeHTML);
         }
-        if (getReportState().getImageAntiAlias() == null) {
+        if (getReportState().getToolbarOption() == null) {
             String antiAlias = request.getContextValue("crystal_image_anti_alias");
             if (antiAlias == null) {
                 antiAlias = "off";
             }
-            getReportState().setImageAntiAlias(antiAlias);
+            getReportState().setToolbarOption(antiAlias);
         }
         if (exceptionInfoMode == null) {
             exceptionInfoMode = request.getContextValue("crystal_exception_info");
@@ -622,16 +627,16 @@ public class ViewerController
             exceptionLogFile = request.getContextValue("crystal_exception_log_file");
         }
         String documentView = request.getContextValue("crystal_document_view");
-        if (documentView != null && !getReportState().isDocumentViewSet()) {
+        if (documentView != null && !getReportState().isRenderModeSet()) {
             CrDocumentViewTypeEnum documentViewType = CrDocumentViewTypeEnum.fromString(documentView);
             if (documentViewType != null) {
-                getReportState().setDocumentView(documentViewType);
+                getReportState().setRenderMode(documentViewType);
             }
         }
         String crosstabAsTable = request.getContextValue("crystal_render_crosstab_as_table");
         if (crosstabAsTable != null) {
             try {
-                getReportState().setRenderCrosstabAsTable(Boolean.valueOf(crosstabAsTable));
+                getReportState().setRenderCrossTabAsTable(Boolean.valueOf(crosstabAsTable));
             } catch (Exception e) {
             }
         }
@@ -651,18 +656,18 @@ public class ViewerController
             } catch (NumberFormatException e) {
             }
             if (delay != -1) {
-                getReportState().setProcessingIndicatorDelay(delay);
+                getReportState().setSortFieldIndex(delay);
             }
         }
         String indicatorText = request.getContextValue("crystal_processing_indicator_text");
         if (indicatorText != null) {
-            getReportState().setProcessingIndicatorText(StaticStrings.convertHex2Dec(indicatorText));
+            getReportState().setLastSearchText(StaticStrings.convertHex2Dec(indicatorText));
         }
         String maxListOfValues = request.getContextValue("crystal_max_number_list_of_values");
         if (maxListOfValues != null) {
             try {
                 int intValue = Integer.valueOf(maxListOfValues);
-                getReportState().setMaxNumberListOfValues(intValue);
+                getReportState().setPageBufferSize(intValue);
             } catch (NumberFormatException e) {
             }
         }
@@ -719,18 +724,18 @@ public class ViewerController
     private void updateDynamicImageURI(String imageURI)
     {
         StringBuffer buffer = new StringBuffer();
-        if (getReportState().getDynamicImageURI() != null) {
-            buffer.append(getReportState().getDynamicImageURI());
+        if (getReportState().getActionUrl() != null) {
+            buffer.append(getReportState().getActionUrl());
         }
         if (imageURI == null) {
             String defaultImageURI = "crystalreportviewers120/";
         }
         // The result is the previous dynamic URI followed by the handler URI and "?dynamicimage=".
-        buffer.append(reportState.getViewerHandlerURI());
+        buffer.append(reportState.getSearchText());
         buffer.append("?");
         buffer.append("dynamicimage");
         buffer.append("=");
-        getReportState().setDynamicImageURI(buffer.toString());
+        getReportState().setActionUrl(buffer.toString());
     }
 
     private String getImageDirectory(RequestContext2 request)
@@ -773,7 +778,7 @@ public class ViewerController
             throws ReportSDKExceptionBase, WebReportingException
     {
         if (argument != null && eventQueue != null) {
-            if (getReportState().isDebugMode()) {
+            if (getReportState().isSingleViewMode()) {
                 getReportState().getDebugInformation().setEventArgument(argument);
             }
             JSONObject parsed = JSONObject.parse(argument);
@@ -797,7 +802,7 @@ public class ViewerController
                 } else if (map.containsKey("coord")) {
                     eventQueue.queueEvent(createCoordinateDrillEvent(map));
                 } else if (map.containsKey("brch")) {
-                    eventQueue.queueEvent(createDrillEvent(map));
+                    eventQueue.queueEvent(createDrillDownEvent(map));
                 } else if (map.containsKey("grow")) {
                     eventQueue.queueEvent(createGrowEvent(map));
                 } else if (map.containsKey("grp")) {
@@ -829,14 +834,14 @@ public class ViewerController
         return new SortEvent(this, sortDirection, sortField, sortGroup);
     }
 
-    private SwitchPaneEvent createSwitchPaneEvent(HashMap map)
+    private PaneEvent createSwitchPaneEvent(HashMap map)
     {
         String pane = (String) map.get("swPane");
         CrToolPanelViewTypeEnum toolPanelView = null;
         if (pane != null && pane.equals(CrToolPanelViewTypeEnum.groupTree.toString())) {
             toolPanelView = CrToolPanelViewTypeEnum.groupTree;
         }
-        return new SwitchPaneEvent(this, toolPanelView);
+        return new PaneEvent(this, toolPanelView);
     }
 
     private SelectViewEvent createSelectViewEvent(HashMap map)
@@ -873,7 +878,7 @@ public class ViewerController
                 ((ViewerEventQueue) eventQueue).clearEvents();
             }
             eventQueue.queueEvent(new LogonEvent(this, request));
-            PromptHandlerBase handler = getLogonHandler();
+            LogonHandler handler = getLogonHandler();
             // Arguments that were pending when the logon prompt appeared are replayed after the
             // logon event and then cleared, so they are dispatched only once.
             if (handler != null && handler.getPendingEventArguments() != null) {
@@ -886,15 +891,14 @@ public class ViewerController
             if (eventQueue instanceof ViewerEventQueue) {
                 ((ViewerEventQueue) eventQueue).clearEvents();
             }
-            ParameterEvent parameterEvent = new ParameterEvent(this, request);
-            parameterEvent.setPromptType(promptType);
-            parameterEvent.setAdvancedDialog(advancedDialog);
+            PromptEvent parameterEvent = new PromptEvent(this, request);
+            parameterEvent.setPromptName(promptType);
             Object parameterList = map.get("paramList");
             if (parameterList instanceof JSONArray) {
-                parameterEvent.setParameterList((JSONArray) parameterList);
+                parameterEvent.setPromptValues((JSONArray) parameterList);
             }
             eventQueue.queueEvent(parameterEvent);
-            PromptHandlerBase handler = getParameterHandler();
+            PromptObject handler = getParameterHandler();
             // Pending arguments are replayed after the parameter event and cleared so a later
             // prompt does not replay them again.
             if (handler != null && handler.getPendingEventArguments() != null) {
@@ -987,7 +991,7 @@ public class ViewerController
         }
     }
 
-    private SubreportDrillEvent createSubreportEvent(HashMap map)
+    private DrillDownSubreportEvent createSubreportEvent(HashMap map)
     {
         String subreport = (String) map.get("subrpt");
         String drillName = (String) map.get("drillname");
@@ -1027,26 +1031,26 @@ public class ViewerController
                 subreportContext = "";
             }
         }
-        SubreportDrillEvent event = new SubreportDrillEvent(this);
+        DrillDownSubreportEvent event = new DrillDownSubreportEvent(this);
         event.setSubreportName(subreportName);
         event.setPageNumber(pageNumber);
-        event.setX(x);
-        event.setY(y);
+        event.setXOffset(x);
+        event.setYOffset(y);
         event.setDrillName(drillName);
         event.setSubreportContext(subreportContext);
         return event;
     }
 
-    private ViewerEvent createPagingEvent(HashMap map)
+    private ReportEvent createPagingEvent(HashMap map)
     {
         String direction = (String) map.get("pnav");
-        NavigationType navigationType = null;
+        PageDirection navigationType = null;
         if (direction.equals("next")) {
-            navigationType = NavigationType.NEXT;
+            navigationType = PageDirection.FORWARD;
         } else if (direction.equals("prev")) {
-            navigationType = NavigationType.PREVIOUS;
+            navigationType = PageDirection.BACKWARD;
         }
-        return new PagingEvent(this, navigationType);
+        return new NavigationDirectionEvent(this, navigationType);
     }
 
     private void processToolbarCommand(HashMap map, RequestContext2 request, ResponseSink response)
@@ -1059,7 +1063,7 @@ public class ViewerController
         } else if (map.containsKey("index")) {
             argument = (String) map.get("index");
         }
-        ToolbarCommandEventArgs args = new ToolbarCommandEventArgs(getReportState().getEventSource(), command, argument);
+        ToolbarCommandEventArgs args = new ToolbarCommandEventArgs(getReportState().getDelegate(), command, argument);
         fireToolbarCommand(args);
         // Built-in handling runs only when no registered toolbar listener marked the command as
         // handled.
@@ -1091,7 +1095,7 @@ public class ViewerController
         }
     }
 
-    private ExportEventBase createExportEvent(HashMap map, ResponseSink response) throws ReportSDKExceptionBase
+    private ExportEvent createExportEvent(HashMap map, ResponseSink response) throws ReportSDKExceptionBase
     {
         String formatName = (String) map.get("text");
         boolean pageRange = Boolean.valueOf((String) map.get("range"));
@@ -1145,14 +1149,14 @@ public class ViewerController
         return null;
     }
 
-    private GroupTreeEvent createGroupTreeEvent(HashMap map)
+    private TreeToggleEvent createGroupTreeEvent(HashMap map)
     {
         String command = (String) map.get("tb");
-        GroupTreeMode mode = null;
+        TreeType mode = null;
         if (command != null && command.equals("tglgrptree")) {
-            mode = GroupTreeMode.TOGGLE;
+            mode = TreeType.GROUP_TREE;
         }
-        return new GroupTreeEvent(this, mode);
+        return new TreeToggleEvent(this, mode);
     }
 
     private GotoPageEvent createGotoPageEvent(HashMap map)
@@ -1190,7 +1194,7 @@ public class ViewerController
         SearchEvent event = new SearchEvent(this, searchText);
         String searchDirection = (String) map.get("searchDir");
         if (searchDirection != null) {
-            event.setSearchDirection(Integer.parseInt(searchDirection));
+            event.setSearchDir(Integer.parseInt(searchDirection));
         }
         return event;
     }
@@ -1206,6 +1210,23 @@ public class ViewerController
     }
 
     public ReportViewerState getReportState()
+    {
+        return reportState;
+    }
+
+    /**
+     * Returns the viewer state; the same object as getReportState.
+     */
+    public ReportViewerState getViewerState()
+    {
+        return reportState;
+    }
+
+    /**
+     * Returns the viewer state, through which the report parts viewer sets its options; the same
+     * object as getReportState.
+     */
+    public ReportViewerState getViewerSettings()
     {
         return reportState;
     }
@@ -1269,7 +1290,7 @@ public class ViewerController
         return null;
     }
 
-    public void handleSDKException(ReportSDKExceptionBase exception, ViewerEvent event, EventListener listener)
+    public void handleReportException(ReportSDKExceptionBase exception, ReportEvent event, EventListener listener)
             throws ReportSDKExceptionBase
     {
         if (exception instanceof ReportSDKLogonException) {
@@ -1305,8 +1326,8 @@ public class ViewerController
      */
     private synchronized void initImageFormat()
     {
-        if (getReportState().getImageFormat() == null) {
-            getReportState().setImageFormat(ImageFormat.emf);
+        if (getReportState().getDefaultImageFormat() == null) {
+            getReportState().setDefaultImageFormat(ImageFormat.emf);
             if (System.getProperty("os.name").toLowerCase().indexOf("windows") == -1) {
                 String specificationVersion = System.getProperty("java.specification.version");
                 // Compares the specification version as a double, so "1.8" counts as 1.8; a form
@@ -1314,7 +1335,7 @@ public class ViewerController
                 if (new Double(specificationVersion) >= 1.4) {
                     String headless = System.getProperty("java.awt.headless");
                     if (headless != null && headless.equals("true")) {
-                        getReportState().setImageFormat(ImageFormat.emf);
+                        getReportState().setDefaultImageFormat(ImageFormat.emf);
                         return;
                     }
                 }
@@ -1333,13 +1354,13 @@ public class ViewerController
                 } catch (IOException e) {
                 }
                 if (display == null || display.length() == 0) {
-                    getReportState().setImageFormat(ImageFormat.bitmap);
+                    getReportState().setDefaultImageFormat(ImageFormat.bitmap);
                 }
             }
         }
     }
 
-    public void setClientImageFormat(ImageFormat format)
+    public void setImageFormat(ImageFormat format)
     {
         PropertyBag bag = null;
         // Only bitmap sends a client capability; other formats leave the request context
@@ -1353,20 +1374,20 @@ public class ViewerController
         }
     }
 
-    private DrillEvent createDrillEvent(HashMap map)
+    private DrillDownEvent createDrillDownEvent(HashMap map)
     {
-        DrillEvent event = new DrillEvent(this);
+        DrillDownEvent event = new DrillDownEvent(this);
         event.setName((String) map.get("name"));
         event.setBranch((String) map.get("brch"));
         event.setDrillName((String) map.get("drillname"));
-        event.setGroupNamePath((String) map.get("gnpath"));
+        event.setGnPath((String) map.get("gnpath"));
         event.setNextPart((String) map.get("nextpart"));
         return event;
     }
 
-    private CoordinateDrillEvent createCoordinateDrillEvent(HashMap map)
+    private CoordinateEvent createCoordinateDrillEvent(HashMap map)
     {
-        CoordinateDrillEvent event = new CoordinateDrillEvent(this);
+        CoordinateEvent event = new CoordinateEvent(this);
         // The page number is optional; an absent or empty value leaves the event's own default
         // untouched.
         if (map.containsKey("pagenumber")) {
@@ -1387,8 +1408,8 @@ public class ViewerController
         for (int index = 0; index < countTokens; index++) {
             tokens[index] = tokenizer.nextToken();
         }
-        event.setX(new Double(tokens[0]).intValue());
-        event.setY(new Double(tokens[1]).intValue());
+        event.setCoordX(new Double(tokens[0]).intValue());
+        event.setCoordY(new Double(tokens[1]).intValue());
         return event;
     }
 
@@ -1398,32 +1419,32 @@ public class ViewerController
         return new GrowEvent(this, grow);
     }
 
-    private GroupDrillEvent createGroupDrillEvent(HashMap map)
+    private GroupEvent createGroupDrillEvent(HashMap map)
     {
         String group = (String) map.get("grp");
         String drillName = "";
         if (map.containsKey("drillname")) {
             drillName = (String) map.get("drillname");
         }
-        return new GroupDrillEvent(this, group, drillName);
+        return new GroupEvent(this, group, drillName);
     }
 
-    private PageNavigationEvent createPageNavigationEvent(HashMap map)
+    private NavigationEvent createPageNavigationEvent(HashMap map)
     {
         String command = (String) map.get("tb");
-        PageDirection direction = null;
+        ExfDefaultFrame direction = null;
         if (command != null) {
             if (command.equals("first")) {
-                direction = PageDirection.FIRST;
+                direction = ExfDefaultFrame.FIRST;
             } else if (command.equals("last")) {
-                direction = PageDirection.LAST;
+                direction = ExfDefaultFrame.LAST;
             } else if (command.equals("next")) {
-                direction = PageDirection.NEXT;
+                direction = ExfDefaultFrame.NEXT;
             } else if (command.equals("prev")) {
-                direction = PageDirection.PREVIOUS;
+                direction = ExfDefaultFrame.PREVIOUS;
             }
         }
-        return new PageNavigationEvent(this, direction);
+        return new NavigationEvent(this, direction);
     }
 
     private ZoomEvent createZoomEvent(HashMap map)
@@ -1443,53 +1464,55 @@ public class ViewerController
         return event;
     }
 
-    public PromptViewPart getLogonHandler()
+    public LogonHandler getLogonHandler()
     {
         return logonHandler;
     }
 
-    public ParameterHandler getParameterHandler()
+    public PromptObject getParameterHandler()
     {
         return parameterHandler;
     }
 
     public ReportView getReportView()
     {
-        if (pageHandler != null && pageHandler.getDocumentState() != null) {
-            ReportDocumentState documentState = pageHandler.getDocumentState();
-            if (documentState != null) {
-                return documentState.getReportView();
-            }
+        if (pageHandler != null) {
+            return pageHandler.getActiveView();
         }
         return null;
     }
 
-    public PageViewPart getPageViewPart()
+    public PageDisplayOptions getPageViewPart()
     {
         ReportView reportView = getReportView();
         if (reportView != null) {
-            return reportView.getPageViewPart();
+            return reportView.getPageOptions();
         }
         return null;
     }
 
-    public ParameterPanel getParameterPanel()
+    public ParameterObject getParameterPanel()
     {
         ReportView reportView = getReportView();
-        if (reportView != null) {
-            return reportView.getParameterPanel();
+        if (reportView != null && reportView.getToolPanel() != null) {
+            return reportView.getToolPanel().getContentState();
         }
         return null;
     }
 
-    public void processPrompts() throws ReportSDKExceptionBase
+    /**
+     * Applies the pending database logons and then the parameter values to the report source;
+     * when the logon fails on a parameter error, the parameters are applied first and the logon
+     * is retried.
+     */
+    public void refreshReport() throws ReportSDKExceptionBase
     {
         boolean parametersApplied = false;
         try {
             getLogonHandler().applyLogonInfo(getReportState());
         } catch (ReportSDKExceptionBase e) {
             // Rethrows unless parameter values are present and the failure is a parameter-field
-            // error or one of the two server codes that handleSDKException also routes to the
+            // error or one of the two server codes that handleReportException also routes to the
             // parameter handler; any other logon failure propagates unchanged.
             if (getParameterHandler().getParameterValues() == null || !(e instanceof ReportSDKParameterFieldException)
                     && e.errorCode() != -2147217394 && e.errorCode() != -2147217382) {
@@ -1517,12 +1540,28 @@ public class ViewerController
         this.viewType = viewType;
     }
 
+    /**
+     * Sets the view type, as setViewType does.
+     */
+    public void setViewerMode(ViewType viewType)
+    {
+        setViewType(viewType);
+    }
+
+    /**
+     * Sets the view type, as setViewType does.
+     */
+    public void setControlType(ViewType viewType)
+    {
+        setViewType(viewType);
+    }
+
     public String getExceptionInfoMode()
     {
         return exceptionInfoMode;
     }
 
-    public void disposeReportSource()
+    public void dispose()
     {
         try {
             IReportSource source = getReportState().getReportSource();
@@ -1537,11 +1576,19 @@ public class ViewerController
         }
     }
 
-    public void queueEvent(ViewerEvent event)
+    public void queueEvent(ReportEvent event)
     {
         if (event != null && eventQueue != null) {
             eventQueue.queueEvent(event);
         }
+    }
+
+    /**
+     * Queues an event, as queueEvent does.
+     */
+    public void processEvent(ReportEvent event)
+    {
+        queueEvent(event);
     }
 
     public void attachBroadcaster(IBroadcaster broadcaster) throws ReportSDKExceptionBase
@@ -1596,12 +1643,12 @@ public class ViewerController
      */
     public void resetComponents()
     {
-        topToolbar = new ExtraPanel();
-        bottomToolbar = new ExtraPanel();
-        pageHandler = new ViewerModel();
-        viewState = new ViewState();
-        exportState = new ExportState();
-        sessionState = new PromptScriptBuilder();
+        topToolbar = new ToolbarOptions();
+        bottomToolbar = new ToolbarOptions();
+        pageHandler = new AlbumObject();
+        printRequest = new PrintRequest();
+        exportObject = new ExportObject();
+        processingObject = new ProcessingObject();
         resetEventQueue();
     }
 

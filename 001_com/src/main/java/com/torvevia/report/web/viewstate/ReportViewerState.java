@@ -53,7 +53,6 @@ import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSession;
@@ -3516,4 +3515,508 @@ public class ReportViewerState
 		viewStateJson = toJson();
 	}
 	
+
+	/*
+	 * Session storage of the report source, group tree expansion and request settings.
+	 */
+
+	private String reportSourceId = null;
+	private HashMap expandedPaths = new HashMap();
+	private boolean renderCrossTabAsTable = false;
+	private boolean useAsynchronousRequests = false;
+	private boolean toggleParameterPanelButtonVisible = true;
+	private String eventTarget = null;
+
+	/**
+	 * Restores the state from its JSON form. When the JSON names a report source kept in the
+	 * session, and no report source is set yet, that source is taken from the session first.
+	 *
+	 * @param jsonSer JSONObject containing the view state; null changes nothing.
+	 * @param session the session of the request, or null.
+	 * @throws WebReportingException
+	 */
+	public void restoreState(JSONObject jsonSer, HttpSession session) throws WebReportingException
+	{
+		if (jsonSer == null)
+		{
+			return;
+		}
+		Object objCommon = jsonSer.get(KEY_COMMON);
+		if (objCommon instanceof JSONObject)
+		{
+			Object objSessionId = ((JSONObject)objCommon).get(KEY_REPORT_SOURCE_SESSION_ID);
+			if (objSessionId instanceof String)
+			{
+				setReportSourceId((String)objSessionId);
+			}
+			if (!hasReportSource() && session != null && getReportSourceId() != null)
+			{
+				Object objReportSource = session.getAttribute(getReportSourceId());
+				if (objReportSource instanceof IReportSource)
+				{
+					setReportSource((IReportSource)objReportSource);
+				}
+			}
+		}
+		restoreFromJson(jsonSer);
+	}
+
+	/**
+	 * Returns the JSON form of the state. While the report source is kept in the session (see
+	 * isReportSourceSerialized), it is stored there under an id that the JSON carries.
+	 *
+	 * @param session the session of the request, or null.
+	 * @return The serialized view state.
+	 * @throws ReportSDKExceptionBase
+	 */
+	public JSONObject saveState(HttpSession session) throws ReportSDKExceptionBase
+	{
+		JSONObject json = toJson();
+		if (isReportSourceSerialized() && session != null && getReportSource() != null)
+		{
+			if (getReportSourceId() == null)
+			{
+				setReportSourceId("com.dranetor.report.web.viewer.RPT_SRC:" + getViewerName() + getReportSource().hashCode());
+			}
+			session.setAttribute(getReportSourceId(), getReportSource());
+			Object objCommon = json.get(KEY_COMMON);
+			if (objCommon instanceof JSONObject)
+			{
+				((JSONObject)objCommon).put(KEY_REPORT_SOURCE_SESSION_ID, getReportSourceId());
+			}
+		}
+		return json;
+	}
+
+	/**
+	 * Returns the session attribute name of the report source, or null while the source is not
+	 * kept in the session.
+	 */
+	public String getReportSourceId()
+	{
+		return reportSourceId;
+	}
+
+	public void setReportSourceId(String reportSourceId)
+	{
+		this.reportSourceId = reportSourceId;
+	}
+
+	/**
+	 * Returns the expanded nodes of the group tree as nested maps keyed by node index.
+	 */
+	public HashMap getExpandedPaths()
+	{
+		return expandedPaths;
+	}
+
+	public void setExpandedPaths(HashMap expandedPaths)
+	{
+		this.expandedPaths = expandedPaths;
+	}
+
+	private JSONObject buildExpandedPathsJson(HashMap paths)
+	{
+		JSONObject json = null;
+		if (paths != null)
+		{
+			json = new JSONObject();
+			for (Iterator iterator = paths.entrySet().iterator(); iterator.hasNext();)
+			{
+				Map.Entry entry = (Map.Entry)iterator.next();
+				json.put((String)entry.getKey(), buildExpandedPathsJson((HashMap)entry.getValue()));
+			}
+		}
+		return json;
+	}
+
+	private HashMap parseExpandedPaths(JSONObject json)
+	{
+		HashMap paths = new HashMap();
+		for (Iterator iterator = json.keys(); iterator.hasNext();)
+		{
+			Object key = iterator.next();
+			Object value = json.get((String)key);
+			paths.put(key, value instanceof JSONObject ? parseExpandedPaths((JSONObject)value) : new HashMap());
+		}
+		return paths;
+	}
+
+	public boolean isRenderCrossTabAsTable()
+	{
+		return renderCrossTabAsTable;
+	}
+
+	public void setRenderCrossTabAsTable(boolean renderCrossTabAsTable)
+	{
+		this.renderCrossTabAsTable = renderCrossTabAsTable;
+	}
+
+	public boolean isUseAsynchronousRequests()
+	{
+		return useAsynchronousRequests;
+	}
+
+	public void setUseAsynchronousRequests(boolean useAsynchronousRequests)
+	{
+		this.useAsynchronousRequests = useAsynchronousRequests;
+	}
+
+	/**
+	 * Returns the event target the request's event argument is addressed to; null means the
+	 * viewer name.
+	 */
+	public String getEventTarget()
+	{
+		return eventTarget;
+	}
+
+	public void setEventTarget(String eventTarget)
+	{
+		this.eventTarget = eventTarget;
+	}
+
+	/*
+	 * The names the viewer controls use for the properties above.
+	 */
+
+	public String getHyperlinkTarget()
+	{
+		return getTargetFrame();
+	}
+
+	public void setHyperlinkTarget(String target)
+	{
+		setTargetFrame(target);
+	}
+
+	public Locale getLocale()
+	{
+		return getViewingLocale();
+	}
+
+	public String getName()
+	{
+		return getViewerName();
+	}
+
+	public void setName(String name)
+	{
+		setViewerName(name);
+	}
+
+	public Locale getProductLocale()
+	{
+		return getUserLocale();
+	}
+
+	public void setProductLocale(Locale locale)
+	{
+		setUserLocale(locale);
+	}
+
+	public int getRenderingDPI()
+	{
+		return getReportPageCount();
+	}
+
+	public void setRenderingDPI(int dpi)
+	{
+		setReportPageCount(dpi);
+	}
+
+	public String getReportSourceClassFactoryName()
+	{
+		return getReportSourceFactoryClass();
+	}
+
+	public void setReportSourceClassFactoryName(String name)
+	{
+		setReportSourceFactoryClass(name);
+	}
+
+	public void setReportSourcePath(String path)
+	{
+		setReportSourceName(path);
+	}
+
+	public void setSelectionFormula(String formula)
+	{
+		updateSelectionFormula(formula);
+	}
+
+	public String getSelectionFormula() throws ReportSDKExceptionBase
+	{
+		return getSelectionFormula2();
+	}
+
+	public String getViewTimeSelectionFormula() throws ReportSDKExceptionBase
+	{
+		return getViewTimeSelectionFormula2();
+	}
+
+	public void setViewTimeSelectionFormula(String formula)
+	{
+		updateViewTimeFormula(formula);
+	}
+
+	public String getStyleSheetFileName()
+	{
+		return getStylesheetName();
+	}
+
+	public void setStyleSheetFileName(String name)
+	{
+		setStylesheetName(name);
+	}
+
+	public CrToolPanelViewTypeEnum getToolPanelViewType()
+	{
+		return getToolPanelType();
+	}
+
+	public void setToolPanelViewType(CrToolPanelViewTypeEnum type)
+	{
+		setToolPanelType(type);
+	}
+
+	public String getURI()
+	{
+		return getOptionsJson();
+	}
+
+	public void setUri(String uri)
+	{
+		setOptionsJson(uri);
+	}
+
+	public int getZoomFactor()
+	{
+		return getZoomPercent();
+	}
+
+	public void setZoomFactor(int zoomFactor, boolean fromUser)
+	{
+		setZoom(zoomFactor, fromUser);
+	}
+
+	public boolean hasDrilldownTabs()
+	{
+		return isTogglePanelButtonVisible();
+	}
+
+	public void setHasDrilldownTabs(boolean value)
+	{
+		setTogglePanelButtonVisible(value);
+	}
+
+	public boolean hasExportButton()
+	{
+		return isToolbarVisible();
+	}
+
+	public void setHasExportButton(boolean value)
+	{
+		setToolbarVisible(value);
+	}
+
+	public boolean hasGotoPageButton()
+	{
+		return isPageNavVisible();
+	}
+
+	public void setHasGotoPageButton(boolean value)
+	{
+		setPageNavVisible(value);
+	}
+
+	public boolean hasLogo()
+	{
+		return isLogoVisible();
+	}
+
+	public void setHasLogo(boolean value)
+	{
+		setLogoVisible(value);
+	}
+
+	public boolean hasPageBottomToolbar()
+	{
+		return isSearchButtonVisible();
+	}
+
+	public void setHasPageBottomToolbar(boolean value)
+	{
+		setSearchButtonVisible(value);
+	}
+
+	public boolean hasPageNavigationButtons()
+	{
+		return isPrintButtonVisible();
+	}
+
+	public void setHasPageNavigationButtons(boolean value)
+	{
+		setPrintButtonVisible(value);
+	}
+
+	public boolean hasPrintButton()
+	{
+		return isRefreshButtonVisible();
+	}
+
+	public void setHasPrintButton(boolean value)
+	{
+		setRefreshButtonVisible(value);
+	}
+
+	public boolean hasRefreshButton()
+	{
+		return isExportButtonVisible();
+	}
+
+	public void setHasRefreshButton(boolean value)
+	{
+		setExportButtonVisible(value);
+	}
+
+	public boolean hasSearchButton()
+	{
+		return isToolPanelVisible();
+	}
+
+	public void setHasSearchButton(boolean value)
+	{
+		setToolPanelVisible(value);
+	}
+
+	public boolean hasToggleGroupTreeButton()
+	{
+		return isViewListVisible();
+	}
+
+	public void setHasToggleGroupTreeButton(boolean value)
+	{
+		setViewListVisible(value);
+	}
+
+	public boolean hasToggleParameterPanelButton()
+	{
+		return toggleParameterPanelButtonVisible;
+	}
+
+	public void setHasToggleParameterPanelButton(boolean value)
+	{
+		toggleParameterPanelButtonVisible = value;
+	}
+
+	public boolean hasZoomFactorList()
+	{
+		return isZoomListVisible();
+	}
+
+	public void setHasZoomFactorList(boolean value)
+	{
+		setZoomListVisible(value);
+	}
+
+	public boolean isBestFitPage()
+	{
+		return isShowAllPages();
+	}
+
+	public void setBestFitPage(boolean value)
+	{
+		setShowAllPages(value);
+	}
+
+	public boolean isDisplayPage()
+	{
+		return isGroupTreeVisible();
+	}
+
+	public void setDisplayPage(boolean value)
+	{
+		setGroupTreeVisible(value);
+	}
+
+	public boolean isDisplayToolbar()
+	{
+		return isGotoButtonVisible();
+	}
+
+	public void setDisplayToolbar(boolean value)
+	{
+		setGotoButtonVisible(value);
+	}
+
+	public boolean isEnableDrillDown()
+	{
+		return isDrillDownEnabled();
+	}
+
+	public void setEnableDrillDown(boolean value)
+	{
+		setDrillDownEnabled(value);
+	}
+
+	public boolean isEnableLogonPrompt()
+	{
+		return isExportDisabled();
+	}
+
+	public void setEnableLogonPrompt(boolean value)
+	{
+		setExportDisabled(value);
+	}
+
+	public boolean isEnableParameterPrompt()
+	{
+		return isShowDebug();
+	}
+
+	public void setEnableParameterPrompt(boolean value)
+	{
+		setShowDebug(value);
+	}
+
+	public boolean isIgnoreViewStateOnLoad()
+	{
+		return isReportFlagged();
+	}
+
+	public void setIgnoreViewStateOnLoad(boolean value)
+	{
+		setReportFlagged(value);
+	}
+
+	public boolean isOwnPage()
+	{
+		return isPrintAllowed();
+	}
+
+	public void setOwnPage(boolean value)
+	{
+		setPrintAllowed(value);
+	}
+
+	public boolean isSeparatePages()
+	{
+		return isAutoRefresh();
+	}
+
+	public void setSeparatePages(boolean value)
+	{
+		setAutoRefresh(value);
+	}
+
+	public void setDocumentView(CrDocumentViewTypeEnum documentView)
+	{
+		setRenderMode(documentView);
+	}
+
+	public void setServerControl(Object serverControl)
+	{
+		setDelegate(serverControl);
+	}
 }

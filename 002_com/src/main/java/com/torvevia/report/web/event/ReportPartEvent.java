@@ -18,7 +18,7 @@ public class ReportPartEvent extends ViewerEvent
      */
     public ReportPartEvent(final Object source)
     {
-        // Dispatches only to listeners that implement ReportPartEventListener.
+        // Dispatches only to listeners that implement ReportPartListener.
         super(source);
     }
 
@@ -26,19 +26,19 @@ public class ReportPartEvent extends ViewerEvent
      * {@inheritDoc}
      */
     @Override
-    public boolean isAcceptedBy(final EventListener listener)
+    public boolean accepts(final EventListener listener)
     {
-        // Listeners of any other type are skipped, so the cast in notifyListener never fails.
-        return listener instanceof ReportPartEventListener;
+        // Listeners of any other type are skipped, so the cast in dispatch never fails.
+        return listener instanceof ReportPartListener;
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void notifyListener(final EventListener listener,
+    public void dispatch(final EventListener listener,
             final ViewerController container) throws ReportSDKExceptionBase
     {
-        ((ReportPartEventListener) listener).handleReportPartEvent(this, container);
+        ((ReportPartListener) listener).onReportPart(this, container);
     }
 }

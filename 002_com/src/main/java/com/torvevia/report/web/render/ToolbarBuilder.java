@@ -1,9 +1,10 @@
 package com.torvevia.report.web.render;
 
-import com.torvevia.report.web.command.ClientObjectBuilder;
-import com.torvevia.report.web.command.ViewerOptions;
-import com.torvevia.report.web.command.ViewerState;
 import com.torvevia.report.web.json.JSONObject;
+import com.torvevia.report.web.request.ComponentJSON;
+import com.torvevia.report.web.request.ReportItem;
+import com.torvevia.report.web.request.ToolbarOptions;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.io.IOException;
@@ -12,13 +13,13 @@ import java.io.IOException;
  * Builds the client toolbar description as JSON, placing items in groups with separators between
  * them.
  */
-public class ToolbarBuilder implements RenderComponent
+public class ToolbarBuilder implements PageJsonProvider
 {
     /**
      * The toolbar and counters are instance fields, so each instance should build only one
      * toolbar.
      */
-    private ClientObjectBuilder toolbar = new ClientObjectBuilder("bobj.crv.newToolbar");
+    private ComponentJSON toolbar = new ComponentJSON("bobj.crv.newToolbar");
     private int itemCount = 0;
     private int previousItemCount = 0;
 
@@ -45,15 +46,15 @@ public class ToolbarBuilder implements RenderComponent
     private final static String logoIdSuffix = "_logo";
 
     @Override
-    public JSONObject render(HtmlDocumentTarget htmlInserter,
-            ViewerState state, com.torvevia.report.web.viewstate.ViewerState viewerState)
+    public JSONObject buildComponentJSON(HtmlDocumentTarget htmlInserter,
+            ReportItem state, ReportViewerState viewerState)
             throws IOException, ReportSDKExceptionBase
     {
-        // Anything that is not ViewerOptions, or a null viewer state, yields no toolbar.
-        if (!(state instanceof ViewerOptions) || viewerState == null)
+        // Anything that is not ToolbarOptions, or a null viewer state, yields no toolbar.
+        if (!(state instanceof ToolbarOptions) || viewerState == null)
             return null;
 
-        ViewerOptions options = (ViewerOptions)state;
+        ToolbarOptions options = (ToolbarOptions)state;
         // Every item ID is the viewer name plus toolbar ID plus a suffix, so IDs stay unique when
         // a viewer shows two toolbars.
         String prefix = viewerState.getViewerName() + options.getToolbarId();
@@ -67,14 +68,12 @@ public class ToolbarBuilder implements RenderComponent
             toolbar.put(layoutAlignKey, "bottom");
         }
 
-        if (options.getShowToolbar())
+        if (options.hasExportButton())
         {
-            // Each button here is gated by an option whose name differs from the button it
-            // controls; the options are read exactly as coded.
             addDisabledButton("bobj.crv.newExportButton", prefix + exportIdSuffix, options.getPrintEnabled());
         }
 
-        if (options.getShowStatus())
+        if (options.hasPrintButton())
         {
             addDisabledButton("bobj.crv.newPrintButton", prefix  + printIdSuffix, options.getDebugMode());
         }
@@ -83,19 +82,19 @@ public class ToolbarBuilder implements RenderComponent
         // have items.
         startNewGroup();
 
-        if (options.getShowNavigation() || options.getShowSearch())
+        if (options.hasToggleGroupTreeButton() || options.hasToggleParameterPanelButton())
         {
-            ClientObjectBuilder searchButton = null;
+            ComponentJSON searchButton = null;
 
-            if (options.getShowSearch())
+            if (options.hasToggleParameterPanelButton())
             {
-                searchButton = new ClientObjectBuilder("bobj.crv.newPanelToggleButton");
+                searchButton = new ComponentJSON("bobj.crv.newPanelToggleButton");
                 searchButton.put(idKey, prefix + panelIdSuffix);
                 addItem(searchButton);
             }
-            if (options.getShowNavigation())
+            if (options.hasToggleGroupTreeButton())
             {
-                searchButton = new ClientObjectBuilder("bobj.crv.newGroupTreeToggleButton");
+                searchButton = new ComponentJSON("bobj.crv.newGroupTreeToggleButton");
                 searchButton.put(idKey, prefix + groupTreeIdSuffix);
                 addItem(searchButton);
             }
@@ -105,16 +104,16 @@ public class ToolbarBuilder implements RenderComponent
 
         // The page selector appears between the navigation buttons when they are shown, or alone
         // otherwise.
-        if (options.getShowGroupTree())
+        if (options.hasPageNavigationButtons())
         {
             addButton("bobj.crv.newFirstPageButton", prefix + firstPageIdSuffix);
             addButton("bobj.crv.newPrevPageButton", prefix + prevPageIdSuffix);
 
-            if (options.getShowPrintButton())
+            if (options.hasGotoPageButton())
             {
-                ClientObjectBuilder pageSelect = new ClientObjectBuilder("bobj.crv.newSelectPageControl");
+                ComponentJSON pageSelect = new ComponentJSON("bobj.crv.newSelectPageControl");
 
-                pageSelect.put(currentPageKey, viewerState.getPageNumber());
+                pageSelect.put(currentPageKey, viewerState.getDefaultPageNum());
                 pageSelect.put(numPagesKey, getPageText(viewerState));
                 pageSelect.put(idKey, prefix + selectPageIdSuffix);
                 addItem(pageSelect);
@@ -126,11 +125,11 @@ public class ToolbarBuilder implements RenderComponent
         }
         else
         {
-            if (options.getShowPrintButton())
+            if (options.hasGotoPageButton())
             {
-                ClientObjectBuilder pageSelect = new ClientObjectBuilder("bobj.crv.newSelectPageControl");
+                ComponentJSON pageSelect = new ComponentJSON("bobj.crv.newSelectPageControl");
 
-                pageSelect.put(currentPageKey, viewerState.getPageNumber());
+                pageSelect.put(currentPageKey, viewerState.getDefaultPageNum());
                 pageSelect.put(numPagesKey, getPageText(viewerState));
                 pageSelect.put(idKey, prefix + selectPageIdSuffix);
                 addItem(pageSelect);
@@ -139,26 +138,26 @@ public class ToolbarBuilder implements RenderComponent
 
         startNewGroup();
 
-        if (options.getShowRefreshButton())
+        if (options.hasRefreshButton())
         {
             addButton("bobj.crv.newRefreshButton", prefix + refreshIdSuffix);
         }
 
-        if (options.getShowZoomControl())
+        if (options.hasZoomFactorList())
         {
-            ClientObjectBuilder zoom = new ClientObjectBuilder("bobj.crv.newZoomControl");
+            ComponentJSON zoom = new ComponentJSON("bobj.crv.newZoomControl");
 
             zoom.put(idKey, prefix + zoomIdSuffix);
-            zoom.put(initialZoomKey, viewerState.getZoom());
+            zoom.put(initialZoomKey, viewerState.getZoomPercent());
 
             addItem(zoom);
         }
 
-        if (options.getShowTopToolbar())
+        if (options.hasLogo())
         {
             // Put in logo
 
-            ClientObjectBuilder logo = new ClientObjectBuilder("bobj.crv.newLogoButton");
+            ComponentJSON logo = new ComponentJSON("bobj.crv.newLogoButton");
             logo.put(idKey, prefix + logoIdSuffix);
             logo.put(layoutAlignKey, "right");
 
@@ -169,9 +168,9 @@ public class ToolbarBuilder implements RenderComponent
         // items.
         startNewGroup();
 
-        if (options.getShowExportButton())
+        if (options.hasSearchButton())
         {
-            ClientObjectBuilder searchText = new ClientObjectBuilder("bobj.crv.newSearchTextControl");
+            ComponentJSON searchText = new ComponentJSON("bobj.crv.newSearchTextControl");
 
             searchText.put(idKey, prefix + searchIdSuffix);
             searchText.put(searchTextKey, getSearchText(viewerState));
@@ -185,12 +184,12 @@ public class ToolbarBuilder implements RenderComponent
      * Returns the last page number, with "+" added when the total is not yet known; for example
      * "5+".
      */
-    private String getPageText(com.torvevia.report.web.viewstate.ViewerState viewerState)
+    private String getPageText(ReportViewerState viewerState)
     {
         StringBuffer pages = new StringBuffer();
-        pages.append(viewerState.getLastPageNumber2());
+        pages.append(viewerState.getLastPageNum());
 
-        if (!viewerState.isLastPageNumberKnown())
+        if (!viewerState.isLastPageNumKnown())
             pages.append("+");
 
         return pages.toString();
@@ -217,7 +216,7 @@ public class ToolbarBuilder implements RenderComponent
      */
     private void addButton(String type, String id)
     {
-        ClientObjectBuilder button = new ClientObjectBuilder(type);
+        ComponentJSON button = new ComponentJSON(type);
 
         button.put(idKey, id);
         addItem(button);
@@ -225,7 +224,7 @@ public class ToolbarBuilder implements RenderComponent
 
     private void addDisabledButton(String type, String id, boolean disabled)
     {
-        ClientObjectBuilder button = new ClientObjectBuilder(type);
+        ComponentJSON button = new ComponentJSON(type);
 
         button.put(idKey, id);
         button.put(isDisabledKey, disabled);
@@ -237,12 +236,12 @@ public class ToolbarBuilder implements RenderComponent
      * inserting a seperator if necessary
      * @param item the item to add
      */
-    private void addItem(ClientObjectBuilder item)
+    private void addItem(ComponentJSON item)
     {
         // A separator is added only before the first item of a group, and only when the group
         // before it had items.
         if (itemCount == 0 && previousItemCount > 0)
-            toolbar.add(new ClientObjectBuilder("bobj.crv.newToolbarSeparator"));
+            toolbar.add(new ComponentJSON("bobj.crv.newToolbarSeparator"));
 
         itemCount++;
         toolbar.add(item);
@@ -254,30 +253,30 @@ public class ToolbarBuilder implements RenderComponent
      * uses a local builder, so the instance fields are untouched.
      */
     @Override
-    public JSONObject renderDefault(ViewerState state, com.torvevia.report.web.viewstate.ViewerState viewerState)
+    public JSONObject buildContentJSON(ReportItem state, ReportViewerState viewerState)
             throws ReportSDKExceptionBase, IOException
     {
-        if (!(state instanceof ViewerOptions) || viewerState == null)
+        if (!(state instanceof ToolbarOptions) || viewerState == null)
             return null;
 
-        ViewerOptions options = (ViewerOptions)state;
-        ClientObjectBuilder toolbar = new ClientObjectBuilder("bobj.crv.newToolbar");
+        ToolbarOptions options = (ToolbarOptions)state;
+        ComponentJSON toolbar = new ComponentJSON("bobj.crv.newToolbar");
 
-        if (options.getShowGroupTree())
+        if (options.hasPageNavigationButtons())
         {
-            if (options.getShowPrintButton())
+            if (options.hasGotoPageButton())
             {
-                ClientObjectBuilder pageSelect = new ClientObjectBuilder("bobj.crv.newSelectPageControl");
+                ComponentJSON pageSelect = new ComponentJSON("bobj.crv.newSelectPageControl");
 
-                pageSelect.put(currentPageKey, viewerState.getPageNumber());
+                pageSelect.put(currentPageKey, viewerState.getDefaultPageNum());
                 pageSelect.put(numPagesKey, getPageText(viewerState));
                 toolbar.add(pageSelect);
             }
         }
 
-        if (options.getShowExportButton())
+        if (options.hasSearchButton())
         {
-            ClientObjectBuilder searchText = new ClientObjectBuilder("bobj.crv.newSearchTextControl");
+            ComponentJSON searchText = new ComponentJSON("bobj.crv.newSearchTextControl");
 
             searchText.put(searchTextKey, getSearchText(viewerState));
             toolbar.add(searchText);
@@ -292,12 +291,12 @@ public class ToolbarBuilder implements RenderComponent
     /**
      * Returns the previous search text only while a search is active, and never null.
      */
-    private String getSearchText(com.torvevia.report.web.viewstate.ViewerState viewerState)
+    private String getSearchText(ReportViewerState viewerState)
     {
         String result = "";
 
-        if (viewerState.isSearchActive())
-            result = viewerState.getPrevSearchText();
+        if (viewerState.isSearchPending())
+            result = viewerState.getSearchTerm();
 
         // Prevent NPE
         if (result == null)

@@ -1,30 +1,24 @@
 package com.torvevia.report.web.render;
 
 import com.torvevia.report.htmlrender.ReportingDebugInfoRenderer;
-import com.torvevia.report.web.command.BaseCommand;
-import com.torvevia.report.web.command.ClassicPromptHandler;
-import com.torvevia.report.web.command.ClientObjectBuilder;
-import com.torvevia.report.web.command.DatabaseLogonHandler;
-import com.torvevia.report.web.command.ModernPromptHandler;
-import com.torvevia.report.web.command.ParameterCommand;
-import com.torvevia.report.web.command.PromptHandlerBase;
-import com.torvevia.report.web.command.PromptPageBase;
-import com.torvevia.report.web.command.RefreshMode;
-import com.torvevia.report.web.command.ReportPromptPage;
-import com.torvevia.report.web.command.ViewStateManager;
-import com.torvevia.report.web.command.ViewerContainer;
-import com.torvevia.report.web.command.ViewerOptions;
-import com.torvevia.report.web.command.ExportElement;
-import com.torvevia.report.web.command.LabelSettings;
-import com.torvevia.report.web.command.NullViewState;
-import com.torvevia.report.web.json.JSONDataException;
 import com.torvevia.report.web.json.JSONObject;
+import com.torvevia.report.web.request.AlbumObject;
+import com.torvevia.report.web.request.ComponentJSON;
+import com.torvevia.report.web.request.ExportObject;
+import com.torvevia.report.web.request.LogonHandler;
+import com.torvevia.report.web.request.PrintRequest;
+import com.torvevia.report.web.request.ProcessingObject;
+import com.torvevia.report.web.request.PromptObject;
+import com.torvevia.report.web.request.ReportPartRequest;
+import com.torvevia.report.web.request.ToolbarOptions;
+import com.torvevia.report.web.request.ViewType;
+import com.torvevia.report.web.request.ViewerComponent;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
-import com.torvevia.report.web.shared.FlexParametersHelper;
 import com.torvevia.report.web.shared.LangPacks;
 import com.torvevia.report.web.shared.StaticStrings;
 import com.torvevia.report.web.shared.WebReportLogger;
-import com.torvevia.report.web.viewstate.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.data.ConnectionInfo;
 import com.dranetor.sdk.occa.report.data.ConnectionInfoKind;
 import com.dranetor.sdk.occa.report.data.ConnectionInfos;
@@ -33,8 +27,6 @@ import com.dranetor.sdk.occa.report.data.FieldKind;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
 import com.dranetor.sdk.occa.report.data.Fields;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
-import com.dranetor.sdk.occa.report.reportsource.IPromptingRequestInfo;
-import com.dranetor.sdk.occa.report.reportsource.PromptingRequestInfo;
 import com.dranetor.sdk.occa.report.reportsource.ReportStateInfo;
 import com.dranetor.sdk.occa.report.reportsource.RequestContext;
 import com.dranetor.sdk.occa.report.reportsource.SubreportRequestContext;
@@ -43,11 +35,6 @@ import com.dranetor.sdk.occa.report.reportsource.TotallerNodeID;
 import java.io.IOException;
 import java.io.Writer;
 import java.text.MessageFormat;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
 
 /**
  * Builds the viewer page. It also serves as the HtmlDocumentTarget that child components write into.
@@ -68,143 +55,57 @@ public class ViewerRenderer implements HtmlDocumentTarget
      */
     private StringBuffer footerHtml = new StringBuffer();
 
-    final private String flexUiPreamble =
-        "\r var flexUI = bobj.crv.params.FlexParameterUI;";
-
     /**
-     * {0} gets a value already passed through JSONObject.quote, so the pattern adds no quotes
-     * around it. {2} is a ready-made array literal. {1} and {3} are wrapped in double quotes here.
-     */
-    final private String flexPromptFormat =
-        "\rflexUI.addIParamPromptUnitData({0}, \"{1}\", {2}, \"{3}\");";
-
-    /**
-     * The entry point for rendering the current HTML page response based on the current state of the given viewer container
+     * The entry point for rendering the current HTML page response based on the current state of the given viewer controller
      * 
-     * @param container
+     * @param controller
      * @param writer
      * @param designer
      * @throws IOException
      */
-    public void renderResponse(ViewerContainer container, Writer writer,
+    public void renderResponse(ViewerController controller, Writer writer,
             boolean designer) throws IOException
     {
-        ViewerState state = container.getReportState();
+        ReportViewerState state = controller.getViewerState();
 
-        DatabaseLogonHandler logonHandler = container.getLogonHandler();
-        BaseCommand parameterHandler = container.getParameterHandler();
+        // Styles and the viewer script come first because the widget written later calls
+        // bobj.crv.writeWidget, which the crv.js include defines.
+        writeStyles(writer, state, isLogonPending(controller) || isPromptPending(controller));
+        writeViewerScript(state, writer);
+        renderResponse_noStyle(controller, writer, designer);
+    }
 
-        // Is a logon dialog pending?
-        boolean logonDlgActive = ((logonHandler != null) && logonHandler
-                .isLogonPending())
-                && !(logonHandler instanceof ReportPromptPage);
-
-        // Is a prompting dialog pending?
-        boolean promptDlgActive = ((parameterHandler != null) && parameterHandler
-                        .isPromptRequired())
-                && !(parameterHandler instanceof ModernPromptHandler);
-
+    /**
+     * Renders the current HTML page response without the styles and the viewer script, for a page
+     * that already holds them.
+     * 
+     * @param controller
+     * @param writer
+     * @param designer
+     * @throws IOException
+     */
+    public void renderResponse_noStyle(ViewerController controller, Writer writer,
+            boolean designer) throws IOException
+    {
         try
         {
-            // Styles and the viewer script come first because the widget written later calls
-            // bobj.crv.writeWidget, which the crv.js include defines.
-            writeStyles(writer, state, logonDlgActive || promptDlgActive);
-            writeViewerScript(state, writer);
-
             // A pending logon is checked before prompting. If both are pending, only the logon
             // dialog is written.
-            if (logonDlgActive)
-                writeDelegatedSection(container, logonHandler, writer);
-            else if (promptDlgActive)
-                writeDelegatedSection(container, parameterHandler, writer);
-            else if (container.getMode() == RefreshMode.PARTS)
+            if (isLogonPending(controller))
+                writeDelegatedSection(controller, controller.getLogonHandler(), writer);
+            else if (isPromptPending(controller))
+                writeDelegatedSection(controller, controller.getParameterHandler(), writer);
+            else if (controller.getViewType() == ViewType.PARTS)
             {
-                writeCustomContent(container, writer);
-                renderDebugInfo(container, writer);
+                writeCustomContent(controller, writer);
+                renderDebugInfo(controller, writer);
             }
             else
             {
-                if (parameterHandler instanceof ClassicPromptHandler)
-                {
-                    IPromptingRequestInfo promptingRequestInfo = new PromptingRequestInfo();
-
-                    // The prompting request is flagged show-on-panel-only before the prompt unit
-                    // map is built from it.
-                    promptingRequestInfo.setShowOnPanelOnly(true);
-
-                    Map uuidToDataMap = FlexParametersHelper
-                            .getPromptUnitUUIDToPromptDataMap(state,
-                                    promptingRequestInfo);
-
-                    // A null map returns from the whole method. No viewer, no debug info and no
-                    // request-context log are written for this response.
-                    if (uuidToDataMap == null)
-                        return;
-
-                    StringBuffer bitSet = new StringBuffer();
-                    
-                    bitSet.append("\r\n<script type=\"text/javascript\" language=\"JavaScript\">\r\n<!--\r\n");
-                    bitSet.append(flexUiPreamble);
-
-                    // Emits one addIParamPromptUnitData call per prompt unit. An empty map still
-                    // produces a script block holding just the preamble.
-                    Set targetSet = uuidToDataMap.entrySet();
-
-                    for (Iterator i = targetSet.iterator(); i.hasNext();)
-                    {
-                        Map.Entry target = (Map.Entry) i.next();
-
-                        UUID promptUnitUUID = (UUID) target.getKey();
-
-                        FlexParametersHelper.FlexParameterData fpd
-                                = (FlexParametersHelper.FlexParameterData) target
-                                        .getValue();
-
-                        // construct symbol names
-                        StringBuffer symNames = new StringBuffer();
-
-                        // Builds a script array literal. For example, names a and b give
-                        // ["a","b"], and an empty list gives [].
-                        symNames.append("[");
-
-                        List symList = fpd.getParameterNames();
-                        
-                        for (int nameCount = 0; nameCount < symList.size(); nameCount++)
-                        {
-                            symNames.append(JSONObject.quote((String)(symList.get(nameCount))));
-
-                            if (nameCount < (symList.size() - 1))
-                            {
-                                symNames.append(",");
-                            }
-                        }
-                        
-                        symNames.append("]");
-
-                        Object[] argumentArray = 
-                        { 
-                            JSONObject.quote(state.getViewerName()),
-                            promptUnitUUID.toString(),
-                            symNames.toString(), 
-                            fpd.getXmlData()
-                        };
-
-                        bitSet.append(MessageFormat.format(flexPromptFormat,
-                                argumentArray));
-                    }
-
-                    bitSet.append("\r\n//-->\r\n</script>\r\n");
-
-                    // This must be added before writeViewer. writeWidget reads footerHtml when it
-                    // writes, so the prompt data lands after the bobj.crv.writeWidget call.
-                    addHtmlAfter(bitSet.toString());
-                }
-
-                writeViewer(container, writer);
+                writeViewer(controller, writer);
                 // Debug info follows the widget so it appears below the viewer.
-                renderDebugInfo(container, writer);
+                renderDebugInfo(controller, writer);
             }
-
         }
         catch (ReportSDKExceptionBase rse1)
         {
@@ -212,144 +113,41 @@ public class ViewerRenderer implements HtmlDocumentTarget
 
         // Runs even when an SDK exception above was swallowed. Any output written before the
         // exception stays in the writer.
-        logRequestContext(container);
+        logRequestContext(controller);
     }
 
     /**
-     * The entry point for rendering the current HTML page response based on the current state of the given viewer container
-     * 
-     * @param container
-     * @param writer
-     * @param designer
-     * @throws IOException
+     * A logon dialog is pending when a logon failure enabled the logon handler in this request.
      */
-    public void renderResponse_noStyle(ViewerContainer container, Writer writer,
-            boolean designer) throws IOException
+    private boolean isLogonPending(ViewerController controller)
     {
-        ViewerState state = container.getReportState();
+        LogonHandler logonHandler = controller.getLogonHandler();
+        return logonHandler != null && logonHandler.isEnabled();
+    }
 
-        DatabaseLogonHandler logonHandler = container.getLogonHandler();
-        BaseCommand parameterHandler = container.getParameterHandler();
-
-        // Is a logon dialog pending?
-        boolean logonDlgActive = ((logonHandler != null) && logonHandler
-                .isLogonPending());
-
-        // Is prompting required?
-        boolean promptDlgActive = ((parameterHandler != null) && parameterHandler
-                        .isPromptRequired());
-
-        try
-        {
-            // Unlike renderResponse, this writes no styles or viewer script. It also exempts no
-            // handler type, so any pending logon or prompt becomes the delegated section.
-            if (logonDlgActive)
-                writeDelegatedSection(container, logonHandler, writer);
-            else if (promptDlgActive)
-                writeDelegatedSection(container, parameterHandler, writer);
-            else if (container.getMode() == RefreshMode.PARTS)
-            {
-                writeCustomContent(container, writer);
-                renderDebugInfo(container, writer);
-            }
-            else
-            {
-                if (parameterHandler instanceof ClassicPromptHandler)
-                {
-                    IPromptingRequestInfo promptingRequestInfo = new PromptingRequestInfo();
-
-                    promptingRequestInfo.setShowOnPanelOnly(true);
-
-                    Map uuidToDataMap = FlexParametersHelper
-                            .getPromptUnitUUIDToPromptDataMap(state,
-                                    promptingRequestInfo);
-
-                    // As in renderResponse, a null map skips the viewer, debug info and logging.
-                    if (uuidToDataMap == null)
-                        return;
-
-                    StringBuffer bitSet = new StringBuffer();
-
-                    bitSet.append("\r\n<script type=\"text/javascript\" language=\"JavaScript\">\r\n<!--\r\n");
-                    bitSet.append(flexUiPreamble);
-
-                    Set targetSet = uuidToDataMap.entrySet();
-
-                    for (Iterator i = targetSet.iterator(); i.hasNext();)
-                    {
-                        Map.Entry target = (Map.Entry) i.next();
-
-                        UUID promptUnitUUID = (UUID) target.getKey();
-
-                        FlexParametersHelper.FlexParameterData fpd
-                                = (FlexParametersHelper.FlexParameterData) target
-                                        .getValue();
-
-                        // construct symbol names
-                        StringBuffer symNames = new StringBuffer();
-                        
-                        symNames.append("[");
-
-                        List symList = fpd.getParameterNames();
-
-                        for (int nameCount = 0; nameCount < symList.size(); nameCount++)
-                        {
-                            symNames.append(JSONObject.quote((String)(symList.get(nameCount))));
-
-                            if (nameCount < (symList.size() - 1))
-                            {
-                                symNames.append(",");
-                            }
-                        }
-                        
-                        symNames.append("]");
-
-                        Object[] argumentArray = 
-                        { 
-                            JSONObject.quote(state.getViewerName()),
-                            promptUnitUUID.toString(),
-                            symNames.toString(), 
-                            fpd.getXmlData()
-                        };
-
-                        bitSet.append(MessageFormat.format(flexPromptFormat,
-                                argumentArray));
-                    }
-
-                    bitSet.append("\r\n//-->\r\n</script>\r\n");
-
-                    // Added to the footer before writeViewer reads it.
-                    addHtmlAfter(bitSet.toString());
-                }
-
-                writeViewer(container, writer);
-                renderDebugInfo(container, writer);
-            }
-
-        }
-        catch (ReportSDKExceptionBase rse1)
-        {
-        }
-
-        // Also reached after a swallowed ReportSDKExceptionBase.
-        logRequestContext(container);
+    /**
+     * A prompting dialog is pending when the parameter handler made its prompt visible.
+     */
+    private boolean isPromptPending(ViewerController controller)
+    {
+        PromptObject parameterHandler = controller.getParameterHandler();
+        return parameterHandler != null && parameterHandler.isVisible();
     }
 
     /**
      * Render debugging information if page debugging is active
-     * @param container
+     * @param controller
      * @param writer
      * @throws IOException
      */
-    protected void renderDebugInfo(ViewerContainer container, Writer writer)
+    protected void renderDebugInfo(ViewerController controller, Writer writer)
             throws IOException
     {
         // If page debugging is active, render the debug information to the web page
-        ViewerState state = container.getReportState();
+        ReportViewerState state = controller.getViewerState();
 
-        // Debug output is produced only in this display mode. setup must run before render so the
-        // renderer sees prepared data.
-        if (state.isDisplayModeOne())
+        // Debug output is produced only when the controller set up debug information.
+        if (state.getDebugInformation() != null)
         {
             // Setup the debug information to be rendered
             state.getDebugInformation().setup();
@@ -365,26 +163,25 @@ public class ViewerRenderer implements HtmlDocumentTarget
 
     /**
      * Writes out the request context to the log
-     * @param container
+     * @param controller
      */
-    protected void logRequestContext(ViewerContainer container)
+    protected void logRequestContext(ViewerController controller)
     {
-        ViewerState state = container.getReportState();
-        // Logging happens only when paging override is enabled. The logger below is built with
-        // that same flag.
-        if (state.isPagingOverrideEnabled())
+        ReportViewerState state = controller.getViewerState();
+        // Logging happens only when logging is enabled. The logger below is built with that same
+        // flag.
+        if (state.isLoggingEnabled())
         {
             WebReportLogger wrl = new WebReportLogger(state
-                    .isPagingOverrideEnabled(), LOGGER_NAME);
+                    .isLoggingEnabled(), LOGGER_NAME);
 
-            RequestContext requestContext = container.getReportState()
-                    .getRequestContext();
+            RequestContext requestContext = state.getRequestContext();
 
             wrl.info("***** Rendered Response *****");
 
             if (requestContext != null)
             {
-                wrl.info("Request Context Page Number: " + state.getPageNumber());
+                wrl.info("Request Context Page Number: " + state.getDefaultPageNum());
 
                 ReportStateInfo rsi = (ReportStateInfo) requestContext
                         .getReportStateInfo();
@@ -506,40 +303,31 @@ public class ViewerRenderer implements HtmlDocumentTarget
         }
     }
 
+
     /**
      * Render the viewer JSON widget (bootstrapping the viewer). This is an object comprised of other components (single
-     * object trees that are merged into the main widget)
-     * @param container
+     * object trees that are added to the main widget)
+     * @param controller
      * @param writer
      * @throws IOException
      * @throws ReportSDKExceptionBase
      */
-    private void writeViewer(ViewerContainer container, Writer writer)
+    private void writeViewer(ViewerController controller, Writer writer)
             throws IOException, ReportSDKExceptionBase
     {
-        // A null container, state or parameter handler returns without writing anything, so the
-        // page gets no widget at all.
-        if (null == container)
+        // A null controller or state returns without writing anything, so the page gets no
+        // widget at all.
+        if (null == controller)
             return;
-        ViewerState state = container.getReportState();
+        ReportViewerState state = controller.getViewerState();
         if (null == state)
             return;
 
-        WebReportLogger wrl = new WebReportLogger(state
-                .isPagingOverrideEnabled(), LOGGER_NAME);
-
-        ParameterCommand promptHandler = container.getParameterHandler();
-        if (null == promptHandler)
-            return;
-
-        ClientObjectBuilder widget = new ClientObjectBuilder(
+        ComponentJSON widget = new ComponentJSON(
                 "bobj.crv.newViewer");
 
-        // The client picks its prompting mode from the handler's command name.
-        widget.put("promptingType", promptHandler.getCommandName());
-
         // user option for client side layout
-        widget.put("layoutType", state.getReportFitMode());
+        widget.put("layoutType", state.getFitMode());
 
         // put initial positional settings
         JSONObject visualStyle = new JSONObject();
@@ -554,98 +342,44 @@ public class ViewerRenderer implements HtmlDocumentTarget
         // viewer name
         widget.put("id", state.getViewerName());
 
-        // initial prompt data
-        String initialPromptData = null;
-
-        // Prompt data from a ReportPromptPage logon handler takes priority. A failure is logged
-        // and leaves the value null.
-        if (container.getLogonHandler() instanceof ReportPromptPage)
-        {
-            ReportPromptPage ppb = (ReportPromptPage) container
-                    .getLogonHandler();
-
-            FlexPromptRenderer fpr = ppb.createRenderer();
-
-            try
-            {
-                initialPromptData = fpr.getPromptData(ppb, state, false);
-
-            }
-            catch (ReportSDKExceptionBase ex)
-            {
-                wrl.error("Unable to get Initial Values", ex);
-
-            }
-            catch (JSONDataException e)
-            {
-                wrl.error("Catching JSONException, Unable to get Initial Values", e);
-            }
-        }
-
-        // The parameter handler's prompt HTML is used only when the logon handler gave nothing.
-        if (null == initialPromptData
-                && container.getParameterHandler() instanceof PromptPageBase)
-        {
-            FlexPromptRenderer fpr = ((PromptPageBase) container
-                    .getParameterHandler()).createRenderer();
-
-            try
-            {
-                initialPromptData = fpr.getPromptHtml(state);
-
-            }
-            catch (ReportSDKExceptionBase ex)
-            {
-                wrl.error("Unable to get Initial Values", ex);
-
-            }
-            catch (JSONDataException e)
-            {
-                wrl.error("Catching JSONException, Unable to get Initial Values", e);
-            }
-        }
-
-        // Stored even when null. Both lookups may have failed or not applied.
-        widget.put("initialPromptData", initialPromptData);
+        // initial prompt data: the prompting HTML the parameter handler holds, stored even when
+        // null
+        PromptObject promptHandler = controller.getParameterHandler();
+        widget.put("initialPromptData", promptHandler != null ? promptHandler.getHtml() : null);
 
         // top toolbar
-        ViewerOptions vo = container.getTopToolbar();
-        // The top toolbar, and the status and export parts nested under it, are merged only when
-        // details are visible and the toolbar shows parameters and is enabled.
-        if (vo != null && state.isDetailsVisible() && vo.getShowParameters()
+        ToolbarOptions vo = controller.getTopToolbar();
+        // The top toolbar, and the export and print parts that go with it, are added only when
+        // the page is displayed and the toolbar is displayed and enabled.
+        if (vo != null && state.isDisplayPage() && vo.isDisplayToolbar()
                 && vo.isEnabled())
         {
-            widget.merge(vo.buildJson(this, state));
+            widget.add(vo.render(this, state));
 
-            if (vo.getShowStatus())
-            {
-                LabelSettings ls = container.getDispatcher();
-                if (ls != null)
-                    widget.merge(ls.buildJson(this, state));
-            }
-            if (vo.getShowToolbar())
-            {
-                ExportElement ee = container.getViewState();
-                if (ee != null)
-                    widget.merge(ee.buildJson(this, state));
-            }
+            ExportObject export = controller.getExportObject();
+            if (vo.hasExportButton() && export != null && export.isEnabled())
+                widget.add(export.render(this, state));
+            PrintRequest print = controller.getPrintRequest();
+            if (vo.hasPrintButton() && print != null && print.isEnabled())
+                widget.add(print.render(this, state));
         }
 
-        // Unlike renderUpdate, this does not null-check the page handler.
-        widget.merge(container.getPageHandler().buildJson(this, state));
+        AlbumObject pageViewer = controller.getPageViewer();
+        if (pageViewer != null && pageViewer.isEnabled())
+            widget.add(pageViewer.render(this, state));
 
-        NullViewState nvs = container.getConfig();
-        if (nvs != null)
-            widget.merge(nvs.buildJson(this, state));
+        ProcessingObject processing = controller.getProcessingObject();
+        if (processing != null && processing.isEnabled())
+            widget.add(processing.render(this, state));
 
         // do not render the bottom bar if client controlled layout
-        vo = container.getBottomToolbar();
-        // In client fit mode the bottom toolbar is never merged.
-        if (!("client".equals(state.getReportFitMode())) && vo != null && vo.getShowParameters()
+        vo = controller.getBottomToolbar();
+        // In client fit mode the bottom toolbar is never added.
+        if (!("client".equals(state.getFitMode())) && vo != null && vo.isDisplayToolbar()
                 && vo.isEnabled())
-            widget.merge(vo.buildJson(this, state));
+            widget.add(vo.render(this, state));
 
-        writeWidget(widget.toJson(), writer);
+        writeWidget(widget.build(), writer);
     }
 
     /**
@@ -679,100 +413,97 @@ public class ViewerRenderer implements HtmlDocumentTarget
         writer.write(footerHtml.toString());
     }
 
+
     /**
      * render a pending dialog (logon or prompting) as the page widget
-     * @param container
-     * @param ddh
+     * @param controller
+     * @param dialog
      * @param writer
      * @throws IOException
      * @throws ReportSDKExceptionBase
      */
-    private void writeDelegatedSection(ViewerContainer container,
-            PromptHandlerBase ddh, Writer writer) throws IOException,
+    private void writeDelegatedSection(ViewerController controller,
+            ViewerComponent dialog, Writer writer) throws IOException,
             ReportSDKExceptionBase
     {
-        if (null == container)
+        if (null == controller)
             return;
-        ViewerState state = container.getReportState();
+        ReportViewerState state = controller.getViewerState();
         if (null == state)
             return;
 
-        // The handler's JSON replaces the viewer widget, but it is still wrapped in the
+        // The dialog's JSON replaces the viewer widget, but it is still wrapped in the
         // accumulated head and footer HTML.
-        writeWidget(ddh.buildJson(this, state), writer);
+        writeWidget(dialog.render(this, state), writer);
     }
 
     /**
      * Render a piecewise update for the page
-     * @param container
+     * @param controller
      * @return
      * @throws IOException
      * @throws ReportSDKExceptionBase
      */
-    public JSONObject renderUpdate(ViewerContainer container)
+    public JSONObject renderUpdate(ViewerController controller)
             throws IOException, ReportSDKExceptionBase
     {
-        // Returns null only for a null container. State is not checked.
-        if (container == null)
+        // Returns null only for a null controller. State is not checked.
+        if (controller == null)
             return null;
 
-        ViewerState state = container.getReportState();
+        ReportViewerState state = controller.getViewerState();
 
-        BaseCommand parameterHandler = container.getParameterHandler();
-        DatabaseLogonHandler logonHandler = container.getLogonHandler();
-
-        // A delta for a pending logon or prompt holds only promptDlg. Logon wins over prompting,
-        // and no handler type is exempted here, unlike renderResponse.
-        if (logonHandler != null && logonHandler.isLogonPending())
+        // A delta for a pending logon or prompt holds only promptDlg. Logon wins over prompting.
+        if (isLogonPending(controller))
         {
             JSONObject delta = new JSONObject();
-            delta.put("promptDlg", logonHandler.buildPromptDialog(state));
+            delta.put("promptDlg", controller.getLogonHandler().toJson(state));
             return delta;
         }
-        else if (parameterHandler != null && parameterHandler.isPromptRequired())
+        else if (isPromptPending(controller))
         {
             JSONObject delta = new JSONObject();
-            delta.put("promptDlg", parameterHandler.buildPromptDialog(state));
+            delta.put("promptDlg", controller.getParameterHandler().toJson(state));
             return delta;
         }
 
-        ClientObjectBuilder result = new ClientObjectBuilder(
+        ComponentJSON result = new ComponentJSON(
                 "bobj.crv.newViewer");
 
-        ViewerOptions vo = container.getTopToolbar();
+        ToolbarOptions vo = controller.getTopToolbar();
         // Uses the same visibility rule as the top toolbar in writeViewer.
-        if (vo != null && state.isDetailsVisible() && vo.getShowParameters()
+        if (vo != null && state.isDisplayPage() && vo.isDisplayToolbar()
                 && vo.isEnabled())
-            result.merge(vo.buildUpdate(state));
+            result.add(vo.toJson(state));
 
-        ViewStateManager pageHandler = container.getPageHandler();
-        if (pageHandler != null && pageHandler.isEnabled())
+        AlbumObject pageViewer = controller.getPageViewer();
+        if (pageViewer != null && pageViewer.isEnabled())
         {
-            result.merge(pageHandler.buildUpdate(state));
+            result.add(pageViewer.toJson(state));
         }
 
-        return result.toJson();
+        return result.build();
     }
 
     /**
-     * Render custom content (parts refresh mode).
-     * @param targetContainer
+     * Render custom content (parts view type).
+     * @param controller
      * @param writer
      * @throws IOException
      * @throws ReportSDKExceptionBase
      */
-    private void writeCustomContent(ViewerContainer targetContainer,
+    private void writeCustomContent(ViewerController controller,
             Writer writer) throws IOException, ReportSDKExceptionBase
     {
-        // Nothing is written without a group tree. The footer buffer is never written in this
+        // Nothing is written without a parts model. The footer buffer is never written in this
         // mode.
-        if (targetContainer == null || targetContainer.getGroupTree() == null
-                || writer == null)
+        ReportPartRequest parts = controller == null ? null : controller.getPartsHandler();
+        if (parts == null || writer == null)
             return;
 
-        // The group tree writes its output into headHtml through this inserter, so it must render
+        // The parts write their output into headHtml through this target, so they must render
         // before headHtml is written.
-        targetContainer.getGroupTree().render(this, targetContainer.getReportState());
+        parts.render(this, controller.getViewerState());
         writer.write(headHtml.toString());
     }
 
@@ -782,7 +513,7 @@ public class ViewerRenderer implements HtmlDocumentTarget
      * @param writer
      * @throws IOException
      */
-    public void writeViewerScript(ViewerState state, Writer writer)
+    public void writeViewerScript(ReportViewerState state, Writer writer)
             throws IOException
     {
         JSONObject config = new JSONObject();
@@ -793,11 +524,11 @@ public class ViewerRenderer implements HtmlDocumentTarget
         // needFallback is true when no language packs are found.
         LangPacks lp = LangPacks.getInstance(state.getServletContext());
         needFallback = lp.isEmpty();
-        language = lp.getResourceLanguage(state.getLocale2());
+        language = lp.getResourceLanguage(state.getUserLocale());
         config.put("needFallback", needFallback);
         config.put("lang", language);
-        // Async loading follows the page-fit setting.
-        config.put("useAsync", new Boolean(state.isPageFitActive()));
+        // Async loading is used when the report source can be serialized into the view state.
+        config.put("useAsync", Boolean.valueOf(state.isReportSourceSerialized()));
 
         // Client logging is on only when a JavaScript logger level is set. The same check gates
         // initLog below.
@@ -837,10 +568,10 @@ public class ViewerRenderer implements HtmlDocumentTarget
         writer.write("\"></script>\r\n");
 
         String errorHead = CrystalReportViewerResourceManager.getString(
-                "Error_CouldNotLoad_crv.js_Header", state.getLocale2());
+                "Error_CouldNotLoad_crv.js_Header", state.getUserLocale());
 
         String errorBody = CrystalReportViewerResourceManager.getStringWithParams(
-                "Error_CouldNotLoad_crv.js_Body", state.getLocale2(),
+                "Error_CouldNotLoad_crv.js_Body", state.getUserLocale(),
                 new Object[]
                 { state.getResourcePrefix(),
                         state.getResourcePrefix() + "js/crviewer/crv.js" });
@@ -863,7 +594,7 @@ public class ViewerRenderer implements HtmlDocumentTarget
             // URI is quoted for the script.
             writer.write("bobj.crv.initLog(log4javascript.Level."
                     + WebReportLogger.JavascriptLogger.getLevel().toString()
-                    + ", " + JSONObject.quote(state.getServletUri()) + ");");
+                    + ", " + JSONObject.quote(state.getViewerHandlerURI()) + ");");
             writer.write("\r\n//-->\r\n</script>\r\n");
         }
     }
@@ -876,11 +607,11 @@ public class ViewerRenderer implements HtmlDocumentTarget
      * @param delegated
      * @throws IOException
      */
-    public void writeStyles(Writer writer, ViewerState state, boolean delegated)
+    public void writeStyles(Writer writer, ReportViewerState state, boolean delegated)
             throws IOException
     {
         String cssURL = null;
-        String cssFilename = state.getReportName();
+        String cssFilename = state.getStylesheetName();
 
         // If no report style sheet is set, use Crystal's default
         if (cssFilename == null)
@@ -898,7 +629,7 @@ public class ViewerRenderer implements HtmlDocumentTarget
                                 cssURL));
 
         // client side layout: make the page fill the window
-        if ("client".equals(state.getReportFitMode()))
+        if ("client".equals(state.getFitMode()))
         {
             writer.write("<style> html,body { width: 100%; "
                     + "height:100%; margin:0; padding:0; } </style>");

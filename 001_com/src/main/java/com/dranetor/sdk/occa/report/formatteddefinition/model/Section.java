@@ -36,6 +36,14 @@ public class Section extends ReportObjectBase
         return groupInfo;
     }
 
+    /**
+     * A section's group name path is that of its group; sections outside a group have none.
+     */
+    public String getGroupNamePath()
+    {
+        return groupInfo != null ? groupInfo.getGroupNamePath() : null;
+    }
+
     public ReportObjects getReportObjects()
     {
         return reportObjects;

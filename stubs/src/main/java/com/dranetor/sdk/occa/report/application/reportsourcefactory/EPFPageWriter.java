@@ -5,9 +5,10 @@ import java.util.List;
 
 /**
  * Writes one page of a ReportLayout as TSLV records: area (3), page (9), view options (82), fonts (13),
- * adornments (15), object formats (14), text object definitions (27), group infos (76), then the
- * sections (46 ... 47) with one text instance (49, its paragraph 30, line 32 and element 35, then 50)
- * per title, column header, group name, cell and page number. Sizes are in twips.
+ * adornments (15), object formats (14), text object definitions (27; 42 for the group name field),
+ * group infos (76), then the sections (46 ... 47) with one text instance (49, its paragraph 30, line 32
+ * and element 35, then 50) per title, column header, group name, cell and page number. Sizes are in
+ * twips; the records are laid out as the readers EPFPageFactory dispatches to read them.
  */
 class EPFPageWriter {
     static final int PAGE_WIDTH = 12240;
@@ -49,6 +50,10 @@ class EPFPageWriter {
     private static final int DEF_GROUP = 1;
     private static final int DEF_FOOTER = 2;
     private static final int DEF_FIRST_COLUMN = 3;
+
+    // data.FieldValueType string, lib.FieldType group name
+    private static final int STRING_VALUE = 11;
+    private static final int GROUP_NAME_FIELD = 4;
 
     // SortStatusType codes
     private static final int SORT_ASCENDING = 1;
@@ -120,7 +125,7 @@ class EPFPageWriter {
         }
 
         writeTextDefinition(w, 0, 120, CONTENT_WIDTH, 480, "Title", null);
-        writeTextDefinition(w, 0, 60, CONTENT_WIDTH, 300, "GroupName", null);
+        writeGroupNameDefinition(w, report.getGroupBy());
         writeTextDefinition(w, 0, 80, CONTENT_WIDTH, 240, "PageNumber", null);
         for (int i = 0; i < columnCount; i++) {
             writeTextDefinition(w, i * columnWidth, 60, columnWidth - 60, 300, columns[i] + "Header", columns[i]);
@@ -288,6 +293,26 @@ class EPFPageWriter {
             w.writeInt32(SORT_GROUP_NUMBER);
             w.writeUTF8String(sortField);
         }
+        w.endRecord();
+    }
+
+    // 42: the group name as a field definition (value type string, field type group name), so the
+    // viewer offers drill-down on the group header; tool tip and name follow.
+    private static void writeGroupNameDefinition(TSLVWriter w, String groupBy) {
+        w.beginRecord(42);
+        w.write16_32(0);
+        w.write16_32(60);
+        w.write16_32(CONTENT_WIDTH);
+        w.write16_32(300);
+        w.write16_32(0);
+        w.write16_32(0);
+        w.write16_32(0);
+        w.write16_32(0);
+        w.writeUTF8String(groupBy == null ? "" : "GroupName ({" + groupBy + "})");
+        w.write8_16(STRING_VALUE);
+        w.writeByte(GROUP_NAME_FIELD);
+        w.writeUTF8String("");
+        w.writeUTF8String("GroupName");
         w.endRecord();
     }
 

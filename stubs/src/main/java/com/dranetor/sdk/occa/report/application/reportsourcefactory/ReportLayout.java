@@ -180,20 +180,6 @@ class ReportLayout {
         return "Page " + pageNumber + " of " + pages.size();
     }
 
-    // Every text the page shows, top to bottom: what find and the text exports work on.
-    List<String> pageLines(int pageNumber) {
-        List<String> lines = new ArrayList<String>();
-        if (pageNumber == 1) {
-            lines.add(report.getTitle());
-        }
-        lines.add(join(report.getColumns()));
-        for (Band band : getPage(pageNumber)) {
-            lines.add(band.kind == GROUP_HEADER ? band.group.name : join(band.row));
-        }
-        lines.add(pageFooterText(pageNumber));
-        return lines;
-    }
-
     // The page with text at or after start (forward), or before start (backward); -1 if none.
     int findText(String text, int start, boolean forward) {
         String needle = text.toLowerCase(Locale.ROOT);
@@ -227,16 +213,5 @@ class ReportLayout {
             }
         }
         return false;
-    }
-
-    private static String join(String[] cells) {
-        StringBuilder line = new StringBuilder();
-        for (int i = 0; i < cells.length; i++) {
-            if (i > 0) {
-                line.append('\t');
-            }
-            line.append(cells[i]);
-        }
-        return line.toString();
     }
 }

@@ -1,11 +1,13 @@
-package com.torvevia.report.web.command;
+package com.torvevia.report.web.request;
 
 import com.torvevia.report.web.event.GenericEvent;
 import com.torvevia.report.web.event.IEventQueue;
 import com.torvevia.report.web.event.ReportEvent;
 import com.torvevia.report.web.event.StringEvent;
+import com.torvevia.report.web.render.LogonPromptRenderer;
+import com.torvevia.report.web.render.PageJsonProvider;
 import com.torvevia.report.web.shared.SetLogonsHelper;
-import com.torvevia.report.web.state.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.data.ConnectionInfo;
 import com.dranetor.sdk.occa.report.data.ConnectionInfos;
 import com.dranetor.sdk.occa.report.data.Fields;
@@ -21,19 +23,44 @@ import com.dranetor.sdk.occa.report.reportsource.SubreportRequestContext;
 import java.util.EventListener;
 
 /**
- * Base class for database logon prompting, merging the logons the user entered with those the
- * report source asks for.
+ * Database logon prompting, merging the logons the user entered with those the report source asks
+ * for. While enabled, the logon prompt is shown and the events of the request are held back as
+ * pending event arguments.
  */
-public abstract class DatabaseLogonHandler extends PromptHandlerBase {
-   public DatabaseLogonHandler() {
+public class LogonHandler extends PromptHandlerBase {
+   /**
+    * The logons the user entered, not yet applied to the report source.
+    */
+   private ConnectionInfos logons = null;
+
+   /**
+    * Set once the held-back event has been dispatched after a logon, so it is dispatched only once.
+    */
+   private boolean logonRequested = false;
+
+   public LogonHandler() {
+      // Disabled until a logon has to be prompted for.
+      setEnabled(false);
    }
 
    @Override
-   public void setEventQueue(IEventQueue eventQueue) {
+   public void queueModelEvents(IEventQueue eventQueue) {
       eventQueue.queueEvent(new GenericEvent(this));
    }
 
-   public static ConnectionInfos getLogonInfos(ViewerState reportState) {
+   @Override
+   public PageJsonProvider getRenderer() {
+      return new LogonPromptRenderer();
+   }
+
+   /**
+    * Sets the logons to apply to the report source on the next refresh.
+    */
+   public void setConnectionInfos(ConnectionInfos logons) {
+      this.logons = logons;
+   }
+
+   public static ConnectionInfos getConnectionInfos(ReportViewerState reportState) {
       ConnectionInfos infos = null;
       if (reportState.getRequestContext().getReportStateInfo() != null) {
          infos = reportState.getRequestContext().getReportStateInfo().getDatabaseLogOnInfos();
@@ -46,21 +73,21 @@ public abstract class DatabaseLogonHandler extends PromptHandlerBase {
     * On reset the prompted logons are stored into the request's report state; otherwise they are
     * merged with the user's pending logons without being stored.
     */
-   public ConnectionInfos resolveLogons(ViewerState state, boolean isReset) throws ReportSDKExceptionBase {
+   public ConnectionInfos loadConnectionInfos(ReportViewerState state, boolean isReset) throws ReportSDKExceptionBase {
       Object mergedLogons = null;
       String subRepName = this.getSubreportName(state);
       ConnectionInfos promptedLogons = this.fetchPromptedLogons(state, subRepName);
       if (isReset) {
          mergedLogons = storeLogons(state, promptedLogons);
       } else {
-         mergedLogons = this.mergeLogons(state, this.command.getLogons(), promptedLogons);
+         mergedLogons = this.mergeLogons(state, this.logons, promptedLogons);
       }
 
       return (ConnectionInfos)mergedLogons;
    }
 
    // Asks the report source for the logons it needs; passwords are cleared so they must be supplied again
-   private ConnectionInfos fetchPromptedLogons(ViewerState state, String subRepName) throws ReportSDKExceptionBase {
+   private ConnectionInfos fetchPromptedLogons(ReportViewerState state, String subRepName) throws ReportSDKExceptionBase {
       ConnectionInfos infos = null;
       if (state.getReportSource() != null) {
          IPromptingRequestInfo logonInfo = new PromptingRequestInfo();
@@ -110,7 +137,7 @@ public abstract class DatabaseLogonHandler extends PromptHandlerBase {
     * Otherwise matching entries take the applied user name and password, and unmatched applied
     * logons are appended.
     */
-   private ConnectionInfos mergeLogons(ViewerState state, ConnectionInfos appliedLogons, ConnectionInfos promptedLogons) {
+   private ConnectionInfos mergeLogons(ReportViewerState state, ConnectionInfos appliedLogons, ConnectionInfos promptedLogons) {
       Object mergedLogons = null;
       if (appliedLogons == null) {
          return promptedLogons;
@@ -149,7 +176,7 @@ public abstract class DatabaseLogonHandler extends PromptHandlerBase {
     * Credentials are written over the saved entries that match and new logons are appended; the
     * result is then stored back on the request context.
     */
-   static ConnectionInfos storeLogons(ViewerState state, ConnectionInfos logons) {
+   static ConnectionInfos storeLogons(ReportViewerState state, ConnectionInfos logons) {
       IReportStateInfo stateinfo = state.getRequestContext().getReportStateInfo();
       if (stateinfo == null) {
          stateinfo = new ReportStateInfo();
@@ -178,7 +205,7 @@ public abstract class DatabaseLogonHandler extends PromptHandlerBase {
       return ((IReportStateInfo)stateinfo).getDatabaseLogOnInfos();
    }
 
-   private String getSubreportName(ViewerState state) {
+   private String getSubreportName(ReportViewerState state) {
       String subRepName = null;
       SubreportRequestContext requestContext = null;
       if (state.getRequestContext() != null) {
@@ -197,32 +224,32 @@ public abstract class DatabaseLogonHandler extends PromptHandlerBase {
     * pending and the event value is kept for replay. logonRequested makes the event dispatch only
     * once.
     */
-   public boolean handleLogonRequest(ViewerContainer viewer, ReportEvent event, EventListener source) throws ReportSDKExceptionBase {
-      this.setLogonPending(false);
-      boolean isReset = this.command.getLogons() == null;
+   public boolean handleLogonException(ViewerController viewer, ReportEvent event, EventListener source) throws ReportSDKExceptionBase {
+      this.setEnabled(false);
+      boolean isReset = this.logons == null;
       ConnectionInfos mergedLogons = this.resolveLogons(viewer.getReportState(), isReset);
       if (mergedLogons == null) {
          return false;
       } else if (this.hasMissingPassword(mergedLogons)) {
          boolean isRefreshing = true;
          if (viewer != null && viewer.getReportState() != null) {
-            isRefreshing = viewer.getReportState().isGroupTreeExpanded();
+            isRefreshing = viewer.getReportState().isEnableLogonPrompt();
          }
 
          if (!isRefreshing) {
             return false;
          } else {
-            this.setLogonPending(true);
+            this.setEnabled(true);
             if (event instanceof StringEvent) {
-               this.setEventValue(((StringEvent)event).toString());
+               this.handleEvent(((StringEvent)event).toString());
             }
 
             return true;
          }
-      } else if (this.command.getLogonRequested()) {
+      } else if (this.logonRequested) {
          return false;
       } else {
-         this.command.setLogonRequested(true);
+         this.logonRequested = true;
 
          try {
             if (event.accepts(source)) {
@@ -260,8 +287,8 @@ public abstract class DatabaseLogonHandler extends PromptHandlerBase {
     * Pending logons are cleared once applied or when nothing needs updating. If the report source
     * prompts for nothing, they are kept.
     */
-   void applyPendingLogons(ViewerState reportState) throws ReportSDKExceptionBase {
-      ConnectionInfos pendingLogons = this.command.getLogons();
+   public void applyLogonInfo(ReportViewerState reportState) throws ReportSDKExceptionBase {
+      ConnectionInfos pendingLogons = this.logons;
       if (pendingLogons != null && this.needsLogonUpdate(reportState, pendingLogons)) {
          String subRepName = this.getSubreportName(reportState);
          ConnectionInfos promptedLogons = this.fetchPromptedLogons(reportState, subRepName);
@@ -273,15 +300,15 @@ public abstract class DatabaseLogonHandler extends PromptHandlerBase {
          }
       }
 
-      this.command.setLogons((ConnectionInfos)null);
+      this.logons = null;
    }
 
    /**
     * Returns true if any pending logon has no match among the applied ones, or if only one of the
     * two sets exists.
     */
-   private boolean needsLogonUpdate(ViewerState state, ConnectionInfos pendingLogons) {
-      ConnectionInfos appliedLogons = getLogonInfos(state);
+   private boolean needsLogonUpdate(ReportViewerState state, ConnectionInfos pendingLogons) {
+      ConnectionInfos appliedLogons = getConnectionInfos(state);
       if (appliedLogons == null && pendingLogons == null) {
          return false;
       } else if ((appliedLogons != null || pendingLogons == null) && (appliedLogons == null || pendingLogons != null)) {

@@ -1,37 +1,32 @@
-package com.torvevia.report.web.command;
+package com.torvevia.report.web.request;
 
 import com.torvevia.report.web.shared.WebReportingException;
-import com.torvevia.report.web.viewstate.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 /**
- * Carries a list of prompt values from one request to the next through the pending events of the
- * viewer state.
+ * Carries a list of pending event arguments from one request to the next through the pending
+ * events of the viewer state: while a prompt is shown, the arguments of the events it holds back.
  */
-public abstract class PromptHandlerBase extends ViewerStateBase
+public abstract class PromptHandlerBase extends MvcObject
 {
     protected ArrayList valueList = null;
 
-    protected PromptingState sourceState = null;
-
-    protected final PromptingState getSourceState() {
-        return sourceState;
-    }
-
-    public ArrayList getValueList()
+    public ArrayList getPendingEventArguments()
     {
         return valueList;
     }
 
-    public void clearValueList()
+    public void clearPendingEventArguments()
     {
-        // Clears to null rather than to an empty list, so getValueList callers must handle null.
+        // Clears to null rather than to an empty list, so getPendingEventArguments callers must
+        // handle null.
         valueList = null;
     }
 
-    public void addUtf8Value(String value)
+    public void handleEvent(String value)
     {
         // The list is created on first use.
         if (valueList == null)
@@ -61,7 +56,7 @@ public abstract class PromptHandlerBase extends ViewerStateBase
      * @throws WebReportingException
      */
     @Override
-    public void loadReport(ViewerState inViewerState)
+    public void restoreState(ReportViewerState inViewerState)
         throws WebReportingException
     {
         if (null == inViewerState)
@@ -79,7 +74,7 @@ public abstract class PromptHandlerBase extends ViewerStateBase
      * @throws WebReportingException
      */
     @Override
-    public void saveReport(ViewerState inViewerState)
+    public void saveState(ReportViewerState inViewerState)
         throws WebReportingException
     {
         if (null == inViewerState)
@@ -87,7 +82,7 @@ public abstract class PromptHandlerBase extends ViewerStateBase
 
         // Passes the current list, which is null after clearValueList or before any value was
         // added.
-        inViewerState.addPendingEvents(valueList);
+        inViewerState.setPendingEvents(valueList);
     }
 
 }

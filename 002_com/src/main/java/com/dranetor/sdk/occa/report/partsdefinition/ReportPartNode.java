@@ -1,4 +1,3 @@
-// Stand-in for the absent report-engine SDK type, written from the viewer's calls.
 package com.dranetor.sdk.occa.report.partsdefinition;
 
 import com.dranetor.sdk.occa.report.definition.ReportPartID;
