@@ -8,7 +8,7 @@ class BorderEdge extends BorderSpec
 {            
     private CellList collector = new CellList();
     
-    CellList getCollector()
+    CellList getCells()
     { 
         return collector; 
     }

@@ -14,47 +14,47 @@ class BorderSpec
      */
     BorderSpec()
     {
-        // A new spec starts with width 0 and no color; callers must check the color for null.
-        width = 0;
-        color = null;
+        // A new spec starts with position 0 and no backColor; callers must check the backColor for null.
+        position = 0;
+        backColor = null;
     }
 
     /**
      * Accessor for the Color
      * @return Color
      */
-    CrColor getColor()
+    CrColor getBackColor()
     {
-        return ( color );
+        return ( backColor );
     }
 
     /**
      * Accessor for the Width
      * @return Width
      */
-    int getWidth()
+    int getPosition()
     {
-        return ( width );
+        return ( position );
     }
 
     /**
      * Accessor for the Color
      * @param newVal The new Color
      */
-    void setColor( CrColor newVal )
+    void setBackColor( CrColor newVal )
     {
-        color = newVal;
+        backColor = newVal;
     }
 
     /**
      * Accessor for the Width
      * @param newVal Width
      */
-    void setWidth( int newVal )
+    void setPosition( int newVal )
     {
-        width = newVal;
+        position = newVal;
     }
 
-    private int width;
-    private CrColor color;
+    private int position;
+    private CrColor backColor;
 }

@@ -11,26 +11,26 @@ class Cell extends TableCellStyle {
    * itself, so callers fill it directly.
    */
   private ReportObjects objects = new ReportObjects();
-  boolean suppressed = false;
-  boolean multiline = false;
+  boolean covered = false;
+  boolean spanned = false;
 
   ReportObjects getObjects() {
     return objects;
   }
 
-  boolean isMultiline() {
-    return multiline;
+  boolean isSpanned() {
+    return spanned;
   }
 
-  boolean isSuppressed() {
-    return suppressed;
+  boolean isCovered() {
+    return covered;
   }
 
-  void setMultiline(boolean multiline) {
-    this.multiline = multiline;
+  void setSpanned(boolean spanned) {
+    this.spanned = spanned;
   }
   
-  void setSuppressed(boolean suppressed) {
-    this.suppressed = suppressed;
+  void setCovered(boolean covered) {
+    this.covered = covered;
   }
 }

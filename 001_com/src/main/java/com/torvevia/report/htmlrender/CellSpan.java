@@ -13,6 +13,7 @@ class CellSpan extends TableCellStyle {
   private ReportObject reportObject = null;
   private int leftOffset = 0;
   private int topOffset = 0;
+  private int startColumn = 0;
 
   /**
    * The three listeners are inner classes, so at event time they read this span's current rows,
@@ -29,12 +30,12 @@ class CellSpan extends TableCellStyle {
       // need unselectable attribute
       e.getWriter().setAttributeKey(HtmlAttribute.UNSELECTABLE, "true");
       // need col span if multiple columns occupied
-      if (getCols() > 1) {
-         e.getWriter().setAttributeKey(HtmlAttribute.COLSPAN, Integer.toString(getCols()));
+      if (getColSpan() > 1) {
+         e.getWriter().setAttributeKey(HtmlAttribute.COLSPAN, Integer.toString(getColSpan()));
       }
       // need row span if multiple rows occupied
-      if (getRows() > 1) {
-         e.getWriter().setAttributeKey(HtmlAttribute.ROWSPAN, Integer.toString(getRows()));
+      if (getRowSpan() > 1) {
+         e.getWriter().setAttributeKey(HtmlAttribute.ROWSPAN, Integer.toString(getRowSpan()));
       }
       // Span cells get no id or style attribute, but always get an align attribute.
       e.setNeedIdAttribute(false);
@@ -124,5 +125,13 @@ class CellSpan extends TableCellStyle {
 
   void setTopOffset(int topOffset) {
     this.topOffset = topOffset;
+  }
+
+  int getStartColumn() {
+    return startColumn;
+  }
+
+  void setStartColumn(int startColumn) {
+    this.startColumn = startColumn;
   }
 }

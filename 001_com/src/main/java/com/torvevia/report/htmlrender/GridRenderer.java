@@ -54,12 +54,11 @@ class GridRenderer extends ReportObjectRenderer
         {
             BorderEdge edge = new BorderEdge();
             edge.setPosition((int)i);
-            cellMatrix.getLineGrid().addEdge(edge);
+            cellMatrix.getRows().addEdge(edge);
             for (int j = 0; j <= maxColumn; j++)
             {
                 Cell cell = new Cell();
-                cell.setColumnIndex(j);
-                edge.getCells().addCell(cell);
+                edge.getCells().addSpan(cell);
             }
         }
     }
@@ -103,7 +102,7 @@ class GridRenderer extends ReportObjectRenderer
      */
     private void fillCells(Grid grid)
     {
-        LineGrid lineGrid = cellMatrix.getLineGrid();
+        LineGrid lineGrid = cellMatrix.getRows();
         for (int i = 0; i < grid.getInGridReportObjects().getCount(); i++)
         {
             ReportObject rp = grid.getInGridReportObjects().getReportObject(i);
@@ -135,8 +134,8 @@ class GridRenderer extends ReportObjectRenderer
                 }
                 else
                 {
-                    BorderEdge edge = cellMatrix.getLineGrid().getEdge(((GridRow) gridAreas.getGridArea(i)).getRowNumber());
-                    for (int j = 0; j < edge.getCells().size(); j++)
+                    BorderEdge edge = cellMatrix.getRows().getEdge(((GridRow) gridAreas.getGridArea(i)).getRowNumber());
+                    for (int j = 0; j < edge.getCells().getCount(); j++)
                     {
                         edge.getCells().get(j).setBackColor(gridAreas.getGridArea(i).getBackColor());
                     }
@@ -150,9 +149,9 @@ class GridRenderer extends ReportObjectRenderer
             // row colour already given to those cells.
             if (gridAreas.getGridArea(i) instanceof GridColumn && hasColor(gridAreas.getGridArea(i).getBackColor()))
             {
-                for (int j = 0; j < cellMatrix.getLineGrid().size(); j++)
+                for (int j = 0; j < cellMatrix.getRows().getCount(); j++)
                 {
-                    cellMatrix.getLineGrid().getEdge(j).getCells()
+                    cellMatrix.getRows().getEdge(j).getCells()
                             .get(((GridColumn) gridAreas.getGridArea(i)).getColumnNumber())
                             .setBackColor(gridAreas.getGridArea(i).getBackColor());
                 }
@@ -162,7 +161,7 @@ class GridRenderer extends ReportObjectRenderer
         // The grand total colour goes on the edge, not on its cells, so cells coloured by columns
         // keep their colour.
         if (grandTotalRow > -1)
-            cellMatrix.getLineGrid().getEdge(((GridRow) gridAreas.getGridArea(grandTotalRow)).getRowNumber()).setBackColor(
+            cellMatrix.getRows().getEdge(((GridRow) gridAreas.getGridArea(grandTotalRow)).getRowNumber()).setBackColor(
                     gridAreas.getGridArea(grandTotalRow).getBackColor());
 
         for (int i = 0; i < gridAreas.getCount(); i++)
@@ -176,18 +175,18 @@ class GridRenderer extends ReportObjectRenderer
                 {
                     for (int column = gLabel.getStartColumnNumber(); column <= gLabel.getEndColumnNumber(); column++)
                     {
-                        cellMatrix.getLineGrid().getEdge(row).getCells().get(column).setBackColor(gLabel.getBackColor());
-                        ((Cell) cellMatrix.getLineGrid().getEdge(row).getCells().get(column)).setSpanned(true);
+                        cellMatrix.getRows().getEdge(row).getCells().get(column).setBackColor(gLabel.getBackColor());
+                        ((Cell) cellMatrix.getRows().getEdge(row).getCells().get(column)).setSpanned(true);
                     }
                 }
                 // The top-left cell is the one that carries the span. For example, rows 1..2 and
                 // columns 0..3 give rowspan 2 and colspan 4. Its spanned flag is cleared again so
                 // that renderContent writes these attributes.
-                cellMatrix.getLineGrid().getEdge(gLabel.getStartRowNumber()).getCells().get(gLabel.getStartColumnNumber())
+                cellMatrix.getRows().getEdge(gLabel.getStartRowNumber()).getCells().get(gLabel.getStartColumnNumber())
                         .setRowSpan((gLabel.getEndRowNumber() - gLabel.getStartRowNumber()) + 1);
-                cellMatrix.getLineGrid().getEdge(gLabel.getStartRowNumber()).getCells().get(gLabel.getStartColumnNumber())
+                cellMatrix.getRows().getEdge(gLabel.getStartRowNumber()).getCells().get(gLabel.getStartColumnNumber())
                         .setColSpan((gLabel.getEndColumnNumber() - gLabel.getStartColumnNumber()) + 1);
-                ((Cell) cellMatrix.getLineGrid().getEdge(gLabel.getStartRowNumber()).getCells().get(gLabel.getStartColumnNumber()))
+                ((Cell) cellMatrix.getRows().getEdge(gLabel.getStartRowNumber()).getCells().get(gLabel.getStartColumnNumber()))
                         .setSpanned(false);
             }
         }
@@ -200,8 +199,8 @@ class GridRenderer extends ReportObjectRenderer
         GridAreas gridAreas = grid.getGridAreas();
         // 10000 is a sentinel meaning "no label seen". It is assumed larger than any real start
         // row or column.
-        short minColumn = 10000;
-        short minRow = 10000;
+        int minColumn = 10000;
+        int minRow = 10000;
         int n = gridAreas.getCount();
         for (int i = 0; i < n; i++)
         {
@@ -233,7 +232,7 @@ class GridRenderer extends ReportObjectRenderer
         {
             for (int col = 0; col < minColumn; col++)
             {
-                ((Cell) cellMatrix.getLineGrid().getEdge(row).getCells().get(col)).setCovered(true);
+                ((Cell) cellMatrix.getRows().getEdge(row).getCells().get(col)).setCovered(true);
             }
         }
 
@@ -280,17 +279,17 @@ class GridRenderer extends ReportObjectRenderer
 
         // Every row gets an equal share of 100 percent, e.g. 4 rows give "25.0%". A matrix with no
         // rows would make this Infinity, but ensureCellGrid always creates at least one row.
-        float colWidth = 100f / cellMatrix.getLineGrid().size();
+        float colWidth = 100f / cellMatrix.getRows().getCount();
         String colWidthString = new StringBuffer(Float.toString(colWidth)).append("%").toString();
 
-        for (int i = 0; i < cellMatrix.getLineGrid().size(); i++)
+        for (int i = 0; i < cellMatrix.getRows().getCount(); i++)
         {
-            CellList cells = cellMatrix.getLineGrid().getEdge(i).getCells();
+            CellList cells = cellMatrix.getRows().getEdge(i).getCells();
 
             writer.setAttributeKey(HtmlAttribute.WIDTH, colWidthString);
             writer.writeObject(HtmlElementType.ROW);
 
-            for (int j = 0; j < cells.size(); j++)
+            for (int j = 0; j < cells.getCount(); j++)
             {
                 Cell cell = (Cell) cells.get(j);
                 // Covered cells emit no td at all, which keeps neighbouring row and column spans
@@ -309,9 +308,9 @@ class GridRenderer extends ReportObjectRenderer
                     {
                         writer.setAttributeKey(HtmlAttribute.ROWSPAN, Integer.toString(cell.getRowSpan()));
                     }
-                    if (isSet(cell.getStyle()))
+                    if (hasColor(cell.getBackColor()))
                     {
-                        writer.setAttributeKey(HtmlAttribute.STYLE, cell.getStyle().toHtml());
+                        writer.setAttributeKey(HtmlAttribute.BGCOLOR, cell.getBackColor().toHtml());
                     }
                 }
 

@@ -6,7 +6,7 @@ class HorizontalGrid
 {
 	protected ArrayList items = new ArrayList();
 
-	int count()
+	int getCount()
 	{
 		return items.size();
 	}
@@ -19,16 +19,16 @@ class HorizontalGrid
 		int low_index = 0;
 		
 		// The scan runs from the end, so removeAt(x) never shifts an entry not yet visited.
-		for (int x = count()-1; x >= 0; x--) {
+		for (int x = getCount()-1; x >= 0; x--) {
 			// Drop an entry that repeats the lowest width so far.
-			if (lowest == ((BorderSpec)items.get(x)).getWidth()) {
+			if (lowest == ((BorderSpec)items.get(x)).getPosition()) {
 				removeAt(x);
 				// Keep the index on the same entry.
 				if (low_index > 0)
 					low_index--;
 			}
-			else if (((BorderSpec)items.get(x)).getWidth() < lowest) {
-				lowest = ((BorderSpec)items.get(x)).getWidth();
+			else if (((BorderSpec)items.get(x)).getPosition() < lowest) {
+				lowest = ((BorderSpec)items.get(x)).getPosition();
 				low_index = x;
 			}
 		}
@@ -39,14 +39,14 @@ class HorizontalGrid
 	/**
 	 * Returns the first index with the given width, or -1 when none matches.
 	 */
-	int indexOfValue(int value)
+	int findIndex(int value)
 	{
 		int x;
-		for(x = 0; x < count() && value != ((BorderSpec)items.get(x)).getWidth(); x++)
+		for(x = 0; x < getCount() && value != ((BorderSpec)items.get(x)).getPosition(); x++)
 		{
 		}
 
-		if (x >= count())
+		if (x >= getCount())
 			return -1;
 
 		return x;
@@ -54,7 +54,7 @@ class HorizontalGrid
 
 	void removeAt(int index)
 	{
-		if (index < 0 || index >= count())
+		if (index < 0 || index >= getCount())
 			return;
 
 		items.remove(index);
@@ -68,7 +68,7 @@ class HorizontalGrid
 	{
 		ArrayList ret = new ArrayList();
 
-		while (count() > 0) {
+		while (getCount() > 0) {
 			int x = removeLowest();
 			ret.add(items.get(x));
 			items.remove(x);

@@ -6,12 +6,12 @@ package com.torvevia.report.htmlrender;
  */
 class LineGrid extends HorizontalGrid
 {    
-    void addSection(BorderEdge edge)
+    void addEdge(BorderEdge edge)
     {
         items.add(edge);
     }
     
-    BorderEdge getSection(int index)
+    BorderEdge getEdge(int index)
     {
         return (BorderEdge)items.get(index);
     }

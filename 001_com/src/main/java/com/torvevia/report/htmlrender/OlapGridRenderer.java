@@ -24,8 +24,8 @@ class OlapGridRenderer extends GridRenderer
             return;
 
         OlapGridSectionHead sectionHead = grid.getOlapGridSectionHead();
-        PercentChangeList pcList = olapCellMatrix.getAxis();
-        LineGrid linegrid = olapCellMatrix.getLineGrid();
+        PercentChangeList pcList = olapCellMatrix.getColumns();
+        LineGrid linegrid = olapCellMatrix.getRows();
 
         // A boundary at 0 and a closing boundary at the section width are always added, so the
         // axis covers the full width even with no objects.
@@ -93,7 +93,7 @@ class OlapGridRenderer extends GridRenderer
         // Boundaries and edges must all be added before these computations run, since
         // computeSectionCells looks up their indexes afterwards.
         pcList.computePercentages();
-        linegrid.computeLines();
+        linegrid.sortAscending();
     }
 
     private void computeSectionCells(OlapGrid grid)
@@ -102,14 +102,29 @@ class OlapGridRenderer extends GridRenderer
             return;
 
         OlapGridSectionHead sectionHead = grid.getOlapGridSectionHead();
-        HorizontalGrid pattern = olapCellMatrix.getAxis();
-        LineGrid linegrid = olapCellMatrix.getLineGrid();
+        HorizontalGrid pattern = olapCellMatrix.getColumns();
+        LineGrid linegrid = olapCellMatrix.getRows();
 
         ReportObjects renObj = sectionHead.getInSectHeadObjects();
 
         if (renObj != null)
         {
-            int c = sectionHead.getInSectHeadObjects().getCount();
+            // Spans left from an earlier layout are dropped before the new ones are added.
+            int c = linegrid.getCount();
+            for (int i = 0; i < c; i++)
+            {
+                BorderEdge edge = linegrid.getEdge(i);
+                if (edge != null)
+                {
+                    CellList lst1 = edge.getCells();
+                    if (lst1 != null)
+                    {
+                        lst1.clear();
+                    }
+                }
+            }
+
+            c = sectionHead.getInSectHeadObjects().getCount();
 
             for (int i = 0; i < c; i++)
             {
@@ -118,17 +133,17 @@ class OlapGridRenderer extends GridRenderer
                     continue;
 
                 // An object spanning from edge index 1 to 3 gets row span 2.
-                int topEdge = linegrid.indexOf(rObj.getY());
-                int bottomEdge = linegrid.indexOf(rObj.getY() + rObj.getHeight());
-                int leftBoundary = pattern.indexOf(rObj.getX());
-                int rightBoundary = pattern.indexOf(rObj.getX() + rObj.getWidth());
+                int topEdge = linegrid.findIndex(rObj.getY());
+                int bottomEdge = linegrid.findIndex(rObj.getY() + rObj.getHeight());
+                int leftBoundary = pattern.findIndex(rObj.getX());
+                int rightBoundary = pattern.findIndex(rObj.getX() + rObj.getWidth());
 
                 CellSpan cs = new CellSpan();
-                cs.setColumnIndex(leftBoundary);
+                cs.setStartColumn(leftBoundary);
                 // The column span counts the boundaries crossed, e.g. from 1 to 4 gives 3.
                 cs.setColSpan(rightBoundary - leftBoundary);
                 cs.setRowSpan(bottomEdge - topEdge);
-                cs.setObject(rObj);
+                cs.setReportObject(rObj);
 
                 BorderEdge edge = linegrid.getEdge(topEdge);
                 if (edge != null)
@@ -144,7 +159,7 @@ class OlapGridRenderer extends GridRenderer
                     if (edge != null)
                     {
                         CellSpan nextSpan = new CellSpan();
-                        nextSpan.setColumnIndex(leftBoundary);
+                        nextSpan.setStartColumn(leftBoundary);
                         nextSpan.setColSpan(cs.getColSpan());
                         cs1 = (edge).getCells();
                         cs1.addSpan(nextSpan);
@@ -152,20 +167,6 @@ class OlapGridRenderer extends GridRenderer
                 }
             }// for i
 
-            // Runs after the spans are added, so every cell list in the matrix ends up empty.
-            c = linegrid.size();
-            for (int i = 0; i < c; i++)
-            {
-                BorderEdge edge = linegrid.getEdge(i);
-                if (edge != null)
-                {
-                    CellList lst1 = edge.getCells();
-                    if (lst1 != null)
-                    {
-                        lst1.clear();
-                    }
-                }
-            }
         }
     }
 

@@ -79,14 +79,14 @@ class PageLayoutRenderer
                     cellSpan.setStartColumn(startX);
                     // Spans are half-open index ranges: an object from boundary 2 to boundary 5
                     // covers 3 columns.
-                    cellSpan.setColumnSpan(endX - startX);
+                    cellSpan.setColSpan(endX - startX);
                     cellSpan.setRowSpan(endY - startY);
                     // assign the format object to the span
                     cellSpan.setReportObject(reportObject);
 
                     // store the span's position on the page
-                    cellSpan.setSectionX(section.getX());
-                    cellSpan.setSectionY(section.getY());
+                    cellSpan.setLeftOffset(section.getX());
+                    cellSpan.setTopOffset(section.getY());
 
                     // add the span in the vertical line
                     lineGrid.getEdge(startY).getCells().addSpan(cellSpan);
@@ -101,7 +101,7 @@ class PageLayoutRenderer
                         // create a place holder
                         CellSpan placeHolder = new CellSpan();
                         placeHolder.setStartColumn(startX);
-                        placeHolder.setColumnSpan(cellSpan.getColumnSpan());
+                        placeHolder.setColSpan(cellSpan.getColSpan());
                         // add the place holder in the vertical line
                         cellList.addSpan(placeHolder);
                     }
@@ -214,7 +214,7 @@ class PageLayoutRenderer
 
         // compute the percentages in the vertical boundaries list
         percentChangeList.computePercentages();
-        lineGrid.mergeEdges();
+        lineGrid.sortAscending();
     }
 
     /**
@@ -336,7 +336,7 @@ class PageLayoutRenderer
                         hw.endElement();
                     }
 
-                    obj = cellspan.getStartColumn() + cellspan.getColumnSpan();
+                    obj = cellspan.getStartColumn() + cellspan.getColSpan();
 
                     // Placeholders take up columns in the row but render nothing; the report
                     // object is drawn from the row where it starts.
@@ -353,7 +353,7 @@ class PageLayoutRenderer
                         try
                         {
                             reportObjectRenderer.addBeforeRenderObjectTagListener(
-                                cellspan.getBeforeRenderObjectTagListener());
+                                cellspan.getTagListener());
                         }
                         catch (TooManyListenersException ex1)
                         {
@@ -365,7 +365,7 @@ class PageLayoutRenderer
                         try
                         {
                             reportObjectRenderer.addBeforeRenderDetailTagListener(
-                                cellspan.getBeforeRenderDetailTagListener());
+                                cellspan.getOpenWriter());
                         }
                         catch (TooManyListenersException ex3)
                         {
@@ -377,7 +377,7 @@ class PageLayoutRenderer
                         try
                         {
                             reportObjectRenderer.addAfterRenderDetailTagListener(
-                                cellspan.getAfterRenderDetailTagListener());
+                                cellspan.getCloseWriter());
                         }
                         catch (TooManyListenersException ex5)
                         {
@@ -387,9 +387,9 @@ class PageLayoutRenderer
                                 ex5);
                         }
                         reportObjectRenderer.setOffsetX(
-                            cellspan.getOffsetX());
+                            cellspan.getLeftOffset());
                         reportObjectRenderer.setOffsetY(
-                            cellspan.getOffsetY());
+                            cellspan.getTopOffset());
                         reportObjectRenderer.renderObject(
                             cellspan.getReportObject(),
                             pageRenderer,

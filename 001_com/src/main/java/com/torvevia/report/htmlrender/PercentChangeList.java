@@ -28,18 +28,18 @@ class PercentChangeList extends HorizontalGrid
      */
     void computePercentages()
     {
-        super.computePercentages();
+        sortAscending();
 
-        if ( size() > 0 )
+        if ( getCount() > 0 )
         {
             // The last boundary is the divisor, so every percentage is relative to the total
             // extent; if it is zero the results are infinite or NaN.
-            double lastSectionPos = getItem( size() - 1 ).getValue();
-            for ( int i = 0; i < size() - 1; i++ )
+            double lastSectionPos = getItem( getCount() - 1 ).getPosition();
+            for ( int i = 0; i < getCount() - 1; i++ )
             {
                 // Example: values 0, 25, 100 give 25 percent and 75 percent; the last item keeps
                 // whatever the base class set.
-                getItem( i ).setPercentage( ( (getItem( i + 1 ).getValue() - getItem( i ).getValue()) * 100.0 / lastSectionPos ) );
+                getItem( i ).setPercent( ( (getItem( i + 1 ).getPosition() - getItem( i ).getPosition()) * 100.0 / lastSectionPos ) );
             }
         }
     }

@@ -13,22 +13,22 @@ class TableCellStyle extends BorderSpec
         cols = rows = 1;
     }
 
-    int getCols()
+    int getColSpan()
     {
         return cols;
     }
 
-    int getRows()
+    int getRowSpan()
     {
         return rows;
     }
 
-    void setCols(int newCols)
+    void setColSpan(int newCols)
     {
         cols = newCols;
     }
 
-    void setRows(int newRows)
+    void setRowSpan(int newRows)
     {
         rows = newRows;
     }

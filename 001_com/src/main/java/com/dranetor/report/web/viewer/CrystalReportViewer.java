@@ -3,7 +3,7 @@ package com.dranetor.report.web.viewer;
 import com.torvevia.report.web.DetailTagEvent;
 import com.torvevia.report.web.event.ExfDefaultFrame;
 import com.torvevia.report.web.event.DrillDownEvent;
-import com.torvevia.report.web.event.ExfViewContext;
+import com.torvevia.report.web.event.GotoPageEvent;
 import com.torvevia.report.web.event.NavigationEvent;
 import com.torvevia.report.web.event.SearchEvent;
 import com.torvevia.report.web.request.ViewType;
@@ -219,11 +219,11 @@ public class CrystalReportViewer extends CrystalReportViewerBase
         DrillDownEvent ev = new DrillDownEvent(this);
         // The path is sent as its string form; a null path throws NullPointerException here,
         // before any event is queued.
-        ev.setPath(path.toString());
-        ev.setGroupName(groupName);
-        // The event is explicitly marked as a drill down, not a drill up or other group
-        // navigation.
-        ev.setUseDrillDown(true);
+        ev.setBranch(path.toString());
+        ev.setDrillName(groupName);
+        // The flag saves the current view first, so the drill opens a drill-down view of its
+        // own.
+        ev.setFlag(true);
         // The drill is queued on the controller, not applied at once, so the viewer state changes
         // only when the controller processes its events.
         getController().queueEvent(ev);
@@ -942,7 +942,7 @@ public class CrystalReportViewer extends CrystalReportViewerBase
         {
             // The nth page is requested through a view context event, not a NavigationEvent with a
             // frame constant like the other page moves.
-            ExfViewContext ev = new ExfViewContext(this, nthPage);
+            GotoPageEvent ev = new GotoPageEvent(this, nthPage);
             getController().queueEvent(ev);
         }
     }

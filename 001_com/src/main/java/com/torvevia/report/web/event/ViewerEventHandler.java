@@ -263,7 +263,7 @@ public class ViewerEventHandler
 		if (searchText != null)
 			searchText = searchText.toLowerCase();
 		
-		searchGroupPath = fr.getGroupPath();
+		searchGroupPath = fr.getDataContext();
 		
 		sections = page.getSections();
 		searchSectionIndex = fr.getSectionIndex();

@@ -139,7 +139,7 @@ public class PromptPageRenderer implements PageJsonProvider
 		renderer.setContentLocale(state.getViewingLocale());
 		renderer.setResourcePrefix(state.getResourcePrefix());
 		renderer.setDevice(state.getDeviceInfo());
-		renderer.setScreenResolution(state.getScreenResolution());
+		renderer.setScreenResolution(state.getReportPageCount());
 		
 		return renderer.render(fields);
 	}

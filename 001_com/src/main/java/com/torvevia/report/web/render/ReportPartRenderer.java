@@ -200,7 +200,7 @@ public class ReportPartRenderer
     ((ReportContentRenderer)renderer).setProductLocale(localLocale);
     ((ReportContentRenderer)renderer).setContentLocale(paramReportViewerState.getViewingLocale());
     ((ReportContentRenderer)renderer).setDevice(localDeviceInfo);
-    ((ReportContentRenderer)renderer).setScreenResolution(paramReportViewerState.getScreenResolution());
+    ((ReportContentRenderer)renderer).setScreenResolution(paramReportViewerState.getReportPageCount());
     // Border and title settings apply only to non-page-mode parts rendered by a
     // ReportPartsRenderer.
     if ((!paramReportPartRequest.isReportPageMode()) && ((renderer instanceof ReportPartsRenderer)))

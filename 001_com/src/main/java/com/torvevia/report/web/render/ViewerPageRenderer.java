@@ -108,8 +108,8 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
       // The zoom percent becomes a factor; for example, 150 gives 1.5. A width of 612 is sent as
       // 918, and margins are scaled the same way and rounded.
       double scale = state.getZoomPercent() / 100.0;
-      json.put(widthKey, Math.round(item.getWidth() * scale));
-      json.put(heightKey, Math.round(item.getHeight() * scale));
+      json.put(widthKey, Math.round(displayOptions.getWidth() * scale));
+      json.put(heightKey, Math.round(displayOptions.getHeight() * scale));
       json.put(documentViewKey, state.getRenderMode());
 
       /*
@@ -126,7 +126,7 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
       }
 
       json.put(contentIdKey, buildContentId(state));
-      return json.toJSONObject();
+      return json.build();
     }
 
     return null;
@@ -258,8 +258,8 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
     
       pageRenderer.setProductLocale(state.getUserLocale());
       pageRenderer.setContentLocale(state.getViewingLocale());
-      pageRenderer.setShowAllPageIds(displayOptions.isShowAllPageIds());
-      pageRenderer.setScreenResolution(state.getScreenResolution());
+      pageRenderer.setShowAllPageIds(displayOptions.getDirty());
+      pageRenderer.setScreenResolution(state.getReportPageCount());
       pageRenderer.setResourcePrefix(state.getResourcePrefix());
       
       if (state.getRequestContext() != null) 
@@ -599,8 +599,8 @@ public class ViewerPageRenderer implements OnRenderScriptEventListener, OnRender
       }
 
       double scale = state.getZoomPercent() / 100.0;
-      json.put(widthKey, scaleDimension(item.getWidth(), scale));
-      json.put(heightKey, scaleDimension(item.getHeight(), scale));
+      json.put(widthKey, scaleDimension(displayOptions.getWidth(), scale));
+      json.put(heightKey, scaleDimension(displayOptions.getHeight(), scale));
 
       /*
        * Page Margins

@@ -227,7 +227,7 @@ public class LogonHandler extends PromptHandlerBase {
    public boolean handleLogonException(ViewerController viewer, ReportEvent event, EventListener source) throws ReportSDKExceptionBase {
       this.setEnabled(false);
       boolean isReset = this.logons == null;
-      ConnectionInfos mergedLogons = this.resolveLogons(viewer.getReportState(), isReset);
+      ConnectionInfos mergedLogons = this.loadConnectionInfos(viewer.getReportState(), isReset);
       if (mergedLogons == null) {
          return false;
       } else if (this.hasMissingPassword(mergedLogons)) {

@@ -2,7 +2,7 @@ package com.torvevia.report.web.request;
 
 import com.torvevia.report.web.event.IEventQueue;
 import com.torvevia.report.web.render.PageJsonProvider;
-import com.torvevia.report.web.render.PageRenderer;
+import com.torvevia.report.web.render.ToolPanelRenderer;
 import com.torvevia.report.web.shared.WebReportingException;
 import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.report.web.viewer.CrHtmlUnitEnum;
@@ -163,7 +163,7 @@ public class ViewerModel extends MvcObject {
 	 * Returns a UI renderer
 	 */
 	public PageJsonProvider getRenderer() {
-			return new PageRenderer();
+			return new ToolPanelRenderer();
 	}
 	
 	/**

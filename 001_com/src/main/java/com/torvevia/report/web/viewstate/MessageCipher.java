@@ -5,13 +5,12 @@ import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.spec.GCMParameterSpec;
 
-import sun.misc.CharacterDecoder;
-import sun.misc.CharacterEncoder;
 
 /**
  * A cryptographic cipher for encoding symmetric secret-key viewstate messages.
@@ -80,8 +79,7 @@ class MessageCipher {
 		System.arraycopy(iv, 0, cipherText, 0, iv.length);
 		System.arraycopy(encrypted, 0, cipherText, iv.length, encrypted.length);
 
-		CharacterEncoder encoder = new sun.misc.BASE64Encoder();
-		return encoder.encode(cipherText);
+		return Base64.getEncoder().encodeToString(cipherText);
 	}
 
 	/**
@@ -93,8 +91,8 @@ class MessageCipher {
 	 */
 	String decrypt(String cipherText) 
 		throws GeneralSecurityException, IOException {
-		CharacterDecoder decoder = new sun.misc.BASE64Decoder();
-		byte[] data = decoder.decodeBuffer(cipherText);
+		// The MIME decoder skips line breaks, so text wrapped by an older encoder still decodes.
+		byte[] data = Base64.getMimeDecoder().decode(cipherText);
 		// Anything shorter cannot hold the IV. Input that holds the IV but fails the tag check is
 		// rejected by doFinal.
 		if (data.length < IV_LENGTH)

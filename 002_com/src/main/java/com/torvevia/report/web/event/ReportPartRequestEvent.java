@@ -18,14 +18,14 @@ public class ReportPartRequestEvent extends ViewerEvent
     }
 
     @Override
-    public boolean isAcceptedBy(EventListener listener)
+    public boolean accepts(EventListener listener)
     {
-        // Listeners of any other type are skipped, so the cast in notifyListener never fails.
+        // Listeners of any other type are skipped, so the cast in dispatch never fails.
         return listener instanceof ReportPartRequestListener;
     }
 
     @Override
-    public void notifyListener(EventListener listener,
+    public void dispatch(EventListener listener,
             ViewerController container) throws ReportSDKExceptionBase
     {
         ((ReportPartRequestListener) listener).handleReportPartRequest(

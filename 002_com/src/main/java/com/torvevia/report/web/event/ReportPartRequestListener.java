@@ -13,5 +13,5 @@ public interface ReportPartRequestListener extends java.util.EventListener
      * @param  oRequest  the event representing the request for a report part
      * @param  oContainer  the ViewerController associated with this object
      */
-	public abstract void onExport( ReportPartRequestEvent oRequest, ViewerController oContainer ) throws ReportSDKExceptionBase;
+	public abstract void handleReportPartRequest( ReportPartRequestEvent oRequest, ViewerController oContainer ) throws ReportSDKExceptionBase;
 }

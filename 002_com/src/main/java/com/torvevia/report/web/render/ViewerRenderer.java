@@ -126,12 +126,12 @@ public class ViewerRenderer implements HtmlDocumentTarget
     }
 
     /**
-     * A prompting dialog is pending when the parameter handler made its prompt visible.
+     * A prompting dialog is pending when the parameter handler enabled its prompt in this request.
      */
     private boolean isPromptPending(ViewerController controller)
     {
         PromptObject parameterHandler = controller.getParameterHandler();
-        return parameterHandler != null && parameterHandler.isVisible();
+        return parameterHandler != null && parameterHandler.isEnabled();
     }
 
     /**
@@ -170,10 +170,10 @@ public class ViewerRenderer implements HtmlDocumentTarget
         ReportViewerState state = controller.getViewerState();
         // Logging happens only when logging is enabled. The logger below is built with that same
         // flag.
-        if (state.isLoggingEnabled())
+        if (state.isReportSettingEnabled())
         {
             WebReportLogger wrl = new WebReportLogger(state
-                    .isLoggingEnabled(), LOGGER_NAME);
+                    .isReportSettingEnabled(), LOGGER_NAME);
 
             RequestContext requestContext = state.getRequestContext();
 
@@ -594,7 +594,7 @@ public class ViewerRenderer implements HtmlDocumentTarget
             // URI is quoted for the script.
             writer.write("bobj.crv.initLog(log4javascript.Level."
                     + WebReportLogger.JavascriptLogger.getLevel().toString()
-                    + ", " + JSONObject.quote(state.getViewerHandlerURI()) + ");");
+                    + ", " + JSONObject.quote(state.getSearchText()) + ");");
             writer.write("\r\n//-->\r\n</script>\r\n");
         }
     }

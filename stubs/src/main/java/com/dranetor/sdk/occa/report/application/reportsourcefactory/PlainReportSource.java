@@ -321,14 +321,14 @@ public class PlainReportSource implements IReportSource, Serializable {
         ITotallerNodeID node = context == null ? null : context.getTotallerNodeID();
         GroupPath path = node == null ? null : node.getGroupPath();
         if (path != null && path.size() > 0) {
-            ReportLayout all = new ReportLayout(report, rows, sortColumn, descending, -1);
             int[] indices = path.toIntArray();
-            if (indices.length != 1 || indices[0] < 0 || indices[0] >= all.getGroups().size()) {
-                throw new ReportSDKException(ERROR, "The report has no group " + path);
-            }
-            drillGroup = indices[0];
+            drillGroup = indices.length == 1 && indices[0] >= 0 ? indices[0] : Integer.MAX_VALUE;
         }
-        return new ReportLayout(report, rows, sortColumn, descending, drillGroup);
+        ReportLayout layout = new ReportLayout(report, rows, sortColumn, descending, drillGroup);
+        if (drillGroup >= layout.getGroups().size()) {
+            throw new ReportSDKException(ERROR, "The report has no group " + path);
+        }
+        return layout;
     }
 
     private void checkLogon(IReportStateInfo state) throws ReportSDKLogonException {

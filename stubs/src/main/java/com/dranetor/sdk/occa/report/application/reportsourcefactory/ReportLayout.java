@@ -47,17 +47,15 @@ class ReportLayout {
     private final List<List<Band>> pages = new ArrayList<List<Band>>();
     private final int sortColumn;
     private final boolean descending;
-    private final boolean drilledDown;
 
     /**
      * rows are the rows left after the parameter filters; sortColumn is -1 for the data file's order;
-     * drillGroup is the index of the only group to show, or -1 for all.
+     * drillGroup is the index of the only group to show (none when there is no such group), or -1 for all.
      */
     ReportLayout(PlainReport report, List<String[]> rows, int sortColumn, boolean descending, int drillGroup) {
         this.report = report;
         this.sortColumn = sortColumn;
         this.descending = descending;
-        this.drilledDown = drillGroup >= 0;
         List<String[]> ordered = new ArrayList<String[]>(rows);
         if (sortColumn >= 0) {
             Comparator<String[]> byColumn = rowComparator(sortColumn);
@@ -83,7 +81,9 @@ class ReportLayout {
                 groups.add(group);
             }
             if (drillGroup >= 0) {
-                shown.add(groups.get(drillGroup));
+                if (drillGroup < groups.size()) {
+                    shown.add(groups.get(drillGroup));
+                }
             } else {
                 shown.addAll(groups);
             }
@@ -170,10 +170,6 @@ class ReportLayout {
 
     boolean isDescending() {
         return descending;
-    }
-
-    boolean isDrilledDown() {
-        return drilledDown;
     }
 
     String pageFooterText(int pageNumber) {

@@ -1,10 +1,10 @@
-package com.torvevia.report.web.command;
+package com.torvevia.report.web.request;
 
 import com.torvevia.report.web.event.IEventQueue;
 import com.torvevia.report.web.event.ReportPartRequestEvent;
+import com.torvevia.report.web.render.PageJsonProvider;
 import com.torvevia.report.web.render.ReportPartRenderer;
-import com.torvevia.report.web.render.RenderComponent;
-import com.torvevia.report.web.viewstate.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.definition.ReportPartIDs;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Page;
 import com.dranetor.sdk.occa.report.partsdefinition.ReportPartsDefinition;
@@ -13,7 +13,7 @@ import com.dranetor.sdk.occa.report.partsdefinition.ReportPartsDefinition;
  * The state object for each displayed page in the viewer. The PageState object
  * maintains the state for a single page that has been rendered.
  */
-public class PageState extends ViewerStateBase
+public class ReportPartRequest extends MvcObject
 {
     /**
      * Name of this part.
@@ -124,18 +124,18 @@ public class PageState extends ViewerStateBase
      *            the view renderer state.
      */
     @Override
-    public void loadReport(ViewerState inViewerState)
+    public void restoreState(ReportViewerState inViewerState)
     {
         // A null state leaves every field as it is.
         if (null == inViewerState)
             return;
 
         // get the part ids
-        partIds = inViewerState.getReportPartIds();
+        partIds = inViewerState.getPartIds();
         // The mode is kept in the state's page number field and the title and part name in the two
-        // bookmark fields; saveReport writes the same fields back, so the two methods must stay
+        // bookmark fields; saveState writes the same fields back, so the two methods must stay
         // paired.
-        mode = inViewerState.getPageNumber();
+        mode = inViewerState.getDefaultPageNum();
         title = inViewerState.getPartsUpBookmark();
         partName = inViewerState.getPartsDownBookmark();
     }
@@ -147,7 +147,7 @@ public class PageState extends ViewerStateBase
      *            the current event queue.
      */
     @Override
-    public void setEventQueue(IEventQueue inEventQueue)
+    public void queueModelEvents(IEventQueue inEventQueue)
     {
         // Unlike other states this keeps no reference to the queue; each call queues one more
         // ReportPartRequestEvent for this page. A null queue throws NullPointerException.
@@ -161,16 +161,16 @@ public class PageState extends ViewerStateBase
      *            the view viewer state.
      */
     @Override
-    public void saveReport(ViewerState inViewerState)
+    public void saveState(ReportViewerState inViewerState)
     {
         if (null == inViewerState)
             return;
 
         // save the part IDs
-        inViewerState.setReportPartIds(partIds);
-        // Mirrors loadReport field for field; the flags, zoom and offsets are not written to the
+        inViewerState.setPartIds(partIds);
+        // Mirrors restoreState field for field; the flags, zoom and offsets are not written to the
         // viewer state.
-        inViewerState.setPageNumber(mode);
+        inViewerState.setDefaultPageNum(mode);
         inViewerState.setPartsUpBookmark(title);
         inViewerState.setPartsDownBookmark(partName);
     }
@@ -276,7 +276,7 @@ public class PageState extends ViewerStateBase
         {
             // Any other type, null included, is ignored and leaves both the definition and the ids
             // unchanged. On a match the ids from the definition replace any set through setPartIDs
-            // or loadReport, and get the definition's data context.
+            // or restoreState, and get the definition's data context.
             partsDefinition = (ReportPartsDefinition) inPartsDef;
             // get part ids from parts definition
             partIds = partsDefinition.getReportPartIDs();
@@ -611,7 +611,7 @@ public class PageState extends ViewerStateBase
      * @return the zoom state of the view.
      */
     @Override
-    public int getZoom()
+    public int getSize()
     {
         return zoom;
     }
@@ -657,7 +657,7 @@ public class PageState extends ViewerStateBase
      *            the new zoom state.
      */
     @Override
-    public void setZoom(int inValue)
+    public void setSize(int inValue)
     {
         zoom = inValue;
     }
@@ -692,7 +692,7 @@ public class PageState extends ViewerStateBase
     {
         // clear the title and part name
         title = "";
-        // Empty strings rather than null, so a later saveReport writes empty bookmarks.
+        // Empty strings rather than null, so a later saveState writes empty bookmarks.
         partName = "";
         // Part ids, flags, zoom and offsets are kept; only the title, part name, page, mode and
         // selection go back to their main view values.
@@ -707,7 +707,7 @@ public class PageState extends ViewerStateBase
      * @return the new renderer.
      */
     @Override
-    public RenderComponent createRenderer()
+    public PageJsonProvider getRenderer()
     {
         // create the renderer to render the part state
         return new ReportPartRenderer();
