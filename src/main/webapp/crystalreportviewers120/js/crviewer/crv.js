@@ -237,6 +237,7 @@ if (typeof log4javascript == 'undefined') {
         this.stateText = null;
         this.pageControls = [];
         this.searchControls = [];
+        this.zoomControls = [];
         this.activeView = null;
         this.exportUI = null;
         this.printUI = null;
@@ -432,6 +433,9 @@ if (typeof log4javascript == 'undefined') {
         }
         if (reply.state) {
             this.setViewState(reply.state);
+            for (var i = 0; i < this.zoomControls.length; i++) {
+                this.zoomControls[i](this.getZoom());
+            }
         }
         var update = reply.update;
         if (!update) {
@@ -446,8 +450,8 @@ if (typeof log4javascript == 'undefined') {
             return;
         }
         var children = update.children || [];
-        for (var i = 0; i < children.length; i++) {
-            var c = children[i];
+        for (var j = 0; j < children.length; j++) {
+            var c = children[j];
             if (c.cons == 'bobj.crv.newToolbar') {
                 this.updateToolbar(c.children || []);
             } else if (c.activeView && this.activeView) {
@@ -722,9 +726,6 @@ if (typeof log4javascript == 'undefined') {
         for (i = 0; i < bottom.length; i++) {
             el.appendChild(bottom[i]);
         }
-        if (args.initialPromptData && typeof args.initialPromptData == 'string') {
-            viewer.showPromptDialog(args.initialPromptData);
-        }
         return viewer;
     };
 
@@ -841,18 +842,22 @@ if (typeof log4javascript == 'undefined') {
         if (args.id) {
             select.id = args.id;
         }
-        var zooms = ZOOMS.slice(0);
-        var initial = parseInt(args.initialZoom, 10) || 100;
-        if (zooms.indexOf(initial) < 0) {
-            zooms.push(initial);
-            zooms.sort(function (a, b) { return a - b; });
+        function set(zoom) {
+            var zooms = ZOOMS.slice(0);
+            if (zooms.indexOf(zoom) < 0) {
+                zooms.push(zoom);
+                zooms.sort(function (a, b) { return a - b; });
+            }
+            select.innerHTML = '';
+            for (var i = 0; i < zooms.length; i++) {
+                var option = make('option', null, zooms[i] + '%');
+                option.value = String(zooms[i]);
+                option.selected = zooms[i] == zoom;
+                select.appendChild(option);
+            }
         }
-        for (var i = 0; i < zooms.length; i++) {
-            var option = make('option', null, zooms[i] + '%');
-            option.value = String(zooms[i]);
-            option.selected = zooms[i] == initial;
-            select.appendChild(option);
-        }
+        set(parseInt(args.initialZoom, 10) || 100);
+        viewer.zoomControls.push(set);
         on(select, 'change', function () {
             viewer.sendEvent({tb: 'zoom', value: select.value});
         });
@@ -1013,7 +1018,7 @@ if (typeof log4javascript == 'undefined') {
         }
         page.update = function (json) {
             box.innerHTML = json.content || '';
-            show(box.firstElementChild || byId(args.contentId), json.width, json.height);
+            show(byId(args.contentId), json.width, json.height);
         };
         var content = byId(args.contentId);
         if (content) {

@@ -10,6 +10,7 @@ import com.dranetor.sdk.occa.report.formatteddefinition.model.Section;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Text;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.TextElement;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.TextLine;
+import com.torvevia.report.web.shared.DeviceInfo;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -66,17 +67,17 @@ class ReportPageRendererTest {
     void rendersTextAtItsScaledPosition() throws Exception {
         ReportPageRenderer renderer = new ReportPageRenderer();
         renderer.setOutputSchema(HtmlOutputSchema.html40);
+        renderer.setDevice(new DeviceInfo("Mozilla/5.0 (Windows NT 10.0; Win64; x64) Chrome/120.0 Safari/537.36", "text/html"));
         renderer.setScreenResolution(96);
         renderer.setZoomFactor(2.0);
-        renderer.setPageYOffset(0);
 
         String html = renderer.render(buildPage());
 
         // Zoom 2 at 96 dpi: 1440 twips become 192px, 2880 twips 384px, 360 twips 48px.
-        assertTrue(html.contains("Total&nbsp;sales") || html.contains("Total sales"), html);
-        assertTrue(html.contains("top:192px;left:192px;crystal-width") || html.contains("top:192px;left:192px;width:384px;height:48px"), html);
-        assertTrue(html.contains("width:384px;height:48px"), html);
-        assertTrue(html.contains("<style>") && html.contains("font-family:Arial"), html);
+        assertTrue(html.contains(">Total&nbsp;sales<"), html);
+        assertTrue(html.contains("style=\"top:192px;left:192px;width:384px;height:48px;\""), html);
+        assertTrue(html.contains("top:192px;left:0px;width:1344px;height:96px;background-color:#FFFFFF;"), html);
+        assertTrue(html.contains("font-size:20pt;color:#000000;font-family:Arial;font-weight:bold;"), html);
         assertEquals(2160, renderer.getHtmlPageHeight());
         assertEquals(288, renderer.getHtmlPageHeightInPixel());
     }

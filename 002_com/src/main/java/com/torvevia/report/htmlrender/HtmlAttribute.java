@@ -137,7 +137,6 @@ final class HtmlAttribute
     public static final HtmlAttribute ONCLICK = ATTRIBUTE_20;
     public static final HtmlAttribute ROWSPAN = ATTRIBUTE_21;
     public static final HtmlAttribute SIZE = ATTRIBUTE_22;
-    public static final HtmlAttribute STYLE = ATTRIBUTE_24;
     public static final HtmlAttribute TYPE = ATTRIBUTE_25;
     public static final HtmlAttribute UNSELECTABLE = ATTRIBUTE_26;
     public static final HtmlAttribute VALUE = ATTRIBUTE_27;

@@ -6,6 +6,7 @@ import com.torvevia.report.web.event.DrillDownEvent;
 import com.torvevia.report.web.event.GotoPageEvent;
 import com.torvevia.report.web.event.NavigationEvent;
 import com.torvevia.report.web.event.SearchEvent;
+import com.torvevia.report.web.request.AlbumObject;
 import com.torvevia.report.web.request.ViewType;
 import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
@@ -289,8 +290,10 @@ public class CrystalReportViewer extends CrystalReportViewerBase
         if (requestContext != null)
         {
             // The group path index is set whenever a request context exists, even if it has no
-            // totaller node.
-            viewInfo.setGroupPathIndex(getController().getViewerState().getGroupPathIndex());
+            // totaller node: it is the position of the shown view among the drill-down views, or
+            // -1 when there is none.
+            AlbumObject album = getController().getPageViewer();
+            viewInfo.setGroupPathIndex(album != null ? album.getViews().indexOf(album.getActiveView()) : -1);
             TotallerNodeID totallerNodeID = (TotallerNodeID) requestContext.getTotallerNodeID();
             if (totallerNodeID != null)
             {

@@ -28,7 +28,7 @@ public class ActionEvent extends BaseActionEvent
   {
     // Accepts only CssProperty listeners; dispatch repeats the check, so another listener type is
     // skipped instead of causing a cast failure.
-    return listener instanceof CssProperty;
+    return listener instanceof ActionListener2;
   }
   
   /**
@@ -39,9 +39,9 @@ public class ActionEvent extends BaseActionEvent
    */
   public void dispatch(EventListener listener, com.torvevia.report.web.request.ViewerController controller) throws ReportSDKExceptionBase
   {
-    if(listener instanceof CssProperty)
+    if(listener instanceof ActionListener2)
     {
-      ((CssProperty)listener).onAction(this, controller);
+      ((ActionListener2)listener).handleAction(this, controller);
     }
   }
 }

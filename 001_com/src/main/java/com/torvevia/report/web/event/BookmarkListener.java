@@ -7,5 +7,5 @@ import java.util.EventListener;
  */
 public interface BookmarkListener extends EventListener
 {
-	void onBookmark(EpfReportObject object, com.torvevia.report.web.request.ViewerController controller);
+	void onBookmark(BookmarkEvent object, com.torvevia.report.web.request.ViewerController controller);
 }

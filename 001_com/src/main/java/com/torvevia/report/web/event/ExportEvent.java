@@ -122,7 +122,7 @@ public class ExportEvent extends ResponseStreamEvent
 	 */
 	public boolean accepts(EventListener listener)
 	{
-		return listener instanceof ExportEventListener;
+		return listener instanceof ExportListener;
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class ExportEvent extends ResponseStreamEvent
 	 */
 	public void dispatch(EventListener listener, com.torvevia.report.web.request.ViewerController controller) throws ReportSDKExceptionBase
 	{
-		((ExportEventListener)listener).onExport(this, controller);
+		((ExportListener)listener).onExport(this, controller);
 	}
 	
 	/**

@@ -7,5 +7,6 @@ import java.util.EventListener;
  */
 public interface ExportListener extends EventListener
 {
-	void onPageLink(ExfViewContext link, com.torvevia.report.web.request.ViewerController controller);
+	void onExport(ExportEvent event, com.torvevia.report.web.request.ViewerController controller)
+		throws ReportSDKExceptionBase;
 }

@@ -26,7 +26,7 @@ public class LogonEvent extends BaseEvent
   public void dispatch(EventListener listener, com.torvevia.report.web.request.ViewerController controller) 
   	throws ReportSDKExceptionBase
   {
-    ((LogonListener)listener).onLogon(this, controller);
+    ((LogonListener)listener).onEvent(this, controller);
   }
 
   public com.torvevia.report.web.request.RequestContext2 getLogonField()

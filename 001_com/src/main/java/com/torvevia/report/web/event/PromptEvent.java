@@ -34,7 +34,7 @@ public class PromptEvent extends BaseEvent
   public boolean accepts(EventListener listener)
   {
     // Delivered only to ExfPage listeners, which keeps the cast in dispatch valid.
-    return listener instanceof ExfPage;
+    return listener instanceof PromptEventListener;
   }
   
   /**
@@ -46,7 +46,7 @@ public class PromptEvent extends BaseEvent
    */
   public void dispatch(EventListener listener, com.torvevia.report.web.request.ViewerController controller) throws ReportSDKExceptionBase
   {
-    ((ExfPage)listener).onPrompt(this, controller);
+    ((PromptEventListener)listener).onPrompt(this, controller);
   }
 
   /**

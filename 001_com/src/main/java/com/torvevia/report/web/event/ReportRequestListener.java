@@ -15,6 +15,6 @@ public interface ReportRequestListener extends EventListener
 	 * @param controller ViewerController for the session
 	 * @throws ReportSDKExceptionBase if error occurred during processing
 	 */
-    void onReportRequest(ReportRequestEvent event, com.torvevia.report.web.request.ViewerController controller) 
+    void onReportRequest(GroupDrillEvent event, com.torvevia.report.web.request.ViewerController controller) 
     	throws ReportSDKExceptionBase;
 }

@@ -188,7 +188,7 @@ public class ViewerEventHandler
 			
 			PageMargins margins = page.getPageMargins();
 			
-			int dpi = state.getDpi();
+			int dpi = state.getRenderingDPI();
 			options.setPageMargins(new PageMargins(
 					CrystalHtmlTextWriter.twipsToPixels(margins.leftMargin, dpi), 
 					CrystalHtmlTextWriter.twipsToPixels(margins.topMargin, dpi), 
@@ -202,11 +202,11 @@ public class ViewerEventHandler
             }
 			// The options width is the widest page, while the height below is the sum of all
 			// loaded pages, since pages stack vertically.
-			int pageWidth = CrystalHtmlTextWriter.twipsToPixels(page.getWidth(), state.getDpi());
+			int pageWidth = CrystalHtmlTextWriter.twipsToPixels(page.getWidth(), state.getRenderingDPI());
 			if (pageWidth > width)
 				width = pageWidth;
 			
-			height += (CrystalHtmlTextWriter.twipsToPixels(page.getHeight(), state.getDpi()));
+			height += (CrystalHtmlTextWriter.twipsToPixels(page.getHeight(), state.getRenderingDPI()));
 			state.setLastPageNumKnown(page.isLastPageKnown());
 			
 			// Moves the default page back only when the report turns out shorter than the current

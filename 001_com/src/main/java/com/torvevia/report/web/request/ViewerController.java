@@ -1,6 +1,6 @@
 package com.torvevia.report.web.request;
 
-import com.torvevia.report.htmlrender.HtmlStringWriter;
+import com.torvevia.report.htmlrender.HtmlWriter;
 import com.torvevia.report.web.CrystalCommandBuilder;
 import com.torvevia.report.web.event.BookmarkEvent;
 import com.torvevia.report.web.event.CoordinateEvent;
@@ -1238,16 +1238,20 @@ public class ViewerController
         // Two separate writers capture the short message and the detailed debug text, so both
         // appear in the JSON result.
         manager.addProcessor(new ErrorProcessor(true));
-        HtmlStringWriter messageWriter = new HtmlStringWriter(new StringWriter());
+        StringWriter messageText = new StringWriter();
+        HtmlWriter messageWriter = new HtmlWriter(messageText);
         manager.addProcessor(new HtmlErrorProcessor(messageWriter, false));
-        HtmlStringWriter debugWriter = new HtmlStringWriter(new StringWriter());
+        StringWriter debugText = new StringWriter();
+        HtmlWriter debugWriter = new HtmlWriter(debugText);
         manager.addProcessor(new HtmlErrorProcessor(debugWriter, true));
         try {
             manager.processErrorInfo(exception);
         } catch (IOException e) {
         }
-        object.put(ERROR_MESSAGE_KEY, messageWriter.toString());
-        object.put(DEBUG_KEY, debugWriter.toString());
+        messageWriter.flush();
+        debugWriter.flush();
+        object.put(ERROR_MESSAGE_KEY, messageText.toString());
+        object.put(DEBUG_KEY, debugText.toString());
         return object;
     }
 
@@ -1279,10 +1283,12 @@ public class ViewerController
                     throw new RuntimeException(exception.getLocalizedMessage());
                 }
                 boolean longInfo = exceptionInfoMode.equalsIgnoreCase(EXCEPTION_LONG);
-                HtmlStringWriter writer = new HtmlStringWriter(new StringWriter());
+                StringWriter text = new StringWriter();
+                HtmlWriter writer = new HtmlWriter(text);
                 manager.addProcessor(new HtmlErrorProcessor(writer, longInfo));
                 manager.processErrorInfo(exception);
-                return writer.toString();
+                writer.flush();
+                return text.toString();
             } catch (IOException e) {
                 return null;
             }

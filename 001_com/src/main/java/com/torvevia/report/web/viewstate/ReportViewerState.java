@@ -3526,6 +3526,8 @@ public class ReportViewerState
 	private boolean useAsynchronousRequests = false;
 	private boolean toggleParameterPanelButtonVisible = true;
 	private String eventTarget = null;
+	/** When set, the controls leave the report source, formulas, parameters and logons as they are. */
+	private boolean readOnly = false;
 
 	/**
 	 * Restores the state from its JSON form. When the JSON names a report source kept in the
@@ -3908,6 +3910,11 @@ public class ReportViewerState
 	public void setHasToggleParameterPanelButton(boolean value)
 	{
 		toggleParameterPanelButtonVisible = value;
+	}
+
+	public boolean isReadOnly()
+	{
+		return readOnly;
 	}
 
 	public boolean hasZoomFactorList()

@@ -56,7 +56,7 @@ import com.torvevia.report.web.shared.TokenIterator;
 import com.torvevia.report.web.shared.WebReportLogger;
 import com.torvevia.report.web.shared.WebReportingException;
 import com.torvevia.report.web.viewstate.ViewerState;
-import com.torvevia.report.htmlrender.HtmlWriterBase;
+import com.torvevia.report.htmlrender.HtmlWriter;
 import com.dranetor.report.web.viewer.CrDocumentViewTypeEnum;
 import com.dranetor.report.web.viewer.CrPrintMode;
 import com.dranetor.report.web.viewer.CrToolPanelViewTypeEnum;
@@ -2009,11 +2009,11 @@ public class HtmlPageRenderer32
       final ErrorProcessor err = new ErrorProcessor (true);
       manager.addProcessor (err);
 
-      final HtmlWriterBase html = new HtmlWriterBase (new StringWriter());
+      final HtmlWriter html = new HtmlWriter (new StringWriter());
       HtmlErrorProcessor errProc = new HtmlErrorProcessor (html, false);
       manager.addProcessor (errProc);
 
-      final HtmlWriterBase debugHtml = new HtmlWriterBase (new StringWriter());
+      final HtmlWriter debugHtml = new HtmlWriter (new StringWriter());
       errProc = new HtmlErrorProcessor (debugHtml, true);
       manager.addProcessor (errProc);
 
@@ -2095,7 +2095,7 @@ public class HtmlPageRenderer32
 
         final boolean showStack = this.exceptionInfo.equalsIgnoreCase (HtmlPageRenderer32.EXCEPTION_LONG);
 
-        final HtmlWriterBase html = new HtmlWriterBase (new StringWriter());
+        final HtmlWriter html = new HtmlWriter (new StringWriter());
         final HtmlErrorProcessor errProc = new HtmlErrorProcessor (html, showStack);
         errMgr.addProcessor (errProc);
 

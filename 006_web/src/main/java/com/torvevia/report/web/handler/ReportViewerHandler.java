@@ -1,6 +1,6 @@
 package com.torvevia.report.web.handler;
 
-import com.torvevia.report.htmlrender.TraceWriter;
+import com.torvevia.report.htmlrender.HtmlWriter;
 import com.torvevia.report.web.CrystalCommandBuilder;
 import com.torvevia.report.web.event.IBroadcaster;
 import com.torvevia.report.web.event.IEventQueue;
@@ -1730,12 +1730,12 @@ public class ReportViewerHandler
       warnManager.addProcessor( longProcessor );
 
       // Short HTML information.
-      final TraceWriter simpleTraceWriter = new TraceWriter(new StringWriter());
+      final HtmlWriter simpleTraceWriter = new HtmlWriter(new StringWriter());
       final HtmlErrorProcessor simpleHTMLProcessor = new HtmlErrorProcessor( simpleTraceWriter, false );
       warnManager.addProcessor( simpleHTMLProcessor );
       
       // Detailed HTML information.
-      final TraceWriter detailTraceWriter = new TraceWriter(new StringWriter());
+      final HtmlWriter detailTraceWriter = new HtmlWriter(new StringWriter());
       final HtmlErrorProcessor detailHTMLProcessor = new HtmlErrorProcessor( detailTraceWriter, true );
       warnManager.addProcessor( detailHTMLProcessor );
 
@@ -1794,7 +1794,7 @@ public class ReportViewerHandler
             boolean longInfo = exceptionInfoMode.equalsIgnoreCase(ReportViewerHandler.LONG);
 
             // Add the processor that prints out messages in html format.
-            final TraceWriter out = new TraceWriter(new StringWriter());
+            final HtmlWriter out = new HtmlWriter(new StringWriter());
 
             final HtmlErrorProcessor htmlProcessor = new HtmlErrorProcessor( out, longInfo );                  
             warnManager.addProcessor( htmlProcessor );

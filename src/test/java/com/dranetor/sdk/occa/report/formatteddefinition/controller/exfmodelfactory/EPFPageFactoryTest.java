@@ -1,101 +1,257 @@
 package com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dranetor.sdk.occa.report.definition.Alignment;
+import com.dranetor.sdk.occa.report.definition.AreaSectionKind;
+import com.dranetor.sdk.occa.report.definition.LineStyle;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.Box;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.FontColor;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.GroupTree;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.GroupTreeNode;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.Line;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Page;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.Paragraph;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Section;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Text;
+import com.dranetor.sdk.occa.report.formatteddefinition.model.TextLine;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
+// Streams are written from the record layout in /work/page_stream_notes.md (render.md §2.5).
 class EPFPageFactoryTest {
 
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final DataOutputStream out = new DataOutputStream(bytes);
 
-    // One record: tag with a u16 length (0x8000 | type), the length, then the payload.
-    private void record(int type, int... payload) throws IOException {
-        out.writeShort(0x8000 | type);
-        out.writeShort(payload.length);
-        for (int b : payload) {
-            out.writeByte(b);
-        }
-    }
-
-    // A value below 0x8000 as the reader's 16/32-bit number: two bytes.
-    private static int[] n16(int... values) {
-        int[] result = new int[values.length * 2];
-        for (int i = 0; i < values.length; i++) {
-            result[2 * i] = values[i] >> 8;
-            result[2 * i + 1] = values[i] & 0xFF;
-        }
-        return result;
-    }
-
-    private static int[] str(String s) {
-        int[] result = new int[s.length() + 1];
-        for (int i = 0; i < s.length(); i++) {
-            result[i] = s.charAt(i);
-        }
-        return result;
-    }
-
-    private static int[] cat(Object... parts) {
-        java.util.ArrayList<Integer> list = new java.util.ArrayList<Integer>();
-        for (Object p : parts) {
-            if (p instanceof int[]) {
-                for (int b : (int[]) p) {
-                    list.add(b);
+    // One record: tag 0x8000|type, u16 length, payload. Field codes: b u8, n n8, w n16, i s32,
+    // c colour 0xRRGGBB (written 00 RR GG BB), t string (UTF-8 + NUL).
+    private void rec(int type, String codes, Object... values) throws IOException {
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        DataOutputStream p = new DataOutputStream(payload);
+        for (int i = 0; i < codes.length(); i++) {
+            char code = codes.charAt(i);
+            if (code == 't') {
+                p.write(((String) values[i]).getBytes(StandardCharsets.UTF_8));
+                p.writeByte(0);
+                continue;
+            }
+            int v = (Integer) values[i];
+            if (code == 'b') {
+                p.writeByte(v);
+            } else if (code == 'n') {
+                if (v < 0x80) {
+                    p.writeByte(v);
+                } else {
+                    p.writeShort(0x8000 | v);
+                }
+            } else if (code == 'w') {
+                if (v < 0x8000) {
+                    p.writeShort(v);
+                } else {
+                    p.writeInt(0x80000000 | v);
                 }
             } else {
-                list.add((Integer) p);
+                p.writeInt(v);
             }
         }
-        int[] result = new int[list.size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = list.get(i);
-        }
-        return result;
+        out.writeShort(0x8000 | type);
+        out.writeShort(payload.size());
+        payload.writeTo(out);
     }
 
-    @Test
-    void parsesMinimalPageWithOneText() throws Exception {
-        record(3, 0, 0, 0);                                           // area: block 0, no images, no groups
-        record(9, cat(n16(12240, 15840, 1440, 1440, 1440, 1440, 1, 1), 3, 0)); // page 1 of 1, last and known
-        record(13, cat(new int[] {0, 0, 0, 0}, str("Arial"), str(""), 0, 0, new int[] {0, 0, 0, 0},
-                n16(200, 0), new int[] {0, 0, 0, 0}, new int[] {0, 0, 1, 0x90}, new int[] {0, 0, 0, 0}));
-        record(15, cat(0, 0, 0, 0, 0, new int[] {0, 0, 0, 0}, new int[] {0, 0xFF, 0xFF, 0xFF},
-                n16(0), 0, 0, n16(0, 0, 0, 0, 0)));                   // adornment without lines
-        record(14, 1, 0);                                             // object format: visible
-        record(28, n16(0, 0, 4000, 300, 0, 0, 0, 0));                 // text definition #0
-        record(30, cat(0, n16(0, 0, 0)));                             // paragraph
-        record(32);                                                   // text line
-        record(35, cat(0, str("Sales Report")));                      // element in font #0
-        record(29);
-        record(46, cat(n16(1440, 1440, 9360, 720), new int[] {0, 0xFF, 0xFF, 0xFF}, 4)); // report header
-        record(51, 0x08, 0, 0, 0, 1, 1);                              // text instance of definition #0
-        record(47);
-        out.writeShort(0);                                            // end
+    private void writePage() throws IOException {
+        rec(3, "nn", 0, 0);                                                      // area, no images
+        rec(9, "wwwwwwwwbn", 12240, 50400, 1440, 720, 1080, 360, 2, 5, 2, 0);   // page 2 of 5, last known
+        rec(13, "ittbbiwwiic", 0, "Arial", "", 0, 0, 0, 280, 0, 2, 700, 0x1F3864);       // font 0
+        rec(13, "ittbbiwwiic", 0, "Times New Roman", "", 0, 0, 0, 200, 0, 4, 400, 0xC00000); // font 1
+        rec(15, "nnnnbccwnnwwwww", 0, 0, 0, 0, 0, 0x000000, 0xFFFFFF, 0, 0, 0, 0, 0, 0, 0, 0); // adorn 0
+        rec(15, "nnnnbccwnnwwwww", 1, 1, 1, 1, 4, 0x008000, 0xFFFF99, 40, 1, 1, 0, 0, 0, 0, 0); // adorn 1
+        rec(14, "bn", 1, 0);                                                     // format 0: visible
+        rec(14, "bn", 1 | 4, 3);                                                 // format 1: can grow, right
+        rec(28, "wwwwwwww", 0, 0, 6000, 400, 0, 0, 0, 0);                        // def 0: title text
+        rec(30, "nwww", 2, 0, 0, 0);
+        rec(32, "");
+        rec(35, "nt", 0, "Sales Report");
+        rec(29, "");
+        rec(28, "wwwwwwwwtt", 0, 0, 2000, 300, 0, 0, 0, 0, "Customer name", "CustomerLabel"); // def 1
+        rec(29, "");
+        rec(43, "wwwwwwwwb", 0, 0, 9360, 0, 0, 0, 0, 0, 1);                      // def 2: horizontal line
+        rec(45, "wwwwwwwwb", 0, 0, 9360, 1560, 0, 0, 0, 0, 1);                   // def 3: box
+        rec(46, "wwwwcb", 1440, 720, 9360, 720, 0xFFFFFF, 4);                    // report header
+        rec(51, "bnnnnn", 0x08, 0, 0, 0, 1, 1);                                  // def 0's paragraphs
+        rec(47, "");
+        rec(46, "wwwwcb", 1440, 1440, 9360, 600, 0xF2F2F2, 64);                  // detail
+        rec(49, "bnnnwwwwnn", 0x0C, 1, 1, 1, 3000, 100, 4000, 500, 1, 3);       // own place, paragraphs
+        rec(30, "nwww", 1, 0, 0, 0);
+        rec(32, "");
+        rec(35, "nt", 1, "Café ");
+        rec(35, "nt", 0, "Müller");
+        rec(32, "");
+        rec(35, "nt", 1, "Berlin");
+        rec(30, "nwww", 3, 0, 0, 0);
+        rec(32, "w", 180);
+        rec(35, "nt", 1, "DE");
+        rec(50, "");
+        rec(47, "");
+        rec(67, "wwwwnnn", 1440, 2040, 10800, 2040, 2, 0, 1);                    // page line, def 2
+        rec(68, "wwwwnnnb", 1440, 720, 10800, 2280, 3, 0, 1, 2);                 // page box, def 3
+        out.writeShort(0);                                                       // end
+    }
 
+    private static Page parse(byte[] stream) {
         EPFPageFactory factory = new EPFPageFactory();
         factory.resetFactory();
         factory.setCanRenderEMF(false);
-        Page page = factory.getPage(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        return factory.getPage(new DataInputStream(new ByteArrayInputStream(stream)));
+    }
+
+    private static void assertFont(FontColor font, String face, int size, int weight, String color) {
+        assertEquals(face, font.getFaceName());
+        assertEquals(size, font.getFontSize());
+        assertEquals(weight, font.getWeight());
+        assertEquals(color, font.getColor().toHtml());
+    }
+
+    @Test
+    void pageStreamParsesToTheWrittenPage() throws Exception {
+        writePage();
+        Page page = parse(bytes.toByteArray());
 
         assertNotNull(page);
         assertEquals(12240, page.getWidth());
-        assertEquals(15840, page.getHeight());
+        assertEquals(50400, page.getHeight());                   // four-byte n16
         assertEquals(1440, page.getPageMargins().leftMargin);
-        Section section = page.getSections().getSection(0);
-        Text text = (Text) section.getReportObjects().getReportObject(0);
-        assertEquals("Sales Report", text.toString());
-        assertEquals(4000, text.getWidth());
+        assertEquals(720, page.getPageMargins().topMargin);
+        assertEquals(1080, page.getPageMargins().rightMargin);
+        assertEquals(360, page.getPageMargins().bottomMargin);
+        assertEquals(2, page.getPageNumber());
+        assertEquals(5, page.getLastPageNumber());
+        assertFalse(page.isLastPage());
+        assertTrue(page.isLastPageKnown());
+        assertEquals(2, page.getSections().getCount());
+
+        Section header = page.getSections().getSection(0);
+        assertEquals(AreaSectionKind.reportHeader, header.getSectionType());
+        assertEquals(Arrays.asList(1440, 720, 9360, 720),
+                Arrays.asList(header.getX(), header.getY(), header.getWidth(), header.getHeight()));
+        assertEquals("#FFFFFF", header.getBackColor().toHtml());
+        assertEquals(1, header.getReportObjects().getCount());
+        Text title = (Text) header.getReportObjects().getReportObject(0);
+        assertEquals("Sales Report", title.toString());
+        assertEquals(Arrays.asList(0, 0, 6000, 400),
+                Arrays.asList(title.getX(), title.getY(), title.getWidth(), title.getHeight()));
+        assertTrue(title.isVisible());
+        Paragraph titleParagraph = title.getParagraphs().getParagraph(0);
+        assertEquals(Alignment.horizontalCenter, titleParagraph.getAlignment());
+        FontColor titleFont = titleParagraph.getTextLines().getTextLine(0).getParagraphElements()
+                .getParagraphElement(0).getFontColor();
+        assertFont(titleFont, "Arial", 280, 700, "#1F3864");
+        assertTrue(titleFont.isItalic());
+
+        Section detail = page.getSections().getSection(1);
+        assertEquals(AreaSectionKind.detail, detail.getSectionType());
+        assertEquals(Arrays.asList(1440, 1440, 9360, 600),
+                Arrays.asList(detail.getX(), detail.getY(), detail.getWidth(), detail.getHeight()));
+        assertEquals("#F2F2F2", detail.getBackColor().toHtml());
+        Text customer = (Text) detail.getReportObjects().getReportObject(0);
+        assertEquals("Café Müller\r\nBerlinDE", customer.toString());
+        assertEquals(Arrays.asList(3000, 100, 4000, 500),
+                Arrays.asList(customer.getX(), customer.getY(), customer.getWidth(), customer.getHeight()));
+        assertEquals(Arrays.asList(1, 3), Arrays.asList(customer.getStartLineNumber(), customer.getEndLineNumber()));
+        assertEquals("Customer name", customer.getToolTip());
+        assertEquals("CustomerLabel", customer.getName());
+        assertEquals(Alignment.right, customer.getHorizontalAlignment());
+        assertTrue(customer.isCanGrow());
+        assertEquals("#008000", customer.getAdornment().getBorderColor().toHtml());
+        assertEquals("#FFFF99", customer.getAdornment().getBackColor().toHtml());
+        assertEquals(LineStyle.singleLine, customer.getAdornment().getLeftEdgeStyle());
+        assertTrue(customer.getAdornment().hasDropShadow());
+        assertEquals(2, customer.getParagraphs().getCount());
+        TextLine firstLine = customer.getParagraphs().getParagraph(0).getTextLines().getTextLine(0);
+        assertFont(firstLine.getParagraphElements().getParagraphElement(0).getFontColor(),
+                "Times New Roman", 200, 400, "#C00000");
+        assertTrue(firstLine.getParagraphElements().getParagraphElement(0).getFontColor().isUnderlined());
+        assertFont(firstLine.getParagraphElements().getParagraphElement(1).getFontColor(),
+                "Arial", 280, 700, "#1F3864");
+        Paragraph second = customer.getParagraphs().getParagraph(1);
+        assertEquals(Alignment.right, second.getAlignment());
+        assertEquals(180, second.getTextLines().getTextLine(0).getBaseLine());
+
+        assertEquals(1, page.getLines().getCount());
+        Line line = page.getLines().getLine(0);
+        assertEquals(Arrays.asList(1440, 2040, 9360, 0),
+                Arrays.asList(line.getX(), line.getY(), line.getWidth(), line.getHeight()));
+        assertEquals("#008000", line.getColor().toHtml());
+        assertEquals(LineStyle.singleLine, line.getLineStyle());
+        assertEquals(40, line.getLineWidth());
+
+        assertEquals(1, page.getBoxes().getCount());
+        Box box = page.getBoxes().getBox(0);
+        assertEquals(Arrays.asList(1440, 720, 9360, 1560),
+                Arrays.asList(box.getX(), box.getY(), box.getWidth(), box.getHeight()));
+        assertEquals("#008000", box.getColor().toHtml());
+        assertEquals("#FFFF99", box.getFillColor().toHtml());
+        assertFalse(box.isTopClosed());
+        assertTrue(box.isBottomClosed());
+        assertTrue(box.hasDropShadow());
+    }
+
+    @Test
+    void truncatedPageStreamGivesNull() throws Exception {
+        writePage();
+        byte[] full = bytes.toByteArray();
+        assertNotNull(parse(full));
+        // Every cut, inside a header, inside a payload or between records, loses the end record.
+        for (int cut = 0; cut < full.length; cut++) {
+            assertNull(parse(Arrays.copyOf(full, cut)), "cut at " + cut);
+        }
+    }
+
+    @Test
+    void groupTreeStreamParsesToTheWrittenGroups() throws Exception {
+        rec(400, "niw", 2, 0b011, 2);               // two levels, level 2 hidden; the root has 2 groups
+        rec(401, "ntww", 1, "USA", 0, 2);           // level, name, path, children
+        rec(401, "ntwww", 2, "CA", 0, 0, 0);
+        rec(401, "ntwww", 2, "NY", 0, 1, 0);
+        rec(402, "nb", 1, 0x02);                    // following groups: hierarchical, new query needed
+        rec(401, "ntww", 1, "Canada", 1, 0);
+        out.writeShort(0);
+
+        GroupTree tree = new ETFTotallerTreeFactory()
+                .getGroupTree(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+
+        assertNotNull(tree);
+        assertTrue(tree.isHierarchicalTree());
+        GroupTreeNode root = tree.getTreeRoot();
+        assertEquals(2, root.getSubGroups().getCount());
+        GroupTreeNode usa = root.getSubGroups().getGroupTreeNode(0);
+        assertEquals("USA", usa.getName());
+        assertEquals(1, usa.getGroupLevel());
+        assertEquals(2, usa.getNChildren());
+        assertTrue(usa.isVisible());
+        assertFalse(usa.isNewQueryNeededForChildren());
+        assertEquals(2, usa.getSubGroups().getCount());
+        GroupTreeNode ny = usa.getSubGroups().getGroupTreeNode(1);
+        assertEquals("NY", ny.getName());
+        assertFalse(ny.isVisible());
+        assertEquals(Arrays.asList(0, 1), Arrays.asList(ny.getGroupPath()[0], ny.getGroupPath()[1]));
+        GroupTreeNode canada = root.getSubGroups().getGroupTreeNode(1);
+        assertEquals("Canada", canada.getName());
+        assertTrue(canada.isHierarchicalGroup());
+        assertTrue(canada.isNewQueryNeededForChildren());
+        assertEquals(0, canada.getSubGroups().getCount());
     }
 }

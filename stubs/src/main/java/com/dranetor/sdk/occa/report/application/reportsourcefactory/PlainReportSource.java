@@ -51,6 +51,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,15 +108,24 @@ public class PlainReportSource implements IReportSource, Serializable {
             }
         }
         ReportExportFormat format = options.getExportFormatType();
+        // The viewer sends the text formats as Shift_JIS for Japanese, else as ISO-8859-1.
+        Charset charset = Locale.JAPAN.equals(locale) ? Charset.forName("Shift_JIS") : StandardCharsets.ISO_8859_1;
         byte[] bytes;
         if (format == ReportExportFormat.PDF) {
             bytes = ReportExporter.pdf(layout, first, last);
+        } else if (format == ReportExportFormat.RTF || format == ReportExportFormat.MSWord
+                || format == ReportExportFormat.editableRTF) {
+            bytes = ReportExporter.rtf(layout, first, last);
+        } else if (format == ReportExportFormat.MSExcel || format == ReportExportFormat.recordToMSExcel) {
+            bytes = ReportExporter.spreadsheet(layout, first, last);
+        } else if (format == ReportExportFormat.XML) {
+            bytes = ReportExporter.xml(layout, first, last);
         } else if (format == ReportExportFormat.characterSeparatedValues) {
-            bytes = ReportExporter.separatedValues(layout, ',');
+            bytes = ReportExporter.separatedValues(layout, first, last, ',', charset);
         } else if (format == ReportExportFormat.tabSeparatedText) {
-            bytes = ReportExporter.separatedValues(layout, '\t');
+            bytes = ReportExporter.separatedValues(layout, first, last, '\t', charset);
         } else if (format == ReportExportFormat.text) {
-            bytes = ReportExporter.text(layout, first, last);
+            bytes = ReportExporter.text(layout, first, last, charset);
         } else {
             throw new ReportSDKException(ERROR, "The report engine stand-in cannot export to " + format);
         }
@@ -136,6 +147,12 @@ public class PlainReportSource implements IReportSource, Serializable {
     public PropertyBag getServerCapabilities() throws ReportSDKExceptionBase {
         PropertyBag formats = new PropertyBag();
         formats.put(ReportExportFormat.PDF.toString(), null);
+        formats.put(ReportExportFormat.MSWord.toString(), null);
+        formats.put(ReportExportFormat.MSExcel.toString(), null);
+        formats.put(ReportExportFormat.recordToMSExcel.toString(), null);
+        formats.put(ReportExportFormat.RTF.toString(), null);
+        formats.put(ReportExportFormat.editableRTF.toString(), null);
+        formats.put(ReportExportFormat.XML.toString(), null);
         formats.put(ReportExportFormat.characterSeparatedValues.toString(), null);
         formats.put(ReportExportFormat.tabSeparatedText.toString(), null);
         formats.put(ReportExportFormat.text.toString(), null);

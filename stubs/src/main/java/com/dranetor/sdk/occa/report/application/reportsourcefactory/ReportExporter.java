@@ -1,31 +1,44 @@
-// Stand-in for the absent report engine, written for this project: exports a plain report as PDF, separated values or text.
+// Stand-in for the absent report engine, written for this project: exports a plain report as PDF, RTF, Excel, XML, separated values or text.
 package com.dranetor.sdk.occa.report.application.reportsourcefactory;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * PDF pages place the same texts as the viewer's pages (twips / 20 = points) in Helvetica; the
- * separated-values exports hold the column names and the shown rows; the text export lays each page
- * out in padded columns, pages separated by a form feed.
+ * Each export holds the rows of the pages first..last. PDF pages place the same texts as the viewer's
+ * pages (twips / 20 = points) in Helvetica; the RTF export writes each page's rows in tab-stopped
+ * columns, pages separated by page breaks; the Excel export is a SpreadsheetML 2003 workbook of the
+ * column names and rows; the XML export nests the rows in their groups; the separated-values exports
+ * hold the column names and the rows; the text export lays each page out in padded columns, pages
+ * separated by a form feed.
  */
 class ReportExporter {
     private ReportExporter() {
     }
 
-    static byte[] separatedValues(ReportLayout layout, char separator) {
+    static byte[] separatedValues(ReportLayout layout, int firstPage, int lastPage, char separator, Charset charset) {
         StringBuilder out = new StringBuilder();
         appendRecord(out, layout.getReport().getColumns(), separator);
-        for (int page = 1; page <= layout.getPageCount(); page++) {
+        for (String[] row : rows(layout, firstPage, lastPage)) {
+            appendRecord(out, row, separator);
+        }
+        return out.toString().getBytes(charset);
+    }
+
+    private static List<String[]> rows(ReportLayout layout, int firstPage, int lastPage) {
+        List<String[]> rows = new ArrayList<String[]>();
+        for (int page = firstPage; page <= lastPage; page++) {
             for (ReportLayout.Band band : layout.getPage(page)) {
                 if (band.kind == ReportLayout.DETAIL) {
-                    appendRecord(out, band.row, separator);
+                    rows.add(band.row);
                 }
             }
         }
-        return out.toString().getBytes(StandardCharsets.UTF_8);
+        return rows;
     }
 
     private static void appendRecord(StringBuilder out, String[] values, char separator) {
@@ -46,7 +59,7 @@ class ReportExporter {
         out.append("\r\n");
     }
 
-    static byte[] text(ReportLayout layout, int firstPage, int lastPage) {
+    static byte[] text(ReportLayout layout, int firstPage, int lastPage, Charset charset) {
         String[] columns = layout.getReport().getColumns();
         int[] widths = new int[columns.length];
         for (int i = 0; i < columns.length; i++) {
@@ -87,7 +100,7 @@ class ReportExporter {
             }
             out.append("\r\n").append(layout.pageFooterText(page)).append("\r\n");
         }
-        return out.toString().getBytes(StandardCharsets.UTF_8);
+        return out.toString().getBytes(charset);
     }
 
     private static void appendPadded(StringBuilder out, String[] values, int[] widths, ReportLayout layout) {
@@ -109,6 +122,175 @@ class ReportExporter {
             end--;
         }
         out.append(line, 0, end).append("\r\n");
+    }
+
+    static byte[] xml(ReportLayout layout, int firstPage, int lastPage) {
+        String[] columns = layout.getReport().getColumns();
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n");
+        out.append("<Report Name=\"").append(xmlText(layout.getReport().getTitle())).append("\">\r\n");
+        ReportLayout.Group open = null;
+        for (int page = firstPage; page <= lastPage; page++) {
+            for (ReportLayout.Band band : layout.getPage(page)) {
+                if (band.kind != ReportLayout.DETAIL) {
+                    continue;
+                }
+                if (band.group != open) {
+                    if (open != null && open.index >= 0) {
+                        out.append("  </Group>\r\n");
+                    }
+                    open = band.group;
+                    if (open.index >= 0) {
+                        out.append("  <Group Name=\"").append(xmlText(open.name)).append("\">\r\n");
+                    }
+                }
+                String indent = open.index >= 0 ? "    " : "  ";
+                out.append(indent).append("<Row>\r\n");
+                for (int i = 0; i < columns.length; i++) {
+                    out.append(indent).append("  <Field Name=\"").append(xmlText(columns[i])).append("\">")
+                        .append(xmlText(band.row[i])).append("</Field>\r\n");
+                }
+                out.append(indent).append("</Row>\r\n");
+            }
+        }
+        if (open != null && open.index >= 0) {
+            out.append("  </Group>\r\n");
+        }
+        out.append("</Report>\r\n");
+        return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    // A SpreadsheetML 2003 workbook: one sheet, the column names in bold, then the rows.
+    static byte[] spreadsheet(ReportLayout layout, int firstPage, int lastPage) {
+        PlainReport report = layout.getReport();
+        String[] columns = report.getColumns();
+        String sheet = report.getTitle().replaceAll("[\\[\\]:*?/\\\\]", " ").trim();
+        if (sheet.length() > 31) {
+            sheet = sheet.substring(0, 31);
+        }
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n");
+        out.append("<?mso-application progid=\"Excel.Sheet\"?>\r\n");
+        out.append("<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\"")
+            .append(" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">\r\n");
+        out.append(" <Styles>\r\n  <Style ss:ID=\"header\"><Font ss:Bold=\"1\"/></Style>\r\n </Styles>\r\n");
+        out.append(" <Worksheet ss:Name=\"").append(xmlText(sheet.length() > 0 ? sheet : "Report")).append("\">\r\n");
+        out.append("  <Table>\r\n   <Row>\r\n");
+        for (String column : columns) {
+            out.append("    <Cell ss:StyleID=\"header\"><Data ss:Type=\"String\">").append(xmlText(column))
+                .append("</Data></Cell>\r\n");
+        }
+        out.append("   </Row>\r\n");
+        for (String[] row : rows(layout, firstPage, lastPage)) {
+            out.append("   <Row>\r\n");
+            for (int i = 0; i < columns.length; i++) {
+                String value = row[i];
+                String type = "String";
+                if (report.isNumeric(i)) {
+                    try {
+                        value = new BigDecimal(value.trim()).toPlainString();
+                        type = "Number";
+                    } catch (NumberFormatException notADecimal) {
+                        value = row[i];
+                    }
+                }
+                out.append("    <Cell><Data ss:Type=\"").append(type).append("\">").append(xmlText(value))
+                    .append("</Data></Cell>\r\n");
+            }
+            out.append("   </Row>\r\n");
+        }
+        out.append("  </Table>\r\n </Worksheet>\r\n</Workbook>\r\n");
+        return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    // Escapes markup; drops the control characters XML 1.0 does not allow.
+    private static String xmlText(String text) {
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch == '&') {
+                out.append("&amp;");
+            } else if (ch == '<') {
+                out.append("&lt;");
+            } else if (ch == '>') {
+                out.append("&gt;");
+            } else if (ch == '"') {
+                out.append("&quot;");
+            } else if (ch == '\t' || ch == '\n' || ch == '\r') {
+                out.append("&#").append((int) ch).append(';');
+            } else if (ch >= 0x20 && ch != 0xFFFE && ch != 0xFFFF) {
+                out.append(ch);
+            }
+        }
+        return out.toString();
+    }
+
+    // Plain RTF: the title, then per page the column names, group names and rows in tab-stopped
+    // columns (numbers right-aligned) and the page number; a page break between pages.
+    static byte[] rtf(ReportLayout layout, int firstPage, int lastPage) {
+        PlainReport report = layout.getReport();
+        String[] columns = report.getColumns();
+        int columnWidth = EPFPageWriter.CONTENT_WIDTH / Math.max(columns.length, 1);
+        StringBuilder tabs = new StringBuilder();
+        for (int i = 0; i < columns.length; i++) {
+            if (report.isNumeric(i)) {
+                tabs.append("\\tqr\\tx").append((i + 1) * columnWidth - 60);
+            } else if (i > 0) {
+                tabs.append("\\tx").append(i * columnWidth);
+            }
+        }
+        StringBuilder out = new StringBuilder("{\\rtf1\\ansi\\ansicpg1252\\deff0{\\fonttbl{\\f0\\fswiss Helvetica;}}\r\n");
+        out.append("\\paperw").append(EPFPageWriter.PAGE_WIDTH).append("\\paperh").append(EPFPageWriter.PAGE_HEIGHT)
+            .append("\\margl").append(EPFPageWriter.MARGIN).append("\\margr").append(EPFPageWriter.MARGIN)
+            .append("\\margt").append(EPFPageWriter.MARGIN).append("\\margb").append(EPFPageWriter.MARGIN).append("\r\n");
+        for (int page = firstPage; page <= lastPage; page++) {
+            if (page > firstPage) {
+                out.append("\\page\r\n");
+            }
+            if (page == 1) {
+                out.append("\\pard\\plain\\sa240\\f0\\fs28\\b ").append(rtfText(report.getTitle())).append("\\par\r\n");
+            }
+            out.append("\\pard\\plain").append(tabs).append("\\sa120\\f0\\fs20\\b ");
+            appendRtfCells(out, columns, report);
+            for (ReportLayout.Band band : layout.getPage(page)) {
+                if (band.kind == ReportLayout.GROUP_HEADER) {
+                    out.append("\\pard\\plain\\sb120\\f0\\fs22\\b ").append(rtfText(band.group.name)).append("\\par\r\n");
+                } else {
+                    out.append("\\pard\\plain").append(tabs).append("\\f0\\fs20 ");
+                    appendRtfCells(out, band.row, report);
+                }
+            }
+            out.append("\\pard\\plain\\qc\\sb240\\f0\\fs20 ").append(rtfText(layout.pageFooterText(page)))
+                .append("\\par\r\n");
+        }
+        out.append("}\r\n");
+        return out.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    private static void appendRtfCells(StringBuilder out, String[] values, PlainReport report) {
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0 || report.isNumeric(i)) {
+                out.append("\\tab ");
+            }
+            out.append(rtfText(values[i]));
+        }
+        out.append("\\par\r\n");
+    }
+
+    // Escapes backslash and braces; writes other than ASCII as RTF Unicode escapes, control characters as spaces.
+    private static String rtfText(String text) {
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch == '\\' || ch == '{' || ch == '}') {
+                out.append('\\').append(ch);
+            } else if (ch < 0x20) {
+                out.append(' ');
+            } else if (ch > 0x7E) {
+                out.append("\\u").append((int) (short) ch).append('?');
+            } else {
+                out.append(ch);
+            }
+        }
+        return out.toString();
     }
 
     static byte[] pdf(ReportLayout layout, int firstPage, int lastPage) {
