@@ -96,9 +96,9 @@ public class DetailTagEvent
                 failure = e;
             }
 
-            // an event that answered with its own content (export, print page, image) has written
-            // the response
-            if (viewerResponse.isUsed())
+            // an event that answered with its own content (export, print page, resource) has
+            // streamed the response
+            if (controller.isProcessing())
                 return;
 
             if (handler instanceof JsonResponseHandler)

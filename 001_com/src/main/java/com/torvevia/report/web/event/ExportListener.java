@@ -1,9 +1,11 @@
 package com.torvevia.report.web.event;
 
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+
 import java.util.EventListener;
 
 /**
- * Callback contract for page link notifications during export.
+ * Receives export events (toolbar command "crexport").
  */
 public interface ExportListener extends EventListener
 {

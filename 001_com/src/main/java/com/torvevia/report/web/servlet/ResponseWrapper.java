@@ -14,8 +14,6 @@ import javax.servlet.http.HttpServletResponse;
 public class ResponseWrapper implements ResponseSink {
 	/** Pointer to actual response. */
 	HttpServletResponse response;
-	/** Set once content was written, or a content type set, through this wrapper. */
-	private boolean used = false;
 
 	/**
 	 * Create a wrapper around the indicated response.
@@ -32,7 +30,6 @@ public class ResponseWrapper implements ResponseSink {
 	 */
 	@Override
 	public PrintWriter getWriter2() throws IOException, IllegalStateException {
-		used = true;
 		return response.getWriter();
 	}
 
@@ -42,7 +39,6 @@ public class ResponseWrapper implements ResponseSink {
 	@Override
 	public ServletOutputStream getOutputStream2() throws IOException,
 			IllegalStateException {
-		used = true;
 		return response.getOutputStream();
 	}
 
@@ -70,16 +66,7 @@ public class ResponseWrapper implements ResponseSink {
 	 */
 	@Override
 	public void setContentType3(String type) {
-		used = true;
 		response.setContentType(type);
-	}
-
-	/**
-	 * Whether an event answered the request through this wrapper, so the viewer must not write
-	 * the response.
-	 */
-	public boolean isUsed() {
-		return used;
 	}
 
 	/* (non-Javadoc)

@@ -36,7 +36,7 @@ public class GroupDrillEvent  extends StringEvent {
     @Override
 	public void dispatch(EventListener listenerObject, ViewerController container) throws ReportSDKExceptionBase
     {
-        ((ReportRequestListener)listenerObject).handleRequest(this, container);
+        ((ReportRequestListener)listenerObject).onReportRequest(this, container);
     }
 
     /**

@@ -29,16 +29,16 @@ public class GrowEvent extends StringEvent
 	}
 
     /**
-     * Returns <b>true</b> only if the listener in question is a GrowListener.
+     * Returns <b>true</b> only if the listener in question is a GrowEventListener.
      * @param oRecepient  the recipient of the event
-     * @return <b>true</b> if oRecipient is a GrowListener
+     * @return <b>true</b> if oRecipient is a GrowEventListener
      */
 	@Override
 	public boolean accepts ( java.util.EventListener oRecepient )
 	{
-		// dispatch casts to GrowListener, so it must only be given recipients for which this
+		// dispatch casts to GrowEventListener, so it must only be given recipients for which this
 		// returns true.
-		return (oRecepient instanceof GrowListener);
+		return (oRecepient instanceof GrowEventListener);
 	}
 	
     /**
@@ -49,7 +49,7 @@ public class GrowEvent extends StringEvent
 	@Override
 	public void dispatch ( java.util.EventListener oRecipient, ViewerController oContainer )
 	{
-		((GrowListener)oRecipient).onEvent(this, oContainer);
+		((GrowEventListener)oRecipient).onGrowEvent(this, oContainer);
 	}
 
     /**
