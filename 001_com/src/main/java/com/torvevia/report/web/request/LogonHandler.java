@@ -7,6 +7,7 @@ import com.torvevia.report.web.event.StringEvent;
 import com.torvevia.report.web.render.LogonPromptRenderer;
 import com.torvevia.report.web.render.PageJsonProvider;
 import com.torvevia.report.web.shared.SetLogonsHelper;
+import com.torvevia.report.web.shared.WebReportingException;
 import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.data.ConnectionInfo;
 import com.dranetor.sdk.occa.report.data.ConnectionInfos;
@@ -38,9 +39,26 @@ public class LogonHandler extends PromptHandlerBase {
     */
    private boolean logonRequested = false;
 
+   /**
+    * Whether the viewer may prompt for logons, as the viewer state held it when restored.
+    */
+   private boolean enableLogonPrompt = true;
+
    public LogonHandler() {
       // Disabled until a logon has to be prompted for.
       setEnabled(false);
+   }
+
+   @Override
+   public void restoreState(ReportViewerState state) throws WebReportingException {
+      super.restoreState(state);
+      if (state != null) {
+         enableLogonPrompt = state.isEnableLogonPrompt();
+      }
+   }
+
+   public boolean isEnableLogonPrompt() {
+      return enableLogonPrompt;
    }
 
    @Override

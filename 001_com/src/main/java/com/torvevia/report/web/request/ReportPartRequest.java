@@ -8,6 +8,7 @@ import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.definition.ReportPartIDs;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Page;
 import com.dranetor.sdk.occa.report.partsdefinition.ReportPartsDefinition;
+import com.dranetor.sdk.occa.report.reportsource.IReportSource;
 
 /**
  * The state object for each displayed page in the viewer. The PageState object
@@ -711,5 +712,242 @@ public class ReportPartRequest extends MvcObject
     {
         // create the renderer to render the part state
         return new ReportPartRenderer();
+    }
+
+    /*
+     * The options of the report parts viewer control, and the paging state the parts handler
+     * keeps for it.
+     */
+
+    private int recordNumber = 0;
+    private String reportTitle = null;
+    private Object reportParts = null;
+    private boolean displayHeadings = true;
+    private boolean displayTitle = true;
+    private boolean enableDrillDown = true;
+    private boolean hasBorder = false;
+    private boolean preserveLayout = false;
+    private boolean hasPageNavigationLinks = true;
+    private boolean enableImageForMobileDevices = false;
+    private boolean rotateSections = false;
+    private boolean componentsInitialized = false;
+    private int navigationDirection = -1;
+    private boolean firstPage = true;
+    private boolean lastPage = true;
+
+    public int getRecordNumber()
+    {
+        return recordNumber;
+    }
+
+    public void setRecordNumber(int recordNumber)
+    {
+        this.recordNumber = recordNumber;
+    }
+
+    public String getReportTitle()
+    {
+        return reportTitle;
+    }
+
+    public void setReportTitle(String reportTitle)
+    {
+        this.reportTitle = reportTitle;
+    }
+
+    /**
+     * Returns what the control set as its report parts: a report source or a parts definition.
+     */
+    public Object getReportParts()
+    {
+        return reportParts;
+    }
+
+    /**
+     * Sets the report parts to show: a report source whose parts are shown, or a parts definition,
+     * which also replaces the part ids.
+     */
+    public void setReportParts(Object reportParts)
+    {
+        this.reportParts = reportParts;
+        setPartsDefinition(reportParts);
+    }
+
+    /**
+     * Returns the report source set as the report parts, or null when the parts are not a report
+     * source.
+     */
+    public IReportSource getReportSource()
+    {
+        return reportParts instanceof IReportSource ? (IReportSource) reportParts : null;
+    }
+
+    public boolean isDisplayHeadings()
+    {
+        return displayHeadings;
+    }
+
+    public void setDisplayHeadings(boolean displayHeadings)
+    {
+        this.displayHeadings = displayHeadings;
+    }
+
+    public boolean isDisplayTitle()
+    {
+        return displayTitle;
+    }
+
+    public boolean getDisplayTitle()
+    {
+        return displayTitle;
+    }
+
+    public void setDisplayTitle(boolean displayTitle)
+    {
+        this.displayTitle = displayTitle;
+    }
+
+    public boolean isEnableDrillDown()
+    {
+        return enableDrillDown;
+    }
+
+    public boolean isDrilldownEnabled()
+    {
+        return enableDrillDown;
+    }
+
+    public void setEnableDrillDown(boolean enableDrillDown)
+    {
+        this.enableDrillDown = enableDrillDown;
+    }
+
+    public boolean hasBorder()
+    {
+        return hasBorder;
+    }
+
+    public boolean isBorderVisible()
+    {
+        return hasBorder;
+    }
+
+    public void setHasBorder(boolean hasBorder)
+    {
+        this.hasBorder = hasBorder;
+    }
+
+    public boolean isPreserveLayout()
+    {
+        return preserveLayout;
+    }
+
+    public void setPreserveLayout(boolean preserveLayout)
+    {
+        this.preserveLayout = preserveLayout;
+    }
+
+    public boolean hasPageNavigationLinks()
+    {
+        return hasPageNavigationLinks;
+    }
+
+    /**
+     * Returns whether the parts are shown a page at a time, with links to the previous and next
+     * page.
+     */
+    public boolean isPaged()
+    {
+        return hasPageNavigationLinks;
+    }
+
+    public void setHasPageNavigationLinks(boolean hasPageNavigationLinks)
+    {
+        this.hasPageNavigationLinks = hasPageNavigationLinks;
+    }
+
+    public boolean isEnableImageForMobileDevices()
+    {
+        return enableImageForMobileDevices;
+    }
+
+    public void setEnableImageForMobileDevices(boolean enableImageForMobileDevices)
+    {
+        this.enableImageForMobileDevices = enableImageForMobileDevices;
+    }
+
+    public boolean isRotateSections()
+    {
+        return rotateSections;
+    }
+
+    public void setRotateSections(boolean rotateSections)
+    {
+        this.rotateSections = rotateSections;
+    }
+
+    public boolean isComponentsInitialized()
+    {
+        return componentsInitialized;
+    }
+
+    public void setComponentsInitialized(boolean componentsInitialized)
+    {
+        this.componentsInitialized = componentsInitialized;
+    }
+
+    /**
+     * Asks for the next (0) or the previous (1) page of parts; the parts handler reads the
+     * direction when it fetches the parts. -1 means no move.
+     */
+    public void navigate(int direction)
+    {
+        navigationDirection = direction;
+    }
+
+    public int getNavigationDirection()
+    {
+        return navigationDirection;
+    }
+
+    public void setNavigationDirection(int direction)
+    {
+        navigationDirection = direction;
+    }
+
+    public boolean isFirstPage()
+    {
+        return firstPage;
+    }
+
+    public void setFirstPage(boolean firstPage)
+    {
+        this.firstPage = firstPage;
+    }
+
+    public boolean isLastPage()
+    {
+        return lastPage;
+    }
+
+    public void setLastPage(boolean lastPage)
+    {
+        this.lastPage = lastPage;
+    }
+
+    /**
+     * Returns whether a whole report page is shown instead of parts (after a drill from a part).
+     */
+    public boolean isReportPageMode()
+    {
+        return getPage() != null;
+    }
+
+    /**
+     * Returns what is rendered: the page the parts handler fetched.
+     */
+    public Page getReportPart()
+    {
+        return getPage();
     }
 }

@@ -3,7 +3,7 @@ package com.torvevia.report.web.shared;
 import com.torvevia.report.web.request.AlbumObject;
 import com.torvevia.report.web.request.PageDisplayOptions;
 import com.torvevia.report.web.request.ToolbarOptions;
-import com.torvevia.report.web.request.GroupTreeOptions;
+import com.torvevia.report.web.request.ViewerModel;
 import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.viewstate.ReportViewerState;
 
@@ -80,23 +80,23 @@ public class PageViewerDebugInformation extends ReportingDebugInformation
 		}
 		
 		AlbumObject pageViewer = controller.getPageViewer();
-		if(pageViewer != null && pageViewer.getOptions() != null)
+		if(pageViewer != null && pageViewer.getActiveView() != null)
 		{
-			PageDisplayOptions pageDisplayOptions = pageViewer.getOptions().getPageDisplayOptions();
+			PageDisplayOptions pageDisplayOptions = pageViewer.getActiveView().getPageOptions();
 			if(pageDisplayOptions != null)
 			{
-				viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.showAllPageIdsKey, Boolean.toString(pageDisplayOptions.isShowAllPageIds()));
-				viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.displayPageKey, Boolean.toString(pageDisplayOptions.isDisplayPage()));
+				viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.showAllPageIdsKey, Boolean.toString(pageDisplayOptions.getDirty()));
+				viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.displayPageKey, Boolean.toString(pageDisplayOptions.isShown()));
 			}
 
-			GroupTreeOptions groupTreeOptions = pageViewer.getOptions().getGroupTreeOptions();
+			ViewerModel groupTreeOptions = pageViewer.getActiveView().getToolPanel();
 			if(groupTreeOptions != null)
 			{
-				viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.groupTreeWidthKey, Integer.toString(groupTreeOptions.getGroupTreeWidth()));
+				viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.groupTreeWidthKey, Integer.toString(groupTreeOptions.getSize()));
 				// The width-unit key is always written once group tree options exist, with null
 				// when no unit is set, so the key's presence does not mean a unit is known.
-				if(groupTreeOptions.getGroupTreeWidthUnit() != null)
-					viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.groupTreeWidthUnitKey, groupTreeOptions.getGroupTreeWidthUnit().toString());
+				if(groupTreeOptions.getUnit() != null)
+					viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.groupTreeWidthUnitKey, groupTreeOptions.getUnit().toString());
 				else
 					viewerProperties.put(com.torvevia.report.web.shared.PageViewerDebugInformation.groupTreeWidthUnitKey, null);
 			}

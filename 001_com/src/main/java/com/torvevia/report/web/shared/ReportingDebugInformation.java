@@ -1,7 +1,7 @@
 package com.torvevia.report.web.shared;
 
 import com.torvevia.report.web.request.PromptObject;
-import com.torvevia.report.web.request.LogonSettings;
+import com.torvevia.report.web.request.LogonHandler;
 import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.PrinterInfo;
@@ -31,7 +31,7 @@ public class ReportingDebugInformation {
      * Collects the logon and parameter prompt settings of the viewer.
      */
     private void collectReportInfo(ViewerController report) {
-        LogonSettings logon = report.getLogonHandler();
+        LogonHandler logon = report.getLogonHandler();
         if (logon != null) {
             this.viewerProperties.put(ReportingDebugInformation.enableLogonPromptKey, Boolean
                     .toString(logon.isEnableLogonPrompt()));

@@ -4026,4 +4026,27 @@ public class ReportViewerState
 	{
 		setDelegate(serverControl);
 	}
+
+	public int getScreenResolution()
+	{
+		return getReportPageCount();
+	}
+
+	public int getPageNumber()
+	{
+		return getDefaultPageNum();
+	}
+
+	public boolean isLastPageNumberKnown()
+	{
+		return isLastPageNumKnown();
+	}
+
+	/**
+	 * Returns true while a report source opened by a bookmark navigation is shown.
+	 */
+	public boolean isReportSourceChangedByNavigation()
+	{
+		return hasGroupPath();
+	}
 }
