@@ -310,7 +310,7 @@ public class ReportServerControl extends ServerControl
  	  return this.m_EnterpriseLogon;
   }
   
-  public String getViewTimeSelectionFormula()
+  public String getViewTimeSelectionFormula() throws ReportSDKExceptionBase
   {
     return getController().getViewerState().getViewTimeSelectionFormula();
   }

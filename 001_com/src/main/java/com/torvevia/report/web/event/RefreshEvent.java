@@ -28,7 +28,7 @@ public class RefreshEvent extends BaseEvent
   public boolean accepts(EventListener listener)
   {
     // The instanceof check here guards the unchecked cast in dispatch.
-    return listener instanceof ResetListener;
+    return listener instanceof ReportStateListener;
   }
   
   /**
@@ -40,7 +40,7 @@ public class RefreshEvent extends BaseEvent
    */
   public void dispatch(EventListener listener, com.torvevia.report.web.request.ViewerController controller) throws ReportSDKExceptionBase
   {
-    ((ResetListener)listener).resetReport(this, controller);
+    ((ReportStateListener)listener).onReportReset(this, controller);
   }
 
   /**

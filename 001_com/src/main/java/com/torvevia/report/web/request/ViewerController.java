@@ -17,6 +17,7 @@ import com.torvevia.report.web.event.IBroadcaster;
 import com.torvevia.report.web.event.IEventQueue;
 import com.torvevia.report.web.event.InteractEvent;
 import com.torvevia.report.web.event.LogonEvent;
+import com.torvevia.report.web.event.LogonInfoHandler;
 import com.torvevia.report.web.event.NavigationDirectionEvent;
 import com.torvevia.report.web.event.NavigationEvent;
 import com.torvevia.report.web.event.PageDirection;
@@ -24,6 +25,7 @@ import com.torvevia.report.web.event.PaneEvent;
 import com.torvevia.report.web.event.PromptDialogEvent;
 import com.torvevia.report.web.event.PromptEvent;
 import com.torvevia.report.web.event.RefreshEvent;
+import com.torvevia.report.web.event.RefreshListener;
 import com.torvevia.report.web.event.ReportEvent;
 import com.torvevia.report.web.event.ReportEventAdapter;
 import com.torvevia.report.web.event.ReportEventHandler;
@@ -32,8 +34,10 @@ import com.torvevia.report.web.event.SearchEvent;
 import com.torvevia.report.web.event.SelectViewEvent;
 import com.torvevia.report.web.event.SortEvent;
 import com.torvevia.report.web.event.TreeToggleEvent;
+import com.torvevia.report.web.event.ToolbarHandler;
 import com.torvevia.report.web.event.TreeType;
 import com.torvevia.report.web.event.ViewerEventHandler;
+import com.torvevia.report.web.event.ViewTypeHandler;
 import com.torvevia.report.web.event.ViewerEventQueue;
 import com.torvevia.report.web.event.ZoomEvent;
 import com.torvevia.report.web.json.JSONArray;
@@ -401,14 +405,20 @@ public class ViewerController
                 broadcaster.addListener(mainListener != null ? mainListener : new ViewerEventHandler());
 
                 broadcaster.addListener(new ReportEventHandler());
+
+                broadcaster.addListener(new ViewTypeHandler());
             }
 
             if (topToolbar != null || bottomToolbar != null) {
+                broadcaster.addListener(new ToolbarHandler());
             }
         }
 
 
         // These listeners are registered for every view type.
+        broadcaster.addListener(new RefreshListener());
+
+        broadcaster.addListener(new LogonInfoHandler());
     }
 
     /**

@@ -6,9 +6,9 @@ import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.torvevia.report.web.shared.StaticStrings;
 import com.torvevia.report.web.shared.WebReportingException;
-import com.torvevia.report.web.viewstate.ViewerState;
-import com.torvevia.report.web.command.DatabaseLogonHandler;
-import com.torvevia.report.web.command.RefreshMode;
+import com.torvevia.report.web.viewstate.ReportViewerState;
+import com.torvevia.report.web.request.LogonHandler;
+import com.torvevia.report.web.request.ViewType;
 import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.data.ConnectionInfoKind;
 import com.dranetor.sdk.occa.report.data.ConnectionInfos;
@@ -32,20 +32,22 @@ public class LogonInfoHandler
     if (event == null || writer == null) {
       return;
     }
-    DatabaseLogonHandler logonHandler = writer.getLogonHandler();
+    LogonHandler logonHandler = writer.getLogonHandler();
     if (logonHandler == null) {
       return;
     }
 
-    // With no logon infos, nothing is changed and the password-required flag is left as it was.
-    ConnectionInfos infos = DatabaseLogonHandler.getLogonInfos(writer.getReportState());
+    // With no logon infos, nothing is changed and the logon handler is left as it was.
+    ConnectionInfos infos = LogonHandler.getConnectionInfos(writer.getReportState());
     if (infos == null) {
       return;
     }
 
     String server = "";
     String database = "";
-    JSONArray jsonValue = event.getJsonValue();
+    // The logon event of this viewer carries no JSON values, so the values come from the hidden
+    // fields of the request.
+    JSONArray jsonValue = null;
 
     int numOfLogins = infos.size();
     for (int i = 0; i < numOfLogins; i++) {
@@ -102,7 +104,7 @@ public class LogonInfoHandler
           userBuffer.append(tmp);
 
           try {
-            user = event.getPromptSource().getValue(userBuffer.toString());
+            user = event.getLogonField().getParameter(userBuffer.toString());
           } catch (Exception e) {
             WebReportingException.throwWebReportingException(0, e
                 .getLocalizedMessage(), e);
@@ -114,7 +116,7 @@ public class LogonInfoHandler
           userBuffer.append(tmp);
 
           try {
-            pw = event.getPromptSource().getValue(userBuffer.toString());
+            pw = event.getLogonField().getParameter(userBuffer.toString());
           } catch (Exception e) {
             WebReportingException.throwWebReportingException(0, e
                 .getLocalizedMessage(), e);
@@ -154,10 +156,10 @@ public class LogonInfoHandler
         info.setUserName(user);
       }
     }
-    // Runs once after the loop, even when no connection changed, and always clears the
-    // password-required flag.
-    writer.getReportState().updateDatabaseLogOnInfos(infos);
-    logonHandler.setPasswordRequired(false);
+    // Runs once after the loop, even when no connection changed, and always ends the logon
+    // prompt (disables the logon handler).
+    writer.getReportState().updateConnectionInfos(infos);
+    logonHandler.setEnabled(false);
   }
 
   @Override
@@ -166,27 +168,27 @@ public class LogonInfoHandler
       return;
     }
 
-    // Acts only in PROMPT mode, and only while the group tree is expanded.
-    if (writer.getMode() != RefreshMode.PROMPT) {
+    // Acts only in PROMPT mode, and only while logon prompting is enabled.
+    if (writer.getViewType() != ViewType.PROMPT) {
       return;
     }
 
-    DatabaseLogonHandler logonHandler = writer.getLogonHandler();
-    ViewerState state = writer.getReportState();
+    LogonHandler logonHandler = writer.getLogonHandler();
+    ReportViewerState state = writer.getReportState();
 
-    if (state.isGroupTreeExpanded()) {
+    if (state.isEnableLogonPrompt()) {
 
-      // A null result counts as an internal error. A missing password sets the flag, but this
-      // method never clears it.
-      ConnectionInfos infos = logonHandler.resolveLogons(state, true);
+      // A null result counts as an internal error. A missing password starts the logon prompt
+      // (enables the logon handler), but this method never ends it.
+      ConnectionInfos infos = logonHandler.loadConnectionInfos(state, true);
       if (infos == null) {
         throw new WebReportingException(0,
             CrystalReportViewerResourceManager.getString("Error_ProgrammingError", state
-              .getLocale2()));
+              .getUserLocale()));
       }
 
       if (logonHandler.hasMissingPassword(infos)) {
-        logonHandler.setPasswordRequired(true);
+        logonHandler.setEnabled(true);
       }
     }
   }

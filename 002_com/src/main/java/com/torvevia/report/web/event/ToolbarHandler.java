@@ -1,9 +1,8 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.GroupTreeState;
+import com.torvevia.report.web.request.ToolbarOptions;
 import com.torvevia.report.web.request.ViewerController;
-import com.torvevia.report.web.command.ViewerOptions;
-import com.torvevia.report.web.viewstate.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.io.Serializable;
@@ -33,11 +32,11 @@ public class ToolbarHandler implements DrillListener2, ZoomListener, Serializabl
 		// when present.
 		if (null != oContainer)
 		{
-			ViewerOptions oTopToolbar = oContainer.getTopToolbar();
+			ToolbarOptions oTopToolbar = oContainer.getTopToolbar();
 			if (null != oTopToolbar)
 				configureTopToolbar(oTopToolbar, oContainer);
 
-			ViewerOptions oBottomToolbar = oContainer.getBottomToolbar();
+			ToolbarOptions oBottomToolbar = oContainer.getBottomToolbar();
 			if (null != oBottomToolbar)
 				configureBottomToolbar(oContainer, oBottomToolbar);
 		}
@@ -48,7 +47,7 @@ public class ToolbarHandler implements DrillListener2, ZoomListener, Serializabl
 	 * @param oTopToolbar  Options that configure the look and feel of the toolbar
 	 * @param oContainer  particulars about the report the toolbar accompanies.
 	 */
-	private void configureTopToolbar(ViewerOptions oTopToolbar, ViewerController oContainer) throws ReportSDKExceptionBase
+	private void configureTopToolbar(ToolbarOptions oTopToolbar, ViewerController oContainer) throws ReportSDKExceptionBase
 	{
 		if (null != oTopToolbar && null != oContainer) 
 		{
@@ -56,23 +55,21 @@ public class ToolbarHandler implements DrillListener2, ZoomListener, Serializabl
 			if (oTopToolbar.getToolbarId() != "_toptoolbar")
 				return;
 			
-			ViewerState oState = oContainer.getReportState();
+			ReportViewerState oState = oContainer.getReportState();
 			if (null == oState)
 				return;
 
 			// A container that is not serializable gets printing and debug mode enabled.
-			if (!oContainer.isSerializable()) {
+			if (!oContainer.isSerializableSource()) {
 				oTopToolbar.setPrintEnabled(true);
 				oTopToolbar.setDebugMode(true);
 			}
 			
-			// remove the tree view and print options unless pages are separate
+			// remove the page navigation and search buttons unless pages are separate
 			if (!oState.isSeparatePages())
 			{
-				// This runs after print is enabled above, so without separate pages the print
-				// button stays hidden even for a non-serializable container.
-				oTopToolbar.setShowGroupTree(false);
-				oTopToolbar.setShowPrintButton(false);
+				oTopToolbar.setHasPageNavigationButtons(false);
+				oTopToolbar.setHasSearchButton(false);
 			}
 		}
 	}
@@ -82,33 +79,33 @@ public class ToolbarHandler implements DrillListener2, ZoomListener, Serializabl
 	 * @param oContainer  particulars about the report the toolbar accompanies.
 	 * @param oBottomToolbar  Options that configure the look and feel of the toolbar
 	 */
-	private void configureBottomToolbar(ViewerController oContainer, ViewerOptions oBottomToolbar) throws ReportSDKExceptionBase
+	private void configureBottomToolbar(ViewerController oContainer, ToolbarOptions oBottomToolbar) throws ReportSDKExceptionBase
 	{
 		if (null != oBottomToolbar && null != oContainer) 
 		{
 				if (oBottomToolbar.getToolbarId() != "_bottomtoolbar")
 				return;
 			
-            ViewerState oState = oContainer.getReportState();
+            ReportViewerState oState = oContainer.getReportState();
 
             if (null == oState)
 				return;
 	            
 			// hide some of the buttons
-			oBottomToolbar.setShowNavigation(false);
-			oBottomToolbar.setShowZoomControl(false);
-			oBottomToolbar.setShowTopToolbar(false);
-			oBottomToolbar.setShowExportButton(false);
-			oBottomToolbar.setShowStatus(false);
-			oBottomToolbar.setShowToolbar(false);
-			oBottomToolbar.setShowRefreshButton(false);
-			oBottomToolbar.setShowPrintButton(false);
+			oBottomToolbar.setHasPrintButton(false);
+			oBottomToolbar.setHasToggleGroupTreeButton(false);
+			oBottomToolbar.setHasZoomFactorList(false);
+			oBottomToolbar.setHasGotoPageButton(false);
+			oBottomToolbar.setHasToggleParameterPanelButton(false);
+			oBottomToolbar.setHasExportButton(false);
+			oBottomToolbar.setHasLogo(false);
+			oBottomToolbar.setHasSearchButton(false);
 
-			// Only the group tree depends on separate pages; the other bottom-toolbar controls
-			// above are hidden regardless.
+			// Only the page navigation buttons depend on separate pages; the other bottom-toolbar
+			// controls above are hidden regardless.
 			if (!oState.isSeparatePages())
 			{
-				oBottomToolbar.setShowGroupTree(false);
+				oBottomToolbar.setHasPageNavigationButtons(false);
 			}
 	    }
 	}
@@ -124,14 +121,5 @@ public class ToolbarHandler implements DrillListener2, ZoomListener, Serializabl
 		// This assumes oContainer and its report state are non-null; unlike onDrill, nothing is
 		// checked.
 		oContainer.getReportState().setZoom(oRequest.getZoom(), true);
-		
-		// Checked after setZoom, so it sees the state as left by the zoom change. The group tree
-		// state is disabled only when page fit is active and the state is dirty.
-		if (oContainer.getReportState().isPageFitActive() && oContainer.getReportState().isStateDirty())
-		{
-			GroupTreeState oGroupTreeState = oContainer.getDisplayOptions();
-			if (oGroupTreeState != null)
-				oGroupTreeState.setEnabled(false);
-		}
 	}
 }

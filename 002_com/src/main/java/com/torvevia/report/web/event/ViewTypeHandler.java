@@ -9,18 +9,19 @@ import java.io.Serializable;
 /**
  * Applies the requested tool panel view type to the display info.
  */
-public class ViewTypeHandler implements ViewTypeListener, Serializable {
+public class ViewTypeHandler implements PaneListener, Serializable {
     private static final long SERIAL_VERSION_ID = -2944084051384017877L;
 
-    public void applyViewType(ViewTypeEvent viewTypeEvent, ViewerController container) throws ReportSDKExceptionBase {
+    public void onPaneChanged(PaneEvent viewTypeEvent, ViewerController container) throws ReportSDKExceptionBase {
 
         // Does nothing when the event, the container or its report state is missing.
         if ((viewTypeEvent != null) && (container != null) && (container.getReportState() != null)) {
             
-            CrToolPanelViewTypeEnum ctpvte = viewTypeEvent.getViewType();
+            CrToolPanelViewTypeEnum ctpvte = viewTypeEvent.getPane();
             // A null view type leaves the current panel type unchanged.
-            if (ctpvte != null && container.getDisplayInfo() != null) {
-                container.getDisplayInfo().setToolPanelType(ctpvte);
+            if (ctpvte != null && container.getReportView() != null
+                    && container.getReportView().getToolPanel() != null) {
+                container.getReportView().getToolPanel().setToolPanelViewType(ctpvte);
             }
         }
     }

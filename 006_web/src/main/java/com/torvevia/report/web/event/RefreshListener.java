@@ -1,11 +1,10 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.handler.PageViewController;
-import com.torvevia.report.web.handler.ReportFormat;
-import com.torvevia.report.web.handler.ReportOptions;
-import com.torvevia.report.web.handler.ReportSources;
+import com.torvevia.report.web.request.AlbumObject;
+import com.torvevia.report.web.request.PromptObject;
+import com.torvevia.report.web.request.ResponseSink;
+import com.torvevia.report.web.request.ViewState;
 import com.torvevia.report.web.request.ViewerController;
-import com.torvevia.report.web.handler.ResponseWriter;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.torvevia.report.web.shared.WebReportingException;
 import com.torvevia.report.web.viewstate.ReportViewerState;
@@ -51,16 +50,15 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
         state.getReportSource().refresh();
         // Put in check for non-prompting to reset params as well ----
 		
-        ReportSources sources = handler.getReportSources();
-        if ( sources != null )
+        PromptObject parameters = handler.getParameterHandler();
+        if ( parameters != null )
         {
-            // Stored parameter values are dropped only when prompting is disabled. With prompting
-            // enabled they are kept across the reset.
-            if ( !sources.isPromptingEnabled() )
+            // Stored parameter values are dropped unless they are to be reused on refresh.
+            if ( !parameters.isReuseParameterValuesOnRefresh() )
             {
                 if ( state.getRequestContext() != null && state.getRequestContext().getReportStateInfo() != null && state.getRequestContext().getReportStateInfo().getParameterFields() != null )
                     state.getRequestContext().getReportStateInfo().setParameterFields(null);
-                state.setInteractiveParams(null);
+                state.setParameterFields2(null);
             }	
         }
 		
@@ -74,43 +72,35 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
         // The request context is not null-checked here, although it is guarded above. It must
         // already be set on the state.
         context.setTotallerNodeID(null);
-        state.setTreeExpanded(true);
+        state.setDeferredLoad(true);
         if ( context.getSubreportRequestContext() != null )
         {
             context.getSubreportRequestContext().setTotallerNodeID(null);
             // A subreport view goes back to its first page.
             context.getSubreportRequestContext().setPageNumber(1);
         }
-        PageViewController pageView = handler.getPageView();
+        AlbumObject pageView = handler.getPageViewer();
         if ( pageView != null )
         {
             // Force page view into allowing refresh.
             pageView.setViewerState(handler.getReportState());
             if ( handler.getReportState() != null )
                 handler.getReportState().resetViewState();
-            if ( pageView.getReportOptions() != null )
+            if ( pageView.getActiveView() != null )
             {
-                ReportOptions rptOpts = pageView.getReportOptions();
-                            
-                if ( rptOpts.getReportSources() != null )
+                ViewState groupTree = handler.getPageContext();
+                if ( groupTree != null )
                 {
-                    ReportFormat reportFormat = rptOpts.getReportSources().getReportFormat();
-                    if ( reportFormat != null )
-                    {
-                        // The group tree is cleared explicitly before reset() runs.
-                        reportFormat.setGroupTree((GroupTree) null);
-                        reportFormat.reset(); // This handles the group tree.
-                    }
+                    // The group tree is cleared explicitly before reset() runs.
+                    groupTree.setGroupTree((GroupTree) null);
+                    groupTree.reset(); // This handles the group tree.
                 }
                     
-                if ( rptOpts.getSelectionCache() != null )
+                if ( pageView.getActiveView().getPageOptions() != null )
                 {
-                    if ( rptOpts.getSelectionCache().getEntries() != null )
-                    {
-                        // Cached selections are emptied so that none carry over into the refreshed
-                        // report.
-                        rptOpts.getSelectionCache().getEntries().clear();
-                    }	
+                    // Loaded pages are emptied so that none carry over into the refreshed
+                    // report.
+                    pageView.getActiveView().getPageOptions().getPages().clear();
                 }
             }	
         }
@@ -119,14 +109,14 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
     /*
      *	Method to induce the report to export itself to the desired format.
     */
-    public void onExport(ExportRequestEvent evt, ViewerController handler) throws ReportSDKExceptionBase
+    public void onExport(ExportEvent evt, ViewerController handler) throws ReportSDKExceptionBase
     {
         // A null event or handler makes the export a no-op.
         if ( evt == null || handler == null ) return;
 		
 		
         // Report is created here.
-        handler.runReport();
+        handler.refreshReport();
         ReportViewerState state = handler.getReportState();
 
         // Do the actual export.
@@ -134,12 +124,12 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
 
         // The export uses a copy of the request context, set to the page the viewer is on.
         PageRequestContext context = new PageRequestContext(state.getRequestContext());
-        context.setPageNumber(state.getPageNum());
+        context.setPageNumber(state.getDefaultPageNum());
 
         // A missing report source is reported as a localized WebReportingException.
         if ( state.getReportSource() == null )
         {
-            throw new WebReportingException(-1,CrystalReportViewerResourceManager.getString("Error_UnableToProcessRequest",handler.getReportState().getLocale2()));
+            throw new WebReportingException(-1,CrystalReportViewerResourceManager.getString("Error_UnableToProcessRequest",handler.getReportState().getUserLocale()));
         }
         InputStream inputStream = state.getReportSource().export(exportOptions,context);
 		
@@ -154,41 +144,41 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
      * Resets the writer, then sets the MIME type and the content-disposition for the format. Any
      * format not listed falls back to "application/x-rpt" with ".rpt".
      */
-    private void applyExportHeaders(ExportRequestEvent evt, ReportViewerState state, ReportExportFormat expFmt)
+    private void applyExportHeaders(ExportEvent evt, ReportViewerState state, ReportExportFormat expFmt)
     {
-        ResponseWriter writer = evt.getResponse();
+        ResponseSink writer = evt.getResponse();
         String ext = null;
-        writer.reset();
+        writer.reset2();
 		
         // Word, RTF and editable RTF all go out as "application/rtf" with ".rtf".
         if (expFmt == ReportExportFormat.MSWord)
         {
-            writer.setContentType("application/rtf");
+            writer.setContentType3("application/rtf");
             ext = ".rtf";
         }
         else if ( expFmt == ReportExportFormat.MSExcel )
         {
-            writer.setContentType("application/vnd.ms-excel");
+            writer.setContentType3("application/vnd.ms-excel");
             ext = ".xls";
         }
         else if ( expFmt == ReportExportFormat.PDF )
         {
-            writer.setContentType("application/pdf");
+            writer.setContentType3("application/pdf");
             ext = ".pdf";
         }
         else if ( expFmt == ReportExportFormat.RTF )
         {
-            writer.setContentType("application/rtf");
+            writer.setContentType3("application/rtf");
             ext = ".rtf";
         }
         else if ( expFmt == ReportExportFormat.recordToMSExcel )
         {
-            writer.setContentType("application/vnd.ms-excel");
+            writer.setContentType3("application/vnd.ms-excel");
             ext = ".xls";
         }
         else if ( expFmt == ReportExportFormat.XML )
         {
-            writer.setContentType("application/xml; charset=utf-8");
+            writer.setContentType3("application/xml; charset=utf-8");
             ext = ".xml";
         }
         else if ( expFmt == ReportExportFormat.text ||
@@ -197,11 +187,11 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
         {
             String qualifier = "";
             // Attachments use "text/download" instead of "text/plain".
-            String type = evt.isAttachment() ? "text/download" : "text/plain";
+            String type = evt.isAsAttachment() ? "text/download" : "text/plain";
 			
             // This compares by identity with Locale.JAPAN. An equal Locale held as a different
             // instance gets iso-8859-1.
-            if (state.getReportLocale() == Locale.JAPAN)
+            if (state.getViewingLocale() == Locale.JAPAN)
             {
                 qualifier = "; charset=shift_jis";
             }
@@ -209,7 +199,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
             {
                 qualifier = "; charset=iso-8859-1";
             }
-            writer.setContentType(type + qualifier);
+            writer.setContentType3(type + qualifier);
             // Extensions are ".csv" for character-separated values, ".ttx" for tab-separated text
             // and ".txt" otherwise.
             if (expFmt == ReportExportFormat.characterSeparatedValues )
@@ -222,20 +212,20 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
 
         else if ( expFmt == ReportExportFormat.editableRTF )
         {
-            writer.setContentType("application/rtf");
+            writer.setContentType3("application/rtf");
             ext = ".rtf";
         }
         else
         {
-            writer.setContentType("application/x-rpt");
+            writer.setContentType3("application/x-rpt");
             ext = ".rpt";
         }
         // The file name is the viewer name plus the extension. For example, viewer "Sales"
         // exporting PDF as an attachment gives "attachment; filename=Sales.pdf".
-        if ( evt.isAttachment() )
-            writer.setHeader("content-disposition", "attachment; filename=" + state.getViewerName() + ext);
+        if ( evt.isAsAttachment() )
+            writer.addHeader("content-disposition", "attachment; filename=" + state.getViewerName() + ext);
         else
-            writer.setHeader("content-disposition","inline; filename=" + state.getViewerName() + ext);
+            writer.addHeader("content-disposition","inline; filename=" + state.getViewerName() + ext);
     }
     
     
@@ -245,8 +235,8 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
     public void onPrintFinished(FinishedEvent evt, ViewerController handler)
     {
         // The acknowledgement is only a content type and writes no body.
-        evt.getResponse().setContentType("application/x-ack");
-        handler.setRequestPending(true);
+        evt.getResponse().setContentType3("application/x-ack");
+        handler.setProcessing(true);
     }
 
     /*
@@ -256,16 +246,16 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
     */
     public void onWritePage(GetPageEvent evt, ViewerController handler) throws ReportSDKExceptionBase
     {
-        ResponseWriter writer = evt.getResponse();
+        ResponseSink writer = evt.getResponse();
         // The report must run first, or the source check below has nothing to test.
-        handler.runReport();
+        handler.refreshReport();
 		
         if( handler.getReportState().hasReportSource() == false )
         {
             // Set the content type for the response
-            writer.setContentType("text/html; charset=UTF-8");
+            writer.setContentType3("text/html; charset=UTF-8");
             // The HTML content type is set first so that the error text is served as HTML.
-            WebReportingException.throwWebReportingException(0,CrystalReportViewerResourceManager.getString("Error_NoReportSource",handler.getReportState().getLocale2()));
+            WebReportingException.throwWebReportingException(0,CrystalReportViewerResourceManager.getString("Error_NoReportSource",handler.getReportState().getUserLocale()));
             return;
         }
 		
@@ -275,11 +265,11 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
 
         // The writer is reset only after getPage returns. A failing getPage leaves the response as
         // it was.
-        writer.reset();
+        writer.reset2();
         // Set the content type for the response
-        writer.setContentType("application/x-epf");
+        writer.setContentType3("application/x-epf");
         evt.writeStream(pageStream, handler);
-        handler.setRequestPending(true);	
+        handler.setProcessing(true);	
     }
 
     /**
@@ -288,7 +278,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
      */
     public void onWriteResource(ResourceEvent evt, ViewerController handler) throws ReportSDKExceptionBase
     {	
-        ResponseWriter writer = evt.getResponse();
+        ResponseSink writer = evt.getResponse();
         String langCode = evt.getLanguageCode();
         ReportViewerState state = handler.getReportState();
         ServletContext ctx = state.getServletContext();
@@ -296,7 +286,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
         // HTML content type and no body.
         if ( langCode == null || ctx == null || !isPlainName(langCode) )
         {
-            writer.setContentType("text/html; charset=UTF-8");
+            writer.setContentType3("text/html; charset=UTF-8");
             return;
         }
         InputStream inputStream = openResourceStream(RESOURCE_DIR, langCode, ctx);
@@ -313,10 +303,10 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
                 resourcePrefix = resourcePrefix.substring(lastIndex + 2);
             inputStream = openResourceStream(resourcePrefix + "ActiveXControls/", langCode, ctx);
         }
-        writer.reset();
-        writer.setContentType(CAB_MIME_TYPE);
+        writer.reset2();
+        writer.setContentType3(CAB_MIME_TYPE);
         evt.writeStream(inputStream, handler);
-        handler.setRequestPending(true);
+        handler.setProcessing(true);
     }
 
     /*
