@@ -17,6 +17,7 @@ public class PromptEvent extends BaseEvent
    */
   private String promptName = "param";
   private JSONArray promptValues = null;
+  private boolean advancedDialog = false;
   
 
   public PromptEvent(Object source, com.torvevia.report.web.request.RequestContext2 field)
@@ -104,5 +105,18 @@ public class PromptEvent extends BaseEvent
   public JSONArray getPromptValues()
   {
     return this.promptValues;
+  }
+
+  /**
+   * Sets whether the values come from the advanced prompt dialog.
+   */
+  public void setAdvancedDialog(boolean advancedDialog)
+  {
+    this.advancedDialog = advancedDialog;
+  }
+
+  public boolean isAdvancedDialog()
+  {
+    return this.advancedDialog;
   }
 }

@@ -193,8 +193,12 @@ public class ComponentJSON
 		// passed along to the client.
 		if (children.size() > 0)
 		{
-			// Likewise, children are added only when the list is non-empty.
-			result.put(CHILDREN, children);
+			// Likewise, children are added only when the list is non-empty. A child component
+			// is built here, so children added to it after it was added are included.
+			JSONArray builtChildren = new JSONArray();
+			for (Object child : children)
+				builtChildren.add(child instanceof ComponentJSON ? ((ComponentJSON) child).build() : child);
+			result.put(CHILDREN, builtChildren);
 		}
 		
 		// return the complete object

@@ -2,6 +2,7 @@ package com.torvevia.report.web.request;
 
 import com.torvevia.report.web.ICrystalCommandBuilder;
 import com.torvevia.report.web.event.IEventQueue;
+import com.torvevia.report.web.event.PromptEvent;
 import com.torvevia.report.web.event.ReportEvent;
 import com.torvevia.report.web.event.ReportPartEvent;
 import com.torvevia.report.web.event.StringEvent;
@@ -9,6 +10,8 @@ import com.torvevia.report.web.render.PageJsonProvider;
 import com.torvevia.report.web.render.PromptPageRenderer;
 import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.torvevia.report.web.shared.ParametersHelper;
+import com.torvevia.report.web.shared.StaticStrings;
+import com.torvevia.report.web.shared.TokenIterator;
 import com.torvevia.report.web.shared.WebReportingException;
 import com.dranetor.client.helper.LocaleID;
 import com.dranetor.sdk.occa.report.data.ConnectionInfos;
@@ -19,11 +22,13 @@ import com.dranetor.sdk.occa.report.data.ParameterField;
 import com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue;
 import com.dranetor.sdk.occa.report.data.Values;
 import com.dranetor.sdk.occa.report.lib.PropertyBag;
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 import com.dranetor.sdk.occa.report.reportsource.IPromptingRequestInfo;
 import com.dranetor.sdk.occa.report.reportsource.IReportSource;
 import com.dranetor.sdk.occa.report.reportsource.IReportStateInfo;
 import com.dranetor.sdk.occa.report.reportsource.ReportStateInfo;
+import com.dranetor.sdk.occa.report.reportsource.RequestContext;
 import com.dranetor.sdk.occa.report.reportsource.RequestContextBase;
 import com.dranetor.sdk.prompting.IPromptEngine;
 import com.dranetor.sdk.prompting.IPromptingHTMLRenderOption;
@@ -35,6 +40,7 @@ import com.dranetor.sdk.prompting.IPromptingResolveUnits;
 import com.dranetor.sdk.prompting.IPromptingResult;
 import com.dranetor.sdk.prompting.IPromptingUnits;
 import com.dranetor.sdk.prompting.PromptingException;
+import com.dranetor.sdk.prompting.PromptingHTMLFeedback;
 import com.dranetor.sdk.prompting.PromptingHTMLRenderOption;
 import com.dranetor.sdk.prompting.PromptingOption;
 import com.dranetor.sdk.prompting.report.Util;
@@ -927,6 +933,181 @@ public class PromptObject extends PromptHandlerBase
 		}
 		
 		return ret;
+	}
+
+	/**
+	 * Handles a submitted prompt (request key "crprompt"): values posted from the prompt engine's
+	 * form ("pmtEngine") go through the engine; other submissions carry one request parameter per
+	 * parameter field.
+	 *
+	 * @param event the prompt event
+	 * @param processor the controller
+	 * @throws ReportSDKExceptionBase
+	 */
+	public void handlePromptEvent(PromptEvent event, ViewerController processor) throws ReportSDKExceptionBase
+	{
+		// submission from the prompt engine
+		if ("pmtEngine".equals(event.getPromptName())) {
+			handlePromptingEvent(event, processor);
+		}
+		else {
+			handleParameterEvent(event, processor);
+		}
+	}
+
+	private void handlePromptingEvent(PromptEvent event, ViewerController processor)
+		throws ReportSDKExceptionBase
+	{
+		ReportViewerState context = processor.getReportState();
+		IReportSource source = context.getReportSource();
+		if (!(source instanceof IPromptEngine)) {
+			return;
+		}
+		IPromptEngine engine = (IPromptEngine) source;
+
+		PromptingHTMLFeedback feedback = new PromptingHTMLFeedback();
+
+		// extract the values ID, context handle ID and context ID
+		String valuesID = null;
+		String contextHandleID = null;
+		String contextID = null;
+		try {
+			String crystalId = context.getViewerName();
+			valuesID = event.getPromptField().getParameter(valueIdPrefix + crystalId);
+			// The context handle is read raw, while the values and the context are read decoded.
+			contextHandleID = event.getPromptField().getRawParameter(contextHandleIdPrefix + crystalId);
+			contextID = event.getPromptField().getParameter(contextIdPrefix + crystalId);
+		}
+		catch (Exception e) {
+			WebReportingException.throwWebReportingException(0, e.getLocalizedMessage(), e);
+		}
+
+		feedback.setValues(valuesID);
+		feedback.setContextHandle(contextHandleID);
+		feedback.setContext(contextID);
+
+		IPromptingResult result = null;
+		// process the prompt result
+		try {
+			result = engine.processPrompting(feedback);
+		}
+		catch (PromptingException e) {
+			WebReportingException.throwWebReportingException(0, e.getLocalizedMessage(), e);
+		}
+
+		if (result == null) {
+			return;
+		}
+		handlePromptResult(result, processor, null, null, event.isAdvancedDialog());
+		// update the interactive parameter fields from the request context
+		restoreParameters(context);
+	}
+
+	private void handleParameterEvent(PromptEvent event, ViewerController processor)
+		throws ReportSDKExceptionBase
+	{
+		ReportViewerState context = processor.getReportState();
+		Fields fields = getParameterFields(context);
+		if (fields == null) {
+			return;
+		}
+
+		// Each key is "promptex-", then the report name and field name with special characters
+		// removed, then the field's index. For example, field "Region" at index 2 with no report
+		// name gives "promptex-Region2".
+		String prefix = "promptex-";
+
+		int count = fields.size();
+		for (int i = 0; i < count; i++) {
+			// This cast assumes the request context holds only parameter fields.
+			IParameterField field = (IParameterField) fields.getField(i);
+			String reportName = field.getReportName();
+			if (reportName == null) {
+				reportName = "";
+			}
+
+			StringBuffer valueKey = new StringBuffer();
+			valueKey.append(prefix);
+			valueKey.append(StaticStrings.removeSpecialCharacters(reportName + field.getName()));
+			valueKey.append(i);
+
+			String value = null;
+			try {
+				value = event.getPromptField().getRawParameter(valueKey.toString());
+			}
+			catch (Exception e) {
+				WebReportingException.throwWebReportingException(0, e.getLocalizedMessage(), e);
+			}
+
+			// A missing value or PARAM_EMPTY leaves the field's current values untouched.
+			if (value == null || value.compareTo(StaticStrings.PARAM_EMPTY) == 0) {
+				continue;
+			}
+
+			// Existing values are cleared in place before the posted value or values are parsed
+			// into the same collection.
+			Values currentValues = field.getCurrentValues();
+			currentValues.removeAll(currentValues);
+
+			if (!field.getAllowMultiValue()) {
+				try {
+					ParametersHelper.setParameterFieldValue(field, currentValues, value, context.getViewingLocale());
+				}
+				catch (ReportSDKException e) {
+					currentValues = null;
+				}
+			}
+			else if (!value.equals("")) {
+				TokenIterator tokens = new TokenIterator(value, StaticStrings.PARAM_MULT_SEPARATOR);
+				while (tokens.hasMoreTokens()) {
+					try {
+						ParametersHelper.setParameterFieldValue(field, currentValues, tokens.nextToken(), context.getViewingLocale());
+					}
+					catch (ReportSDKException e) {
+						// If any token fails to parse, the whole set is dropped.
+						currentValues = null;
+						break;
+					}
+				}
+			}
+			else {
+				ParametersHelper.setParameterFieldValue(field, currentValues, value, context.getViewingLocale());
+			}
+
+			if (currentValues != null && currentValues.size() > 0) {
+				field.setCurrentValues(currentValues);
+			}
+		}
+
+		// update the parameter fields
+		context.updateParameterFields(fields);
+
+		setEnabled(false);
+	}
+
+	/**
+	 * Copies values from the request context's interactive parameters into the viewer state's
+	 * interactive fields, and does nothing if any step yields null.
+	 */
+	private void restoreParameters(ReportViewerState context)
+	{
+		if (context == null) {
+			return;
+		}
+		Fields newFields = context.getParameterFields2();
+		if (newFields == null) {
+			return;
+		}
+		RequestContext requestContext = context.getRequestContext();
+		if (requestContext == null) {
+			return;
+		}
+		Fields stateFields = ParametersHelper.getParamsFromRequestContext(requestContext);
+		if (stateFields == null) {
+			return;
+		}
+		stateFields = ParametersHelper.findInteractiveParams(stateFields);
+		ParametersHelper.updateFields(stateFields, newFields);
 	}
 
 	/*

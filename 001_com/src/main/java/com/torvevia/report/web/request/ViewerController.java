@@ -24,6 +24,7 @@ import com.torvevia.report.web.event.PageDirection;
 import com.torvevia.report.web.event.PaneEvent;
 import com.torvevia.report.web.event.PromptDialogEvent;
 import com.torvevia.report.web.event.PromptEvent;
+import com.torvevia.report.web.event.PromptEventHandler;
 import com.torvevia.report.web.event.RefreshEvent;
 import com.torvevia.report.web.event.RefreshListener;
 import com.torvevia.report.web.event.ReportEvent;
@@ -419,6 +420,8 @@ public class ViewerController
         broadcaster.addListener(new RefreshListener());
 
         broadcaster.addListener(new LogonInfoHandler());
+
+        broadcaster.addListener(new PromptEventHandler());
     }
 
     /**
@@ -903,6 +906,7 @@ public class ViewerController
             }
             PromptEvent parameterEvent = new PromptEvent(this, request);
             parameterEvent.setPromptName(promptType);
+            parameterEvent.setAdvancedDialog(advancedDialog);
             Object parameterList = map.get("paramList");
             if (parameterList instanceof JSONArray) {
                 parameterEvent.setPromptValues((JSONArray) parameterList);

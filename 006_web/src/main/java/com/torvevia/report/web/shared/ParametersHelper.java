@@ -379,6 +379,13 @@ public final class ParametersHelper {
         return fields;
     }
 
+    /**
+     * The parameter fields of the report source, those of on-demand subreports included.
+     */
+    public static Fields getParameters(IReportSource reportSource, RequestContext requestContext, int nMaxDefaultValues, boolean bGetAllParams) throws ReportSDKExceptionBase {
+        return getParamsFromReportSource(reportSource, requestContext, bGetAllParams, true, nMaxDefaultValues);
+    }
+
     public static IPromptingRequestInfo getPromptingRequestInfo(RequestContext rc, boolean bGetAllParams, boolean bGetOnDemandSubreports){
         return getPromptingRequestInfo(rc, bGetAllParams, bGetOnDemandSubreports, -1);
     }
@@ -489,6 +496,19 @@ public final class ParametersHelper {
             }
         }
         return fields;
+    }
+
+    public static Fields findInUseParams(Fields params) {
+        Fields inUseFields = new Fields();
+
+        if (params!=null) {
+            for (Object param : params) {
+                if ( (param instanceof  ParameterField)  && isInUse((ParameterField)param) ) {
+                    inUseFields.add(param);
+                }
+            }
+        }
+        return inUseFields;
     }
 
     public static Fields findInteractiveParams(Fields params) {
