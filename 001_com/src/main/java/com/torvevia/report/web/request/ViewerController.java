@@ -436,7 +436,7 @@ public class ViewerController
     public void initialize(RequestContext2 request, DeviceInfo deviceInfo, String dynamicImageURI, String viewerURL,
             Locale locale)
     {
-        // The image format is fixed first and the locale set before beginRequest;
+        // The image format is fixed first and the locale set;
         // readConfiguration must run before the command builder and debug information are created,
         // because it sets the handler URI and logger they rely on.
         initImageFormat();
@@ -770,7 +770,7 @@ public class ViewerController
     {
         if (eventQueue != null) {
             if (ViewType.PARTS == viewType) {
-                // The parts view assumes the data state is set and throws NullPointerException if
+                // The parts view assumes the parts model is set and throws NullPointerException if
                 // it is not.
                 dataState.queueModelEvents(eventQueue);
             } else {
@@ -1613,7 +1613,7 @@ public class ViewerController
 
     public void attachBroadcaster(IBroadcaster broadcaster) throws ReportSDKExceptionBase
     {
-        // Only a ViewerEventQueue can be wired to a broadcaster and this processor; other queue
+        // Only a ViewerEventQueue can be wired to a broadcaster and this controller; other queue
         // types are left unchanged.
         if (this.eventQueue instanceof ViewerEventQueue && broadcaster != null) {
             ViewerEventQueue queue = (ViewerEventQueue) this.eventQueue;
@@ -1658,7 +1658,7 @@ public class ViewerController
     }
 
     /**
-     * Replaces every component with a fresh instance; the report state, handlers and data state
+     * Replaces every component with a fresh instance; the report state, handlers and parts model
      * are kept as they are.
      */
     public void resetComponents()

@@ -117,7 +117,7 @@ public class ReportViewerState
     private boolean zoomFromUser        = false;
     private String  viewerName          = "CrystalViewer";
     private String  viewLabel           = null;
-    private String  stylesheetName      = "default.css";
+    private String  stylesheetName      = null;
     private String  resourcePrefix      = null;
     private String  actionUrl;
     private String  pageUrl;

@@ -54,7 +54,7 @@ public class BranchEvent extends StringEvent {
 	 */
 	public void dispatch(EventListener listener, ViewerController vc) throws ReportSDKExceptionBase{
 
-		((GroupDrillListener) listener).onBranch(this,vc);
+		((GroupDrillListener) listener).onPrompt(this,vc);
 
 	}
 	

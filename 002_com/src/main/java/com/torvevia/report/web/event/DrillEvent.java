@@ -26,9 +26,9 @@ public class DrillEvent extends ViewerEvent
      * {@inheritDoc}
      */
     @Override
-    public boolean isAcceptedBy(final EventListener listener)
+    public boolean accepts(final EventListener listener)
     {
-        // Listeners of any other type are skipped, so the cast in notifyListener never fails.
+        // Listeners of any other type are skipped, so the cast in dispatch never fails.
         return listener instanceof TotallerListener;
     }
 
@@ -36,7 +36,7 @@ public class DrillEvent extends ViewerEvent
      * {@inheritDoc}
      */
     @Override
-    public void notifyListener(final EventListener listener,
+    public void dispatch(final EventListener listener,
             final ViewerController container) throws ReportSDKExceptionBase
     {
         ((TotallerListener) listener).onTotaller(this, container);

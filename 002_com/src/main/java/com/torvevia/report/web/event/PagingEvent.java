@@ -30,7 +30,7 @@ public class PagingEvent extends StringEvent {
 	 *         handle the event.
 	 */
 	public boolean accepts(EventListener event) {
-		return event instanceof PagingListener;
+		return event instanceof LovListener;
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class PagingEvent extends StringEvent {
 	 *                Represents an error with the RAS SDK
 	 */
 	public void dispatch(EventListener listener, ViewerController vc) throws ReportSDKExceptionBase {
-		((PagingListener) listener).onPaging(this, vc);
+		((LovListener) listener).handleLov(this, vc);
 	}
 	
 	public EventPhase getDirection() {

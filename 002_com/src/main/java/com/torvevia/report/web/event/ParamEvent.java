@@ -33,11 +33,11 @@ public class ParamEvent extends ResponseEvent {
 	}
 
 	public boolean accepts(EventListener event) {
-		return event instanceof ParamListener;
+		return event instanceof ParamEventListener;
 	}
 
 	public void dispatch(EventListener listener, ViewerController vc) throws ReportSDKExceptionBase {
-		((ParamListener) listener).onEvent(this, vc);
+		((ParamEventListener) listener).onEvent(this, vc);
 	}
 
 	public ViewerContext getPromptSource() {

@@ -33,7 +33,7 @@ public interface PromptListener extends EventListener {
 	*
 	* @param event a reference to the PromptEvent object.
 	*/
-	abstract void onPrompt(PromptEvent event, ViewerController viewerContainer) throws ReportSDKExceptionBase;
+	abstract void onBgPrompt(PromptLovFetchEvent event, ViewerController viewerContainer) throws ReportSDKExceptionBase;
 
 	/**
 	*
@@ -41,6 +41,6 @@ public interface PromptListener extends EventListener {
 	*
 	* @param event a reference to the PromptEvent object.
 	*/
-	abstract void onPromptRefresh(PromptEvent event, ViewerController viewerContainer) throws ReportSDKExceptionBase;
+	abstract void onBgPromptRefresh(PromptLovFetchEvent event, ViewerController viewerContainer) throws ReportSDKExceptionBase;
 
 }

@@ -51,7 +51,7 @@ public abstract class ResponseEvent extends StringEvent {
 				ServletOutputStream oOut   = context.getOutputStream();
 				// The container is marked committed before the first byte is written, so the flag
 				// stays set even if the copy then fails.
-				oContainer.setResponseCommitted(true);
+				oContainer.setProcessing(true);
 
 				byte []auBuffer = new byte[2048];
 				int iByte = 0;
@@ -70,7 +70,7 @@ public abstract class ResponseEvent extends StringEvent {
             context.setContentType("text/html; charset=UTF-8");
             // Any failure, including obtaining the output stream, is rethrown with a localized
             // message and the original cause. oContainer must be non-null for the locale lookup.
-            ReportSDKException.throwReportSDKException(0, CrystalReportViewerResourceManager.getString("Error_ResponseCommited", oContainer.getReportState().getLocale2()), e);
+            ReportSDKException.throwReportSDKException(0, CrystalReportViewerResourceManager.getString("Error_ResponseCommited", oContainer.getReportState().getUserLocale()), e);
 		} 
 	}
 }
