@@ -1,0 +1,26 @@
+package com.dranetor.report.web.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+class CrystalReportViewerTest {
+
+    @Test
+    void viewerPageShowsPageOneAndTheServletUpdatesIt() throws Exception {
+        try (ViewerTestServer server = new ViewerTestServer(ViewerTestServer.SAMPLE_REPORT, null)) {
+            String page = server.open();
+            assertTrue(page.contains("crystalreportviewers120/js/crviewer/crv.js"));
+            assertTrue(page.contains("Sales&nbsp;by&nbsp;Region"));
+            assertTrue(page.contains("Mei&nbsp;Chen"));
+            assertFalse(page.contains("659.00"));
+
+            String update = new String(server.postServlet(null, "{\"tb\":\"next\"}"), StandardCharsets.UTF_8);
+            assertTrue(update.startsWith("{\"update\":"));
+            assertTrue(update.contains("\"curPage\":2"));
+        }
+    }
+}
