@@ -239,6 +239,7 @@ if (typeof log4javascript == 'undefined') {
         this.searchControls = [];
         this.zoomControls = [];
         this.activeView = null;
+        this.tabs = null;
         this.exportUI = null;
         this.printUI = null;
         this.processingUI = null;
@@ -436,6 +437,7 @@ if (typeof log4javascript == 'undefined') {
             for (var i = 0; i < this.zoomControls.length; i++) {
                 this.zoomControls[i](this.getZoom());
             }
+            this.updateTabs();
         }
         var update = reply.update;
         if (!update) {
@@ -476,6 +478,21 @@ if (typeof log4javascript == 'undefined') {
         }
     };
 
+    // The drill-down tabs, from the views the view state lists (a drill-down adds one).
+    Viewer.prototype.updateTabs = function () {
+        var state = this.getCompositeState()[this.id];
+        var order = state && state.common ? state.common.rptAlbumOrder : null;
+        if (!this.tabs || !(order instanceof Array)) {
+            return;
+        }
+        this.tabs.innerHTML = '';
+        for (var i = 0; i < order.length; i++) {
+            var view = state[order[i]] || {};
+            this.tabs.appendChild(albumTab({label: view.rptViewLabel, viewStateId: order[i]},
+                String(order[i]) == String(state.curViewId), this));
+        }
+    };
+
     Viewer.prototype.showError = function (html) {
         if (this.el) {
             this.el.insertBefore(errorBox(html), this.el.firstChild);
@@ -499,6 +516,18 @@ if (typeof log4javascript == 'undefined') {
         var content = make('div', 'crvPromptPage');
         content.innerHTML = html;
         dialog.body.appendChild(content);
+        // Scripts set through innerHTML do not run: the prompt page's (prompts.js and the
+        // functions its OK button calls) are added again as new script elements.
+        var scripts = content.getElementsByTagName('script');
+        for (var i = 0; i < scripts.length; i++) {
+            var script = document.createElement('script');
+            if (scripts[i].src) {
+                script.src = scripts[i].src;
+            } else {
+                script.text = scripts[i].text;
+            }
+            document.body.appendChild(script);
+        }
     };
 
     // A small dialog over the page; returns {el, body, buttons, close}.
@@ -940,7 +969,7 @@ if (typeof log4javascript == 'undefined') {
             active = 0;
         }
         if (args.displayDrilldownTab && children.length > 0) {
-            var tabs = make('div', 'crvTabs');
+            var tabs = viewer.tabs = make('div', 'crvTabs');
             for (var i = 0; i < children.length; i++) {
                 tabs.appendChild(albumTab(children[i].args || {}, i == active, viewer));
             }

@@ -40,6 +40,7 @@ class DrilldownTextRenderer extends TextObjectRenderer2
             ICrystalCommandBuilder builder = originalRenderer.getCommandBuilder();
             // The command is added to the renderer's shared builder, and the full command string
             // is returned.
+            builder.setCommandName("drilldown");
             builder.addUnmatchedCommand(event.getValue());
             String commandStr = builder.getCommandString();
             

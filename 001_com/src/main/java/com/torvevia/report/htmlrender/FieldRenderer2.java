@@ -41,6 +41,7 @@ class FieldRenderer2 extends ReportObjectRenderer
                         renderer.onBeforeRenderDrilldown(e);
 
                         ICrystalCommandBuilder cb = renderer.getCommandBuilder();
+                        cb.setCommandName("drilldown");
                         cb.addUnmatchedCommand(e.getValue());
 
                         offset = cb.getCommandString();

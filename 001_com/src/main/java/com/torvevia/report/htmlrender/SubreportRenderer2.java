@@ -67,8 +67,9 @@ class SubreportRenderer2 extends SubreportRenderer {
     // Populate information on the ICrystalCommandBuilder for this link.
     ICrystalCommandBuilder builder = renderer.getCommandBuilder();
 
-    // Fields are joined by SUBREPORT_SEPARATOR: 0, name, data context, page number, then left-top.
-    // Example: Orders, context c, page 3, left 120 and top 45 give 0, Orders, c, 3, 120-45.
+    // Fields are joined by SUBREPORT_SEPARATOR: 0, name, data context, page number, left-top, then
+    // the tab text. Example: Orders, context c, page 3, left 120 and top 45 give 0, Orders, c, 3,
+    // 120-45, Orders.
     StringBuffer buffer = new StringBuffer();
     buffer.append('0');
     buffer.append(StaticStrings.SUBREPORT_SEPARATOR);
@@ -81,6 +82,8 @@ class SubreportRenderer2 extends SubreportRenderer {
     buffer.append(left);
     buffer.append("-");
     buffer.append(top);
+    buffer.append(StaticStrings.SUBREPORT_SEPARATOR);
+    buffer.append(ReportObjectRenderer.hasText(subreport.getTabText()) ? subreport.getTabText() : " ");
     builder.addNameValuePair("subrpt", buffer.toString(), drilldown);
 
     builder.addNameValuePair("drillname", drillName, drilldown);

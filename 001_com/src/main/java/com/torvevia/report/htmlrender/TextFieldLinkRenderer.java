@@ -45,6 +45,7 @@ class TextFieldLinkRenderer extends TextObjectRenderer
                 event.setValue( str );
                 p_info.onBeforeRenderDrilldown( event );
                 ICrystalCommandBuilder builder = p_info.getCommandBuilder();
+                builder.setCommandName( "drilldown" );
                 builder.addUnmatchedCommand( event.getValue() );
                 p_writer.setAttributeKey( HtmlAttribute.HREF, builder.getCommandString() );
                 writeFontColor( p_color, p_obj.getStyleSheet(), p_info.getFontColorManager(), p_writer );

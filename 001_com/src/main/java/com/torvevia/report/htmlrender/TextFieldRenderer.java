@@ -37,6 +37,7 @@ class TextFieldRenderer extends TextRenderer2
                 renderer.onBeforeRenderDrilldown(e);
             
                 ICrystalCommandBuilder cb = renderer.getCommandBuilder();
+                cb.setCommandName("drilldown");
                 cb.addUnmatchedCommand(e.getValue());
             
                 writer.setAttributeKey(HtmlAttribute.HREF, cb.getCommandString());

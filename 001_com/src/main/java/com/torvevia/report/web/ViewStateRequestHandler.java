@@ -48,15 +48,17 @@ abstract class ViewStateRequestHandler extends ResponseHandler {
 	}
 
 	/**
-	 * Returns only the entry keyed by this viewer's name, and null when it is missing or not an
-	 * object.
+	 * Returns only the entry keyed by the event target (the export servlet viewer's), else by this
+	 * viewer's name, and null when it is missing or not an object.
 	 */
 	private JSONObject getViewStateObject(JSONObject viewStates) {
 		if (null == viewStates) {
 			return null;
 		}
 		JSONObject ret = null;
-		String viewerName = session.getViewerState().getViewerName();
+		String viewerName = session.getViewerState().getEventTarget();
+		if (null == viewerName)
+			viewerName = session.getViewerState().getViewerName();
 		if (null != viewerName) {		
 			if (viewStates.containsKey(viewerName)) {
 				Object o = viewStates.get(viewerName);

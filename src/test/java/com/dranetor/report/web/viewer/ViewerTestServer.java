@@ -24,6 +24,8 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
+import com.torvevia.report.web.json.JSONObject;
+
 /**
  * Serves the viewer servlet at /CrystalReportViewerHandler and, at /viewer, a page that embeds a CrystalReportViewer
  * over a report file (as the example's viewer.jsp does), on 127.0.0.1; a browser-like client keeps the session and the
@@ -39,8 +41,11 @@ public class ViewerTestServer implements AutoCloseable {
     private final ServerConnector connector = new ServerConnector(server);
     private final CookieManager cookies = new CookieManager();
     private String viewState;
+    private CrystalReportViewer keptViewer;
     public String contentType;
     public String disposition;
+    /** When set, /viewer serves every request with the viewer it made first, as a page keeping it in the session. */
+    public boolean keepViewer;
 
     public ViewerTestServer(String reportPath, Consumer<CrystalReportViewer> setup) throws Exception {
         connector.setHost("127.0.0.1");
@@ -53,7 +58,8 @@ public class ViewerTestServer implements AutoCloseable {
             protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
                 req.getSession(true);
                 resp.setContentType("text/html; charset=UTF-8");
-                CrystalReportViewer viewer = new CrystalReportViewer();
+                CrystalReportViewer viewer = keptViewer != null ? keptViewer : new CrystalReportViewer();
+                keptViewer = keepViewer ? viewer : null;
                 viewer.setName("TestViewer");
                 viewer.setOwnPage(true);
                 viewer.setReportSourceClassFactoryName(FACTORY);
@@ -82,13 +88,59 @@ public class ViewerTestServer implements AutoCloseable {
         return keepState(request("/viewer", form("TestViewer", eventArgument), false));
     }
 
-    /** Posts an event argument to the servlet (asynchronous update, or a ServletTask when given). */
+    /** Posts an event argument to the viewer page with the fields of a prompt or logon page, encoded as the client does. */
+    public String post(String eventArgument, Map<String, String> fields) throws IOException {
+        Map<String, String> form = form("TestViewer", eventArgument);
+        fields.forEach((name, value) -> form.put(name, encode(value)));
+        return keepState(request("/viewer", form, false));
+    }
+
+    /** Serves another page at path, e.g. one with another viewer control; open(path) and post(path, ...) reach it. */
+    public void addPage(String path, HttpServlet page) {
+        ((ServletContextHandler) server.getHandler()).addServlet(new ServletHolder(page), path);
+    }
+
+    /** Opens the page at path (with its query); the view state it holds is kept for the next post. */
+    public String open(String path) throws IOException {
+        return keepState(request(path, null, false));
+    }
+
+    /** Posts an event argument for the named viewer to the page at path. */
+    public String post(String path, String target, String eventArgument) throws IOException {
+        return keepState(request(path, form(target, eventArgument), false));
+    }
+
+    /**
+     * Posts an event argument to the servlet (asynchronous update, or a ServletTask when given); the view
+     * state an update answers with is kept for the next post, as the client script keeps it.
+     */
     public byte[] postServlet(String servletTask, String eventArgument) throws IOException {
         Map<String, String> form = form("TestViewer", eventArgument);
         if (servletTask != null) {
             form.put("ServletTask", servletTask);
         }
-        return requestBytes("/CrystalReportViewerHandler", form, servletTask == null);
+        byte[] answer = requestBytes("/CrystalReportViewerHandler", form, servletTask == null);
+        JSONObject update = servletTask == null ? JSONObject.parse(new String(answer, StandardCharsets.UTF_8)) : null;
+        if (update != null && update.get("state") instanceof JSONObject) {
+            JSONObject composite = new JSONObject();
+            composite.put("TestViewer", update.get("state"));
+            viewState = composite.toString();
+        }
+        return answer;
+    }
+
+    /** As postServlet, with more form fields (the ActiveX print control's cmd, page, langcode). */
+    public byte[] postServlet(String servletTask, String eventArgument, Map<String, String> fields) throws IOException {
+        Map<String, String> form = form("TestViewer", eventArgument);
+        form.put("ServletTask", servletTask);
+        form.putAll(fields);
+        return requestBytes("/CrystalReportViewerHandler", form, false);
+    }
+
+    /** Serves a page of the test's own at the path and requests it (GET), as a browser opens it. */
+    public byte[] getPage(String path, HttpServlet page) throws IOException {
+        ((ServletContextHandler) server.getHandler()).addServlet(new ServletHolder(page), path);
+        return requestBytes(path, null, false);
     }
 
     private Map<String, String> form(String target, String eventArgument) {

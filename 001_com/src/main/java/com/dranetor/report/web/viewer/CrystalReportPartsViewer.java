@@ -143,9 +143,12 @@ public class CrystalReportPartsViewer extends CrystalReportViewerBase
   public void setReportParts(Object reportParts)
   {
     partsModel.setReportParts(reportParts);
-    // The report source comes from the parts just set, so the viewer settings follow each change
-    // of parts.
-    getController().getViewerState().setReportSource(partsModel.getReportSource());
+    // Parts given as a report source also become the viewer's report source; a parts definition
+    // carries none, so the report source set on the viewer stays.
+    if (partsModel.getReportSource() != null)
+    {
+      getController().getViewerState().setReportSource(partsModel.getReportSource());
+    }
   }
 	
   public void setRotateSections(boolean rotateSections)

@@ -95,7 +95,8 @@ public class DrillDownSubreportEvent extends BaseEvent
 
     /**
      * Gives the argument the controller parses back into this event, for example
-     * "subrpt=0_crSUBR_Orders_crSUBR__crSUBR_3_crSUBR_120-45_crSUBR_ &drillname=Orders".
+     * "subrpt=0_crSUBR_Orders_crSUBR_ _crSUBR_3_crSUBR_120-45_crSUBR_ &drillname=Orders"; the data
+     * context is a blank, since the parser skips empty fields.
      */
     public String toString()
     {
@@ -106,6 +107,7 @@ public class DrillDownSubreportEvent extends BaseEvent
         buffer.append(StaticStrings.SUBREPORT_SEPARATOR);
         buffer.append(subreportName);
         buffer.append(StaticStrings.SUBREPORT_SEPARATOR);
+        buffer.append(' ');
         buffer.append(StaticStrings.SUBREPORT_SEPARATOR);
         buffer.append(pageNumber);
         buffer.append(StaticStrings.SUBREPORT_SEPARATOR);

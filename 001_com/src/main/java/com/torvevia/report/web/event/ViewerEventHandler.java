@@ -60,7 +60,8 @@ import java.util.List;
 public class ViewerEventHandler 
 	implements DrillDownSubreportListener, PageRenderListener, 
 		DrillDownEventListener, CoordinateEventListener, 
-        RowListener, NavigationListener, BookmarkNavigationListener, GotoPageListener, SortEventListener, GroupListener, Serializable {
+        RowListener, NavigationListener, BookmarkNavigationListener, GotoPageListener, SortEventListener, GroupListener,
+        SearchListener, Serializable {
 	
 	/**
 	 * Serial UID
@@ -809,6 +810,24 @@ public class ViewerEventHandler
 		
 	}
 	
+	/**
+	 * Handles the selection of a report view (a drill-down tab): the current view is kept in the
+	 * view state and the selected one, as the view state kept it, becomes current.
+	 * 
+	 * @param event  The select view event.
+	 * @param viewer The viewer whose view is selected.
+	 * @throws ReportSDKExceptionBase
+	 */
+	public void onSearch(SelectViewEvent event, ViewerController viewer) throws ReportSDKExceptionBase {
+		AlbumObject album = viewer.getPageViewer();
+		ReportViewerState state = viewer.getViewerState();
+		if (event.getSelectedView() == null || album == null || album.getActiveView() == null
+				|| event.getSelectedView().equals(state.getSelectedViewId()))
+			return;
+		album.getActiveView().saveState(state);
+		state.selectView(event.getSelectedView());
+	}
+
 	private boolean isSearchInRange(SearchEvent evt, ReportViewerState state, int foundIndex) {
 		if (state.isSearchWrapped())
 			if (evt.getSearchDir() == 0)

@@ -66,10 +66,10 @@ public class ToolPanelRenderer implements PageJsonProvider {
 
     // Add the group tree part if there is one
     ViewState groupTree = toolPanel.getViewState();
-    // The group tree is added only when it exists and is enabled and the panel is visible. The
-    // parameter part does not depend on the panel's visibility.
+    // The group tree is added only when it exists and is enabled and the panel is visible and shows
+    // the group tree. The parameter part does not depend on the panel's visibility.
     if (groupTree != null && groupTree.isEnabled()) {
-      if (toolPanel.isVisible()) {
+      if (toolPanel.isVisible() && initialViewType == CrToolPanelViewTypeEnum.groupTree) {
         // The page-less render is used in the cross browser flow, because the page is null there.
         if (!crossBrowserFlow) {
           groupTreeComponent = groupTree.render(page, context);

@@ -1031,9 +1031,11 @@ public class PromptObject extends PromptHandlerBase
 			valueKey.append(StaticStrings.removeSpecialCharacters(reportName + field.getName()));
 			valueKey.append(i);
 
+			// The client encodes each prompt field once, as it does the event fields, so the value
+			// is read decoded.
 			String value = null;
 			try {
-				value = event.getPromptField().getRawParameter(valueKey.toString());
+				value = event.getPromptField().getParameter(valueKey.toString());
 			}
 			catch (Exception e) {
 				WebReportingException.throwWebReportingException(0, e.getLocalizedMessage(), e);

@@ -11,8 +11,8 @@ import com.dranetor.sdk.occa.report.partsdefinition.ReportPartsDefinition;
 import com.dranetor.sdk.occa.report.reportsource.IReportSource;
 
 /**
- * The state object for each displayed page in the viewer. The PageState object
- * maintains the state for a single page that has been rendered.
+ * The report parts model: the options of the parts viewer control and the state of the page of
+ * parts shown, which the parts handler fills.
  */
 public class ReportPartRequest extends MvcObject
 {
@@ -21,7 +21,7 @@ public class ReportPartRequest extends MvcObject
      */
     public static final String PART_NAME = "Part";
     /**
-     * Default number of parts in a single page.
+     * Default number of records (instances of the parts) in a single page.
      */
     private static int DEFAULT_PARTS_PER_PAGE = 10;
     /**
@@ -42,7 +42,7 @@ public class ReportPartRequest extends MvcObject
      */
     private String errorMessage = null;
     /**
-     * The number of report parts in a single page.
+     * The number of records (instances of the parts) in a single page: the viewer's record number.
      */
     private int partsPerPage = DEFAULT_PARTS_PER_PAGE;
     /**
@@ -54,25 +54,27 @@ public class ReportPartRequest extends MvcObject
      */
     private boolean changed = false;
     /**
-     * The title of this page state.
+     * The bookmark of the first record of the page shown; a move to the previous page searches
+     * back from it.
      */
-    private String title = null;
+    private String firstBookmark = null;
     /**
-     * The name for the panel of this page state.
+     * The bookmark of the last record of the page shown; a move to the next page searches on from
+     * it.
      */
-    private String partName = null;
+    private String lastBookmark = null;
     /**
-     * Flag indicating that the paged has been selected.
+     * Flag indicating that the page shown is the last page.
      */
-    private boolean selected = false;
+    private boolean lastPage = false;
     /**
      * Flag indicating that the page is enabled for viewing.
      */
     private boolean enabled = false;
     /**
-     * The display mode for this page; 1 is single mode.
+     * The number of the page shown, from 1.
      */
-    private int mode = 1;
+    private int pageNumber = 1;
     /**
      * The page view data
      */
@@ -131,14 +133,16 @@ public class ReportPartRequest extends MvcObject
         if (null == inViewerState)
             return;
 
-        // get the part ids
-        partIds = inViewerState.getPartIds();
-        // The mode is kept in the state's page number field and the title and part name in the two
-        // bookmark fields; saveState writes the same fields back, so the two methods must stay
-        // paired.
-        mode = inViewerState.getDefaultPageNum();
-        title = inViewerState.getPartsUpBookmark();
-        partName = inViewerState.getPartsDownBookmark();
+        // get the part ids; a view state without them (the first request) keeps the ids the
+        // control set
+        if (inViewerState.getPartIds() != null)
+            partIds = inViewerState.getPartIds();
+        // The page number is kept in the state's page number field and the first and last
+        // bookmarks in the two bookmark fields; saveState writes the same fields back, so the two
+        // methods must stay paired.
+        pageNumber = inViewerState.getDefaultPageNum();
+        firstBookmark = inViewerState.getPartsUpBookmark();
+        lastBookmark = inViewerState.getPartsDownBookmark();
     }
 
     /**
@@ -171,9 +175,9 @@ public class ReportPartRequest extends MvcObject
         inViewerState.setPartIds(partIds);
         // Mirrors restoreState field for field; the flags, zoom and offsets are not written to the
         // viewer state.
-        inViewerState.setDefaultPageNum(mode);
-        inViewerState.setPartsUpBookmark(title);
-        inViewerState.setPartsDownBookmark(partName);
+        inViewerState.setDefaultPageNum(pageNumber);
+        inViewerState.setPartsUpBookmark(firstBookmark);
+        inViewerState.setPartsDownBookmark(lastBookmark);
     }
 
     /**
@@ -192,7 +196,7 @@ public class ReportPartRequest extends MvcObject
      * 
      * @return the report part IDs.
      */
-    public ReportPartIDs getPartIDs()
+    public ReportPartIDs getReportPartIds()
     {
         return partIds;
     }
@@ -202,7 +206,7 @@ public class ReportPartRequest extends MvcObject
      * 
      * @return the parts definition.
      */
-    public ReportPartsDefinition getPartsDefinition()
+    public ReportPartsDefinition getClientDocument()
     {
         // Never null: the field starts with a new definition and setPartsDefinition only assigns
         // after an instanceof check, which null fails.
@@ -210,13 +214,13 @@ public class ReportPartRequest extends MvcObject
     }
 
     /**
-     * Gets the part name.
+     * Gets the bookmark of the last record of the page.
      * 
-     * @return the part name.
+     * @return the last bookmark.
      */
-    public String getPartName()
+    public String getLastBookmark()
     {
-        return partName;
+        return lastBookmark;
     }
 
     /**
@@ -231,13 +235,13 @@ public class ReportPartRequest extends MvcObject
     }
 
     /**
-     * Gets the page title value.
+     * Gets the bookmark of the first record of the page.
      * 
-     * @return the title value.
+     * @return the first bookmark.
      */
-    public String getTitle()
+    public String getFirstBookmark()
     {
-        return title;
+        return firstBookmark;
     }
 
     /**
@@ -257,7 +261,7 @@ public class ReportPartRequest extends MvcObject
      * @param inPartIds
      *            the new report part IDs.
      */
-    public void setPartIDs(ReportPartIDs inPartIds)
+    public void setReportPartIds(ReportPartIDs inPartIds)
     {
         // Does not touch partsDefinition, so the ids and the definition can differ until
         // setPartsDefinition is called again.
@@ -276,7 +280,7 @@ public class ReportPartRequest extends MvcObject
         if (inPartsDef instanceof ReportPartsDefinition)
         {
             // Any other type, null included, is ignored and leaves both the definition and the ids
-            // unchanged. On a match the ids from the definition replace any set through setPartIDs
+            // unchanged. On a match the ids from the definition replace any set through setReportPartIds
             // or restoreState, and get the definition's data context.
             partsDefinition = (ReportPartsDefinition) inPartsDef;
             // get part ids from parts definition
@@ -287,14 +291,14 @@ public class ReportPartRequest extends MvcObject
     }
 
     /**
-     * Sets the part name.
+     * Sets the bookmark of the last record of the page.
      * 
      * @param inValue
-     *            the new part name.
+     *            the new last bookmark.
      */
-    public void setPartName(String inValue)
+    public void setLastBookmark(String inValue)
     {
-        partName = inValue;
+        lastBookmark = inValue;
     }
 
     /**
@@ -309,35 +313,35 @@ public class ReportPartRequest extends MvcObject
     }
 
     /**
-     * Sets the title value for the page.
+     * Sets the bookmark of the first record of the page.
      * 
      * @param inValue
-     *            the new title value.
+     *            the new first bookmark.
      */
-    public void setTitle(String inValue)
+    public void setFirstBookmark(String inValue)
     {
-        title = inValue;
+        firstBookmark = inValue;
     }
 
     /**
-     * Gets the state of the selected value for this part state.
+     * Gets whether the page shown is the last page.
      * 
-     * @return the selection bit.
+     * @return the last page flag.
      */
-    public boolean isSelected()
+    public boolean isLastPage()
     {
-        return selected;
+        return lastPage;
     }
 
     /**
-     * Gets the mode of the viewer.
+     * Gets whether the page shown is the first page.
      * 
-     * @return true if in single mode.
+     * @return true on page 1.
      */
-    public boolean isSingleMode()
+    public boolean isFirstPage()
     {
-        // Only mode 1 counts as single mode; 0 and every other value do not.
-        return mode == 1;
+        // Only page 1 counts as the first page; 0 and every other value do not.
+        return pageNumber == 1;
     }
 
     /**
@@ -361,14 +365,14 @@ public class ReportPartRequest extends MvcObject
     }
 
     /**
-     * Sets the selection state for this part state.
+     * Sets whether the page shown is the last page.
      * 
      * @param inValue
      *            the new value.
      */
-    public void setSelected(boolean inValue)
+    public void setLastPage(boolean inValue)
     {
-        selected = inValue;
+        lastPage = inValue;
     }
 
     /**
@@ -400,24 +404,24 @@ public class ReportPartRequest extends MvcObject
     }
 
     /**
-     * Gets the number of report parts in a single page.
+     * Gets the number of records (instances of the parts) in a single page.
      * 
-     * @return the number of parts per page.
+     * @return the number of records per page.
      */
-    public int getPartsPerPage()
+    public int getRecordNumber()
     {
-        // Always at least 1: the default is 10 and setPartsPerPage turns values of 0 or less into
+        // Always at least 1: the default is 10 and setRecordNumber turns values of 0 or less into
         // 1.
         return partsPerPage;
     }
 
     /**
-     * Sets the number of report parts in a single page.
+     * Sets the number of records (instances of the parts) in a single page.
      * 
      * @param inValue
-     *            the number of parts; values below 1 become 1.
+     *            the number of records; values below 1 become 1.
      */
-    public void setPartsPerPage(int inValue)
+    public void setRecordNumber(int inValue)
     {
         // check for valid values
         if (inValue <= 0)
@@ -664,25 +668,25 @@ public class ReportPartRequest extends MvcObject
     }
 
     /**
-     * Gets the page mode.
+     * Gets the number of the page shown.
      * 
-     * @return the page mode.
+     * @return the page number.
      */
-    public int getMode()
+    public int getPageNumber()
     {
-        return mode;
+        return pageNumber;
     }
 
     /**
-     * Sets the page mode.
+     * Sets the number of the page shown.
      * 
-     * @param inMode
-     *            the new message mode.
+     * @param inPageNumber
+     *            the new page number.
      */
-    public void setMode(int inMode)
+    public void setPageNumber(int inPageNumber)
     {
-        // No range check; any value other than 1 makes isSingleMode false.
-        mode = inMode;
+        // No range check; any value other than 1 makes isFirstPage false.
+        pageNumber = inPageNumber;
     }
 
     /**
@@ -691,15 +695,15 @@ public class ReportPartRequest extends MvcObject
      */
     public void resetState()
     {
-        // clear the title and part name
-        title = "";
+        // clear the first and last bookmarks
+        firstBookmark = "";
         // Empty strings rather than null, so a later saveState writes empty bookmarks.
-        partName = "";
-        // Part ids, flags, zoom and offsets are kept; only the title, part name, page, mode and
-        // selection go back to their main view values.
+        lastBookmark = "";
+        // Part ids, flags, zoom and offsets are kept; only the bookmarks, page, page number and
+        // last page flag go back to their first page values.
         page = null;
-        mode = 1;
-        selected = false;
+        pageNumber = 1;
+        lastPage = false;
     }
 
     /**
@@ -719,7 +723,6 @@ public class ReportPartRequest extends MvcObject
      * keeps for it.
      */
 
-    private int recordNumber = 0;
     private String reportTitle = null;
     private Object reportParts = null;
     private boolean displayHeadings = true;
@@ -732,18 +735,6 @@ public class ReportPartRequest extends MvcObject
     private boolean rotateSections = false;
     private boolean componentsInitialized = false;
     private int navigationDirection = -1;
-    private boolean firstPage = true;
-    private boolean lastPage = true;
-
-    public int getRecordNumber()
-    {
-        return recordNumber;
-    }
-
-    public void setRecordNumber(int recordNumber)
-    {
-        this.recordNumber = recordNumber;
-    }
 
     public String getReportTitle()
     {
@@ -915,32 +906,13 @@ public class ReportPartRequest extends MvcObject
         navigationDirection = direction;
     }
 
-    public boolean isFirstPage()
-    {
-        return firstPage;
-    }
-
-    public void setFirstPage(boolean firstPage)
-    {
-        this.firstPage = firstPage;
-    }
-
-    public boolean isLastPage()
-    {
-        return lastPage;
-    }
-
-    public void setLastPage(boolean lastPage)
-    {
-        this.lastPage = lastPage;
-    }
-
     /**
-     * Returns whether a whole report page is shown instead of parts (after a drill from a part).
+     * Returns whether the parts are shown as the report laid them out (preserve layout) rather than
+     * in a table of parts.
      */
     public boolean isReportPageMode()
     {
-        return getPage() != null;
+        return preserveLayout;
     }
 
     /**

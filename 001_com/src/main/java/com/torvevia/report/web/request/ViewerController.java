@@ -30,6 +30,7 @@ import com.torvevia.report.web.event.RefreshListener;
 import com.torvevia.report.web.event.ReportEvent;
 import com.torvevia.report.web.event.ReportEventAdapter;
 import com.torvevia.report.web.event.ReportEventHandler;
+import com.torvevia.report.web.event.ReportPartEventHandler;
 import com.torvevia.report.web.event.ResourceEvent;
 import com.torvevia.report.web.event.SearchEvent;
 import com.torvevia.report.web.event.SelectViewEvent;
@@ -397,6 +398,7 @@ public class ViewerController
         // only listeners for the components that exist.
         if (ViewType.PARTS == viewType) {
             if (dataState != null) {
+                broadcaster.addListener(new ReportPartEventHandler());
             }
         }
         else {
@@ -850,11 +852,7 @@ public class ViewerController
     private PaneEvent createSwitchPaneEvent(HashMap map)
     {
         String pane = (String) map.get("swPane");
-        CrToolPanelViewTypeEnum toolPanelView = null;
-        if (pane != null && pane.equals(CrToolPanelViewTypeEnum.groupTree.toString())) {
-            toolPanelView = CrToolPanelViewTypeEnum.groupTree;
-        }
-        return new PaneEvent(this, toolPanelView);
+        return new PaneEvent(this, CrToolPanelViewTypeEnum.fromString(pane));
     }
 
     private SelectViewEvent createSelectViewEvent(HashMap map)
@@ -973,10 +971,12 @@ public class ViewerController
             page = request.getParameter("page");
         } catch (UnsupportedEncodingException e) {
             response.setContentType3("text/html; charset=UTF-8");
+            setProcessing(true);
             return;
         }
         if (page == null) {
             response.setContentType3("text/html; charset=UTF-8");
+            setProcessing(true);
             return;
         }
         try {
@@ -985,6 +985,7 @@ public class ViewerController
             return;
         } catch (NumberFormatException e) {
             response.setContentType3("text/html; charset=UTF-8");
+            setProcessing(true);
             return;
         }
     }
@@ -1664,7 +1665,10 @@ public class ViewerController
     public void resetComponents()
     {
         topToolbar = new ToolbarOptions();
+        topToolbar.setToolbarId("_toptoolbar");
         bottomToolbar = new ToolbarOptions();
+        bottomToolbar.setDisplayToolbar(false);
+        bottomToolbar.setToolbarId("_bottomtoolbar");
         pageHandler = new AlbumObject();
         printRequest = new PrintRequest();
         exportObject = new ExportObject();

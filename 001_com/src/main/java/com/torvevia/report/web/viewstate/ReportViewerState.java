@@ -2276,6 +2276,27 @@ public class ReportViewerState
 		this.selectedViewId = viewId;
 	}
 
+	/**
+	 * Makes the view of the given id current as the view state kept it: its page, group and
+	 * subreport replace those of the current view, which is kept in the view state first.
+	 *
+	 * @param viewId The view to select.
+	 * @return false when the view state holds no view of that id.
+	 */
+	public boolean selectView(String viewId) throws ReportSDKExceptionBase
+	{
+		JSONObject json = toJson();
+		if (viewId == null || !(json.get(viewId) instanceof JSONObject))
+		{
+			return false;
+		}
+		getRequestContext().setTotallerNodeID(null);
+		getRequestContext().setSubreportRequestContext(null);
+		selectedViewId = viewId;
+		restoreViewerState((JSONObject)json.get(viewId));
+		return true;
+	}
+
 	public void setViewLabelOverride(String viewLabelOverride) 
 	{
 		this.viewLabelOverride = viewLabelOverride;

@@ -5,6 +5,7 @@ import com.torvevia.report.web.json.JSONDataException;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.torvevia.report.web.shared.StaticStrings;
+import com.torvevia.report.web.shared.URLEncodingUtility;
 import com.torvevia.report.web.shared.WebReportingException;
 import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.torvevia.report.web.request.LogonHandler;
@@ -104,7 +105,8 @@ public class LogonInfoHandler
           userBuffer.append(tmp);
 
           try {
-            user = event.getLogonField().getParameter(userBuffer.toString());
+            // The logon page encodes the user name itself before the client encodes the field.
+            user = URLEncodingUtility.urlDecode(event.getLogonField().getParameter(userBuffer.toString()));
           } catch (Exception e) {
             WebReportingException.throwWebReportingException(0, e
                 .getLocalizedMessage(), e);

@@ -1,11 +1,11 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.PageState;
+import com.torvevia.report.web.request.ReportPartRequest;
 import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.torvevia.report.web.shared.DeviceInfo;
 import com.torvevia.report.web.shared.StaticStrings;
-import com.torvevia.report.web.viewstate.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.report.web.viewer.DrillReportPartsEventArgs;
 import com.dranetor.report.web.viewer.DrillReportPartsEventListener;
 import com.dranetor.report.web.viewer.IReportPartBookmarkNavigationEventListener;
@@ -41,11 +41,11 @@ import java.util.StringTokenizer;
 
 /**
  * Handles report part requests, drill downs, group drills, navigation direction changes and
- * bookmark navigation against a PageState held in the ViewerController; keeps only the locale as
- * instance state.
+ * bookmark navigation against the parts model (ReportPartRequest) held in the ViewerController;
+ * keeps only the locale as instance state.
  */
 public class ReportPartEventHandler implements ReportPartRequestListener,
-        DrillListener, GroupDrillListener, ViewListener, BxListener,
+        CoordinateEventListener, DrillDownEventListener, ViewListener, BookmarkNavigationListener,
         Serializable
 {
 
@@ -68,15 +68,15 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
     {
         // The image format is read before it is forced to bitmap, so fetchReportPage can still
         // decide on EMF rendering from the format the client had before.
-        ImageFormat oldClientFormat = ctx.getReportState().getImageFormat();
-        ctx.setClientImageFormat(ImageFormat.bitmap);
-        ctx.runReport();
+        ImageFormat oldClientFormat = ctx.getReportState().getDefaultImageFormat();
+        ctx.setImageFormat(ImageFormat.bitmap);
+        ctx.refreshReport();
 
         // Retrieve locale.
-        this.locale = ctx.getReportState().getLocale2();
+        this.locale = ctx.getReportState().getUserLocale();
 
         // Both flags default to supported; only WML and CHTML clients lower them, and only when a
-        // page state exists.
+        // parts model exists.
         boolean isImageSupported = true;
         boolean isGridSupported = true;
         DeviceInfo deviceInfo = ctx.getReportState().getDeviceInfo();
@@ -94,8 +94,8 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
         }
 
         // Acquire the state for the current page.
-        PageState state = ctx.getGroupTree();
-        // Without a group tree there is no page state to fill, so nothing is fetched.
+        ReportPartRequest state = ctx.getPartsHandler();
+        // Without a parts model there is no page state to fill, so nothing is fetched.
         if (state != null)
         {
             requestContext.setPageNumber(state.getPageNumber());
@@ -103,9 +103,9 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
             // Turn off image/crosstab support for WML and CHTML devices.
             if (deviceInfo.isWMLClient() || deviceInfo.isCHTMLClient())
             {
-                // Image support on these devices follows the page state, but grids are always
-                // turned off for them.
-                isImageSupported = state.isImageSupported();
+                // Image support on these devices follows the viewer's mobile image option, but grids
+                // are always turned off for them.
+                isImageSupported = state.isEnableImageForMobileDevices();
                 isGridSupported = false;
             }
 
@@ -146,7 +146,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
 
             // Debug information and the view context are kept only when the display-mode-one flag
             // is set.
-            clearPageDebugInfo(state, ctx.getReportState().isDisplayModeOne());
+            clearPageDebugInfo(state, ctx.getReportState().isSingleViewMode());
         }
     }
 
@@ -154,7 +154,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      * Private method to obtain the report part requested as specified in the
      * reportPartIDs attribute.
      */
-    private void fetchReportPage(PageState state, boolean isImageSupported,
+    private void fetchReportPage(ReportPartRequest state, boolean isImageSupported,
             String reportTitle, boolean isGridSupported,
             ImageFormat oldClientFormat, IReportSource reportSource,
             ReportPartRequestContext pcp) throws ReportSDKExceptionBase
@@ -170,10 +170,10 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
             // bookmark is non-empty; with no bookmark the page number stays as it is.
             if (navDir == 0)
             {
-                pcp.setBookmark(state.getForwardBookmark());
+                pcp.setBookmark(state.getLastBookmark());
 
-                if ((state.getForwardBookmark() == null)
-                        || "".equals(state.getForwardBookmark()))
+                if ((state.getLastBookmark() == null)
+                        || "".equals(state.getLastBookmark()))
                 {
                 }
                 else
@@ -190,7 +190,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
                 {
                     // The page number never drops below 1: on page 1 the backward request becomes
                     // a request with no bookmark and no direction.
-                    pcp.setBookmark(state.getBackwardBookmark());
+                    pcp.setBookmark(state.getFirstBookmark());
                     pcp.setPageNumber(pcp.getPageNumber() - 1);
                 }
                 else
@@ -211,7 +211,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
         // page number from the fetched page.
         ReportPartRequestContext searchContext = new ReportPartRequestContext(
                 pcp);
-        searchContext.setPageSize(state.getPageSize());
+        searchContext.setPageSize(state.getRecordNumber());
         searchContext.setIsSearchForward(navDir != 1);
 
         epfReportDataStream = reportSource.getReportParts(searchContext);
@@ -233,8 +233,8 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
         setPageBookmarks(state, pcp);
 
         // We run the code to build the display based on what the client
-        // device can support.
-        if (!state.isPagePrepared())
+        // device can support, unless the parts keep the report's layout.
+        if (!state.isPreserveLayout())
         {
             // The rebuild replaces the stored page, so the local reference is refreshed before the
             // title is set on it.
@@ -252,9 +252,9 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
 
     /**
      * Private method sets the first and last bookmark strings in the
-     * associated PageState.
+     * associated parts model.
      */
-    private void setPageBookmarks(PageState state,
+    private void setPageBookmarks(ReportPartRequest state,
             ReportPartRequestContext searchContext)
     {
         // Called after the fetched page is stored; the page number, last-page flag and bookmarks
@@ -291,8 +291,8 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
             // Zero-based row range of the page: page 3 with page size 10 gives start 20 and end
             // 29.
             int iPageStart = (searchContext.getPageNumber() - 1)
-                    * state.getPageSize();
-            int iPageEnd = ((searchContext.getPageNumber() * state.getPageSize()) - 1);
+                    * state.getRecordNumber();
+            int iPageEnd = ((searchContext.getPageNumber() * state.getRecordNumber()) - 1);
             if (iBookmarkLen > 0)
             {
                 // A '*' in the data context is a placeholder that is replaced by the row index,
@@ -417,13 +417,13 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      * done via this method.
      *
      * @param state
-     *            Current PageState with the Page.
+     *            Current parts model with the Page.
      * @param isImageSupported
      *            Device supports images or not.
      * @param isGridSupported
      *            Device supports grids or not.
      */
-    private void rebuildPageSections(PageState state,
+    private void rebuildPageSections(ReportPartRequest state,
             boolean isImageSupported, boolean isGridSupported)
     {
         // Builds a new page instead of editing the fetched one; object instances are shared
@@ -433,7 +433,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
         newPage.setSections(newSecs);
         Sections secs = state.getPage().getSections();
 
-        if (!state.isGroupBySection())
+        if (!state.isRotateSections())
         {
             // These flags are shared across all sections, so at most one image placeholder and one
             // grid placeholder are added to the whole page.
@@ -534,7 +534,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
             }
 
             // In this mode the part names go into one extra section placed first.
-            if (state.isIncludePartNames())
+            if (state.isDisplayHeadings())
                 insertPartSection(newPage, state.getReportPartIds());
         }
         else
@@ -629,7 +629,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
                 }
 
                 // In this mode each part's own section starts with its name.
-                if (state.isIncludePartNames())
+                if (state.isDisplayHeadings())
                     insertTextAtStart(holderObjs, curSecName);
 
             }
@@ -749,7 +749,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      * Removes the DebugInformation and ViewContext from the Page unless
      * debug mode is on.
      */
-    private void clearPageDebugInfo(PageState state, boolean isDebugMode)
+    private void clearPageDebugInfo(ReportPartRequest state, boolean isDebugMode)
     {
         if (!isDebugMode)
         {
@@ -776,36 +776,36 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
     }
 
     /**
-     * Called after a DrillEvent happens. Processes the drill and generates the
-     * drilled data. This is where the ReportSource is asked to Drill the
+     * Called after a click at a point of a part (coordinate drill). Processes the drill and
+     * generates the drilled data. This is where the ReportSource is asked to Drill the
      * reports.
      *
      * @param obj
-     *            The DrillRequest to be processed.
+     *            The CoordinateEvent to be processed.
      * @param ctx
      *            The ViewerController to update with the drilled data.
      */
     @Override
-    public void handleDrillDown(DrillRequest obj, ViewerController ctx)
+    public void onCoordinate(CoordinateEvent obj, ViewerController ctx)
     {
         if (ctx == null)
             return;
 
-        PageState state = ctx.getGroupTree();
+        ReportPartRequest state = ctx.getPartsHandler();
         if (state != null)
         {
             processDrillDown(obj, state, ctx.getReportState());
         }
     }
 
-    private void processDrillDown(DrillRequest drillReq, PageState state,
-            ViewerState viewerState)
+    private void processDrillDown(CoordinateEvent drillReq, ReportPartRequest state,
+            ReportViewerState viewerState)
     {
-        int xco = drillReq.getXOffset();
-        int yco = drillReq.getYOffset();
-        String name = drillReq.getObjectName();
-        String bookmark = drillReq.getDataContext();
-        String nextPartName = drillReq.getDrillTargets();
+        int xco = drillReq.getCoordX();
+        int yco = drillReq.getCoordY();
+        String name = drillReq.getName();
+        String bookmark = drillReq.getBranch();
+        String nextPartName = drillReq.getNextPart();
 
         // A drill without an object name or a data context is ignored and the page state is left
         // as it was.
@@ -867,7 +867,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
             // the event, in which case the old parts are restored.
             if (!eventObj.isHandled())
             {
-                state.clearDrillState();
+                state.resetState();
             }
             else
             {
@@ -886,8 +886,8 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
     }
 
     // Request the drill parts based on what was clicked.
-    private TotallerNodeID requestDrillNode(ViewerState viewerState,
-            PageState state, String name, String bookmark, int xco, int yco)
+    private TotallerNodeID requestDrillNode(ReportViewerState viewerState,
+            ReportPartRequest state, String name, String bookmark, int xco, int yco)
             throws ReportSDKExceptionBase
     {
         // The drill request starts from a copy of the viewer's request context at the current
@@ -930,18 +930,18 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      *            The ViewerController that will be updated.
      */
     @Override
-    public void handleGroupDrill(BranchEvent ev, ViewerController ctx)
+    public void onDrillDown(DrillDownEvent ev, ViewerController ctx)
     {
         if (ctx == null)
             return;
 
-        PageState state = ctx.getGroupTree();
+        ReportPartRequest state = ctx.getPartsHandler();
         if (state != null)
             processGroupDrill(ev, state, ctx.getReportState());
     }
 
-    private void processGroupDrill(BranchEvent ev, PageState state,
-            ViewerState viewerState)
+    private void processGroupDrill(DrillDownEvent ev, ReportPartRequest state,
+            ReportViewerState viewerState)
     {
         // Unlike the item drill, an exception here is not caught, so the earlier parts are not
         // restored when one occurs.
@@ -993,7 +993,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
         // event, in which case the old parts are restored.
         if (!eventObj.isHandled())
         {
-            state.clearDrillState();
+            state.resetState();
         }
         else
         {
@@ -1004,7 +1004,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
     }
 
     private void fireDrillDownListener(DrillReportPartsEventArgs eventObj,
-            ViewerState viewerState)
+            ReportViewerState viewerState)
     {
         // Only a single listener registered under the drill-down listener class is notified.
         DrillReportPartsEventListener lst = (DrillReportPartsEventListener) viewerState.getEventListeners().get(
@@ -1020,7 +1020,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      * object is the first part, and only when a target list is given; each target gets the same
      * bookmark.
      */
-    private void applyDrillTargets(PageState state, String name,
+    private void applyDrillTargets(ReportPartRequest state, String name,
             String bookmark, String nextPartName)
     {
         // Only if the state is clear or we are using the main part name do we
@@ -1053,7 +1053,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      *            A ViewerController object.
      */
     @Override
-    public void handleRequestDirection(NavigationDirectionEvent ev,
+    public void onView(NavigationDirectionEvent ev,
             ViewerController ctx)
     {
         if ((ev == null) || (ctx == null))
@@ -1074,7 +1074,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
             dir = 1;
         }
 
-        PageState state = ctx.getGroupTree();
+        ReportPartRequest state = ctx.getPartsHandler();
         if (state != null)
         {
             state.setNavigationDirection(dir);
@@ -1082,10 +1082,10 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
     }
 
     /**
-     * Handles the NavBookmarkEvent and starts processing the bookmark request.
+     * Handles the BookmarkEvent and starts processing the bookmark request.
      */
     @Override
-    public void onEvent(NavBookmarkEvent evt, ViewerController ctx)
+    public void onBookmarkNavigation(BookmarkEvent evt, ViewerController ctx)
             throws ReportSDKExceptionBase
     {
         if ((evt == null) || (ctx == null))
@@ -1093,9 +1093,9 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
 
         // The report is run before the report source is read, so the state saved for restoring
         // reflects that run.
-        ctx.runReport();
+        ctx.refreshReport();
 
-        ViewerState viewerState = ctx.getReportState();
+        ReportViewerState viewerState = ctx.getReportState();
 
         // We have a drill on a report part.
         String rpsType = evt.getUri();
@@ -1104,7 +1104,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
         // Save off the current state of the report source so we can restore it
         // if the application handles this.
         RequestContext previousRequest = viewerState.getRequestContext();
-        String currentReportSource = viewerState.getBookmarkReportSourceString();
+        String currentReportSource = viewerState.getGroupPath();
 
         switchReportSource(viewerState, rpsType);
 
@@ -1123,13 +1123,13 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
             // place before the switch.
             viewerState.setReportSource(reportSource);
             viewerState.setRequestContext(previousRequest);
-            viewerState.setBookmarkReportSourceString(currentReportSource);
+            viewerState.setGroupPath2(currentReportSource);
         }
         else
         {
             // No Application handler so we display what is in the Bookmark link
             // parts.
-            viewerState.setPageNumber(1);
+            viewerState.setDefaultPageNum(1);
             this.showBookmarkParts(evt, ctx);
         }
     }
@@ -1137,19 +1137,19 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
     /**
      * Switches the current report source to the newURI that was supplied.
      */
-    private void switchReportSource(ViewerState viewerState, String newURI)
+    private void switchReportSource(ReportViewerState viewerState, String newURI)
             throws ReportSDKExceptionBase
     {
         IReportSource currentSource = viewerState.getReportSource();
         // The source is switched only for a non-empty URI that differs from the current bookmark
         // source and when a source exists; otherwise the current source is kept.
         if ((newURI != null) && (newURI.length() > 0)
-                && !newURI.equals(viewerState.getBookmarkReportSourceString())
+                && !newURI.equals(viewerState.getGroupPath())
                 && (currentSource != null))
         {
             Object newSrc = currentSource.newReportSource(
                     newURI,
-                    viewerState.getLocale2());
+                    viewerState.getUserLocale());
             if ((newSrc != null) && (newSrc instanceof IReportSource))
             {
                 // Use the new report source and reset the request context.
@@ -1157,7 +1157,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
                 // A new source starts with a fresh request context, because the old one belongs to
                 // the previous source.
                 viewerState.setRequestContext(new RequestContext());
-                viewerState.setBookmarkReportSourceString(newURI);
+                viewerState.setGroupPath2(newURI);
             }
         }
     }
@@ -1166,7 +1166,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
      * Fires the Bookmark Navigation Application event.
      */
     private ReportPartBookmarkNavigationEventArgs fireBookmarkNavigation(
-            NavBookmarkEvent evt, ViewerState viewerState)
+            BookmarkEvent evt, ReportViewerState viewerState)
     {
         ReportPartBookmarkNavigationEventArgs bxEventArgs = null;
 
@@ -1180,8 +1180,8 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
             bxEventArgs = new ReportPartBookmarkNavigationEventArgs(
                     viewerState.getDelegate());
             bxEventArgs.setReportURI(evt.getUri());
-            bxEventArgs.setDataContext(evt.getBookmark());
-            bxEventArgs.setObjectName(evt.getObjectName());
+            bxEventArgs.setDataContext(evt.getNavBookmark());
+            bxEventArgs.setObjectName(evt.getName());
             // Page 0, section -1 and no drill-down context are the fixed values passed for
             // bookmark navigation.
             bxEventArgs.setPageNumber(0);
@@ -1198,15 +1198,15 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
 
     /**
      * Sets up the page state to show the parts named by the
-     * <code>NavBookmarkEvent</code>.
+     * <code>BookmarkEvent</code>.
      */
-    private void showBookmarkParts(NavBookmarkEvent evt, ViewerController ctx)
+    private void showBookmarkParts(BookmarkEvent evt, ViewerController ctx)
     {
         // We now look for the bookmark parts.
         ReportPartIDs ids = createBookmarkPartIDs(evt);
         if (ctx != null)
         {
-            PageState state = ctx.getGroupTree();
+            ReportPartRequest state = ctx.getPartsHandler();
             if (state != null)
             {
                 resetPageState(ids, state);
@@ -1214,7 +1214,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
         }
     }
 
-    private void resetPageState(ReportPartIDs ids, PageState state)
+    private void resetPageState(ReportPartIDs ids, ReportPartRequest state)
     {
         // The new drill context is setup so we can house this new page hierarchy
         state.setFirstBookmark("");
@@ -1230,22 +1230,22 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
     }
 
     /**
-     * Creates a ReportPartIDs object from the NavBookmarkEvent. A
+     * Creates a ReportPartIDs object from the BookmarkEvent. A
      * ReportPartIDs object is returned with one ReportPartID per object name.
      * Each ReportPartID has its name and data context set from the
      * event. The other attributes of the ReportPartID are left unset.
      *
      * @param evt
-     *            A NavBookmarkEvent object.
+     *            A BookmarkEvent object.
      * @return a ReportPartIDs object with each ReportPartID
      *         containing bookmark info.
      */
-    private ReportPartIDs createBookmarkPartIDs(NavBookmarkEvent evt)
+    private ReportPartIDs createBookmarkPartIDs(BookmarkEvent evt)
     {
         ReportPartIDs ids = new ReportPartIDs();
 
         // Consecutive separators give no empty part names, because the tokenizer skips them.
-        StringTokenizer st = new StringTokenizer(evt.getObjectName(), SEPARATOR);
+        StringTokenizer st = new StringTokenizer(evt.getName(), SEPARATOR);
 
         while (st.hasMoreTokens())
         {
@@ -1253,7 +1253,7 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
 
             ReportPartID id = new ReportPartID();
             // The data context is set in each bookmark part.
-            id.setDataContext(evt.getBookmark());
+            id.setDataContext(evt.getNavBookmark());
             id.setName(partName);
             ids.add(id);
         }

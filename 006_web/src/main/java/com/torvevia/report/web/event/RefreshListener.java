@@ -287,6 +287,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
         if ( langCode == null || ctx == null || !isPlainName(langCode) )
         {
             writer.setContentType3("text/html; charset=UTF-8");
+            handler.setProcessing(true);
             return;
         }
         InputStream inputStream = openResourceStream(RESOURCE_DIR, langCode, ctx);

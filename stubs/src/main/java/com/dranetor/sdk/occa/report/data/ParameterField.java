@@ -153,7 +153,11 @@ public class ParameterField extends Field implements IParameterField {
         this.browseField = browseField;
     }
 
+    // Never null: the viewer clears and fills the returned collection in place.
     public Values getCurrentValues() {
+        if (currentValues == null) {
+            currentValues = new Values();
+        }
         return currentValues;
     }
 

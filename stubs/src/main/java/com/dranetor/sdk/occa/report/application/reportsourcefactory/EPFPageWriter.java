@@ -7,7 +7,8 @@ import java.util.List;
  * Writes one page of a ReportLayout as TSLV records: area (3), page (9), view options (82), fonts (13),
  * adornments (15), object formats (14), text object definitions (27; 42 for the group name field),
  * group infos (76), then the sections (46 ... 47) with one text instance (49, its paragraph 30, line 32
- * and element 35, then 50) per title, column header, group name, cell and page number. Sizes are in
+ * and element 35, then 50) per title, column header, group name, cell and page number, and on page 1
+ * one on-demand subreport link (definition 39, instance 112) per subreport under the title. Sizes are in
  * twips; the records are laid out as the readers EPFPageFactory dispatches to read them.
  */
 class EPFPageWriter {
@@ -17,6 +18,7 @@ class EPFPageWriter {
     static final int CONTENT_WIDTH = PAGE_WIDTH - 2 * MARGIN;
 
     static final int REPORT_HEADER_HEIGHT = 720;
+    static final int SUBREPORT_LINK_HEIGHT = 300;
     static final int PAGE_HEADER_HEIGHT = 400;
     static final int GROUP_HEADER_HEIGHT = 400;
     static final int DETAIL_HEIGHT = 280;
@@ -133,6 +135,10 @@ class EPFPageWriter {
         for (int i = 0; i < columnCount; i++) {
             writeTextDefinition(w, i * columnWidth, 20, columnWidth - 60, 240, columns[i], null);
         }
+        List<String> subreports = report.getSubreportNames();
+        for (int i = 0; i < subreports.size(); i++) {
+            writeSubreportDefinition(w, REPORT_HEADER_HEIGHT + i * SUBREPORT_LINK_HEIGHT, subreports.get(i));
+        }
 
         // 76: one group info per group header on this page, in order
         for (ReportLayout.Band band : bands) {
@@ -148,10 +154,14 @@ class EPFPageWriter {
 
         int y = MARGIN;
         if (pageNumber == 1) {
-            beginSection(w, y, REPORT_HEADER_HEIGHT, REPORT_HEADER_SECTION, -1);
+            int headerHeight = reportHeaderHeight(report);
+            beginSection(w, y, headerHeight, REPORT_HEADER_SECTION, -1);
             writeText(w, DEF_TITLE, FORMAT_LEFT, ADORN_NONE, FONT_TITLE, report.getTitle(), -1);
+            for (int i = 0; i < subreports.size(); i++) {
+                writeSubreportLink(w, DEF_FIRST_COLUMN + 2 * columnCount + i, subreports.get(i));
+            }
             w.writeRecord(47);
-            y += REPORT_HEADER_HEIGHT;
+            y += headerHeight;
         }
 
         beginSection(w, y, PAGE_HEADER_HEIGHT, PAGE_HEADER_SECTION, -1);
@@ -191,13 +201,118 @@ class EPFPageWriter {
         return w.toByteArray();
     }
 
+    /**
+     * One page of report parts: the page records (3, 9), the fonts, adornments and formats of a
+     * report page, one definition per part (42 for the group name, else 27, named as the part),
+     * the group infos (76) of the group records, then one section per record holding one text
+     * instance per part. A group name in a group section can be drilled into: it names the cells of
+     * its group's rows as the parts to show next.
+     */
+    static byte[] writeParts(ReportParts parts, int pageNumber, int recordsPerPage, int pageCount) {
+        PlainReport report = parts.getLayout().getReport();
+        List<ReportParts.Part> shown = parts.getParts();
+        List<ReportParts.Record> records = parts.getRecords();
+        int first = (pageNumber - 1) * recordsPerPage;
+        List<ReportParts.Record> onPage = records.subList(Math.min(first, records.size()),
+            Math.min(first + recordsPerPage, records.size()));
+        int level = parts.getLevel();
+        int kind = level == ReportParts.ROW ? DETAIL_SECTION
+            : level == ReportParts.GROUP ? GROUP_HEADER_SECTION : REPORT_HEADER_SECTION;
+        int sectionHeight = level == ReportParts.ROW ? DETAIL_HEIGHT
+            : level == ReportParts.GROUP ? GROUP_HEADER_HEIGHT : REPORT_HEADER_HEIGHT;
+        int partWidth = CONTENT_WIDTH / Math.max(shown.size(), 1);
+
+        TSLVWriter w = new TSLVWriter();
+        w.beginRecord(3);
+        w.write8_16(0);
+        w.write8_16(0);
+        w.write8_16(level == ReportParts.GROUP ? onPage.size() : 0);
+        w.endRecord();
+
+        w.beginRecord(9);
+        w.write16_32(PAGE_WIDTH);
+        w.write16_32(Math.max(PAGE_HEIGHT, onPage.size() * sectionHeight + 2 * MARGIN));
+        w.write16_32(MARGIN);
+        w.write16_32(MARGIN);
+        w.write16_32(MARGIN);
+        w.write16_32(MARGIN);
+        w.write16_32(pageNumber);
+        w.write16_32(pageCount);
+        w.writeByte((pageNumber == pageCount ? 0x01 : 0) | 0x02);
+        w.write8_16(0);
+        w.endRecord();
+
+        writeFont(w, 280, true);
+        writeFont(w, 200, true);
+        writeFont(w, 200, false);
+        writeFont(w, 220, true);
+
+        writeAdornment(w, false);
+        writeAdornment(w, true);
+
+        for (int i = 0; i < ALIGNMENT.length; i++) {
+            w.beginRecord(14);
+            w.writeByte(0x01);
+            w.write8_16(ALIGNMENT[i]);
+            w.endRecord();
+        }
+
+        for (int i = 0; i < shown.size(); i++) {
+            ReportParts.Part part = shown.get(i);
+            if (part.name.equals(ReportParts.GROUP_NAME)) {
+                writeGroupNameDefinition(w, report.getGroupBy(), i * partWidth, partWidth - 60);
+            } else {
+                writeTextDefinition(w, i * partWidth, 20, partWidth - 60, 240, part.name, null);
+            }
+        }
+
+        if (level == ReportParts.GROUP) {
+            for (ReportParts.Record record : onPage) {
+                w.beginRecord(76);
+                w.write8_16(1);
+                w.write16_32(record.group.index);
+                w.writeUTF8String(record.group.name);
+                w.writeUTF8String(record.group.name);
+                w.endRecord();
+            }
+        }
+
+        int y = MARGIN;
+        for (int r = 0; r < onPage.size(); r++) {
+            ReportParts.Record record = onPage.get(r);
+            beginSection(w, y, sectionHeight, kind, level == ReportParts.GROUP ? r : -1);
+            for (int i = 0; i < shown.size(); i++) {
+                ReportParts.Part part = shown.get(i);
+                String text = parts.value(part, record, pageNumber, pageCount);
+                if (part.name.equals(ReportParts.GROUP_NAME) && level == ReportParts.GROUP) {
+                    writeDrillText(w, i, FONT_GROUP, text, parts.detailParts(), String.valueOf(record.group.index));
+                } else {
+                    int font = part.name.equals(ReportParts.TITLE) ? FONT_TITLE
+                        : part.heading ? FONT_HEADER : part.name.equals(ReportParts.GROUP_NAME) ? FONT_GROUP : FONT_BODY;
+                    boolean right = part.column >= 0 && !part.heading && report.isNumeric(part.column);
+                    writeText(w, i, right ? FORMAT_RIGHT : FORMAT_LEFT, ADORN_NONE, font, text, -1);
+                }
+            }
+            w.writeRecord(47);
+            y += sectionHeight;
+        }
+
+        w.writeEnd();
+        return w.toByteArray();
+    }
+
     // Letter size, taller when the bands do not fit.
     static int pageHeight(ReportLayout layout, int pageNumber) {
         List<ReportLayout.Band> bands = layout.getPage(pageNumber);
         int groupHeaders = groupHeaderCount(bands);
-        int contentHeight = (pageNumber == 1 ? REPORT_HEADER_HEIGHT : 0) + PAGE_HEADER_HEIGHT
+        int contentHeight = (pageNumber == 1 ? reportHeaderHeight(layout.getReport()) : 0) + PAGE_HEADER_HEIGHT
             + groupHeaders * GROUP_HEADER_HEIGHT + (bands.size() - groupHeaders) * DETAIL_HEIGHT + PAGE_FOOTER_HEIGHT;
         return Math.max(PAGE_HEIGHT, contentHeight + 2 * MARGIN);
+    }
+
+    // The title, then a line per subreport link.
+    private static int reportHeaderHeight(PlainReport report) {
+        return REPORT_HEADER_HEIGHT + report.getSubreportNames().size() * SUBREPORT_LINK_HEIGHT;
     }
 
     private static int groupHeaderCount(List<ReportLayout.Band> bands) {
@@ -299,10 +414,14 @@ class EPFPageWriter {
     // 42: the group name as a field definition (value type string, field type group name), so the
     // viewer offers drill-down on the group header; tool tip and name follow.
     private static void writeGroupNameDefinition(TSLVWriter w, String groupBy) {
+        writeGroupNameDefinition(w, groupBy, 0, CONTENT_WIDTH);
+    }
+
+    private static void writeGroupNameDefinition(TSLVWriter w, String groupBy, int x, int width) {
         w.beginRecord(42);
-        w.write16_32(0);
+        w.write16_32(x);
         w.write16_32(60);
-        w.write16_32(CONTENT_WIDTH);
+        w.write16_32(width);
         w.write16_32(300);
         w.write16_32(0);
         w.write16_32(0);
@@ -313,6 +432,40 @@ class EPFPageWriter {
         w.writeByte(GROUP_NAME_FIELD);
         w.writeUTF8String("");
         w.writeUTF8String("GroupName");
+        w.endRecord();
+    }
+
+    // 39: a subreport definition at the given y in the report header: position, size, margins, the
+    // subreport's name (the name a drill into it asks the engine for), tool tip and object name
+    private static void writeSubreportDefinition(TSLVWriter w, int y, String name) {
+        w.beginRecord(39);
+        w.write16_32(0);
+        w.write16_32(y);
+        w.write16_32(CONTENT_WIDTH);
+        w.write16_32(SUBREPORT_LINK_HEIGHT - 60);
+        w.write16_32(0);
+        w.write16_32(0);
+        w.write16_32(0);
+        w.write16_32(0);
+        w.writeUTF8String(name);
+        w.writeUTF8String("");
+        w.writeUTF8String(name);
+        w.endRecord();
+    }
+
+    // 112: a visible on-demand subreport of the given definition: format, adornment, definition, font
+    // colour, then the text shown as the link, the drill-down tab text, tool tip and hyperlink
+    private static void writeSubreportLink(TSLVWriter w, int definition, String name) {
+        w.beginRecord(112);
+        w.writeByte(0x08);
+        w.write8_16(FORMAT_LEFT);
+        w.write8_16(ADORN_NONE);
+        w.write8_16(definition);
+        w.write8_16(FONT_BODY);
+        w.writeUTF8String(name);
+        w.writeUTF8String(name);
+        w.writeUTF8String("");
+        w.writeUTF8String("");
         w.endRecord();
     }
 
@@ -353,6 +506,42 @@ class EPFPageWriter {
 
         w.beginRecord(30);
         w.write8_16(ALIGNMENT[format]);
+        w.write16_32(0);
+        w.write16_32(0);
+        w.write16_32(0);
+        w.endRecord();
+
+        w.writeRecord(32);
+
+        w.beginRecord(35);
+        w.write8_16(font);
+        w.writeUTF8String(text);
+        w.endRecord();
+
+        w.writeRecord(50);
+    }
+
+    // 49: a visible text instance with a drill-down (0x20): the empty tool tip, hyperlink, y offset
+    // and sort status come before its bookmark (nested 107: report URI, the parts a drill shows,
+    // data context); then its paragraph, line and element as in writeText.
+    private static void writeDrillText(TSLVWriter w, int definition, int font, String text, String nextParts,
+            String dataContext) {
+        w.beginRecord(49);
+        w.writeByte(0x08 | 0x20);
+        w.write8_16(FORMAT_LEFT);
+        w.write8_16(ADORN_NONE);
+        w.write8_16(definition);
+        w.write8_16(1);
+        w.write8_16(1);
+        w.writeUTF8String("");
+        w.writeUTF8String("");
+        w.write16_32(0);
+        w.writeByte(0);
+        w.writeNestedStrings(107, "", nextParts, dataContext);
+        w.endRecord();
+
+        w.beginRecord(30);
+        w.write8_16(ALIGNMENT[FORMAT_LEFT]);
         w.write16_32(0);
         w.write16_32(0);
         w.write16_32(0);

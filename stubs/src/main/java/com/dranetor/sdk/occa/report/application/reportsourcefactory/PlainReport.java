@@ -12,7 +12,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 
 /**
  * A report file is a .properties file (UTF-8):
@@ -29,6 +31,7 @@ import java.util.Properties;
  * parameter.NAME.prompt=Text         prompt text (optional)
  * logon.user=USER                    when set, every request must carry this user and logon.password
  * logon.password=SECRET
+ * subreport.NAME=other.properties   a subreport: another report file, relative to this one (optional, any number)
  * </pre>
  * The report path is a file path, a class path resource, or a path inside the web application that
  * holds this class under WEB-INF.
@@ -55,6 +58,7 @@ class PlainReport implements Serializable {
     private final List<Parameter> parameters = new ArrayList<Parameter>();
     private final String logonUser;
     private final String logonPassword;
+    private final Map<String, URL> subreports = new TreeMap<String, URL>();
     private String[] columns;
     private List<String[]> rows;
 
@@ -84,6 +88,11 @@ class PlainReport implements Serializable {
         }
         logonUser = blankToNull(props.getProperty("logon.user"));
         logonPassword = props.getProperty("logon.password", "");
+        for (String key : props.stringPropertyNames()) {
+            if (key.startsWith("subreport.") && key.length() > "subreport.".length()) {
+                subreports.put(key.substring("subreport.".length()), new URL(location, required(props, key)));
+            }
+        }
         readData();
         if (groupBy != null && columnIndex(groupBy) < 0) {
             throw new IOException("groupBy names no column of " + dataLocation + ": " + groupBy);
@@ -100,6 +109,10 @@ class PlainReport implements Serializable {
         if (location == null) {
             throw new FileNotFoundException("report not found: " + path);
         }
+        return read(path, location);
+    }
+
+    private static PlainReport read(String path, URL location) throws IOException {
         Properties props = new Properties();
         Reader in = new InputStreamReader(location.openStream(), StandardCharsets.UTF_8);
         try {
@@ -288,6 +301,17 @@ class PlainReport implements Serializable {
 
     String getLogonPassword() {
         return logonPassword;
+    }
+
+    // The names of the subreports, in order.
+    List<String> getSubreportNames() {
+        return new ArrayList<String>(subreports.keySet());
+    }
+
+    // Opens the named subreport as its file and data are now; null when the report has no such subreport.
+    PlainReport openSubreport(String name) throws IOException {
+        URL url = subreports.get(name);
+        return url == null ? null : read(url.toString(), url);
     }
 
     String[] getColumns() {

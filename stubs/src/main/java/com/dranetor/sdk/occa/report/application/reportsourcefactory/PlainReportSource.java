@@ -209,25 +209,100 @@ public class PlainReportSource implements IReportSource, Serializable {
         throw new ReportSDKException(ERROR, "The report engine stand-in has no charts to drill into.");
     }
 
+    // The group the clicked part's data context names; the report's root when it names none.
     public TotallerNodeID drillReportPart(DrillReportPartRequestContext context) throws ReportSDKExceptionBase {
-        throw notYet("Report parts");
+        ReportLayout layout = layout(context);
+        ReportPartIDs ids = context.getReportPartIDs();
+        String dataContext = ids == null || ids.size() == 0 ? null : ids.getReportPartID(0).getDataContext();
+        int group = bookmarkGroup(layout, dataContext);
+        TotallerNodeID node = new TotallerNodeID();
+        if (group >= 0) {
+            node.getGroupPath().add(Integer.valueOf(group));
+            node.setGroupName(layout.getGroups().get(group).name);
+            node.setGroupNamePath(layout.getGroups().get(group).name);
+        }
+        return node;
     }
 
+    // The page of records the request's page number and page size pick (see ReportParts).
     public InputStream getReportParts(ReportPartRequestContext context) throws ReportSDKExceptionBase {
-        throw notYet("Report parts");
+        ReportParts parts = new ReportParts(layout(context), context.getReportPartIDs());
+        int count = parts.getRecords().size();
+        int size = context.getPageSize() > 0 ? context.getPageSize() : Math.max(count, 1);
+        int pageCount = Math.max(1, (count + size - 1) / size);
+        int page = Math.min(Math.max(context.getPageNumber(), 1), pageCount);
+        return new ByteArrayInputStream(EPFPageWriter.writeParts(parts, page, size, pageCount));
     }
 
     public ReportPartIDs getInitialReportPart() throws ReportSDKExceptionBase {
-        throw notYet("Report parts");
+        return ReportParts.initial(report);
     }
 
     public ReportPartIDs getInitialReportPartEx(ReportPartRequestContext context) throws ReportSDKExceptionBase {
-        throw notYet("Report parts");
+        return ReportParts.initial(report);
     }
 
+    /**
+     * A bookmark is a group: the page of the main report that shows the group named by the data
+     * context (its index path or its value), and the index of its group header section there.
+     */
     public IReportPartNavigationResult navigateToReportPart(IReportPartNavigationRequestContext context)
             throws ReportSDKExceptionBase {
-        throw notYet("Report parts");
+        RequestContext request = new RequestContext();
+        request.setReportStateInfo(context.getReportStateInfo());
+        ReportLayout layout = layout(request);
+        int group = bookmarkGroup(layout, context.getReportPart().getDataContext());
+        if (group < 0) {
+            return new NavigationResult(1, -1);
+        }
+        int page = layout.getGroups().get(group).page;
+        List<ReportLayout.Band> bands = layout.getPage(page);
+        // the report header (page 1) and the page header come before the bands
+        int section = (page == 1 ? 2 : 1);
+        for (ReportLayout.Band band : bands) {
+            if (band.kind == ReportLayout.GROUP_HEADER && band.group.index == group) {
+                break;
+            }
+            section++;
+        }
+        return new NavigationResult(page, section);
+    }
+
+    // The group a bookmark's data context names ("2", "/2-*" or "North"); -1 for the report itself.
+    private static int bookmarkGroup(ReportLayout layout, String dataContext) throws ReportSDKException {
+        String text = dataContext == null ? "" : dataContext.trim();
+        if (text.startsWith("/")) {
+            text = text.substring(1);
+        }
+        int group = text.length() == 0 ? -1 : ReportParts.group(layout, text.split("[-/]")[0]);
+        if (group == -2) {
+            throw new ReportSDKException(ERROR, "The report has no group " + dataContext + ".");
+        }
+        return group;
+    }
+
+    private static final class NavigationResult implements IReportPartNavigationResult, Serializable {
+        private static final long serialVersionUID = 1L;
+        private final int pageNumber;
+        private final int sectionNumber;
+
+        NavigationResult(int pageNumber, int sectionNumber) {
+            this.pageNumber = pageNumber;
+            this.sectionNumber = sectionNumber;
+        }
+
+        public int getPageNumber() {
+            return pageNumber;
+        }
+
+        public int getSectionNumber() {
+            return sectionNumber;
+        }
+
+        // The group is shown in the main report, so no drill-down is needed.
+        public ITotallerNodeID getDrillDownContext() {
+            return null;
+        }
     }
 
     // No other report is reachable from a plain report; null keeps the current one.
@@ -314,12 +389,26 @@ public class PlainReportSource implements IReportSource, Serializable {
         return new ReportSDKException(ERROR, what + " are not supported by the report engine stand-in yet.");
     }
 
-    // The rows and pages this request sees.
+    // The rows and pages this request sees: those of the subreport the request names, else of this report.
     private ReportLayout layout(RequestContext context) throws ReportSDKExceptionBase {
         ISubreportRequestContext subreport = context == null ? null : context.getSubreportRequestContext();
         if (subreport != null && subreport.getSubreportName() != null && subreport.getSubreportName().length() > 0) {
-            throw notYet("Subreports");
+            PlainReport opened;
+            try {
+                opened = report.openSubreport(subreport.getSubreportName());
+            } catch (IOException e) {
+                throw new ReportSDKException(ERROR, "Cannot open the subreport " + subreport.getSubreportName() + ": "
+                    + e.getMessage(), e);
+            }
+            if (opened == null) {
+                throw new ReportSDKException(ERROR, "The report has no subreport " + subreport.getSubreportName());
+            }
+            return new PlainReportSource(opened, locale).reportLayout(context);
         }
+        return reportLayout(context);
+    }
+
+    private ReportLayout reportLayout(RequestContext context) throws ReportSDKExceptionBase {
         IReportStateInfo state = context == null ? null : context.getReportStateInfo();
         checkLogon(state);
         List<String[]> rows = filter(state);

@@ -50,6 +50,21 @@ class TSLVWriter {
         endRecord();
     }
 
+    // A record nested in the payload of the open record (e.g. the 107 bookmark of an object
+    // instance): its tag with a u16 length, then the given strings.
+    void writeNestedStrings(int type, String... texts) {
+        ByteArrayOutputStream outer = payload;
+        payload = new ByteArrayOutputStream();
+        for (String text : texts) {
+            writeUTF8String(text);
+        }
+        byte[] bytes = payload.toByteArray();
+        payload = outer;
+        putShort(payload, (2 << 14) | type);
+        putShort(payload, bytes.length);
+        payload.write(bytes, 0, bytes.length);
+    }
+
     // Type 0 ends the stream.
     void writeEnd() {
         writeRecord(0);
