@@ -487,7 +487,10 @@ if (typeof log4javascript == 'undefined') {
         }
         this.tabs.innerHTML = '';
         for (var i = 0; i < order.length; i++) {
-            var view = state[order[i]] || {};
+            var view = state[order[i]];
+            if (!view || typeof view != 'object') {
+                continue;
+            }
             this.tabs.appendChild(albumTab({label: view.rptViewLabel, viewStateId: order[i]},
                 String(order[i]) == String(state.curViewId), this));
         }

@@ -171,6 +171,10 @@ public class ReportPartRequest extends MvcObject
         if (null == inViewerState)
             return;
 
+        // The view state writes these fields only for the selected view; the parts are shown in
+        // the main view (id 1, as the album numbers it).
+        if (inViewerState.getSelectedViewId() == null)
+            inViewerState.setSelectedViewId("1");
         // save the part IDs
         inViewerState.setPartIds(partIds);
         // Mirrors restoreState field for field; the flags, zoom and offsets are not written to the

@@ -71,7 +71,9 @@ public class ViewerRenderer implements HtmlDocumentTarget
         // Styles and the viewer script come first because the widget written later calls
         // bobj.crv.writeWidget, which the crv.js include defines.
         writeStyles(writer, state, isLogonPending(controller) || isPromptPending(controller));
-        writeViewerScript(state, writer);
+        // The servlet's asynchronous update answers a page viewer only, so a parts view posts its
+        // page.
+        writeViewerScript(state, writer, controller.getViewType() != ViewType.PARTS);
         renderResponse_noStyle(controller, writer, designer);
     }
 
@@ -511,9 +513,10 @@ public class ViewerRenderer implements HtmlDocumentTarget
      * write the viewer configuration script and load the viewer scripts
      * @param state
      * @param writer
+     * @param asyncUpdates whether the viewer may ask the servlet for updates
      * @throws IOException
      */
-    public void writeViewerScript(ReportViewerState state, Writer writer)
+    public void writeViewerScript(ReportViewerState state, Writer writer, boolean asyncUpdates)
             throws IOException
     {
         JSONObject config = new JSONObject();
@@ -527,8 +530,9 @@ public class ViewerRenderer implements HtmlDocumentTarget
         language = lp.getResourceLanguage(state.getUserLocale());
         config.put("needFallback", needFallback);
         config.put("lang", language);
-        // Async loading is used when the report source can be serialized into the view state.
-        config.put("useAsync", Boolean.valueOf(state.isReportSourceSerialized()));
+        // Async loading is used when the viewer may ask for updates and the report source is kept
+        // for them in the session.
+        config.put("useAsync", Boolean.valueOf(asyncUpdates && state.isReportSourceSerialized()));
 
         // Client logging is on only when a JavaScript logger level is set. The same check gates
         // initLog below.
