@@ -46,6 +46,8 @@ public class ViewerTestServer implements AutoCloseable {
     public String disposition;
     /** When set, /viewer serves every request with the viewer it made first, as a page keeping it in the session. */
     public boolean keepViewer;
+    /** When set, the requests name this browser (the viewer fires its render events for up-level browsers only). */
+    public String userAgent;
 
     public ViewerTestServer(String reportPath, Consumer<CrystalReportViewer> setup) throws Exception {
         connector.setHost("127.0.0.1");
@@ -172,6 +174,9 @@ public class ViewerTestServer implements AutoCloseable {
             String cookie = String.join("; ", cookies.getCookieStore().getCookies().stream()
                     .map(Object::toString).toArray(String[]::new));
             conn.setRequestProperty("Cookie", cookie);
+            if (userAgent != null) {
+                conn.setRequestProperty("User-Agent", userAgent);
+            }
             if (json) {
                 conn.setRequestProperty("Accept", "application/json");
             }
