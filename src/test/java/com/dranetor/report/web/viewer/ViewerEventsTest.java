@@ -159,7 +159,10 @@ class ViewerEventsTest {
             for (int i = 0; i < groups.length; i++) {
                 assertTrue(page.contains("{\"groupPath\":\"" + i + "\",\"groupName\":\"" + groups[i] + "\""));
             }
-            String drilled = update(server, "brch=1&name=GroupName&drillname=" + groups[1]);
+            // The second group's header links to its drill-down view.
+            Matcher link = Pattern.compile("publish\\('drilldown', 'TestViewer', '(brch=1&[^']*)'\\)").matcher(page);
+            assertTrue(link.find());
+            String drilled = update(server, link.group(1).replace("&amp;", "&"));
             assertTrue(drilled.contains(report.inSecondGroup()) && !drilled.contains(report.notInSecondGroup()));
             // The main report stays a tab of its own and shows all groups again.
             String main = server.post("{\"selectView\":\"1\"}");
@@ -187,10 +190,12 @@ class ViewerEventsTest {
                     .matcher(server.open());
             assertTrue(link.find());
             String subreport = update(server, link.group(1).replace("&amp;", "&"));
-            assertTrue(subreport.contains(report.subreportTitle()) && subreport.contains("Page&nbsp;1&nbsp;of&nbsp;1"));
+            assertTrue(subreport.contains(report.subreportTitle())
+                    && subreport.contains("Page&nbsp;1&nbsp;of&nbsp;1"));
             assertFalse(subreport.contains(report.inSecondGroup()));
             String page = server.post("");
-            assertTrue(page.contains("\"label\":\"Targets\",\"viewStateId\":\"2\"") && page.contains(report.subreportTitle()));
+            assertTrue(page.contains("\"label\":\"Targets\",\"viewStateId\":\"2\"")
+                    && page.contains(report.subreportTitle()));
         }
     }
 
@@ -209,7 +214,8 @@ class ViewerEventsTest {
         })) {
             server.open();
             byte[] data = Files.readAllBytes(report.csv());
-            Files.write(report.csv(), (report.newRow() + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+            Files.write(report.csv(), (report.newRow() + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.APPEND);
             assertFalse(update(server, "{\"tb\":\"first\"}").contains(report.newRowText()));
             assertTrue(update(server, "{\"tb\":\"refresh\"}").contains(report.newRowText()));
 
@@ -226,7 +232,8 @@ class ViewerEventsTest {
         try (ViewerTestServer server = server(report)) {
             String page = server.open();
             assertTrue(page.indexOf(report.lowerBeforeSort()) < page.indexOf(report.highest()));
-            String sorted = update(server, "{\"sortdir\":\"1\",\"sortfld\":\"" + report.sortField() + "\",\"sortgrp\":\"0\"}");
+            String sorted = update(server,
+                    "{\"sortdir\":\"1\",\"sortfld\":\"" + report.sortField() + "\",\"sortgrp\":\"0\"}");
             assertTrue(sorted.indexOf(report.highest()) < sorted.indexOf(report.lowerBeforeSort()));
             String ascending = update(server, "sortdir=0&sortfld=" + report.sortField() + "&sortgrp=0");
             assertTrue(ascending.indexOf(report.lowerBeforeSort()) < ascending.indexOf(report.highest()));

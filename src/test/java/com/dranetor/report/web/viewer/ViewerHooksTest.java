@@ -107,7 +107,8 @@ class ViewerHooksTest {
 
     @Test
     void reportSourceChangeListenerIsToldOfTheNewReport(@TempDir Path dir) throws Exception {
-        Files.write(dir.resolve("stock.properties"), "title=Stock List\ndata=stock.csv\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("stock.properties"),
+                "title=Stock List\ndata=stock.csv\n".getBytes(StandardCharsets.UTF_8));
         Files.write(dir.resolve("stock.csv"), "Item,Count\nBolts,40\n".getBytes(StandardCharsets.UTF_8));
         List<Object> sources = new CopyOnWriteArrayList<>();
         CrystalReportViewer[] viewers = new CrystalReportViewer[1];
@@ -138,7 +139,7 @@ class ViewerHooksTest {
             viewer.addOnRenderScriptEventListener(e -> e.setScript("var hooked = 1;"));
             viewer.addOnRenderStyleEventListener(e -> e.setStyle(".hooked {color:red}"));
         })) {
-            server.userAgent = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36";
+            server.userAgent = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0";
             String page = server.open();
             for (String added : new String[] {"<!--before render-->", "<!--after render-->", "<!--before content-->",
                     "<!--after content-->", "clicked()", "var hooked = 1;", ".hooked {color:red}"}) {
