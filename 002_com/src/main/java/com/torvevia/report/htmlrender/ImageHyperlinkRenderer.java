@@ -10,7 +10,7 @@ import java.text.MessageFormat;
 /**
  * Renders the drilldown script link for an image object.
  */
-class ImageHyperlinkRenderer extends ImageRenderer
+class ImageHyperlinkRenderer extends BaseObjectRenderer
 {    
     /**
      * Single quotes are doubled because MessageFormat treats a single quote as an escape; argument
@@ -20,7 +20,7 @@ class ImageHyperlinkRenderer extends ImageRenderer
         "javascript:bobj.event.publish(''{8}'',''{0}'',event,''{1}'',''{2}'',''{3}'',''{4}'',''{5}'',''{6}'',''{7}'')";
 
     @Override
-    String buildImageLink(Image imageObject, ReportContentRenderer renderer, String endString)
+    String getDrilldownLink(Image imageObject, ReportContentRenderer renderer, String endString)
     {
         // Stays empty when the page has no PageInfo, so no link is produced.
         String result = new String();
@@ -34,7 +34,7 @@ class ImageHyperlinkRenderer extends ImageRenderer
             GroupInfo groupInfo = pageInfo.getGroupInfo();
             if ((groupInfo != null) && (groupInfo.getGroupPath() != null))
             {
-               groupPath = this.encodeGroupPath(groupInfo.getGroupPath());
+               groupPath = this.formatRange(groupInfo.getGroupPath());
             }
             else
             {
@@ -45,8 +45,8 @@ class ImageHyperlinkRenderer extends ImageRenderer
             if(!((ReportPageRenderer)renderer).isForReportPart())
             {
                 // Offset the image position by the current column and row index
-                x = Integer.toString(imageObject.getX() + this.getColumnIndex());
-                y = Integer.toString(imageObject.getY() + this.getRowIndex());
+                x = Integer.toString(imageObject.getX() + this.getSectionLeft());
+                y = Integer.toString(imageObject.getY() + this.getSectionTop());
             }
             else
             {

@@ -13,10 +13,10 @@ import java.io.IOException;
 import java.util.TooManyListenersException;
 
 // Referenced classes of package com.torvevia.report.htmlrender:
-//            BasePageRenderer, ReportMobileRenderer, ReportContentRenderer, CrystalHtmlTextWriter, 
+//            PageRenderer3, ReportMobileRenderer, ReportContentRenderer, CrystalHtmlTextWriter, 
 //            BeforeRenderObjectTagEvent
 
-class MobileReportRenderer extends BasePageRenderer
+class MobileReportRenderer extends PageRenderer3
 {
 
     MobileReportRenderer()
@@ -73,14 +73,14 @@ class MobileReportRenderer extends BasePageRenderer
                 	ReportObjectRenderer reportobjectrenderer = reportcontentrenderer.selectObjectRenderer(reportobject, reportcontentrenderer);
                     try
                     {
-                        reportobjectrenderer.setBeforeRenderObjectTagListener(new AttributeSuppressor());
+                        reportobjectrenderer.addBeforeRenderObjectTagListener(new AttributeSuppressor());
                     }
                     catch(TooManyListenersException toomanylistenersexception) {
                     	WebReportingException.throwWebReportingException(0,
                                 CrystalReportViewerResourceManager.getString("Error_BeforeRenderObjectEvent", reportcontentrenderer.getProductLocale()),
                                                                      toomanylistenersexception);
                     }
-                    reportobjectrenderer.writeObject(reportobject, reportcontentrenderer, crystalhtmltextwriter);
+                    reportobjectrenderer.renderObject(reportobject, reportcontentrenderer, crystalhtmltextwriter);
                 }
                 // Inside this loop the count is always positive, so two spaces follow every
                 // object, visible or not.

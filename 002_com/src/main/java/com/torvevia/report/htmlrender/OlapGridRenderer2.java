@@ -14,20 +14,20 @@ import java.io.IOException;
 class OlapGridRenderer2 extends ReportObjectRenderer
 {
     /*
-     * @see ReportObjectRenderer#getRenderLayer(ReportObject)
+     * @see ReportObjectRenderer#getTagCode(ReportObject)
      */
     @Override
-    protected int getRenderLayer(ReportObject reportObject)
+    protected int getTagCode(ReportObject reportObject)
     {
-        // Layer 501, one above the 500 returned by TopLevelObjectRenderer.
+        // Tag code 501, one above the 500 returned by TopLevelObjectRenderer.
         return 501;
     }
 
     /**
-     * @see ReportObjectRenderer#needsClosingTag(ReportObject)
+     * @see ReportObjectRenderer#needsEndElement(ReportObject)
      */
     @Override
-    protected boolean needsClosingTag(ReportObject reportObject)
+    protected boolean needsEndElement(ReportObject reportObject)
     {
         // No closing tag, because the content is made entirely of children written by their own
         // renderers.
@@ -37,10 +37,10 @@ class OlapGridRenderer2 extends ReportObjectRenderer
     /**
      * OLAP grid objects in a section are written as a series of calls to individual renderers.
      * 
-     * @see ReportObjectRenderer#writeObjectContent(ReportObject,ReportContentRenderer,CrystalHtmlTextWriter)
+     * @see ReportObjectRenderer#writeExtras(ReportObject,ReportContentRenderer,CrystalHtmlTextWriter)
      */
     @Override
-    protected void writeObjectContent(ReportObject reportObject, ReportContentRenderer renderer, CrystalHtmlTextWriter writer)
+    protected void writeExtras(ReportObject reportObject, ReportContentRenderer renderer, CrystalHtmlTextWriter writer)
         throws IOException, ReportSDKExceptionBase
     {
         // sanity check
@@ -90,6 +90,6 @@ class OlapGridRenderer2 extends ReportObjectRenderer
         renderer2.setOffsetY(getOffsetY() + grid.getY());
         
         // write object
-        renderer2.writeObject(childObject, renderer, writer);
+        renderer2.renderObject(childObject, renderer, writer);
     }
 }

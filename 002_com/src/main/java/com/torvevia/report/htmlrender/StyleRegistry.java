@@ -306,6 +306,6 @@ class StyleRegistry
     void writeClassRuleEnd(CrystalHtmlTextWriter writer) throws IOException
     {
         writer.writeChar('}');
-        writer.writeLine();
+        writer.newLine();
     }
 }

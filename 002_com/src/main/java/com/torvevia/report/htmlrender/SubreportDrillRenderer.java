@@ -10,7 +10,7 @@ import com.dranetor.sdk.occa.report.formatteddefinition.model.SubreportBase;
 class SubreportDrillRenderer extends SubreportRenderer
 {
 	/**
-	 * prepareSubreport stores these values, beforeRenderSubreport writes them back, and reset
+	 * endSubreport stores these values, beginSubreport writes them back, and resetState
 	 * returns them to these defaults.
 	 */
 	protected int savedPageXOffset = 0;
@@ -18,13 +18,13 @@ class SubreportDrillRenderer extends SubreportRenderer
 	private boolean savedNeedRenderPageSection = true;
 
 	/**
-	 * Restores the renderer state saved by prepareSubreport.
+	 * Restores the renderer state saved by endSubreport.
 	 *
 	 * @param subReportBase Subreport definition we are processing.
 	 * @param reportContentRenderer Renderer instance.
 	 */
 	@Override
-	protected void beforeRenderSubreport(SubreportBase subReportBase, ReportContentRenderer reportContentRenderer)
+	protected void beginSubreport(SubreportBase subReportBase, ReportContentRenderer reportContentRenderer)
 	{
 		((ReportPageRenderer)reportContentRenderer).setPageXOffset(savedPageXOffset);
 		((ReportPageRenderer)reportContentRenderer).setPageYOffset(savedPageYOffset);
@@ -40,7 +40,7 @@ class SubreportDrillRenderer extends SubreportRenderer
 	 * @param reportContentRenderer Renderer
 	 */
 	@Override
-	protected void prepareSubreport(SubreportBase subReportBase, ReportContentRenderer reportContentRenderer)
+	protected void endSubreport(SubreportBase subReportBase, ReportContentRenderer reportContentRenderer)
 	{
 		// The current values are saved before being overwritten, so the values written back are
 		// the enclosing report's.
@@ -72,8 +72,8 @@ class SubreportDrillRenderer extends SubreportRenderer
 		ReportPageRenderer reportHtmlRendererBase = (ReportPageRenderer)reportContentRenderer;
 		// nRow is built from x and the column index, nCol from y and the row index; the command
 		// writes them as nRow-nCol.
-		int nRow = subreport.getX() + getColumnIndex();
-		int nCol = subreport.getY() + getRowIndex();
+		int nRow = subreport.getX() + getSectionLeft();
+		int nCol = subreport.getY() + getSectionTop();
 
 		String p_nameOfSubreport = subreport.getSubreportName();
 
@@ -103,7 +103,7 @@ class SubreportDrillRenderer extends SubreportRenderer
 		String drillName = subreport.getTabText();
 		// The drill name falls back to the subreport name and is not replaced with a space, so it
 		// can still be null.
-		jsIsNonEmpty = isNonEmpty(drillName);
+		jsIsNonEmpty = hasText(drillName);
 		if (!jsIsNonEmpty)
 		{
 			drillName = subreport.getSubreportName();
@@ -127,10 +127,10 @@ class SubreportDrillRenderer extends SubreportRenderer
 	 * Reset this renderer's state.
 	 */
 	@Override
-	protected void reset()
+	protected void resetState()
 	{
 		// These defaults match the field initializers.
-		super.reset();
+		super.resetState();
 		savedPageXOffset = 0;
 		savedPageYOffset = 0;
 		savedNeedRenderPageSection = true;

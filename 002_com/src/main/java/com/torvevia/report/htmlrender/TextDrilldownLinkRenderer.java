@@ -12,9 +12,9 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
  * Opens either a hyperlink anchor or a drilldown anchor for text fields. Returns true when either
  * branch handled the text, and false when neither applies.
  */
-class TextDrilldownLinkRenderer extends TextRenderer2
+class TextDrilldownLinkRenderer extends TextObjectRenderer
 {
-    boolean renderDrilldownLink(Text text, FontColor fontColor, ReportContentRenderer contentRenderer, CrystalHtmlTextWriter writer) 
+    boolean writeLinkStart(Text text, FontColor fontColor, ReportContentRenderer contentRenderer, CrystalHtmlTextWriter writer) 
         throws ReportSDKExceptionBase
     {
         // Only TextField and TextFieldInGrid are accepted. Other types, and a null renderer or
@@ -28,14 +28,14 @@ class TextDrilldownLinkRenderer extends TextRenderer2
             throw new IllegalArgumentException("Argument to TextFieldObjectNetscapeRenderer.renderAnchorLink is null");
         }
 
-        // A hyperlink takes precedence; the drilldown branch runs only when writeHyperlinkAnchor
+        // A hyperlink takes precedence; the drilldown branch runs only when the parent writeLinkStart
         // returns false.
-        if (super.writeHyperlinkAnchor((ReportObject)text, fontColor, contentRenderer, writer))
+        if (super.writeLinkStart(text, fontColor, contentRenderer, writer))
             return true;
         else if (contentRenderer.getEnableDrilldown() &&
                     text.canDrilldown() &&
-                    isNonEmpty(text.getDataContext()) &&
-                    !isSameDataContext(text, contentRenderer))
+                    hasText(text.getDataContext()) &&
+                    !sameDataContext(text, contentRenderer))
         {
             //need to add the href
             String drilldownurl;
@@ -55,7 +55,7 @@ class TextDrilldownLinkRenderer extends TextRenderer2
             builder.addUnmatchedCommand(event.getValue());
 
             //write href
-            writer.writeAttribute(HtmlAttribute.HREF, builder.getCommandString());
+            writer.setAttributeKey(HtmlAttribute.HREF, builder.getCommandString());
 
             //font color
             writeFontColor(fontColor, text.getStyleSheet(), contentRenderer.getFontColorManager(), writer);
@@ -64,15 +64,15 @@ class TextDrilldownLinkRenderer extends TextRenderer2
             if(!(contentRenderer.getDrilldownTarget() == null || contentRenderer.getDrilldownTarget().length() == 0))
             {
                 // A null or empty drilldown target falls back to "_self".
-                writer.writeAttribute(HtmlAttribute.TARGET, contentRenderer.getDrilldownTarget());
+                writer.setAttributeKey(HtmlAttribute.TARGET, contentRenderer.getDrilldownTarget());
             }
             else
             {
-                writer.writeAttribute(HtmlAttribute.TARGET, "_self");
+                writer.setAttributeKey(HtmlAttribute.TARGET, "_self");
             }
 
             //terminate attrs
-            writer.beginTag(HtmlTagConstants.ANCHOR);
+            writer.writeObject(HtmlElementType.ANCHOR);
             return true;
         }
         return false;

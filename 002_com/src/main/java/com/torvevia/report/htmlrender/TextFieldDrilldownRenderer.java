@@ -10,7 +10,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * Renderer for a drill-downable <code>TextField</code> inside a section.
  */
-class TextFieldDrilldownRenderer extends TextObjectRenderer
+class TextFieldDrilldownRenderer extends TextObjectRenderer2
 {
 
     /**
@@ -19,7 +19,7 @@ class TextFieldDrilldownRenderer extends TextObjectRenderer
      * Otherwise null is returned.
      */
     @Override
-    protected String getHyperlinkUrl(ReportContentRenderer renderer, ReportObject reportObject)
+    protected String getHyperLinkOrBookmark(ReportContentRenderer renderer, ReportObject reportObject)
     {
         // Only TextField and TextFieldInGrid are accepted; anything else throws
         // IllegalArgumentException.
@@ -29,13 +29,13 @@ class TextFieldDrilldownRenderer extends TextObjectRenderer
         }
 
         // see if a hyperlink address has already been computed
-        String address = super.getHyperlinkUrl(renderer, reportObject);
+        String address = super.getHyperLinkOrBookmark(renderer, reportObject);
         if (address != null)
             return address;
 
         // no hyperlink address -- check whether this field is drillable
         if (renderer.getEnableDrilldown() && reportObject.canDrilldown()
-            && this.isValidDataContext(reportObject.getDataContext()) && !this.isSameDataContext(reportObject, renderer)
+            && hasText(reportObject.getDataContext()) && !sameDataContext(reportObject, renderer)
         )
         {
             // generate drilldown URL

@@ -1,6 +1,6 @@
 package com.torvevia.report.web;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.shared.CrystalRequestWrapper;
 import com.torvevia.report.web.shared.DeviceInfo;
@@ -31,7 +31,7 @@ public class HtmlResponseWriter extends ResponseWriterBase {
 	private static final String DATABASE_INFO_PARAM = "databaseinfo";
 	private static final String PROMPT_INFO_PARAM = "promptinfo";
 
-	HtmlResponseWriter(final ViewerContainer viewer, final DeviceInfo deviceInfo, final CrystalRequestWrapper request) {
+	HtmlResponseWriter(final ViewerController viewer, final DeviceInfo deviceInfo, final CrystalRequestWrapper request) {
 		super(viewer, deviceInfo, request);
 	}
 

@@ -1,6 +1,6 @@
 package com.torvevia.report.web;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.shared.CrystalRequestWrapper;
 import com.torvevia.report.web.shared.DeviceInfo;
@@ -17,7 +17,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class JsonResponse extends ViewStateHandler {
 
-    JsonResponse(final ViewerContainer viewer, final DeviceInfo deviceInfo, final CrystalRequestWrapper request) {
+    JsonResponse(final ViewerController viewer, final DeviceInfo deviceInfo, final CrystalRequestWrapper request) {
         super(viewer, deviceInfo, request);
     }
 

@@ -1,6 +1,6 @@
 package com.torvevia.report.web;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.shared.CrystalRequestWrapper;
 import com.torvevia.report.web.shared.DeviceInfo;
@@ -19,11 +19,11 @@ import javax.servlet.http.HttpServletResponse;
  * A base class for html & json response writing.
  */
 public abstract class ResponseWriterBase {
-	ViewerContainer viewer = null;
+	ViewerController viewer = null;
 	DeviceInfo deviceInfo = null;
 	CrystalRequestWrapper request = null;
 
-	ResponseWriterBase(final ViewerContainer viewer, final DeviceInfo deviceInfo, final CrystalRequestWrapper request) {
+	ResponseWriterBase(final ViewerController viewer, final DeviceInfo deviceInfo, final CrystalRequestWrapper request) {
 		this.viewer = viewer;
 		this.deviceInfo = deviceInfo;
 		this.request = request;

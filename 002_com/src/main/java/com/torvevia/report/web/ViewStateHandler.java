@@ -1,6 +1,6 @@
 package com.torvevia.report.web;
 
-import com.torvevia.report.web.command.ViewerContainer;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.shared.CrystalRequestWrapper;
 import com.torvevia.report.web.shared.DeviceInfo;
@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 
 abstract class ViewStateHandler extends ResponseWriterBase {
 
-    ViewStateHandler(final ViewerContainer viewer, final DeviceInfo deviceInfo, final CrystalRequestWrapper request) {
+    ViewStateHandler(final ViewerController viewer, final DeviceInfo deviceInfo, final CrystalRequestWrapper request) {
         super(viewer, deviceInfo, request);
     }
 

@@ -10,7 +10,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 /**
  * TextField Object Renderer for Netscape navigator.
  */
-class TextFieldNetscapeRenderer extends NetscapeRendererBase
+class TextFieldNetscapeRenderer extends TextObjectRenderer
 {
 	/**
 	 * Renders the HTML anchor tag for the given TextField object.
@@ -27,35 +27,35 @@ class TextFieldNetscapeRenderer extends NetscapeRendererBase
 	 * @see com.dranetor.sdk.occa.report.formatteddefinition.model.TextFieldInGrid
 	 */
 
-	boolean renderAnchorLink(Text textFieldObject, FontColor preamble, ReportContentRenderer renderer, CrystalHtmlTextWriter htmlWriter) throws ReportSDKExceptionBase
+	boolean writeLinkStart(Text textFieldObject, FontColor preamble, ReportContentRenderer renderer, CrystalHtmlTextWriter htmlWriter) throws ReportSDKExceptionBase
 	{
 		// The type is checked before the nulls, so a wrong type reports the type error even when
 		// renderer or htmlWriter is null.
 		if(!(textFieldObject instanceof TextField) && !(textFieldObject instanceof TextFieldInGrid))
 			throw new IllegalArgumentException("Invalid report object");
 		else if(renderer == null || htmlWriter == null)
-			throw new IllegalArgumentException("Argument to TextFieldObjectNetscapeRenderer.renderAnchorLink is null");
-		else if(super.renderTextField(textFieldObject, preamble, renderer, htmlWriter))
+			throw new IllegalArgumentException("Argument to TextFieldObjectNetscapeRenderer.writeLinkStart is null");
+		else if(super.writeLinkStart(textFieldObject, preamble, renderer, htmlWriter))
 			return true;
-		else if(renderer.getEnableDrilldown() && textFieldObject.canDrilldown() && isDrilldownContext(textFieldObject.getDataContext()) && !isDrilldownSuppressed(textFieldObject, renderer))
+		else if(renderer.getEnableDrilldown() && textFieldObject.canDrilldown() && hasText(textFieldObject.getDataContext()) && !sameDataContext(textFieldObject, renderer))
 		{
 			// Unlike TextFieldRenderer, this sets no command name on the builder. The command
-			// comes from buildDrilldownCommand plus the event value.
-			String value = buildDrilldownCommand(textFieldObject, renderer.getCommandBuilder());
+			// comes from buildCommandArgs plus the event value.
+			String value = buildCommandArgs(textFieldObject, renderer.getCommandBuilder());
 			BeforeRenderDrilldownEvent evt = new BeforeRenderDrilldownEvent(this);
 			evt.setValue(value);
 			// Listeners may change the value, so the builder takes evt.getValue() after the event.
 			renderer.onBeforeRenderDrilldown(evt);
 			ICrystalCommandBuilder builder = renderer.getCommandBuilder();
 			builder.addUnmatchedCommand(evt.getValue());
-			htmlWriter.setAttribute(HtmlAttribute.HREF, builder.getCommandString());
-			renderFontColor(preamble, textFieldObject.getStyleSheet(), renderer.getFontColorManager(), htmlWriter);
+			htmlWriter.setAttributeKey(HtmlAttribute.HREF, builder.getCommandString());
+			writeFontColor(preamble, textFieldObject.getStyleSheet(), renderer.getFontColorManager(), htmlWriter);
 			// A null or empty drilldown target falls back to "_self".
 			if(renderer.getDrilldownTarget() != null && renderer.getDrilldownTarget().length() > 0)
-				htmlWriter.setAttribute(HtmlAttribute.TARGET, renderer.getDrilldownTarget());
+				htmlWriter.setAttributeKey(HtmlAttribute.TARGET, renderer.getDrilldownTarget());
 			else
-				htmlWriter.setAttribute(HtmlAttribute.TARGET, "_self");
-			htmlWriter.openTag(HtmlTag.A);
+				htmlWriter.setAttributeKey(HtmlAttribute.TARGET, "_self");
+			htmlWriter.writeObject(HtmlElementType.ANCHOR);
 			return true;
 		} else
 		{

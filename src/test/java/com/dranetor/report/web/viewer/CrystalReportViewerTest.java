@@ -23,4 +23,11 @@ class CrystalReportViewerTest {
             assertTrue(update.contains("\"curPage\":2"));
         }
     }
+
+    @Test
+    void viewerWithoutAReportSourceSaysSo() throws Exception {
+        try (ViewerTestServer server = new ViewerTestServer(null, null)) {
+            assertTrue(server.open().contains("No report source is available."));
+        }
+    }
 }

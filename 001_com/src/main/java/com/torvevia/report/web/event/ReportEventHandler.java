@@ -2,6 +2,8 @@ package com.torvevia.report.web.event;
 
 import com.torvevia.report.web.request.ViewState;
 import com.torvevia.report.web.request.ViewerController;
+import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
+import com.torvevia.report.web.shared.WebReportingException;
 import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory.ETFTotallerTreeFactory;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.GroupTree;
@@ -90,6 +92,11 @@ public class ReportEventHandler implements ReportListener, GroupSelectListener,
     // Asks for one level more than the data source depth; depth 2 requests 3 levels below the
     // root.
     totallerRequestContext.setNumberLevelsPastRoot(dataSource.getDepth() + 1);
+    // Without a report source this throws before the totaller is requested.
+    if (!viewerState.hasReportSource())
+    {
+      WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_NoReportSource", viewerState.getUserLocale()));
+    }
     inStream = viewerState.getReportSource().getTotaller(totallerRequestContext);
     return new DataInputStream(inStream);
   }

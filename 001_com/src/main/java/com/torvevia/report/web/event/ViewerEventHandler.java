@@ -1119,6 +1119,10 @@ public class ViewerEventHandler
 		if(pv != null)
 		  pv.storeViewerState(viewerState);
 		
+		// The sort returns to the main view, so the group tree selection of a drilled view is cleared.
+		if(viewer.getPageContext() != null)
+			viewer.getPageContext().reset();
+		
 		if(viewerState != null) {
 			viewerState.resetViewState();
 			viewerState.updateSortInfos(sortInfos);

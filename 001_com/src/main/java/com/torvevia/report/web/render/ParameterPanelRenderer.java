@@ -1,12 +1,17 @@
 package com.torvevia.report.web.render;
 
+import com.torvevia.report.web.json.JSONDataException;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.request.ComponentJSON;
 import com.torvevia.report.web.request.ParameterObject;
 import com.torvevia.report.web.request.ReportItem;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
+import com.torvevia.report.web.shared.JSONParametersHelper;
+import com.torvevia.report.web.shared.ReportSourcePromptingInfo;
 import com.torvevia.report.web.viewstate.ReportViewerState;
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
+import com.dranetor.sdk.occa.report.reportsource.IReportStateInfo;
 
 import java.io.IOException;
 
@@ -32,12 +37,32 @@ public class ParameterPanelRenderer implements PageJsonProvider
 			return null;
 		
 		// Unlike the other renderers, a null state does not abort; the panel is still built, only
-		// without its label.
+		// without its label and prompts.
 		ComponentJSON paramPanelComp = new ComponentJSON("bobj.crv.params.newParameterPanel");
 		
 		// Parameter UI title
 		if(state != null)
 			paramPanelComp.put("label", CrystalReportViewerResourceManager.getString("Str_InteractiveParam", state.getUserLocale()));
+
+		// The prompts of the parameters shown on the panel, with the ids their lists of values are
+		// fetched and searched by.
+		if(state != null && state.getReportSource() != null)
+		{
+			IReportStateInfo reportStateInfo = state.getRequestContext() != null ? state.getRequestContext().getReportStateInfo() : null;
+			ReportSourcePromptingInfo promptingInfo = ReportSourcePromptingInfo.createEditableOnPanel(state.getReportSource(), reportStateInfo, false);
+			if(promptingInfo != null)
+			{
+				try
+				{
+					paramPanelComp.put("promptData", JSONParametersHelper.getPromptData(promptingInfo, state.getViewingLocale(),
+						state.getUserLocale(), false, state.getPageBufferSize(), false, state));
+				}
+				catch (JSONDataException e)
+				{
+					throw new ReportSDKException(0, "getPromptData JSON Exception", e);
+				}
+			}
+		}
 		
 		return paramPanelComp.build();
 	}

@@ -1,30 +1,13 @@
 package com.torvevia.report.web.request;
 
-import com.torvevia.report.web.event.IEventQueue;
-import com.torvevia.report.web.render.PageJsonProvider;
-import com.torvevia.report.web.render.ParameterPanelRenderer;
-import com.torvevia.report.web.viewstate.ReportViewerState;
+import com.torvevia.report.web.command.PromptSettingsHandler;
 
 /**
- * The parameter panel part of the tool panel. It keeps no state of its own: the parameters it
- * shows are read from the viewer state when it is rendered.
+ * The parameter panel part of the tool panel, under the name the tool panel and the controller
+ * use: the panel of the 002 version (PromptSettingsHandler), which asks for the interactive
+ * parameters to show, saves the panel's formats into the viewer state and applies the values the
+ * panel submits.
  */
-public class ParameterObject extends MvcObject
+public class ParameterObject extends PromptSettingsHandler
 {
-    public void restoreState(ReportViewerState state)
-    {
-    }
-
-    public void saveState(ReportViewerState state)
-    {
-    }
-
-    public void queueModelEvents(IEventQueue queue)
-    {
-    }
-
-    public PageJsonProvider getRenderer()
-    {
-        return new ParameterPanelRenderer();
-    }
 }

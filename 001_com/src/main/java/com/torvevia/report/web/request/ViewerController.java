@@ -22,9 +22,11 @@ import com.torvevia.report.web.event.NavigationDirectionEvent;
 import com.torvevia.report.web.event.NavigationEvent;
 import com.torvevia.report.web.event.PageDirection;
 import com.torvevia.report.web.event.PaneEvent;
+import com.torvevia.report.web.event.ParameterEventHandler;
 import com.torvevia.report.web.event.PromptDialogEvent;
 import com.torvevia.report.web.event.PromptEvent;
-import com.torvevia.report.web.event.PromptEventHandler;
+import com.torvevia.report.web.event.PromptLovEvent;
+import com.torvevia.report.web.event.PromptLovFetchEvent;
 import com.torvevia.report.web.event.RefreshEvent;
 import com.torvevia.report.web.event.RefreshListener;
 import com.torvevia.report.web.event.ReportEvent;
@@ -82,7 +84,6 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKParameterFieldException;
 import com.dranetor.sdk.occa.report.lib.ReportSDKServerException;
 import com.dranetor.sdk.occa.report.reportsource.IReportSource;
 import com.dranetor.sdk.occa.report.reportsource.RequestContextBase;
-import com.dranetor.sdk.prompting.IPromptEngine;
 import com.dranetor.xml.serialization.IXMLSerializable;
 
 import java.io.BufferedReader;
@@ -94,8 +95,11 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.UUID;
 
 import javax.servlet.http.HttpSession;
 
@@ -423,7 +427,7 @@ public class ViewerController
 
         broadcaster.addListener(new LogonInfoHandler());
 
-        broadcaster.addListener(new PromptEventHandler());
+        broadcaster.addListener(new ParameterEventHandler());
     }
 
     /**
@@ -482,15 +486,9 @@ public class ViewerController
     private void updateParameterPanel()
     {
         if (reportState != null) {
-            IReportSource source = null;
-            try {
-                source = reportState.getReportSource();
-            } catch (ReportSDKExceptionBase e) {
-            }
-            // The parameter panel is disabled unless the source is a prompt engine and the prompt
-            // engine is enabled.
-            if (getParameterPanel() != null
-                    && (!(source instanceof IPromptEngine) || !reportState.isToolPanelShown())) {
+            // The parameter panel is disabled unless the client renders the viewer from a
+            // serializable source.
+            if (getParameterPanel() != null && !reportState.isToolPanelShown()) {
                 getParameterPanel().setEnabled(false);
             }
         }
@@ -917,7 +915,72 @@ public class ViewerController
                 dispatchEventArguments(handler.getPendingEventArguments(), request, response);
                 handler.clearPendingEventArguments();
             }
+        } else if (promptType.equals("flexPromptingFetchLOV") || promptType.equals("nextGenPromptingFetchLOV")) {
+            fetchLovValues(map, promptType, response);
+        } else if (promptType.equals("flexPromptingSearchLOV") || promptType.equals("nextGenPromptingSearchLOV")) {
+            searchLov(map, promptType, response);
         }
+    }
+
+    /**
+     * Queues the fetch of a range of rows of the lists of values of a LOV network; the flex name
+     * answers with XML, the other with JSON.
+     */
+    private void fetchLovValues(HashMap map, String promptType, ResponseSink response)
+    {
+        // The network UUID must be present and well formed, and the indices Integer values.
+        UUID lovNetworkUUID = UUID.fromString((String) map.get("lovNetworkUUID"));
+        Integer startIndex = (Integer) map.get("startIndex");
+        Integer endIndex = (Integer) map.get("endIndex");
+        // the prompts whose lists are asked for, and the values the prompts they depend on have
+        Map promptValues = buildPromptValueMap((JSONArray) map.get("promptUUIDs"), (JSONArray) map.get("promptValues"));
+        Map dependentPromptValues = buildPromptValueMap((JSONArray) map.get("dependentPromptUUIDs"),
+                (JSONArray) map.get("dependentPromptValues"));
+        eventQueue.queueEvent(new PromptLovFetchEvent(this, response, lovNetworkUUID, promptValues, dependentPromptValues,
+                startIndex, endIndex, promptType));
+    }
+
+    /**
+     * Queues the search of the list of values of one prompt of a LOV network for the text the user
+     * typed.
+     */
+    private void searchLov(HashMap map, String promptType, ResponseSink response)
+    {
+        UUID lovNetworkUUID = UUID.fromString((String) map.get("lovNetworkUUID"));
+        UUID promptUUID = UUID.fromString((String) map.get("promptUUID"));
+        String searchString = (String) map.get("searchString");
+        Map dependentPromptValues = buildPromptValueMap((JSONArray) map.get("dependentPromptUUIDs"),
+                (JSONArray) map.get("dependentPromptValues"));
+        eventQueue.queueEvent(new PromptLovEvent(this, response, lovNetworkUUID, promptUUID, searchString,
+                dependentPromptValues, promptType));
+    }
+
+    /**
+     * Maps each prompt UUID of keys to the string values of the array at the same position of
+     * values; an entry whose values are not an array is left out, and a missing array gives an
+     * empty map.
+     */
+    private Map buildPromptValueMap(JSONArray keys, JSONArray values)
+    {
+        Map map = new HashMap();
+        if (keys == null || values == null) {
+            return map;
+        }
+        for (int i = 0; i < keys.size(); i++) {
+            Object value = values.get(i);
+            if (value instanceof JSONArray) {
+                ArrayList list = new ArrayList();
+                Iterator items = ((JSONArray) value).iterator();
+                while (items.hasNext()) {
+                    Object item = items.next();
+                    if (item instanceof String) {
+                        list.add(item);
+                    }
+                }
+                map.put(UUID.fromString((String) keys.get(i)), list);
+            }
+        }
+        return map;
     }
 
     private void processPromptDialog(HashMap map, RequestContext2 request, ResponseSink response)

@@ -1,6 +1,8 @@
 package com.torvevia.report.web.command;
 
-import com.torvevia.report.web.event.ParamEvent;
+import com.torvevia.report.web.event.PromptEvent;
+import com.torvevia.report.web.request.PromptHandlerBase;
+import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 /**
@@ -8,5 +10,5 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
  */
 public abstract class ParamEventHandler extends PromptHandlerBase
 {
-    public abstract void handleParamEvent(ParamEvent paramEvent, ViewerContainer containter) throws ReportSDKExceptionBase;
+    public abstract void handleParamEvent(PromptEvent paramEvent, ViewerController containter) throws ReportSDKExceptionBase;
 }

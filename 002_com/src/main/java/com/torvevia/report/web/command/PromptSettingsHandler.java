@@ -2,17 +2,20 @@ package com.torvevia.report.web.command;
 
 import com.torvevia.report.web.event.FilterEvent;
 import com.torvevia.report.web.event.IEventQueue;
+import com.torvevia.report.web.event.PromptEvent;
 import com.torvevia.report.web.json.JSONArray;
 import com.torvevia.report.web.json.JSONObject;
+import com.torvevia.report.web.render.PageJsonProvider;
 import com.torvevia.report.web.render.ParameterPanelRenderer;
-import com.torvevia.report.web.render.RenderComponent;
+import com.torvevia.report.web.request.AlbumObject;
+import com.torvevia.report.web.request.ViewState;
+import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
 import com.torvevia.report.web.shared.JSONParameter;
 import com.torvevia.report.web.shared.ParametersHelper;
 import com.torvevia.report.web.shared.PromptDateHelper;
 import com.torvevia.report.web.shared.WebReportingException;
-import com.torvevia.report.web.event.ParamEvent;
-import com.torvevia.report.web.viewstate.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.data.Fields;
 import com.dranetor.sdk.occa.report.data.IParameterField;
 import com.dranetor.sdk.occa.report.data.Values;
@@ -34,7 +37,7 @@ public class PromptSettingsHandler extends ParamEventHandler {
 	}
 
 	@Override
-	public RenderComponent createRenderer() {
+	public PageJsonProvider getRenderer() {
 		return new ParameterPanelRenderer();
 	}
 
@@ -43,22 +46,22 @@ public class PromptSettingsHandler extends ParamEventHandler {
 	}
 
 	@Override
-	public void setEventQueue(IEventQueue inQueue) {
+	public void queueModelEvents(IEventQueue inQueue) {
 		// Each call queues one more FilterEvent for this handler.
 		inQueue.queueEvent(new FilterEvent(this));
 	}
 
-	private JSONObject buildFormatJson(ViewerState state) {
+	private JSONObject buildFormatJson(ReportViewerState state) {
 		JSONObject options = new JSONObject();
 		// Single quotes are stripped from the patterns, so quoted literals lose their quotes; for
 		// example "dd 'de' MMMM" becomes "dd de MMMM".
-		options.put("dateFormat", PromptDateHelper.getDateFormat(state.getReportLocale())
+		options.put("dateFormat", PromptDateHelper.getDateFormat(state.getViewingLocale())
 				.replaceAll("'", ""));
 		// The time format takes no locale, unlike the date and date-time formats.
 		options.put("timeFormat", PromptDateHelper.getTimeFormat().replaceAll("'", ""));
-		options.put("dateTimeFormat", PromptDateHelper.getDateTimeFormat(state.getReportLocale())
+		options.put("dateTimeFormat", PromptDateHelper.getDateTimeFormat(state.getViewingLocale())
 				.replaceAll("'", ""));
-		Locale localre = state.getReportLocale();
+		Locale localre = state.getViewingLocale();
 		// A null report locale falls back to English for the separators; Locale.GERMANY, for
 		// example, gives "." for grouping and "," for decimals.
 		DecimalFormatSymbols symbols = new DecimalFormatSymbols(
@@ -70,12 +73,12 @@ public class PromptSettingsHandler extends ParamEventHandler {
 		JSONObject booleanFormat = new JSONObject();
 
 		booleanFormat.put("true", CrystalReportViewerResourceManager.getString("Str_True",
-				state.getReportLocale()));
+				state.getViewingLocale()));
 		booleanFormat.put("false", CrystalReportViewerResourceManager.getString("Str_False",
-				state.getReportLocale()));
+				state.getViewingLocale()));
 		options.put("numberFormat", numberFormat);
-		// The maximum number of default values is taken from the tree height of the state.
-		options.put("maxNumParameterDefaultValues", new Integer(state.getTreeHeight()));
+		// The maximum number of default values is the maximum number of list values of the state.
+		options.put("maxNumParameterDefaultValues", new Integer(state.getPageBufferSize()));
 		options.put("booleanFormat", booleanFormat);
 		return options;
 	}
@@ -88,13 +91,13 @@ public class PromptSettingsHandler extends ParamEventHandler {
 	 * @throws WebReportingException
 	 */
 	@Override
-	public void saveReport(ViewerState inViewerState) throws WebReportingException {
+	public void saveState(ReportViewerState inViewerState) throws WebReportingException {
 		// add the parameter option data
 		if (inViewerState != null) {
 			// Does not call the base saveReport, so the value list is not added to the pending
 			// events; with a null state nothing is saved.
 			JSONObject options = buildFormatJson(inViewerState);
-			inViewerState.setParamOptions(options);
+			inViewerState.setContextJson(options);
 		}
 	}
 
@@ -108,22 +111,22 @@ public class PromptSettingsHandler extends ParamEventHandler {
 	 *            the requesting container.
 	 */
 	@Override
-	public void handleParamEvent(ParamEvent inEvent, ViewerContainer inContainer)
+	public void handleParamEvent(PromptEvent inEvent, ViewerController inContainer)
 			throws ReportSDKExceptionBase {
 		// validate the parameter objects
 		if ((null == inContainer) || (null == inEvent))
 			return;
 
 		// A null event or container returns before anything changes.
-		JSONArray paramInfoArray = inEvent.getJsonValue();
-		ViewerState state = inContainer.getReportState();
+		JSONArray paramInfoArray = inEvent.getPromptValues();
+		ReportViewerState state = inContainer.getReportState();
 		// validate the apply object
 		if ((paramInfoArray != null) && (null != state)) {
 			// copy the report parameter values to the current update
 			Fields reportFields = ParametersHelper.getParamsFromRequestContext(state
 					.getRequestContext());
 			// get the interactive field values
-			Fields interactiveFields = state.getInteractiveParameterFields();
+			Fields interactiveFields = state.getParameterFields2();
 			// Every element must be a JSONObject or the cast throws ClassCastException. Each value
 			// goes into both the request context fields and the interactive fields, and either set
 			// is skipped when null. Names not found, or found on an entry that is not an
@@ -143,20 +146,20 @@ public class PromptSettingsHandler extends ParamEventHandler {
 					setParamValue(paramName, param.getReportName(), interactiveFields, param
 							.getValues());
 			}
-			// set the helper fields from the interactive fields
-			state.mergePromptingHelperFields(state.getInteractiveParameterFields());
+			// the request context's fields, set above, are the ones the prompts take their
+			// current values from
 		}
 
 		// return to main panel
-		ViewStateManager stateManager = inContainer.getPageHandler();
+		AlbumObject stateManager = inContainer.getPageViewer();
 		// clear the drill down bit
 		if (null != stateManager) {
 			// The return to the main view runs even when no values were applied, and the state
 			// passed here may be null.
-			stateManager.selectMainView(state);
+			stateManager.storeViewerState(state);
 		}
 		// get the display options and clear the group tree
-		GroupTreeState groupTree = inContainer.getDisplayOptions();
+		ViewState groupTree = inContainer.getPageContext();
 		// The group tree is reset before the view state is cleared, after the main view is
 		// selected.
 		if (null != groupTree)

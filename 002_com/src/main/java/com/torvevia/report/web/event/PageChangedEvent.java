@@ -6,17 +6,18 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 import java.util.EventListener;
 
 /**
- * Page-change event for PageChangedListener. The constructor always overwrites the field defaults.
+ * Sort event (page number = sort direction, group name = sort field, page index = group number) for
+ * SortEventListener. The constructor always overwrites the field defaults.
  */
 public class PageChangedEvent
-  extends StringEvent
+  extends SortEvent
 {
   private int pageNumber = 0;
   private String groupName = null;
   private int pageIndex = -1;
 
   public PageChangedEvent(Object source, int pageNumber, String groupName, int pageIndex) {
-    super(source);
+    super(source, pageNumber, groupName, pageIndex);
     this.pageNumber = pageNumber;
     this.groupName = groupName;
     this.pageIndex = pageIndex;
@@ -43,11 +44,11 @@ public class PageChangedEvent
 
   @Override
   public boolean accepts(EventListener listener) {
-    return listener instanceof PageChangedListener;
+    return listener instanceof SortEventListener;
   }
 
   @Override
   public void dispatch(EventListener listener, ViewerController recipient) throws ReportSDKExceptionBase {
-    ((PageChangedListener)listener).onEvent(this, recipient);
+    ((SortEventListener)listener).onSort(this, recipient);
   }
 }

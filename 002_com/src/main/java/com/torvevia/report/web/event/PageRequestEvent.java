@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ResponseWriterSource;
+import com.torvevia.report.web.request.ResponseSink;
 import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -22,7 +22,7 @@ public class PageRequestEvent extends ResponseEvent {
      * @param oContext  the response writer source, responsible for writing a response
      * @param pageNumber  the number of the page for which the print stream is requested
      */
-	public PageRequestEvent(Object oSource, ResponseWriterSource oContext, int pageNumber) {
+	public PageRequestEvent(Object oSource, ResponseSink oContext, int pageNumber) {
 		// The page number is stored unchecked, so zero or negative values reach both toString and
 		// the listener unchanged.
 		super (oSource, oContext);

@@ -6,11 +6,11 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 import java.util.EventListener;
 
 /**
- * Carries no data beyond its source. It extends ViewerEvent rather than StringEvent and goes to
- * PageSearchListener.onPageSearch.
+ * Carries no data beyond its source. It is a model event (not a StringEvent) and goes to
+ * PageRenderListener.onPageRender.
  */
 public class PageSearchEvent
-  extends ViewerEvent
+  extends PageRenderEvent
 {
   public PageSearchEvent(Object source) {
     super(source);
@@ -18,11 +18,11 @@ public class PageSearchEvent
 
   @Override
   public boolean accepts(EventListener listener) {
-    return listener instanceof PageSearchListener;
+    return listener instanceof PageRenderListener;
   }
 
   @Override
   public void dispatch(EventListener listener, ViewerController recipient) throws ReportSDKExceptionBase {
-    ((PageSearchListener)listener).onPageSearch(this, recipient);
+    ((PageRenderListener)listener).onPageRender(this, recipient);
   }
 }

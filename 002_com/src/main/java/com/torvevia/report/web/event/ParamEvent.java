@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ResponseWriterSource;
+import com.torvevia.report.web.request.ResponseSink;
 import com.torvevia.report.web.command.ViewerContext;
 import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.json.JSONArray;
@@ -27,7 +27,7 @@ public class ParamEvent extends ResponseEvent {
 	// MEMBER METHODS
 	//
 
-	public ParamEvent(Object source, ViewerContext promptSource, ResponseWriterSource viewerResponse) {
+	public ParamEvent(Object source, ViewerContext promptSource, ResponseSink viewerResponse) {
 		super(source, viewerResponse);
 		this.promptSource = promptSource;
 	}

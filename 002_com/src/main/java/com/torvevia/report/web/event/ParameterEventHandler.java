@@ -1,13 +1,9 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.BaseCommand;
-import com.torvevia.report.web.command.ClassicPromptHandler;
-import com.torvevia.report.web.command.DisplayStatusCommand;
-import com.torvevia.report.web.command.HtmlPromptPage;
-import com.torvevia.report.web.command.ModernPromptHandler;
-import com.torvevia.report.web.command.ParameterCommand;
-import com.torvevia.report.web.command.RefreshMode;
-import com.torvevia.report.web.command.ResponseWriterSource;
+import com.torvevia.report.web.request.ParameterObject;
+import com.torvevia.report.web.request.PromptObject;
+import com.torvevia.report.web.request.ResponseSink;
+import com.torvevia.report.web.request.ViewType;
 import com.torvevia.report.web.request.ViewerController;
 import com.torvevia.report.web.json.JSONArray;
 import com.torvevia.report.web.json.JSONDataException;
@@ -18,7 +14,7 @@ import com.torvevia.report.web.shared.JSONParameter;
 import com.torvevia.report.web.shared.JSONParametersHelper;
 import com.torvevia.report.web.shared.ParametersHelper;
 import com.torvevia.report.web.shared.WebReportingException;
-import com.torvevia.report.web.viewstate.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.data.Field;
 import com.dranetor.sdk.occa.report.data.Fields;
 import com.dranetor.sdk.occa.report.data.IParameterField;
@@ -37,7 +33,7 @@ import org.apache.log4j.Logger;
  * Handles parameter, prompt and list-of-values events for the viewer and writes the background
  * prompt responses.
  */
-public class ParameterEventHandler implements ParamEventListener, ReportPartListener, JsonParameterListener, TableObjectRenderer, PromptListener, Serializable {
+public class ParameterEventHandler implements PromptEventListener, ReportPartListener, ParameterEventListener, FilterListener, PromptListener, Serializable {
 
 	private static final String LOVS_KEY = "lovs";
 	
@@ -46,25 +42,25 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
 	 * @param container
 	 * @throws ReportSDKExceptionBase
 	 */
-	public void onEvent(ParamEvent paramEvent, ViewerController container) throws ReportSDKExceptionBase {
+	public void onPrompt(PromptEvent paramEvent, ViewerController container) throws ReportSDKExceptionBase {
 	    // A null event or container is ignored silently.
 	    if (paramEvent != null && container != null) 
 	    {
-			BaseCommand baseCommand = null;
-			
-			// The "paramPanel" name goes to the display status command; all other names go to the
+			// The "paramPanel" name goes to the parameter panel; all other names go to the
 			// parameter handler.
-			if("paramPanel".equals(paramEvent.getParamName())) 
+			if("paramPanel".equals(paramEvent.getPromptName())) 
 			{
-			    baseCommand = container.getDisplayStatus();
+			    ParameterObject panel = container.getParameterPanel();
+			    if(panel != null) {
+			        panel.handleParamEvent(paramEvent, container);
+			    }
 			}
 			else 
 			{
-			    baseCommand = container.getParameterHandler();
-			}
-			
-			if(baseCommand != null) {
-				baseCommand.handleEvent(paramEvent, container);
+			    PromptObject handler = container.getParameterHandler();
+			    if(handler != null) {
+			        handler.handlePromptEvent(paramEvent, container);
+			    }
 			}
 		}
 	}
@@ -73,19 +69,19 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
 	 * Reloads the parameter fields from the report source and caches the interactive ones, which
 	 * can be null or empty, on the view state.
 	 */
-	private void loadParameters(ViewerState viewState) throws ReportSDKExceptionBase{
+	private void loadParameters(ReportViewerState viewState) throws ReportSDKExceptionBase{
 		if(viewState != null)
 		{
 			Fields parameterFields = ParametersHelper.getParamsFromReportSource(viewState
                     .getReportSource(), viewState.getRequestContext(), true, true, 
-                    viewState.getTreeHeight());
+                    viewState.getPageBufferSize());
 			
 			if(parameterFields != null)
 			{
 				Fields interactiveParams = ParametersHelper.findInteractiveParams(parameterFields);
 				// Stored before the size check, so a later caller can tell that a load has already
 				// run.
-				viewState.setInteractiveParameterFields(interactiveParams);
+				viewState.setParameterFields2(interactiveParams);
 				// All parameter fields are written back only when at least one is interactive.
 				if((interactiveParams != null) && (interactiveParams.size() > 0))
 				{
@@ -97,66 +93,66 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
 	
 	public void onReportPart(ReportPartEvent reportPartEvent, ViewerController container) throws ReportSDKExceptionBase {
 		if ((container != null) && (container.getReportState() != null)) { 
-			ViewerState viewState = container.getReportState();
+			ReportViewerState viewState = container.getReportState();
             // The prompt check before printing runs only in prompt mode, with printing enabled and
             // the group tree collapsed.
-            if ((container.getMode() == RefreshMode.PROMPT) && viewState.isPrintEnabled() && !(viewState.isGroupTreeExpanded()) ) { 
+            if ((container.getViewType() == ViewType.PROMPT) && viewState.isShowDebug() && !(viewState.isExportDisabled()) ) { 
                 // No null check is made, so a missing parameter handler throws
                 // NullPointerException.
-                ParameterCommand parameterHandler = container.getParameterHandler();
+                PromptObject parameterHandler = container.getParameterHandler();
                 
                 // Any interactive params? 
-                Fields parameterFields = parameterHandler.buildParameters(viewState, true);
+                Fields parameterFields = parameterHandler.loadParameterFields(viewState, true);
                 if (parameterFields == null) {
                     // something is wrong, how could a report without interactive params prompt?
                     throw new WebReportingException(0,
                             CrystalReportViewerResourceManager.getString(
-                            "Error_ProgrammingError", viewState.getLocale())); 
+                            "Error_ProgrammingError", viewState.getUserLocale())); 
                 }
                 else {   
                     // check for params default values
-                    if (parameterHandler.checkParameters(parameterFields) ) {
+                    if (parameterHandler.hasMissingValues(parameterFields) ) {
                     	// force running
-                    	parameterHandler.setRunning( true );
+                    	parameterHandler.setRendered( true );
                     }
                 }
             }
 		}
 	}
 	
-	public void refreshParameterState(FilterEvent filterEvent, ViewerController container) throws ReportSDKExceptionBase{
+	public void onFilter(FilterEvent filterEvent, ViewerController container) throws ReportSDKExceptionBase{
 		if ((container != null) && (container.getReportState() != null)) { 
-			ViewerState viewState = container.getReportState() ;
+			ReportViewerState viewState = container.getReportState() ;
 				if(viewState != null){					
 					// Loads lazily, only on first use; an empty but non-null result is never
 					// reloaded.
-					if(viewState.getInteractiveParameterFields() == null)
+					if(viewState.getParameterFields2() == null)
 					{
 						loadParameters(viewState);
 					}				
-					DisplayStatusCommand baseCommand = container.getDisplayStatus();
-					if(baseCommand != null && baseCommand.isActive())
+					ParameterObject baseCommand = container.getParameterPanel();
+					if(baseCommand != null && baseCommand.isEnabled())
 					{
-						Fields parameterFields = viewState.getInteractiveParameterFields();
+						Fields parameterFields = viewState.getParameterFields2();
 						// Hides the panel when the report has no interactive parameters to show.
 						if(parameterFields == null || parameterFields.size()==0)
 						{
-							baseCommand.setActive(false);
+							baseCommand.setEnabled(false);
 						}
 					}	
 				}
 		}
 	}
 	
-	public void onEvent(JsonParameterEvent jsonParamEvent, ViewerController container) throws ReportSDKExceptionBase
+	public void onParameterEvent(PromptDialogEvent jsonParamEvent, ViewerController container) throws ReportSDKExceptionBase
     {
         if ((container != null) && (container.getReportState() != null))
         { 
-            ViewerState viewState = container.getReportState() ;
+            ReportViewerState viewState = container.getReportState() ;
             IReportSource reportSource = viewState.getReportSource();
             // jsonParamEvent is dereferenced without a null check, unlike container.
             JSONParameter jsonParameter = jsonParamEvent.getParameter();
-            Fields parameterFields = viewState.getInteractiveParameterFields();
+            Fields parameterFields = viewState.getParameterFields2();
             Fields paramField = new Fields();
             int idx;
             Object obj = null;
@@ -186,28 +182,17 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
                     else{
                         paramField.add(field);
                     }
-                    ParameterCommand parameterHandler = 
+                    PromptObject parameterHandler = 
                         container.getParameterHandler();
-                    // These two checks are not exclusive, so a handler of both types receives both
-                    // calls.
-                    if (parameterHandler instanceof HtmlPromptPage)
+                    // The parameter handler prompts through the report source's prompting
+                    // engine, the only dialog prompting this viewer has.
+                    if (parameterHandler != null)
                     {
-                        HtmlPromptPage htmlHandler = 
-                            ( HtmlPromptPage )parameterHandler;
-                        
                         // The form id comes from the viewer name, so a viewer named "v1" gives
                         // "v1_promptDlg_form".
-                        htmlHandler.setFormId(viewState.getViewerName()+"_promptDlg_form");
-                        htmlHandler.applyPromptValues( paramField, 
+                        parameterHandler.setFormId(viewState.getViewerName()+"_promptDlg_form");
+                        parameterHandler.applyPromptingHtml( paramField, 
                             reportSource, container );
-                    }
-                    if (parameterHandler instanceof ModernPromptHandler)
-                    {
-                        ModernPromptHandler htmlHandler = 
-                            ( ModernPromptHandler )parameterHandler;
-                        
-                        // Receives the raw JSON parameter, not the DCP sibling list built above.
-                        htmlHandler.applyParameter(jsonParamEvent.getParameter(), container );
                     }
                 }
             }
@@ -255,26 +240,26 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
             return false;
     }
 	
-	public void onBgPrompt(BgPromptEvent bgPromptEvent, ViewerController container) throws ReportSDKExceptionBase
+	public void onBgPrompt(PromptLovFetchEvent bgPromptEvent, ViewerController container) throws ReportSDKExceptionBase
 	{ 
-        ResponseWriterSource writer = bgPromptEvent.getResponseWriter();
-        ViewerState viewState = container.getReportState();
+        ResponseSink writer = bgPromptEvent.getContext();
+        ReportViewerState viewState = container.getReportState();
         // The content type is set before the error is thrown so the error page is served as UTF-8
         // HTML.
         if (!viewState.hasReportSource()) { 
-            writer.setContentType("text/html; charset=UTF-8"); 
+            writer.setContentType3("text/html; charset=UTF-8"); 
             WebReportingException.throwWebReportingException(0,
                     CrystalReportViewerResourceManager.getString(
-                            "Error_NoReportSource", viewState.getLocale()));             
+                            "Error_NoReportSource", viewState.getUserLocale()));             
             // Reached only if the helper does not throw.
             return; 
         } 
         
-        // Handlers other than ClassicPromptHandler get an empty LOV string instead of an error.
+        // Without a parameter handler the LOV string is empty instead of an error.
         String lovXML = "";
-        if (container.getParameterHandler() instanceof ClassicPromptHandler) {
-            lovXML = FlexParametersHelper.getLOVXML(viewState, bgPromptEvent.getLovNetworkUuid(), bgPromptEvent.getPromptUuid(),
-                    bgPromptEvent.getParameters(), bgPromptEvent.getFilterExpression(), bgPromptEvent.getFilterType());
+        if (container.getParameterHandler() != null) {
+            lovXML = FlexParametersHelper.getLOVXML(viewState, bgPromptEvent.getLovNetworkUuid(), bgPromptEvent.getPromptValues(),
+                    bgPromptEvent.getPromptOptions(), bgPromptEvent.getStartIndex(), bgPromptEvent.getEndIndex());
         }
        
         // Send the XML DATA to the browser
@@ -285,30 +270,29 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
         // getBytes with no argument uses the platform default charset, unlike the UTF-16 used by
         // the modern prompt responses.
         ByteArrayInputStream msgIn = new ByteArrayInputStream(responseText.getBytes());  
-        bgPromptEvent.sendResponse(msgIn, container);
+        bgPromptEvent.writeStream(msgIn, container);
         // Marked ready only after the response has been sent.
-        container.setReady(true);
+        container.setProcessing(true);
 	}
 	
-	public void onBgPromptRefresh(BgPromptEvent bgPromptEvent, ViewerController container) throws ReportSDKExceptionBase
+	public void onBgPromptRefresh(PromptLovFetchEvent bgPromptEvent, ViewerController container) throws ReportSDKExceptionBase
     { 
-        ResponseWriterSource writer = bgPromptEvent.getResponseWriter();
-        ViewerState viewState = container.getReportState();
+        ResponseSink writer = bgPromptEvent.getContext();
+        ReportViewerState viewState = container.getReportState();
         if (!viewState.hasReportSource()) { 
-            writer.setContentType("text/html; charset=UTF-8"); 
+            writer.setContentType3("text/html; charset=UTF-8"); 
             WebReportingException.throwWebReportingException(0,
                     CrystalReportViewerResourceManager.getString(
-                            "Error_NoReportSource", viewState.getLocale()));             
+                            "Error_NoReportSource", viewState.getUserLocale()));             
             return; 
         } 
         
-        // When the handler is not a ModernPromptHandler, lovs stays null and that null is put into
-        // the response.
+        // Without a parameter handler, lovs stays null and that null is put into the response.
         JSONArray lovs = null;
         
-        if (container.getParameterHandler() instanceof ModernPromptHandler) {
-            lovs = JSONParametersHelper.getLOVData(viewState, bgPromptEvent.getLovNetworkUuid(), bgPromptEvent.getPromptUuid(),
-                    bgPromptEvent.getParameters(), bgPromptEvent.getFilterExpression(), bgPromptEvent.getFilterType());
+        if (container.getParameterHandler() != null) {
+            lovs = JSONParametersHelper.getLOVData(viewState, bgPromptEvent.getLovNetworkUuid(), bgPromptEvent.getPromptValues(),
+                    bgPromptEvent.getPromptOptions(), bgPromptEvent.getStartIndex(), bgPromptEvent.getEndIndex());
         }
        
         // Send the JSON data to the browser
@@ -318,8 +302,8 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
         try {
             // The UTF-16 encoding must match what the receiver decodes for this response.
             ByteArrayInputStream msgIn = new ByteArrayInputStream(jo.toString().getBytes("UTF-16"));
-            bgPromptEvent.sendResponse(msgIn, container);
-            container.setReady(true);
+            bgPromptEvent.writeStream(msgIn, container);
+            container.setProcessing(true);
         } 
         catch (UnsupportedEncodingException e) 
         {
@@ -331,19 +315,19 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
 	
 	public void onLovSearch(PromptLovEvent promptLovEvent, ViewerController container) throws ReportSDKExceptionBase
 	{ 
-        ResponseWriterSource writer = promptLovEvent.getResponseWriter();
-        ViewerState viewState = container.getReportState();
+        ResponseSink writer = promptLovEvent.getContext();
+        ReportViewerState viewState = container.getReportState();
         if (!viewState.hasReportSource()) { 
-            writer.setContentType("text/html; charset=UTF-8"); 
+            writer.setContentType3("text/html; charset=UTF-8"); 
             WebReportingException.throwWebReportingException(0,
                     CrystalReportViewerResourceManager.getString(
-                            "Error_NoReportSource", viewState.getLocale()));             
+                            "Error_NoReportSource", viewState.getUserLocale()));             
             return; 
         } 
         
-        // Handlers other than ClassicPromptHandler get empty results.
+        // Without a parameter handler the results are empty.
         String searchResults = "";
-        if (container.getParameterHandler() instanceof ClassicPromptHandler) {
+        if (container.getParameterHandler() != null) {
             searchResults = FlexParametersHelper.getSearchResults(viewState, promptLovEvent.getLovNetworkUuid(), promptLovEvent.getPromptUuid(),
                 promptLovEvent.getSearchString(), promptLovEvent.getParameters());
         }
@@ -354,24 +338,24 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
 
         String responseText = jo.toString();
         ByteArrayInputStream msgIn = new ByteArrayInputStream(responseText.getBytes());  
-        promptLovEvent.sendResponse(msgIn, container);
-        container.setReady(true);
+        promptLovEvent.writeStream(msgIn, container);
+        container.setProcessing(true);
 	}
 	
 	   public void onLovPrompt(PromptLovEvent lovPromptEvent, ViewerController container) throws ReportSDKExceptionBase 
 	   { 
-        ResponseWriterSource writer = lovPromptEvent.getResponseWriter();
-        ViewerState viewState = container.getReportState();
+        ResponseSink writer = lovPromptEvent.getContext();
+        ReportViewerState viewState = container.getReportState();
         if (!viewState.hasReportSource()) { 
-            writer.setContentType("text/html; charset=UTF-8"); 
+            writer.setContentType3("text/html; charset=UTF-8"); 
             WebReportingException.throwWebReportingException(0,
                     CrystalReportViewerResourceManager.getString(
-                            "Error_NoReportSource", viewState.getLocale()));             
+                            "Error_NoReportSource", viewState.getUserLocale()));             
             return; 
         } 
         
         JSONObject searchResults = null;
-        if (container.getParameterHandler() instanceof ModernPromptHandler) {
+        if (container.getParameterHandler() != null) {
             try
             {
                 searchResults = JSONParametersHelper.getSearchResults(viewState, lovPromptEvent.getLovNetworkUuid(),
@@ -379,7 +363,7 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
             }
             catch (JSONDataException e)
             {
-                writer.setContentType("text/html; charset=UTF-8"); 
+                writer.setContentType3("text/html; charset=UTF-8"); 
                 // Ends the request with a fixed message instead of the localized one used above.
                 WebReportingException.throwWebReportingException(0,
                 "Get JSONExcption when search");
@@ -394,8 +378,8 @@ public class ParameterEventHandler implements ParamEventListener, ReportPartList
         try {
             // Encoded as UTF-16, the same as the LOV refresh response.
             ByteArrayInputStream msgIn = new ByteArrayInputStream(jo.toString().getBytes("UTF-16"));
-            lovPromptEvent.sendResponse(msgIn, container);
-            container.setReady(true);
+            lovPromptEvent.writeStream(msgIn, container);
+            container.setProcessing(true);
         } 
         catch (UnsupportedEncodingException e) 
         {

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ResponseWriterSource;
+import com.torvevia.report.web.request.ResponseSink;
 import com.torvevia.report.web.request.ViewerController;
 
 import java.util.EventListener;
@@ -12,7 +12,7 @@ import java.util.EventListener;
 public class PrintFinishedEvent
   extends ResponseEvent
 {
-  public PrintFinishedEvent(Object source, ResponseWriterSource pageResponse) {
+  public PrintFinishedEvent(Object source, ResponseSink pageResponse) {
     super(source, pageResponse);
   }
 

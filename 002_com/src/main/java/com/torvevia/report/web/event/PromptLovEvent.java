@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ResponseWriterSource;
+import com.torvevia.report.web.request.ResponseSink;
 import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -19,7 +19,7 @@ public class PromptLovEvent extends ResponseEvent {
 	private final Map parameters;
 	private final String promptType;
 	
-	public PromptLovEvent(Object source, ResponseWriterSource writerSource, UUID lovNetworkUuid, UUID promptUuid, String searchString, Map parameters, String promptType) {
+	public PromptLovEvent(Object source, ResponseSink writerSource, UUID lovNetworkUuid, UUID promptUuid, String searchString, Map parameters, String promptType) {
 		super(source, writerSource);
 		this.lovNetworkUuid = lovNetworkUuid;
 		this.promptUuid = promptUuid;

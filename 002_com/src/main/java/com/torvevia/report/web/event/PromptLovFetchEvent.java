@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ResponseWriterSource;
+import com.torvevia.report.web.request.ResponseSink;
 import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -22,7 +22,7 @@ public class PromptLovFetchEvent
   private final Map promptOptions;
   private final String promptName;
 
-  public PromptLovFetchEvent(Object source, ResponseWriterSource pageResponse, UUID lovNetworkUUID, Map promptValues, Map promptOptions, int startIndex, int endIndex, String promptName) {
+  public PromptLovFetchEvent(Object source, ResponseSink pageResponse, UUID lovNetworkUUID, Map promptValues, Map promptOptions, int startIndex, int endIndex, String promptName) {
     super(source, pageResponse);
     this.lovNetworkUuid = lovNetworkUUID;
     // Both maps are stored by reference. Later changes by the caller show through getPromptValues

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.event;
 
-import com.torvevia.report.web.command.ResponseWriterSource;
+import com.torvevia.report.web.request.ResponseSink;
 import com.torvevia.report.web.request.ViewerController;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
@@ -13,7 +13,7 @@ public class ResourceRequestEvent
   extends ResponseEvent {
   private final String langCode;
 
-  public ResourceRequestEvent(Object source, ResponseWriterSource pageResponse, String langCode) {
+  public ResourceRequestEvent(Object source, ResponseSink pageResponse, String langCode) {
     super(source, pageResponse);
     this.langCode = langCode;
   }

@@ -7,7 +7,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
  * An event that handles the drill path through a report
  * tree consisting of subreports.
  */
-public class SubreportEvent extends StringEvent
+public class SubreportEvent extends DrillDownSubreportEvent
 {
 
     /**
@@ -52,14 +52,14 @@ public class SubreportEvent extends StringEvent
     }
 
     /**
-     * Returns <b>true</b> only if the listener in question is a <code>SubreportListener</code>
+     * Returns <b>true</b> only if the listener in question is a <code>DrillDownSubreportListener</code>
      * @param oRecipient  the recipient of the event
-     * @return <b>true</b> if oRecipient is a <code>SubreportListener</code>
+     * @return <b>true</b> if oRecipient is a <code>DrillDownSubreportListener</code>
      */
     @Override
     public boolean accepts (java.util.EventListener oRecipient)
     {
-        return (oRecipient instanceof SubreportListener);
+        return (oRecipient instanceof DrillDownSubreportListener);
     }
 
     /**
@@ -71,7 +71,7 @@ public class SubreportEvent extends StringEvent
     public void dispatch (java.util.EventListener oRecipient, ViewerController oContainer)
         throws ReportSDKExceptionBase
     {
-        ((SubreportListener) oRecipient).onSubreport (this, oContainer);
+        ((DrillDownSubreportListener) oRecipient).onDrillDownSubreport (this, oContainer);
     }
 
     /**
@@ -136,6 +136,7 @@ public class SubreportEvent extends StringEvent
     {
         // The index is stored without any range check.
         this.index = iIndex;
+        setPageNumber(iIndex);
     }
 
     /**
@@ -163,6 +164,7 @@ public class SubreportEvent extends StringEvent
     public void setLocation (String sLocationOfSubreport)
     {
         this.location = sLocationOfSubreport;
+        setSubreportContext(sLocationOfSubreport);
     }
 
     /**
@@ -173,6 +175,7 @@ public class SubreportEvent extends StringEvent
     {
         // Pages are stored unchecked, so a start page after the end page is not rejected.
         this.startPage = iStartPage;
+        setXOffset(iStartPage);
     }
 
     /**
@@ -182,6 +185,7 @@ public class SubreportEvent extends StringEvent
     public void setEndPage (int iEndPage)
     {
         this.endPage = iEndPage;
+        setYOffset(iEndPage);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.torvevia.prompting.objectmodel.runtime.IPromptingUnit;
 import com.torvevia.prompting.objectmodel.runtime.ParameterID;
 import com.torvevia.prompting.objectmodel.runtime.PromptingUnit;
 import com.torvevia.report.web.shared.FlexParametersHelper;
-import com.torvevia.report.web.viewstate.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +35,7 @@ public class JSONPromptingUnit extends JSONObject
      * @param viewerState
      */
     public JSONPromptingUnit(IPromptingUnit aPromptingUnit, IPromptingInfoProvider promptingInfoProvider, Locale locale,
-            int maxRows, ViewerState viewerState) throws JSONDataException
+            int maxRows, ReportViewerState viewerState) throws JSONDataException
     {
         if(aPromptingUnit == null)
         {

@@ -1,11 +1,12 @@
 package com.torvevia.report.web.render;
 
-import com.torvevia.report.web.command.ClientObjectBuilder;
-import com.torvevia.report.web.command.ExportElement;
-import com.torvevia.report.web.command.ViewerElement;
+import com.torvevia.report.web.request.ComponentJSON;
+import com.torvevia.report.web.request.ExportObject;
+import com.torvevia.report.web.request.ReportItem;
 import com.torvevia.report.web.json.JSONArray;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.shared.CrystalReportViewerResourceManager;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.exportoptions.ReportExportFormat;
 import com.dranetor.sdk.occa.report.lib.PropertyBag;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
@@ -17,7 +18,7 @@ import java.util.Locale;
  * Builds the client export dialog, listing only the formats allowed by the request's export
  * options.
  */
-public class ExportFormatRenderer implements RenderComponent {
+public class ExportFormatRenderer implements PageJsonProvider {
 	/**
 	 * Set on each render call, so an instance keeps the last request's options and is not meant
 	 * for concurrent renders.
@@ -28,14 +29,14 @@ public class ExportFormatRenderer implements RenderComponent {
 	}
 
 	@Override
-	public JSONObject render(HtmlDocumentTarget inserter, ViewerElement viewerState, com.torvevia.report.web.viewstate.ViewerState request) {
-		if (null == viewerState || !(viewerState instanceof ExportElement) ||
+	public JSONObject buildComponentJSON(HtmlDocumentTarget inserter, ReportItem viewerState, ReportViewerState request) {
+		if (null == viewerState || !(viewerState instanceof ExportObject) ||
 				(null == request))
 			return null;
 		
 		this.exportOptions = request.getExportFormats();
 
-		ClientObjectBuilder coBuilder = new ClientObjectBuilder ("bobj.crv.newExportUI");
+		ComponentJSON coBuilder = new ComponentJSON ("bobj.crv.newExportUI");
 		// Page range export is offered only when the scale factor is at least 9.
 		coBuilder.put("canSupportRange", Boolean.valueOf(request.getScaleFactor() >= 9));
 		coBuilder.put("availableFormats", buildFormatList(request.getProductLocale()));
@@ -44,7 +45,7 @@ public class ExportFormatRenderer implements RenderComponent {
 	}
 
 	@Override
-	public JSONObject getData(ViewerElement viewerState, com.torvevia.report.web.viewstate.ViewerState request)
+	public JSONObject buildContentJSON(ReportItem viewerState, ReportViewerState request)
 			throws ReportSDKExceptionBase, IOException {
 		return null;
 	}

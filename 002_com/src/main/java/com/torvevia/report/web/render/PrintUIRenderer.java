@@ -1,11 +1,11 @@
 package com.torvevia.report.web.render;
 
-import com.torvevia.report.web.command.ClientObjectBuilder;
-import com.torvevia.report.web.command.PrintUIComponent;
-import com.torvevia.report.web.command.ViewComponent;
 import com.torvevia.report.web.json.JSONObject;
+import com.torvevia.report.web.request.ComponentJSON;
+import com.torvevia.report.web.request.PrintRequest;
+import com.torvevia.report.web.request.ReportItem;
 import com.torvevia.report.web.shared.DeviceInfo;
-import com.torvevia.report.web.state.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.client.helper.LocaleID;
 import com.dranetor.report.web.viewer.CrPrintMode;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.PrinterInfo;
@@ -18,7 +18,7 @@ import java.io.IOException;
  * compoment only renders the ActiveX-related JSON.
  * 
  */
-public class PrintUIRenderer implements RenderComponent {
+public class PrintUIRenderer implements PageJsonProvider {
 	public PrintUIRenderer() {
 	}
 
@@ -26,13 +26,13 @@ public class PrintUIRenderer implements RenderComponent {
 	 * Renders only when the component is a PrintUIComponent and the state is present. The inserter
 	 * is never used.
 	 */
-	public JSONObject render(HtmlDocumentTarget htmlInserter, ViewComponent html,
-			ViewerState viewerState)
+	public JSONObject buildComponentJSON(HtmlDocumentTarget htmlInserter, ReportItem html,
+			ReportViewerState viewerState)
 			throws ReportSDKExceptionBase {
-		if (html == null || !(html instanceof PrintUIComponent) || viewerState == null)
+		if (html == null || !(html instanceof PrintRequest) || viewerState == null)
 			return null;
 
-		ClientObjectBuilder cob = new ClientObjectBuilder("bobj.crv.newPrintUI");
+		ComponentJSON cob = new ComponentJSON("bobj.crv.newPrintUI");
 
 		String viewerId = viewerState.getViewerName();
 		cob.put("id", viewerId + "_printUI");
@@ -59,11 +59,11 @@ public class PrintUIRenderer implements RenderComponent {
 					+ "PrintControl.cab";
 			
 			cob.put("codeBase", codeBase);
-			cob.put("url", viewerState.getServletUri());
+			cob.put("url", viewerState.getSearchText());
 
 			// maxPage is sent only when the last page number is already known.
-			if (viewerState.isLastPageNumberKnown()) {
-				cob.put("maxPage", viewerState.loadLastPageNumber());
+			if (viewerState.isLastPageNumKnown()) {
+				cob.put("maxPage", viewerState.fetchLastPageNumber());
 			}
 
 			PrinterInfo printerInfo = viewerState.getPrinterInfo();
@@ -80,15 +80,15 @@ public class PrintUIRenderer implements RenderComponent {
 				cob.put("sendPostDataOnce", "0");
 			}
 
-			if (viewerState.getLocale2() != null)
-				cob.put("lcid", (new LocaleID(viewerState.getLocale2()).value()));
+			if (viewerState.getProductLocale() != null)
+				cob.put("lcid", (new LocaleID(viewerState.getProductLocale()).value()));
 		}
 
-		return cob.toJson();
+		return cob.build();
 	}
 
 	@Override
-	public JSONObject render(ViewComponent html, ViewerState viewerState)
+	public JSONObject buildContentJSON(ReportItem html, ReportViewerState viewerState)
 			throws ReportSDKExceptionBase, IOException {
 		// This component has no alternate output and always returns null.
 		return null;

@@ -1,10 +1,10 @@
 package com.torvevia.report.web.render;
 
-import com.torvevia.report.web.command.ClientObjectBuilder;
-import com.torvevia.report.web.command.NullViewState;
-import com.torvevia.report.web.command.ViewComponent;
 import com.torvevia.report.web.json.JSONObject;
-import com.torvevia.report.web.state.ViewerState;
+import com.torvevia.report.web.request.ComponentJSON;
+import com.torvevia.report.web.request.ProcessingObject;
+import com.torvevia.report.web.request.ReportItem;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.io.IOException;
@@ -14,37 +14,37 @@ import java.io.IOException;
  * 
  * 
  */
-public class ReportProcessingRenderer implements RenderComponent {
+public class ReportProcessingRenderer implements PageJsonProvider {
 	public ReportProcessingRenderer() {
 	}
 
-	public JSONObject render(HtmlDocumentTarget htmlInserter, ViewComponent html,
-			ViewerState viewerState)
+	public JSONObject buildComponentJSON(HtmlDocumentTarget htmlInserter, ReportItem html,
+			ReportViewerState viewerState)
 			throws ReportSDKExceptionBase, IOException {
 
 		// Delegates to the alternate form, so the inserter is never used.
-		return render(html, viewerState);
+		return buildContentJSON(html, viewerState);
 	}
 
-	public JSONObject render(ViewComponent html, ViewerState viewerState)
+	public JSONObject buildContentJSON(ReportItem html, ReportViewerState viewerState)
 			throws ReportSDKExceptionBase, IOException {
 
-		if (html == null || !(html instanceof NullViewState) || viewerState == null)
+		if (html == null || !(html instanceof ProcessingObject) || viewerState == null)
 			return null;
 
-		ClientObjectBuilder cob = new ClientObjectBuilder("bobj.crv.newReportProcessingUI");
+		ComponentJSON cob = new ComponentJSON("bobj.crv.newReportProcessingUI");
 
-		// The active tab index is sent as "delay", and only when it is zero or more.
-		if (viewerState.getActiveTabIndex() >=0) {
-			cob.put("delay", viewerState.getActiveTabIndex());
+		// The sort field index holds the indicator delay; it is sent as "delay" when zero or more.
+		if (viewerState.getSortFieldIndex() >=0) {
+			cob.put("delay", viewerState.getSortFieldIndex());
 		}
 
-		// The group tree path is sent as "message", and only when it is non-null.
-		if (viewerState.getGroupTreePath() != null) {
-			cob.put("message", viewerState.getGroupTreePath());
+		// The last search text holds the indicator text; it is sent as "message" when non-null.
+		if (viewerState.getLastSearchText() != null) {
+			cob.put("message", viewerState.getLastSearchText());
 		}
 
-		return cob.toJson();
+		return cob.build();
 
 	}
 

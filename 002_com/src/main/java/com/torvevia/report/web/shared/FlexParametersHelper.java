@@ -27,7 +27,7 @@ import com.torvevia.prompting.objectmodel.runtime.PromptingResolveUnit;
 import com.torvevia.prompting.objectmodel.runtime.PromptingResolveUnits;
 import com.torvevia.prompting.objectmodel.runtime.PromptingUnit;
 import com.torvevia.report.htmlrender.DatabaseLogonRenderer;
-import com.torvevia.report.web.viewstate.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.torvevia.report.web.json.JSONArray;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.json.JSONDataException;
@@ -187,10 +187,10 @@ public final class FlexParametersHelper
    /**
     * Returns the logon data as XML to the client.
     *
-    * @param viewerState ViewerState containing information on the report being viewed.
+    * @param viewerState ReportViewerState containing information on the report being viewed.
     * @param ci ConnectionInfos for this report.
     */
-   public static String getLogonDataAsXML(final ViewerState viewerState, final ConnectionInfos ci) throws ReportSDKExceptionBase
+   public static String getLogonDataAsXML(final ReportViewerState viewerState, final ConnectionInfos ci) throws ReportSDKExceptionBase
    {
       if (viewerState == null || ci == null)
       {
@@ -218,7 +218,7 @@ public final class FlexParametersHelper
 
          ConnectionInfoKind type = aci.getKind();
          PropertyBag bag = aci.getAttributes();
-         Locale locale = viewerState.getLocale();
+         Locale locale = viewerState.getUserLocale();
 
          // db server info
          String dbServerInfo = DatabaseLogonRenderer.getServerInfoString(type, bag);
@@ -284,14 +284,14 @@ public final class FlexParametersHelper
     * @return the encoded xml; a WebReportingException is thrown if the parameters could not be retrieved
     * @throws ReportSDKExceptionBase
     */
-   public static String getPromptDataAsXML(final ViewerState viewerState, IPromptingRequestInfo requestInfo) throws ReportSDKExceptionBase
+   public static String getPromptDataAsXML(final ReportViewerState viewerState, IPromptingRequestInfo requestInfo) throws ReportSDKExceptionBase
    {
       IReportSource reportSource = viewerState.getReportSource();
 
       StringBuffer xmlString = new StringBuffer();
       xmlString.append(XML_HEADER);
 
-      xmlString.append(getFormatOptionsXML(viewerState.getReportLocale()));
+      xmlString.append(getFormatOptionsXML(viewerState.getViewingLocale()));
 
       FlexPromptingInfo fpi = FlexPromptingInfo.createFlexPromptingInfo(reportSource, requestInfo);
       // throwWebReportingException is expected to throw; otherwise fpi would be dereferenced below
@@ -299,7 +299,7 @@ public final class FlexParametersHelper
       if (fpi == null)
       {
          WebReportingException.throwWebReportingException(0,
-                  CrystalReportViewerResourceManager.getString("Error_UnableToPrompt", viewerState.getLocale()));
+                  CrystalReportViewerResourceManager.getString("Error_UnableToPrompt", viewerState.getUserLocale()));
       }
 
       // Read once per request and applied to every unit, so the servlet init parameter is not
@@ -333,7 +333,7 @@ public final class FlexParametersHelper
     * @return the map, empty if the prompting info could not be retrieved
     * @throws ReportSDKExceptionBase
     */
-   public static Map getPromptUnitUUIDToPromptDataMap(ViewerState viewerState, IPromptingRequestInfo requestInfo) throws ReportSDKExceptionBase
+   public static Map getPromptUnitUUIDToPromptDataMap(ReportViewerState viewerState, IPromptingRequestInfo requestInfo) throws ReportSDKExceptionBase
    {
       Map promptXMLdataMap = new HashMap();
 
@@ -353,7 +353,7 @@ public final class FlexParametersHelper
 
       // The format options depend only on the report locale, so they are built once and copied
       // into every unit's XML.
-      String promptXMLLocaleSettings = getFormatOptionsXML(viewerState.getReportLocale());
+      String promptXMLLocaleSettings = getFormatOptionsXML(viewerState.getViewingLocale());
 
       for (int unitIndex = 0; unitIndex < promptingUnits.size(); unitIndex++)
       {
@@ -438,7 +438,7 @@ public final class FlexParametersHelper
     * @return a string containing the xml representation of the LOV's
     * @exception <code>ReportSDKExceptionBase</code> will be thrown for any validation problems.
     */
-   public static String getLOVXML(final ViewerState viewerState, final UUID lovNetworkID,
+   public static String getLOVXML(final ReportViewerState viewerState, final UUID lovNetworkID,
                                   final Map promptValueLists, final Map currentValues, final int startRow,
                                   final int endRow) throws ReportSDKExceptionBase
    {
@@ -506,7 +506,7 @@ public final class FlexParametersHelper
             // the prompt's custom values.
             try
             {
-               xmlString.append(getLOVElementXML(rs, lovNetwork, prompt, startRow, endRow, viewerState.getReportLocale()));
+               xmlString.append(getLOVElementXML(rs, lovNetwork, prompt, startRow, endRow, viewerState.getViewingLocale()));
             }
             catch (Exception e)
             {
@@ -575,7 +575,7 @@ public final class FlexParametersHelper
     * starting with it.
     * </p>
     *
-    * @param viewerState - ViewerState object.
+    * @param viewerState - ReportViewerState object.
     * @param lovNetworkID - lovNetworkID for the prompt
     * @param promptID - promptID for the prompt
     * @param searchText - search text
@@ -583,7 +583,7 @@ public final class FlexParametersHelper
     * @return xml string of the search results.
     * @exception Throws <code>ReportSDKExceptionBase</code> for any problems encountered during the operation.
     */
-   public static String getSearchResults(final ViewerState viewerState, final UUID lovNetworkID,
+   public static String getSearchResults(final ReportViewerState viewerState, final UUID lovNetworkID,
                                          final UUID promptID, final String searchText, final Map currentValues)
            throws ReportSDKExceptionBase
    {
@@ -662,7 +662,7 @@ public final class FlexParametersHelper
       // them, and restored once both rowsets are read.
       Map oldPromptValues = setPromptValues(lovNetwork, currentValues);
 
-      Locale locale = viewerState.getReportLocale();
+      Locale locale = viewerState.getViewingLocale();
 
       // Build the startswith search string
       ILOVContext startswithContext = createLOVContext(prompt, lovNetwork, startWithFilter, locale);
@@ -676,7 +676,7 @@ public final class FlexParametersHelper
       ILOVContext alikeContext = createLOVContext(prompt, lovNetwork, filter, locale);
       alikeContext.setCaseInsensitive(true);
       ILOVRowset alikeRowset = getLOVRowset(lovDataSource, alikeContext, rs);
-      String aLikeString = getRowsXML(alikeRowset, labelField, valueField, 0, -1, hideValue, viewerState.getReportLocale());
+      String aLikeString = getRowsXML(alikeRowset, labelField, valueField, 0, -1, hideValue, viewerState.getViewingLocale());
 
       setPromptValues(lovNetwork, oldPromptValues);
 
@@ -794,7 +794,7 @@ public final class FlexParametersHelper
     * @param lovNetworkID - UUID of the LOV network.
     * @exception <code>ReportSDKExceptionBase</code> will be thrown for any problems.
     */
-   public static ILOVNetwork getLOVNetwork(final ViewerState viewerState, final UUID lovNetworkID)
+   public static ILOVNetwork getLOVNetwork(final ReportViewerState viewerState, final UUID lovNetworkID)
            throws ReportSDKExceptionBase
    {
       // All prompts are requested so that the network holds every prompt, not only those still
@@ -1181,7 +1181,7 @@ public final class FlexParametersHelper
     * @return the prompt unit as XML, or an empty string if it has no prompts
     * @throws ReportSDKExceptionBase
     */
-   private static String getPromptUnitXML(ViewerState viewerState, IPromptingInfoProvider promptingInfoProvider,
+   private static String getPromptUnitXML(ReportViewerState viewerState, IPromptingInfoProvider promptingInfoProvider,
                                           IPromptingUnit promptingUnit, boolean fetchPromptDescriptionFromLOV)
            throws ReportSDKExceptionBase
    {
@@ -1190,7 +1190,7 @@ public final class FlexParametersHelper
          return "";
       }
 
-      Locale locale = viewerState.getReportLocale();
+      Locale locale = viewerState.getViewingLocale();
 
       UUID lovNetworkUUID = promptingUnit.getLOVNetworkUUID();
       ILOVNetwork lovNetwork = promptingInfoProvider.getLOVNetwork(lovNetworkUUID);
@@ -1425,19 +1425,19 @@ public final class FlexParametersHelper
     * list will change, and it won't know it's actual values until this is changed. Ie, if the prompt was dependent on another prompt before
     * the values were set, and now it is not, the list will need to be fetched by the LOV mechanism, and then the prompt will know it's values.
     *
-    * @param viewerState a ViewerState object
+    * @param viewerState a ReportViewerState object
     * @param parameterID A ParameterID object representing the prompt being prompted.
     * @param promptValueType The value type of the prompt, because at this stage the prompt doesn't know.
     * @return An IPromptValueList, or null if no matching parameter field was found.
     */
-   public static IPromptValueList getPromptValuesAlreadySet(ViewerState viewerState, ParameterID parameterID, PromptValueType promptValueType)
+   public static IPromptValueList getPromptValuesAlreadySet(ReportViewerState viewerState, ParameterID parameterID, PromptValueType promptValueType)
    {
       if (parameterID == null || viewerState == null)
       {
          return null;
       }
 
-      Fields promptingHelperFields = viewerState.getPromptingHelperFields();
+      Fields promptingHelperFields = ParametersHelper.getParamsFromRequestContext(viewerState.getRequestContext());
 
       if (promptingHelperFields == null)
       {
@@ -1715,7 +1715,7 @@ public final class FlexParametersHelper
     * @return a PromptingResolveUnits object whose PromptingResolveUnit values were converted from JSON
     */
    public static PromptingResolveUnits getResolveUnitsFromJSON(JSONArray jsonArray,
-                                                               final IReportSource reportSource, ViewerState viewerState) throws ReportSDKExceptionBase
+                                                               final IReportSource reportSource, ReportViewerState viewerState) throws ReportSDKExceptionBase
    {
       int i;
       int size = jsonArray.size();
@@ -1742,7 +1742,7 @@ public final class FlexParametersHelper
       {
          WebReportingException.throwWebReportingException(0,
                                                           CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues",
-                                                                                                       viewerState.getLocale()), jde);
+                                                                                                       viewerState.getUserLocale()), jde);
       }
 
       return resolveUnits;
@@ -1762,7 +1762,7 @@ public final class FlexParametersHelper
     */
    private static IPromptingResolveUnit createResolveUnit(JSONArray jsonArray, UUID lovNetworkID,
                                                           final IReportSource reportSource,
-           ViewerState viewerState) throws ReportSDKExceptionBase
+           ReportViewerState viewerState) throws ReportSDKExceptionBase
    {
       IPromptingResolveUnit promptingResolveUnit = null;
       ILOVNetwork lovNetwork = null;
@@ -1798,7 +1798,7 @@ public final class FlexParametersHelper
          // promptingUnit would still be null below.
          WebReportingException.throwWebReportingException(0,
                                                           CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues",
-                                                                                                       viewerState.getLocale()), rsde);
+                                                                                                       viewerState.getUserLocale()), rsde);
       }
 
       Map promptsValuesMap = new HashMap();
@@ -1876,7 +1876,7 @@ public final class FlexParametersHelper
          {
             WebReportingException.throwWebReportingException(0,
                                                              CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues",
-                                                                                                          viewerState.getLocale()), jde);
+                                                                                                          viewerState.getUserLocale()), jde);
          }
       }
 
@@ -2102,7 +2102,7 @@ public final class FlexParametersHelper
     * @param viewerState
     * @return true if it's enabled.
     */
-   private static boolean isFetchingDescriptionEnabled(ViewerState viewerState)
+   private static boolean isFetchingDescriptionEnabled(ReportViewerState viewerState)
    {
       final ServletContext servletContext = viewerState.getServletContext();
       if(servletContext != null)

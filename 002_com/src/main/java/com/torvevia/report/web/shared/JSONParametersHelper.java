@@ -16,7 +16,7 @@ import com.torvevia.prompting.objectmodel.runtime.ParameterID;
 import com.torvevia.prompting.objectmodel.runtime.PromptingResolveUnit;
 import com.torvevia.prompting.objectmodel.runtime.PromptingResolveUnits;
 import com.torvevia.prompting.objectmodel.runtime.PromptingUnit;
-import com.torvevia.report.web.viewstate.ViewerState;
+import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.torvevia.report.web.json.JSONArray;
 import com.torvevia.report.web.json.JSONObject;
 import com.torvevia.report.web.json.JSONOptions;
@@ -258,12 +258,12 @@ public final class JSONParametersHelper {
      * @param checkLogon Tells if the method should check for dynamic LOVs that require a logon
      * @param maxRows the maximum row number of paging
      * @param needAll option flag passed to the JSON options
-     * @param state ViewerState containing prompting values
+     * @param state ReportViewerState containing prompting values
      * @return prompt data object to be used by the JS viewer for prompting
      * @throws com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase
      * @throws com.torvevia.report.web.json.JSONDataException
      */
-    public static JSONObject getPromptData(IFlexPromptingInfo promptingInfo, Locale localeToUse, Locale reportLocale, boolean checkLogon, int maxRows, boolean needAll, ViewerState state) throws ReportSDKExceptionBase, JSONDataException {
+    public static JSONObject getPromptData(IFlexPromptingInfo promptingInfo, Locale localeToUse, Locale reportLocale, boolean checkLogon, int maxRows, boolean needAll, ReportViewerState state) throws ReportSDKExceptionBase, JSONDataException {
 
         // A null promptingInfo is rejected with a localized error in the report locale; the code
         // below assumes it is non-null.
@@ -309,12 +309,12 @@ public final class JSONParametersHelper {
      * @param localeToUse The Locale used to format the values such as Number or Date/Time.
      * @param maxRows the maximum row number of paging
      * @param needAll option flag passed to the JSON options
-     * @param state ViewerState containing prompting values
+     * @param state ReportViewerState containing prompting values
      * @return prompt data objects to be used by the JS viewer
      * @throws com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase
      * @throws com.torvevia.report.web.json.JSONDataException
      */
-    public static Map getPromptUnitUUIDToPromptDataMap(IFlexPromptingInfo promptingInfo, Locale localeToUse, int maxRows, boolean needAll, ViewerState state) throws ReportSDKExceptionBase, JSONDataException {
+    public static Map getPromptUnitUUIDToPromptDataMap(IFlexPromptingInfo promptingInfo, Locale localeToUse, int maxRows, boolean needAll, ReportViewerState state) throws ReportSDKExceptionBase, JSONDataException {
         // An empty map, never null, is returned when there is no prompting information.
         Map promptUnitUUIDToPromptDataMap = new HashMap();
 
@@ -387,7 +387,7 @@ public final class JSONParametersHelper {
     /**
      * Returns the list of values for the specified paging infomation.
      *
-     * @param state ViewerState containing the prompting values
+     * @param state ReportViewerState containing the prompting values
      * @param lovNetworkUUID LOV Network to be queried
      * @param pageToPromptUUIDListMap the prompt UUID list from page
      * @param promptUUIDToValuesMap prompt values temporarily set on the LOV network
@@ -396,7 +396,7 @@ public final class JSONParametersHelper {
      * @return an JSONArray containing one JSON object for each prompt of the LOV network found in the page map
      * @throws ReportSDKExceptionBase
      */
-    public static JSONArray getLOVData(ViewerState state, UUID lovNetworkUUID, Map pageToPromptUUIDListMap, Map promptUUIDToValuesMap, int start, int totalChunk) throws ReportSDKExceptionBase {
+    public static JSONArray getLOVData(ReportViewerState state, UUID lovNetworkUUID, Map pageToPromptUUIDListMap, Map promptUUIDToValuesMap, int start, int totalChunk) throws ReportSDKExceptionBase {
         // Returns null when start is past totalChunk, before any state is read.
         if(start > totalChunk) {
             return null;
@@ -435,7 +435,7 @@ public final class JSONParametersHelper {
 
             try {
                 jsonLOV.put(LOV, JSONListOfValues.create(reportSource, (ILOVNetwork) lovNetwork,
-                        prompt, start, totalChunk, state.getReportLocale()));
+                        prompt, start, totalChunk, state.getViewingLocale()));
                 // The original values are recorded before setValues so the restore step below puts
                 // them back.
                 oldValues.put(promptUUID, promptValueList);
@@ -453,7 +453,7 @@ public final class JSONParametersHelper {
                 else
                     valueList = FlexParametersHelper.getValuesNotInLOV(reportSource, prompt, lovNetwork);
 
-                JSONPromptValues values = JSONPromptValues.fromPromptValues(valueList, null, state.getReportLocale());
+                JSONPromptValues values = JSONPromptValues.fromPromptValues(valueList, null, state.getViewingLocale());
                 jsonLOV.put(CUSTOM_VALUES, values);
             } catch (Exception ex) {
                 jsonLOV.put(LOV_ERROR_MESSAGE, ex.getMessage());
@@ -471,7 +471,7 @@ public final class JSONParametersHelper {
      * Return search results for prompt
      * <p>Executes two search queries on the server, and converts the result to JSON.
      *
-     * @param state ViewerState containing the prompting values
+     * @param state ReportViewerState containing the prompting values
      * @param lovNetworkUUID LOV Network to be queried
      * @param promptUUID Prompt to be searched
      * @param searchString string to search for
@@ -480,7 +480,7 @@ public final class JSONParametersHelper {
      * @throws ReportSDKExceptionBase
      * @throws com.torvevia.report.web.json.JSONDataException
      */
-    public static JSONObject getSearchResults(ViewerState state, UUID lovNetworkUUID, UUID promptUUID, String searchString, Map promptUUIDToValuesMap) throws ReportSDKExceptionBase, JSONDataException {
+    public static JSONObject getSearchResults(ReportViewerState state, UUID lovNetworkUUID, UUID promptUUID, String searchString, Map promptUUIDToValuesMap) throws ReportSDKExceptionBase, JSONDataException {
 
         IReportSource reportSource = state.getReportSource();
         ILOVNetwork lovNetwork = null;
@@ -547,7 +547,7 @@ public final class JSONParametersHelper {
         Map oldValues = FlexParametersHelper.setPromptValues(lovNetwork, promptUUIDToValuesMap);
 
         // query for startswithvalues
-        Locale reportLocale = state.getReportLocale();
+        Locale reportLocale = state.getViewingLocale();
         ILOVContext lovContext = FlexParametersHelper.createLOVContext(prompt, (ILOVNetwork) lovNetwork, startsWithFilter, reportLocale);
         lovContext.setCaseInsensitive(true);
         // Start-with matches come first and contains-only matches are appended after them, so
@@ -557,7 +557,7 @@ public final class JSONParametersHelper {
         // query for containsvalues
         lovContext = FlexParametersHelper.createLOVContext(prompt, lovNetwork, filterExpression, reportLocale);
         lovContext.setCaseInsensitive(true);
-        JSONPromptValues containsData = JSONPromptValues.fromRowset(FlexParametersHelper.getLOVRowset(lovDataSource, lovContext, reportSource), labelField, valueField, 0, -1, valueUnicode, state.getReportLocale());
+        JSONPromptValues containsData = JSONPromptValues.fromRowset(FlexParametersHelper.getLOVRowset(lovDataSource, lovContext, reportSource), labelField, valueField, 0, -1, valueUnicode, state.getViewingLocale());
 
         // reset old values
         FlexParametersHelper.setPromptValues(lovNetwork, oldValues);
@@ -646,7 +646,7 @@ public final class JSONParametersHelper {
      * Each element needs an "id" holding the LOV network UUID and a "prompts" array. Networks that
      * cannot be resolved are skipped, and malformed JSON becomes a localized error.
      */
-    public static PromptingResolveUnits getResolveUnitsFromJSON(JSONArray jsonLOVObjs, IReportSource reportSource, ViewerState state) throws ReportSDKExceptionBase {
+    public static PromptingResolveUnits getResolveUnitsFromJSON(JSONArray jsonLOVObjs, IReportSource reportSource, ReportViewerState state) throws ReportSDKExceptionBase {
         int len = jsonLOVObjs.size();
         PromptingResolveUnits resolveUnits = new PromptingResolveUnits();
 
@@ -661,12 +661,12 @@ public final class JSONParametersHelper {
                 }
             }
         } catch (JSONDataException e) {
-            WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getLocale()), e);
+            WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getUserLocale()), e);
         }
         return resolveUnits;
     }
 
-    private static IPromptingResolveUnit buildResolveUnit(JSONArray jsonPromptObjects, UUID lovNetworkUUID, IReportSource reportSource, ViewerState state) throws ReportSDKExceptionBase {
+    private static IPromptingResolveUnit buildResolveUnit(JSONArray jsonPromptObjects, UUID lovNetworkUUID, IReportSource reportSource, ReportViewerState state) throws ReportSDKExceptionBase {
         ILOVNetwork lovNetwork = null;
         IPromptingUnit promptUnit = null;
 
@@ -690,7 +690,7 @@ public final class JSONParametersHelper {
                 return null;
             }
         } catch (ReportSDKException e) {
-            WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getLocale()), e);
+            WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getUserLocale()), e);
         }
 
         Map promptUUIDToValues = new HashMap();
@@ -757,7 +757,7 @@ public final class JSONParametersHelper {
                 promptUUIDToValues.put(promtUUID, promptValues);
 
             } catch (JSONDataException e) {
-                WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getLocale()), e);
+                WebReportingException.throwWebReportingException(0, CrystalReportViewerResourceManager.getString("Error_UnableToSetPromptingValues", state.getUserLocale()), e);
             }
         }
         IPromptingResolveUnit resolveUnit = new PromptingResolveUnit(promptUnit);

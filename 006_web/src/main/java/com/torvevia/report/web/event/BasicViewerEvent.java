@@ -6,10 +6,10 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 import java.util.EventListener;
 
 /**
- * Routed only to BasicViewerListener. dispatch casts without checking, so call it only after
+ * Routed only to ActionListener. dispatch casts without checking, so call it only after
  * accepts returns true.
  */
-public class BasicViewerEvent extends BaseActionEvent 
+public class BasicViewerEvent extends GenericEvent 
 {
     public BasicViewerEvent(Object source) {
         super(source);
@@ -17,12 +17,12 @@ public class BasicViewerEvent extends BaseActionEvent
 
     @Override
     public boolean accepts(EventListener listener) {
-        return (listener instanceof BasicViewerListener);
+        return (listener instanceof ActionListener);
     }
 
     @Override
     public void dispatch (EventListener listener, ViewerController t) throws ReportSDKExceptionBase {
-        ((BasicViewerListener) listener).onBasicViewer(this, t);        
+        ((ActionListener) listener).onAction(this, t);        
 
     }
 }

@@ -9,7 +9,7 @@ import java.util.EventListener;
 /**
  * Swap pane action.
  */
-public class SwapPaneEvent extends BaseEvent {
+public class SwapPaneEvent extends PaneEvent {
 	/**
 	 * The groupTree default is always replaced by the constructor argument, which may be null.
 	 */
@@ -23,7 +23,7 @@ public class SwapPaneEvent extends BaseEvent {
 	 *            Type of pane
 	 */
 	public SwapPaneEvent(Object source, CrToolPanelViewTypeEnum paneType) {
-		super(source);
+		super(source, paneType);
 		this.paneType = paneType;
 	}
 
@@ -42,7 +42,7 @@ public class SwapPaneEvent extends BaseEvent {
 		
 		buf.append("swPane");
 		buf.append("=");
-		// A null pane type serializes as "swPane=" with an empty value. PageListener ignores a
+		// A null pane type serializes as "swPane=" with an empty value. ViewTypeHandler ignores a
 		// null pane type.
 		if (paneType != null)
 			buf.append(paneType.toString());
@@ -52,12 +52,12 @@ public class SwapPaneEvent extends BaseEvent {
 	
     @Override
     public boolean accepts(EventListener listener) {
-        return (listener instanceof SwapPaneListener);
+        return (listener instanceof PaneListener);
     }
 
     @Override
     public void dispatch(EventListener listener, ViewerController t) throws ReportSDKExceptionBase
     {
-        ((SwapPaneListener) listener).onSwapPane(this, t);
+        ((PaneListener) listener).onPaneChanged(this, t);
     }
 }

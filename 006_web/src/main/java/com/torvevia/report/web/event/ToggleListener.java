@@ -10,5 +10,5 @@ import java.util.EventListener;
  */
 public interface ToggleListener extends EventListener
 {
-    public abstract void onToggle(ToggleEvent evt, ViewerController handler) throws ReportSDKExceptionBase;
+    public abstract void onToggle(TreeToggleEvent evt, ViewerController handler) throws ReportSDKExceptionBase;
 }

@@ -6,10 +6,9 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 import java.util.EventListener;
 
 /**
- * Zoom event dispatched only to ZoomEvent2Listener. Its data and everything else come from
- * ZoomBaseEvent.
+ * Toolbar model event dispatched only to DrillListener2, as OptionsEvent is.
  */
-public class ZoomEvent2 extends BaseActionEvent
+public class ZoomEvent2 extends OptionsEvent
 {
     public ZoomEvent2(Object source)
         { 
@@ -18,13 +17,13 @@ public class ZoomEvent2 extends BaseActionEvent
 
     public boolean accepts (EventListener listener)
         {
-            return listener instanceof ZoomEvent2Listener;
+            return listener instanceof DrillListener2;
         }
 	
     public void dispatch(EventListener listener , ViewerController handlerContext ) throws ReportSDKExceptionBase
         {
-            ZoomEvent2Listener zoomEventListener = ( ZoomEvent2Listener) listener;
-            zoomEventListener.onZoom( this , handlerContext);
+            DrillListener2 zoomEventListener = ( DrillListener2) listener;
+            zoomEventListener.onDrill( this , handlerContext);
         }
 	
 }

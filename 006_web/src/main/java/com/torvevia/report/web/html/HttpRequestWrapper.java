@@ -1,6 +1,6 @@
 package com.torvevia.report.web.html;
 
-import com.torvevia.report.web.handler.RequestContext2;
+import com.torvevia.report.web.request.RequestContext2;
 import com.torvevia.report.web.shared.RequestParameterHelper;
 import com.torvevia.report.web.shared.WebReportingException;
 
@@ -46,7 +46,7 @@ public class HttpRequestWrapper implements RequestContext2
     }
     
     @Override
-    public String getParameterNoDecode(String name) throws UnsupportedEncodingException, WebReportingException
+    public String getRawParameter(String name) throws UnsupportedEncodingException, WebReportingException
     {
         return parameterHelper.getParameterFromRequestNoUrlDecode(name);
     }
@@ -79,48 +79,48 @@ public class HttpRequestWrapper implements RequestContext2
 
 
     @Override
-    public String getScheme()
+    public String getScheme2()
     {
         return request.getScheme();
     }
 
 
     @Override
-    public String getServerName()
+    public String getServerName2()
     {
         return request.getServerName();
     }
 
 
     @Override
-    public int getServerPort()
+    public int getServerPort2()
     {
         return request.getServerPort();
     }
 
 
     @Override
-    public String getRequestURI()
+    public String getRequestUri()
     {
         return request.getRequestURI();
     }
 
 
     @Override
-    public String getRequestURL()
+    public String getRequestUrl()
     {
         return request.getRequestURL().toString();
     }
 
 
     @Override
-    public String getRemoteAddr()
+    public String getRemoteAddr2()
     {
         return request.getRemoteAddr();
     }
 
     @Override
-    public String getRemoteHost()
+    public String getRemoteHost2()
     {
         return request.getRemoteHost();
     }
@@ -132,7 +132,7 @@ public class HttpRequestWrapper implements RequestContext2
     }
 
     @Override
-    public int getContentLength()
+    public int getContentLength2()
     {
         return request.getContentLength();
     }
@@ -144,7 +144,7 @@ public class HttpRequestWrapper implements RequestContext2
     }
 
     @Override
-    public String getProtocol()
+    public String getProtocol2()
     {
         return request.getProtocol();
     }

@@ -1,6 +1,6 @@
 package com.torvevia.report.web.html;
 
-import com.torvevia.report.web.handler.ResponseWriter;
+import com.torvevia.report.web.request.ResponseSink;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -9,11 +9,11 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Adapts an HttpServletResponse to ResponseWriter. Every method delegates directly, so servlet
+ * Adapts an HttpServletResponse to ResponseSink. Every method delegates directly, so servlet
  * rules still apply: getWriter and getOutputStream cannot both be used on one response, and reset
  * fails once the response is committed.
  */
-public class HttpResponseWrapper implements ResponseWriter
+public class HttpResponseWrapper implements ResponseSink
 {
     HttpServletResponse response;
     
@@ -23,32 +23,32 @@ public class HttpResponseWrapper implements ResponseWriter
     }
 
     @Override
-    public PrintWriter getWriter() throws IOException, IllegalStateException
+    public PrintWriter getWriter2() throws IOException, IllegalStateException
     {
         return response.getWriter();
     }
 
     @Override
-    public ServletOutputStream getOutputStream() throws IOException,
+    public ServletOutputStream getOutputStream2() throws IOException,
             IllegalStateException
     {
         return response.getOutputStream();
     }
 
     @Override
-    public void reset() throws IllegalStateException
+    public void reset2() throws IllegalStateException
     {
         response.reset();
     }
 
     @Override
-    public void flushBuffer() throws IOException
+    public void flushBuffer2() throws IOException
     {
         response.flushBuffer();
     }
 
     @Override
-    public void setContentType(String s)
+    public void setContentType3(String s)
     {
         response.setContentType(s);
     }

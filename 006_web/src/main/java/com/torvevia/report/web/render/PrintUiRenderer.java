@@ -1,9 +1,9 @@
 package com.torvevia.report.web.render;
 
-import com.torvevia.report.web.handler.JsonComponent;
-import com.torvevia.report.web.handler.PartsController;
-import com.torvevia.report.web.handler.ViewerRequest;
 import com.torvevia.report.web.json.JSONObject;
+import com.torvevia.report.web.request.ComponentJSON;
+import com.torvevia.report.web.request.PrintRequest;
+import com.torvevia.report.web.request.ReportItem;
 import com.torvevia.report.web.shared.DeviceInfo;
 import com.torvevia.report.web.viewstate.ReportViewerState;
 import com.dranetor.client.helper.LocaleID;
@@ -14,20 +14,20 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 import java.io.IOException;
 
 public class PrintUiRenderer
-  implements ContentRenderer
+  implements PageJsonProvider
 {
   @Override
-  public JSONObject render(HtmlSink sink, ViewerRequest request, ReportViewerState state)
+  public JSONObject buildComponentJSON(HtmlDocumentTarget sink, ReportItem request, ReportViewerState state)
     throws ReportSDKExceptionBase
   {
-    // Only a PartsController request with a viewer state gets a print UI; every other case yields
+    // Only a PrintRequest item with a viewer state gets a print UI; every other case yields
     // no component.
-    if ((request == null) || (!(request instanceof PartsController)) || (state == null))
+    if ((request == null) || (!(request instanceof PrintRequest)) || (state == null))
     {
       return null;
     }
 
-    JsonComponent printUiComponent = new JsonComponent("bobj.crv.newPrintUI");
+    ComponentJSON printUiComponent = new ComponentJSON("bobj.crv.newPrintUI");
     printUiComponent.put("id", state.getViewerName() + "_printUI");
     boolean isActxPrinting = false;
 
@@ -45,12 +45,12 @@ public class PrintUiRenderer
     {
       // For example, a resource prefix of "res/" gives "res/ActiveXControls/PrintControl.cab".
       printUiComponent.put("codeBase", state.getResourcePrefix() + "ActiveXControls/" + "PrintControl.cab");
-      printUiComponent.put("url", state.getServletUri());
+      printUiComponent.put("url", state.getSearchText());
       // When the last page is not yet known, "maxPage" is left out rather than sent with a guessed
       // value.
       if (state.isLastPageNumKnown())
       {
-        printUiComponent.put("maxPage", state.findLastPageNum());
+        printUiComponent.put("maxPage", state.fetchLastPageNumber());
       }
       PrinterInfo printerInfo = state.getPrinterInfo();
       // Paper and printer settings are sent only when the state has printer info; otherwise the
@@ -68,17 +68,17 @@ public class PrintUiRenderer
       }
 
       // "lcid" is sent only when a product locale is set.
-      if (state.getLocale2() != null)
+      if (state.getProductLocale() != null)
       {
-        LocaleID localeID = new LocaleID(state.getLocale2());
+        LocaleID localeID = new LocaleID(state.getProductLocale());
         printUiComponent.put("lcid", localeID.value());
       }
     }
-    return printUiComponent.toJSONObject();
+    return printUiComponent.build();
   }
 
   @Override
-  public JSONObject renderLite(ViewerRequest request, ReportViewerState state)
+  public JSONObject buildContentJSON(ReportItem request, ReportViewerState state)
     throws ReportSDKExceptionBase, IOException
   {
     // There is no lite print UI.

@@ -10,6 +10,7 @@ import com.dranetor.sdk.occa.report.data.GroupPath;
 import com.dranetor.sdk.occa.report.data.IConnectionInfo;
 import com.dranetor.sdk.occa.report.data.IParameterField;
 import com.dranetor.sdk.occa.report.data.IParameterFieldDiscreteValue;
+import com.dranetor.sdk.occa.report.data.ParameterDefaultValueDisplayType;
 import com.dranetor.sdk.occa.report.data.ParameterField;
 import com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue;
 import com.dranetor.sdk.occa.report.data.ParameterValueRangeKind;
@@ -46,7 +47,9 @@ import com.dranetor.sdk.occa.report.reportsource.SortInfos;
 import com.dranetor.sdk.occa.report.reportsource.TotallerNodeID;
 import com.dranetor.sdk.occa.report.reportsource.TotallerRequestContext;
 import com.dranetor.sdk.prompting.IPromptingResolveUnits;
+import com.torvevia.prompting.objectmodel.common.PromptValueList;
 import com.torvevia.prompting.objectmodel.runtime.PromptingResolveUnits;
+import com.torvevia.reports.crprompting.ValueConverter;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,6 +74,8 @@ public class PlainReportSource implements IReportSource, Serializable {
     // ReportSDKExceptionBase.errorCode() the viewer reads as "parameter values needed".
     private static final int PARAMETER_ERROR = -2147217394;
     private static final int ERROR = 0;
+    // ParameterField usage flags: in use (1), shown on the panel (8), editable on the panel (16).
+    private static final int IN_USE_ON_PANEL = 1 | 8 | 16;
 
     private final PlainReport report;
     private final Locale locale;
@@ -310,9 +315,42 @@ public class PlainReportSource implements IReportSource, Serializable {
         return null;
     }
 
-    // The engine does no prompting of its own: the viewer prompts from getPromptParameterFields.
+    /**
+     * The prompting units of the parameters under "Units" and the provider of their lists of values
+     * under "InfoProvider" (both PlainPrompting): of all parameters when requestInfo.getAll() or
+     * getShowOnPanelOnly(), else of those that have neither a value in the request nor a default.
+     * Each prompt holds the request's values of its parameter, else its default.
+     */
     public PropertyBag getParamPromptingInfo(IPromptingRequestInfo requestInfo) throws ReportSDKException {
-        return null;
+        IReportStateInfo state = requestInfo == null ? null : requestInfo.getReportStateInfo();
+        boolean all = requestInfo != null && (requestInfo.getAll() || requestInfo.getShowOnPanelOnly());
+        PlainPrompting prompting = new PlainPrompting(report);
+        for (PlainReport.Parameter p : report.getParameters()) {
+            Values current = currentValues(state, p);
+            if (!all && (current != null || p.defaultValue != null)) {
+                continue;
+            }
+            PromptValueList values = new PromptValueList();
+            try {
+                if (current != null) {
+                    for (Object value : current) {
+                        if (value instanceof IParameterFieldDiscreteValue) {
+                            values.add(ValueConverter.getPromptValue(PlainPrompting.promptValueType(p),
+                                typedValue(p, ((IParameterFieldDiscreteValue) value).getValue())));
+                        }
+                    }
+                } else if (p.defaultValue != null) {
+                    values.add(ValueConverter.getPromptValue(PlainPrompting.promptValueType(p), typedValue(p, p.defaultValue)));
+                }
+            } catch (ReportSDKParameterFieldException e) {
+                throw new ReportSDKException(PARAMETER_ERROR, e.getMessage(), e);
+            }
+            prompting.add(p, values);
+        }
+        PropertyBag info = new PropertyBag();
+        info.put("Units", prompting);
+        info.put("InfoProvider", prompting);
+        return info;
     }
 
     public PropertyBag getParamPromptingInfo(IReportStateInfo reportStateInfo, Fields parameterFields, Object options)
@@ -332,10 +370,15 @@ public class PlainReportSource implements IReportSource, Serializable {
 
     /**
      * All parameters when requestInfo.getAll(), else those that have neither a value in the request
-     * nor a default. Each carries its default and the request's current values.
+     * nor a default. Each carries the request's current values, and as default values its default
+     * followed by the distinct values of its column (at most the request's "MaxDefaultValues"); each
+     * is in use, shown and editable on the parameter panel.
      */
     public Fields getPromptParameterFields(IPromptingRequestInfo requestInfo) throws ReportSDKExceptionBase {
         IReportStateInfo state = requestInfo == null ? null : requestInfo.getReportStateInfo();
+        PropertyBag options = requestInfo == null ? null : requestInfo.getRequestOptions();
+        int maxDefaults = options != null && options.get("MaxDefaultValues") instanceof Integer
+            ? ((Integer) options.get("MaxDefaultValues")).intValue() : -1;
         Fields fields = new Fields();
         for (PlainReport.Parameter p : report.getParameters()) {
             Values current = currentValues(state, p);
@@ -351,13 +394,24 @@ public class PlainReportSource implements IReportSource, Serializable {
             field.setAllowCustomCurrentValues(true);
             field.setAllowMultiValue(true);
             field.setAllowNullValue(false);
+            field.setUsage(IN_USE_ON_PANEL);
             Values defaults = new Values();
+            List<Object> picks = new ArrayList<Object>();
             if (p.defaultValue != null) {
+                picks.add(typedValue(p, p.defaultValue));
+            }
+            for (Object value : PlainPrompting.columnValues(report, p)) {
+                if (picks.isEmpty() || compare(picks.get(0), value) != 0) {
+                    picks.add(value);
+                }
+            }
+            for (int i = 0; i < picks.size() && (maxDefaults < 0 || i < maxDefaults); i++) {
                 ParameterFieldDiscreteValue value = new ParameterFieldDiscreteValue();
-                value.setValue(typedValue(p, p.defaultValue));
+                value.setValue(picks.get(i));
                 defaults.add(value);
             }
             field.setDefaultValues(defaults);
+            field.setDefaultValueDisplayType(ParameterDefaultValueDisplayType.displayDescriptionAndValue);
             field.setCurrentValues(current != null ? current : new Values());
             fields.add(field);
         }
@@ -529,7 +583,7 @@ public class PlainReportSource implements IReportSource, Serializable {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static int compare(Object a, Object b) {
+    static int compare(Object a, Object b) {
         if (a instanceof String) {
             return ((String) a).compareToIgnoreCase((String) b);
         }
@@ -551,7 +605,7 @@ public class PlainReportSource implements IReportSource, Serializable {
     }
 
     // Double for numbers, Boolean, Date (a day) or String, from a String or a prompted value.
-    private static Object typedValue(PlainReport.Parameter p, Object value) throws ReportSDKParameterFieldException {
+    static Object typedValue(PlainReport.Parameter p, Object value) throws ReportSDKParameterFieldException {
         FieldValueType type = fieldType(p);
         try {
             if (type == FieldValueType.numberField || type == FieldValueType.currencyField) {

@@ -7,7 +7,7 @@ import com.dranetor.sdk.occa.report.formatteddefinition.lib.AnalysisGridType;
  * Analysis object that adds a grid type, stored as a single flag in a byte read between the common
  * and extended properties.
  */
-class AnalysisObjectRecord extends AnalysisObjectBase
+class AnalysisObjectRecord extends EpfReportObject
 {
     private AnalysisGridType analysisType;
 
@@ -29,7 +29,7 @@ class AnalysisObjectRecord extends AnalysisObjectBase
         boolean[] boolArr = new boolean[1];
         byte by;
         boolArr[0] = false;
-        super.readCommonProperties(tslvReader);
+        super.read(tslvReader);
         by = (byte)tslvReader.readByte(boolArr);
         if (boolArr[0])
         {
@@ -54,13 +54,13 @@ class AnalysisObjectRecord extends AnalysisObjectBase
             System.err.println("Unrecgonized AnalysisGridType!");
             this.analysisType = AnalysisGridType.group;
         }
-        super.readExtendedProperties(tslvReader);
-        super.readTrailingProperties(tslvReader);
+        super.readToolTip(tslvReader);
+        super.readObjectName(tslvReader);
         return boolArr[0];
     }
     void dump()
     {
-        super.dump();
+        super.printInfo();
         System.out.println("EPFAnalysisObjectBase.analysisType: " + this.analysisType.toString());
     }
 }

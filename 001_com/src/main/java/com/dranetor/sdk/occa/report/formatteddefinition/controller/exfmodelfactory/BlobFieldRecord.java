@@ -12,12 +12,12 @@ class BlobFieldRecord extends ReportObjectInstanceBase
 {
     BlobFieldRecord()
     {
-        super.instanceKind = ReportObjectInstanceKind.blobField;
+        super.kind = ReportObjectInstanceKind.blobField;
     }
     ReportObject buildReportObject() throws Exception
     {
         Blob blob = new Blob();
-        applyInstanceProperties(blob);
+        applyTo(blob);
         return blob;
     }
     /**
@@ -28,28 +28,28 @@ class BlobFieldRecord extends ReportObjectInstanceBase
     {
         boolean[] boolArr = new boolean[1];
         boolArr[0] = false;
-        boolArr[0] = super.readInstanceProperties(epfPageFactory, reader);
+        boolArr[0] = super.readBody(epfPageFactory, reader);
         if (boolArr[0])
         {
             return boolArr[0];
         }
         if (reader.unreadBytesForCurRec() > 0)
         {
-            boolArr[0] = super.readObjectFormat(reader);
+            boolArr[0] = super.readToolTip(reader);
             if (boolArr[0])
             {
                 return boolArr[0];
             }
-            boolArr[0] = super.readObjectAttributes(reader);
+            boolArr[0] = super.readHyperLink(reader);
             if (boolArr[0])
             {
                 return boolArr[0];
             }
         }
         // Optional data follows only when flagged and bytes still remain.
-        if ((super.hasOptionalData || super.hasOptionalRecord) && reader.unreadBytesForCurRec() > 0)
+        if ((super.bookmarkFlag || super.drilldownFlag) && reader.unreadBytesForCurRec() > 0)
         {
-            boolArr[0] = super.readOptionalData(epfPageFactory, reader);
+            boolArr[0] = super.readBookmark(epfPageFactory, reader);
         }
         return boolArr[0];
     }

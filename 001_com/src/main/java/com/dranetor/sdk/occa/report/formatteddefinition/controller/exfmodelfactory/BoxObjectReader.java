@@ -2,11 +2,11 @@ package com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfact
 
 import com.dranetor.report.tslvreader.TSLVReader;
 
-class BoxObjectReader extends AnalysisObjectBase {
+class BoxObjectReader extends EpfReportObject {
 	private boolean topBottomClosed;
 
 	BoxObjectReader() {
-		super.objectKind = ObjectKind.BOX;
+		super.objectType = ObjectKind.BOX;
 	}
 
 	boolean isTopBottomClosed() {
@@ -20,17 +20,17 @@ class BoxObjectReader extends AnalysisObjectBase {
 	boolean readBoxObject(TSLVReader tslvreader) {
 		boolean[] bool = new boolean[1];
 		bool[0] = false;
-		super.readAnalysisHeader(tslvreader);
+		super.read(tslvreader);
 		byte boxFlags = (byte) tslvreader.readByte(bool);
 		if (bool[0])
 			return bool[0];
 		topBottomClosed = (boxFlags & 0x1) != 0;
-		super.readAnalysisTail(tslvreader);
+		super.readObjectName(tslvreader);
 		return bool[0];
 	}
 
 	void printDebugInfo() {
-		super.printDebugInfo();
+		super.printInfo();
 		System.out.println("EPFBoxObject.isTopBottomClosed: " + topBottomClosed);
 	}
 }

@@ -21,7 +21,7 @@ class EpfReportObject
 
     protected String toolTip = null;
     protected String objectName = null;
-    protected ObjectType objectType;
+    protected ObjectKind objectType;
 
     /////////////////////////////////////////////////////////////////////////
     //
@@ -44,7 +44,7 @@ class EpfReportObject
       return objectName;
     }
 
-    ObjectType getObjectType()
+    ObjectKind getObjectType()
     {
       return objectType;
     }

@@ -1,9 +1,9 @@
 package com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory;
 
 /**
- * Adds nothing to EpfImage; it only groups subclasses.
+ * Adds nothing to ImageReader; it only groups subclasses.
  */
-abstract class ExfAbstractObject extends EpfImage
+abstract class ExfAbstractObject extends ImageReader
 {
 
 }

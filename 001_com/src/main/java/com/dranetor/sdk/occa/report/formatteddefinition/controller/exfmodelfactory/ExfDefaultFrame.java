@@ -1,12 +1,12 @@
 package com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory;
 
 /**
- * Frame variant of the default base with the FRAME type.
+ * Frame variant of the default object; a frame has the BOX kind.
  */
-class ExfDefaultFrame extends ExfDefaultBase
+class ExfDefaultFrame extends EpfReportObject
 {
   ExfDefaultFrame()
   {
-    objectType = ObjectType.FRAME;
+    objectType = ObjectKind.BOX;
   }
 }

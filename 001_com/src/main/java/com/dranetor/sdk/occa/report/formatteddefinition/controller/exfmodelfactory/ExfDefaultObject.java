@@ -3,10 +3,10 @@ package com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfact
 /**
  * Object with the DEFAULT type and no extra data.
  */
-class ExfDefaultObject extends ExfBaseObject
+class ExfDefaultObject extends EpfReportObject
 {
   ExfDefaultObject()
   {
-    objectType = ObjectType.DEFAULT;
+    objectType = ObjectKind.DEFAULT_TYPE;
   }
 }

@@ -11,7 +11,7 @@ class ExfLineObject extends EpfReportObject
 
   ExfLineObject()
   {
-    objectType = ObjectType.LINE;
+    objectType = ObjectKind.LINE;
   }
 
   boolean isHorizontal()

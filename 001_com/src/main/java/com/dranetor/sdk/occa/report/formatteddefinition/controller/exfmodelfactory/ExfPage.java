@@ -47,19 +47,19 @@ class ExfPage
   // EPFPage Methods
   //
   ////////////////////////////////////////////////////////////////////////////
-    void addBox(ExfBoxEntry exfBox)
+    void addBox(BoxInstance exfBox)
     {
         boxes.addElement(exfBox);
     }
-    void addLine(ExfLineEntry exfLine)
+    void addLine(LayoutObjectBase exfLine)
     {
         lines.addElement(exfLine);
     }
-    void addPlaceHolder(ExfPlaceHolderEntry exfPlaceHolder)
+    void addPlaceHolder(PlaceHolder exfPlaceHolder)
     {
         placeHolders.addElement(exfPlaceHolder);
     }
-    void addSection(ExfSectionEntry exfSection)
+    void addSection(SectionBuilder exfSection)
     {
         sections.addElement(exfSection);
     }
@@ -132,7 +132,7 @@ class ExfPage
     // on.
     for (int i=0; i<sections.size(); i++)
     {
-        Section onesection = ((ExfSectionEntry)sections.elementAt(i)).getSection();
+        Section onesection = ((SectionBuilder)sections.elementAt(i)).createSection();
         if (onesection != null)
             sectionVec.addElement(onesection);
         else
@@ -144,7 +144,7 @@ class ExfPage
 
     for (int i=0; i<lines.size(); i++)
     {
-        Line oneLine = ((ExfLineEntry)lines.elementAt(i)).getLine();
+        Line oneLine = ((LayoutObjectBase)lines.elementAt(i)).getLine();
         if (oneLine != null)
             lineVec.addElement(oneLine);
         else
@@ -156,7 +156,7 @@ class ExfPage
 
     for (int i=0; i<boxes.size(); i++)
     {
-        Box oneBox = ((ExfBoxEntry)boxes.elementAt(i)).getBox();
+        Box oneBox = ((BoxInstance)boxes.elementAt(i)).createBox();
         if (oneBox != null)
             boxVec.addElement(oneBox);
         else

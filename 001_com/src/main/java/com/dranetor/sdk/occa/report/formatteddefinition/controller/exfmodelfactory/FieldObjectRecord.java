@@ -8,7 +8,7 @@ import com.dranetor.sdk.occa.report.formatteddefinition.lib.FieldType;
  * Field object record holding a name, a value type and a flag byte, read between the base's common
  * and extended properties.
  */
-class FieldObjectRecord extends AnalysisObjectBase
+class FieldObjectRecord extends EpfReportObject
 {
     private String fieldName;
     private FieldValueType valueType;
@@ -25,7 +25,7 @@ class FieldObjectRecord extends AnalysisObjectBase
         this.isConstant = false;
         this.isPrintTime = false;
         // Marks the base object type as a field at construction.
-        super.objectType = ObjectType.FIELD;
+        super.objectType = ObjectKind.FIELD;
     }
     String getFieldName()
     {
@@ -58,7 +58,7 @@ class FieldObjectRecord extends AnalysisObjectBase
         byte by;
         int val;
         boolArr[0] = false;
-        super.readCommonProperties(tslvReader);
+        super.read(tslvReader);
         this.fieldName = tslvReader.readUTF8String(boolArr);
         if (boolArr[0])
         {
@@ -79,13 +79,13 @@ class FieldObjectRecord extends AnalysisObjectBase
         this.fieldType = FieldType.from_int(by & 0xF);
         this.isConstant = (by & 0x10) != 0x00;
         this.isPrintTime = (by & 0x20) != 0x00;
-        super.readExtendedProperties(tslvReader);
-        super.readTrailingProperties(tslvReader);
+        super.readToolTip(tslvReader);
+        super.readObjectName(tslvReader);
         return boolArr[0];
     }
     void dump()
     {
-        super.dump();
+        super.printInfo();
         System.out.println("EPFFieldObject.fieldName: " + this.fieldName);
         System.out.println("EPFFieldObject.valueType: " + this.valueType.toString());
         System.out.println("EPFFieldObject.fieldType: " + this.fieldType.toString());

@@ -5,12 +5,12 @@ import com.dranetor.report.tslvreader.TSLVReader;
 /**
  * Reader for graphic objects, tagged with ObjectKind.GRAPHIC.
  */
-class GraphicReader extends AnalysisObjectBase
+class GraphicReader extends EpfReportObject
 {
     GraphicReader()
     {
         super();
-        this.objectKind = ObjectKind.GRAPHIC;
+        this.objectType = ObjectKind.GRAPHIC;
     }
 
     boolean readRecord(TSLVReader reader)
@@ -18,9 +18,9 @@ class GraphicReader extends AnalysisObjectBase
         boolean[] error = new boolean[]{false};
         // Reads the analysis fields, flags and tail in that order. The return value is always
         // false.
-        super.readAnalysisFields(reader);
-        super.readAnalysisFlags(reader);
-        super.readAnalysisTail(reader);
+        super.read(reader);
+        super.readToolTip(reader);
+        super.readObjectName(reader);
         return error[0];
     }
 }

@@ -9,30 +9,30 @@ import com.dranetor.sdk.occa.report.formatteddefinition.model.ReportObject;
  * Reads an OLE object record into an Ole model object. As with the other readers, a true return
  * means a read failed.
  */
-class OleObjectReader extends ReportObjectReaderBase {
+class OleObjectReader extends ObjectInstanceBuilder {
 	OleObjectReader() {
 		super.kind = ReportObjectInstanceKind.ole;
 	}
 
 	ReportObject createReportObject() throws Exception {
 		Ole ole = new Ole();
-		applyInstanceProperties(ole);
+		applyTo(ole);
 		return ole;
 	}
 
 	boolean readOleRecord(EPFPageFactory epfpagefactory, TSLVReader tslvreader) {
 		boolean[] bool = new boolean[1];
 		bool[0] = false;
-		bool[0] = super.readBaseHeader(epfpagefactory, tslvreader);
+		bool[0] = super.readBody(epfpagefactory, tslvreader);
 		if (bool[0])
 			return bool[0];
-		super.flags = tslvreader.read8_16(bool);
+		super.imageIndex = tslvreader.read8_16(bool);
 		if (bool[0])
 			return bool[0];
-		bool[0] = super.readBaseOptions(tslvreader);
+		bool[0] = super.readToolTip(tslvreader);
 		if (bool[0])
 			return bool[0];
-		bool[0] = super.readBaseTail(tslvreader);
+		bool[0] = super.readHyperLink(tslvreader);
 		if (bool[0])
 			return bool[0];
 		// A trailing 16-bit value, when present, is read and dropped so that adornments start at
@@ -42,12 +42,12 @@ class OleObjectReader extends ReportObjectReaderBase {
 			if (bool[0])
 				return bool[0];
 		}
-		if ((super.hasExtension || super.hasTrailer)
+		if ((super.bookmarkFlag || super.drilldownFlag)
 				&& tslvreader.unreadBytesForCurRec() > 0)
-			bool[0] = super.readBaseAdornments(epfpagefactory, tslvreader);
+			bool[0] = super.readBookmark(epfpagefactory, tslvreader);
 		// Runs even if adornment reading failed, so area is always taken from the page factory's
 		// latest area.
-		super.area = epfpagefactory.lastArea();
+		super.report = epfpagefactory.lastArea();
 		return bool[0];
 	}
 }

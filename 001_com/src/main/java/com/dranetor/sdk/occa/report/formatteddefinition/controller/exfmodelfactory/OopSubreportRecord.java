@@ -8,7 +8,7 @@ import com.dranetor.sdk.occa.report.formatteddefinition.model.ReportObject;
  * Record for an on-demand subreport: display text plus a subreport index handed out by the page
  * factory.
  */
-class OopSubreportRecord extends ReportObjectBase2
+class OopSubreportRecord extends SubreportObjectInstance
 {
     private String displayText;
     private int subreportIndex;
@@ -30,7 +30,7 @@ class OopSubreportRecord extends ReportObjectBase2
         {
             throw new Exception("Error in EPFOOPSubreport.getInstanceProperties: null oopSubreportInstance");
         }
-        applySubreportProperties(oopSubreport);
+        applyToSubreport(oopSubreport);
         oopSubreport.setDisplayText(this.displayText);
         oopSubreport.setSubreportIndex(this.subreportIndex);
     }
@@ -48,7 +48,7 @@ class OopSubreportRecord extends ReportObjectBase2
     {
         boolean[] boolArr = new boolean[1];
         boolArr[0] = false;
-        boolArr[0] = super.readObjectHeader(epfPageFactory, reader);
+        boolArr[0] = super.readSubreportFields(epfPageFactory, reader);
         if (boolArr[0])
         {
             return boolArr[0];
@@ -58,26 +58,26 @@ class OopSubreportRecord extends ReportObjectBase2
         {
             return boolArr[0];
         }
-        boolArr[0] = super.readObjectProperties(reader);
+        boolArr[0] = super.readTabText(reader);
         if (boolArr[0])
         {
             return boolArr[0];
         }
-        boolArr[0] = super.readObjectFormat(reader);
+        boolArr[0] = super.readToolTip(reader);
         if (boolArr[0])
         {
             return boolArr[0];
         }
-        boolArr[0] = super.readObjectAttributes(reader);
+        boolArr[0] = super.readHyperLink(reader);
         if (boolArr[0])
         {
             return boolArr[0];
         }
         // Optional data is read only when either header flag is set and the record still has
         // bytes.
-        if ((super.hasOptionalData || super.hasOptionalRecord) && reader.unreadBytesForCurRec() > 0)
+        if ((super.bookmarkFlag || super.drilldownFlag) && reader.unreadBytesForCurRec() > 0)
         {
-            boolArr[0] = super.readOptionalData(epfPageFactory, reader);
+            boolArr[0] = super.readBookmark(epfPageFactory, reader);
         }
         // Taken once all required parts have read, even if the optional data failed. Each
         // subreport read this far therefore uses up one value from the factory sequence, and the
@@ -87,7 +87,7 @@ class OopSubreportRecord extends ReportObjectBase2
     }
     void dump()
     {
-        super.dump();
+        super.printDebugState();
         System.out.println("EPFOOPSubreport.displayString: " + this.displayText);
         System.out.println("EPFOOPSubreport.onDemandSubreportIndex: " + this.subreportIndex);
     }

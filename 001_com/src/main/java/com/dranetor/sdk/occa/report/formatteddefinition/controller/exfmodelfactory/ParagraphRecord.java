@@ -61,9 +61,9 @@ class ParagraphRecord
     /**
      * Throws NoSuchElementException when no text lines have been added yet.
      */
-    TextLineRecord getLastTextLine()
+    TextLineInstance getLastTextLine()
     {
-        return (TextLineRecord)this.textLines.lastElement();
+        return (TextLineInstance)this.textLines.lastElement();
     }
     int getLeftIndent()
     {
@@ -102,7 +102,7 @@ class ParagraphRecord
         Vector vector = paragraph.getTextLines();
         for (int index = 0; index < this.textLines.size(); ++index)
         {
-            TextLineRecord textLineRecord = (TextLineRecord)this.textLines.elementAt(index);
+            TextLineInstance textLineRecord = (TextLineInstance)this.textLines.elementAt(index);
             TextLine textLineModel = textLineRecord.buildTextLine();
             if (textLineModel == null)
             {
@@ -113,8 +113,8 @@ class ParagraphRecord
         vector = paragraph.getTabStops();
         for (int index = 0; index < this.tabStops.size(); ++index)
         {
-            TabStopRecord tabStopRecord = (TabStopRecord)this.tabStops.elementAt(index);
-            TabStop tabStopModel = tabStopRecord.buildTabStop();
+            TabStopInfo tabStopRecord = (TabStopInfo)this.tabStops.elementAt(index);
+            TabStop tabStopModel = tabStopRecord.createTabStop();
             if (tabStopModel == null)
             {
                 throw new Exception("Error in EPFParagraph.getParagraph: getTabStop() returns null tab stop");

@@ -28,11 +28,11 @@ class SectionReader {
 
 	private boolean underlay;
 
-	private GroupInfoRecord groupRecord = null;
+	private GroupSource groupRecord = null;
 
-	private SectionNameRecord sectionNameRecord = null;
+	private SectionNameSource sectionNameRecord = null;
 
-	private SectionOptionsRecord sectionStyleRecord = null;
+	private SectionStyle sectionStyleRecord = null;
 
 	private Vector reportObjects = new Vector();
 
@@ -66,10 +66,10 @@ class SectionReader {
 			section.setName(sectionNameRecord.getName());
 		if (sectionStyleRecord != null) {
 			section.setStyleSheet(sectionStyleRecord.getStyleSheetName());
-			section.setOverriddenInfo(sectionStyleRecord.getDefaultsVector());
+			section.setOverriddenInfo(sectionStyleRecord.getDefaults());
 		}
 		if (groupRecord != null) {
-			GroupInfo groupinfo = groupRecord.getGroupInfo();
+			GroupInfo groupinfo = groupRecord.toGroupInfo();
 			if (groupinfo == null)
 				throw new Exception(
 						"Error in EPFSection.getSection: getGroupInfo() returns null groupInfo");
@@ -86,8 +86,8 @@ class SectionReader {
 				if (reportobject == null)
 					throw new Exception(
 							"Error in EPFSection.getSection: getReportObjectInstance() returns null reportObject");
-				if (groupRecord != null && groupRecord.getGroupInfo() != null)
-					reportobject.setGroupName(groupRecord.getGroupInfo()
+				if (groupRecord != null && groupRecord.toGroupInfo() != null)
+					reportobject.setGroupName(groupRecord.toGroupInfo()
 							.getName());
 				// groupNamePath is rebuilt on each call, so every object gets this section's path.
 				reportobject.setDataContext(groupNamePath);
@@ -160,7 +160,7 @@ class SectionReader {
 			recordIndex = tslvreader.read8_16(bool);
 			if (bool[0])
 				return bool[0];
-			groupRecord = epfpagefactory.lastArea().readGroupInfo(recordIndex);
+			groupRecord = epfpagefactory.lastArea().getGroupSource(recordIndex);
 		}
 		// The remaining fields are optional. Each is read only while the record has unread bytes,
 		// and they must stay in this order.
@@ -168,7 +168,7 @@ class SectionReader {
 			recordIndex = tslvreader.read8_16(bool);
 			if (bool[0])
 				return bool[0];
-			sectionNameRecord = epfpagefactory.lastArea().readSectionName(recordIndex);
+			sectionNameRecord = epfpagefactory.lastArea().getSectionObject(recordIndex);
 		}
 		if (tslvreader.unreadBytesForCurRec() > 0) {
 			recordIndex = tslvreader.read8_16(bool);
@@ -192,13 +192,13 @@ class SectionReader {
 				recordIndex = tslvreader.read8_16(bool);
 				if (bool[0])
 					return bool[0];
-				epfpagefactory.lastArea().readGroupInfo(recordIndex);
+				epfpagefactory.lastArea().getGroupSource(recordIndex);
 			}
 			if ((groupFlags & 0x2) == 2) {
 				recordIndex = tslvreader.read8_16(bool);
 				if (bool[0])
 					return bool[0];
-				groupRecord = epfpagefactory.lastArea().readGroupInfo(recordIndex);
+				groupRecord = epfpagefactory.lastArea().getGroupSource(recordIndex);
 			}
 		}
 		return bool[0];

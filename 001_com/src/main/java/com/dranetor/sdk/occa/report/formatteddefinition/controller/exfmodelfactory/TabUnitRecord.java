@@ -80,8 +80,8 @@ class TabUnitRecord
         Vector vector = tabUnit.getParagraphElements();
         for (int index = 0; index < this.paragraphElements.size(); ++index)
         {
-            ParagraphElementRecord paragraphElementRecord = (ParagraphElementRecord)this.paragraphElements.elementAt(index);
-            ParagraphElement elementModel = paragraphElementRecord.buildParagraphElement();
+            ParagraphElementBuilder paragraphElementRecord = (ParagraphElementBuilder)this.paragraphElements.elementAt(index);
+            ParagraphElement elementModel = paragraphElementRecord.createElement();
             if (vector == null)
             {
                 throw new Exception("Error in EPFTabUnit.getTabUnit: getParagraphElement() returns null Paragraph Element");
