@@ -68,10 +68,11 @@ public class ParameterPanelRenderer implements PageJsonProvider
 	}
 	
 	/**
-	 * The parameter panel has no separate content JSON, so callers always get null here.
+	 * The content JSON of the panel is the panel itself, so an update that shows the panel carries
+	 * its prompts.
 	 */
 	public JSONObject buildContentJSON(ReportItem reportItem, ReportViewerState state) throws ReportSDKExceptionBase, IOException
 	{
-		return null;
+		return buildComponentJSON(null, reportItem, state);
 	}
 }
