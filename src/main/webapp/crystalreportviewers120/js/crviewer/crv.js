@@ -426,6 +426,33 @@ if (typeof log4javascript == 'undefined') {
         xhr.send(body.join('&'));
     };
 
+    // Posts an event whose answer is JSON of its own (a list of values), not a viewer update; the
+    // answer may be UTF-16 with a byte order mark, which the browser decodes.
+    Viewer.prototype.request = function (argument, callback) {
+        var fields = this.eventFields(argument);
+        var body = [];
+        for (var i = 0; i < fields.length; i++) {
+            body.push(fields[i][0] + '=' + encodeURIComponent(fields[i][1]));
+        }
+        var xhr = new XMLHttpRequest();
+        xhr.open('POST', this.servletUri, true);
+        xhr.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded; charset=UTF-8');
+        xhr.setRequestHeader('Accept', 'application/json');
+        xhr.onreadystatechange = function () {
+            if (xhr.readyState != 4) {
+                return;
+            }
+            var reply = null;
+            try {
+                reply = JSON.parse(xhr.responseText.replace(/^\uFEFF/, ''));
+            } catch (e) {
+                log('ERROR', 'list of values request failed (HTTP ' + xhr.status + ')');
+            }
+            callback(reply);
+        };
+        xhr.send(body.join('&'));
+    };
+
     Viewer.prototype.applyReply = function (reply) {
         if (reply.error) {
             this.showError(reply.error.errorMessage || '');
@@ -1060,18 +1087,26 @@ if (typeof log4javascript == 'undefined') {
         return page;
     };
 
+    // Shows the part the view type names: the group tree, or the parameter panel (sent whenever
+    // the report has parameters).
     crv.newToolPanel = function (args, children, viewer) {
         var el = make('div', 'crvToolPanel');
         if (args.width) {
             el.style.width = args.width;
         }
         var widgets = buildChildren(children, viewer);
+        var shown = 0;
         for (var i = 0; i < widgets.length; i++) {
             if (widgets[i].el) {
+                if (widgets[i].isParameterPanel && args.initialViewType != 'ParameterPanel') {
+                    widgets[i].el.style.display = 'none';
+                } else {
+                    shown++;
+                }
                 el.appendChild(widgets[i].el);
             }
         }
-        if (widgets.length == 0) {
+        if (shown == 0) {
             el.style.display = 'none';
         }
         return {el: el, isPanel: true};
@@ -1139,12 +1174,203 @@ if (typeof log4javascript == 'undefined') {
         return {el: el};
     };
 
-    crv.params.newParameterPanel = function (args) {
+    // The text of a prompt value: a date "Date(2024,1,31)" as 2024-01-31, anything else as it is.
+    function promptValueText(value) {
+        var m = /^Date\((\d+),(\d+),(\d+)\)$/.exec(value || '');
+        if (m) {
+            return m[1] + '-' + ('0' + m[2]).slice(-2) + '-' + ('0' + m[3]).slice(-2);
+        }
+        return value == null ? '' : String(value);
+    }
+
+    // A value typed on the panel as the parameter takes it (JSONParameter): a number, a boolean, a
+    // date {y, m (from 0), d, ...} or a string; undefined when the text does not fit the type.
+    function parameterValue(text, type) {
+        if (type == 'n' || type == 'c') {
+            var n = Number(text.replace(/,/g, ''));
+            return isNaN(n) ? undefined : n;
+        }
+        if (type == 'b') {
+            return /^true$/i.test(text) ? true : /^false$/i.test(text) ? false : undefined;
+        }
+        if (type == 'd' || type == 'dt') {
+            var m = /^(\d{4})-(\d{1,2})-(\d{1,2})$/.exec(text) || /^Date\((\d+),(\d+),(\d+)\)$/.exec(text);
+            return m ? {y: +m[1], m: m[2] - 1, d: +m[3], h: 0, min: 0, s: 0, ms: 0} : undefined;
+        }
+        return text;
+    }
+
+    // The interactive parameter of the view state with this name.
+    function stateParameter(viewer, name) {
+        var state = viewer.getCompositeState()[viewer.id];
+        var params = state && state.common ? state.common.iactParams : null;
+        for (var i = 0; params && i < params.length; i++) {
+            if (params[i].paramName == name) {
+                return params[i];
+            }
+        }
+        return null;
+    }
+
+    // One prompt of the panel: its value(s) (several separated by ";"), its list of values, fetched
+    // from the servlet when opened, and a search of that list.
+    function parameterPrompt(unit, prompt, viewer) {
+        var el = make('div', 'crvParameter');
+        var type = prompt.valueDataType;
+        el.appendChild(make('div', 'crvParameterName', prompt.description || prompt.name));
+        var input = make('input', 'crvParameterValue');
+        input.type = 'text';
+        input.name = prompt.name;
+        var values = [];
+        for (var i = 0; prompt.values && i < prompt.values.length; i++) {
+            values.push(promptValueText(prompt.values[i].value));
+        }
+        input.value = values.join('; ');
+        var open = make('button', 'crvButton', '\u25be');
+        open.type = 'button';
+        open.title = 'List of values';
+        var row = make('div', 'crvParameterRow');
+        row.appendChild(input);
+        row.appendChild(open);
+        el.appendChild(row);
+        var lov = make('div', 'crvParameterLov');
+        lov.style.display = 'none';
+        var searchText = make('input', 'crvParameterSearch');
+        searchText.type = 'text';
+        searchText.title = 'Search the list';
+        var search = make('button', 'crvButton', 'Search');
+        search.type = 'button';
+        var list = make('select', 'crvParameterList');
+        list.size = 6;
+        list.multiple = !!prompt.allowMultiValue;
+        var searchRow = make('div', 'crvParameterRow');
+        searchRow.appendChild(searchText);
+        searchRow.appendChild(search);
+        lov.appendChild(searchRow);
+        lov.appendChild(list);
+        el.appendChild(lov);
+
+        function fill(rows) {
+            list.innerHTML = '';
+            for (var j = 0; rows && j < rows.length; j++) {
+                var option = make('option', null, rows[j].labels && rows[j].labels[0] ? rows[j].labels[0] : rows[j].value);
+                option.value = promptValueText(rows[j].value);
+                list.appendChild(option);
+            }
+        }
+        function fetch() {
+            var max = viewer.parameterOptions && viewer.parameterOptions.maxRows ? viewer.parameterOptions.maxRows : 200;
+            viewer.request({crprompt: 'nextGenPromptingFetchLOV', lovNetworkUUID: unit.id, startIndex: 0, endIndex: max,
+                    promptUUIDs: [prompt.id], promptValues: [[]]}, function (reply) {
+                var lovs = reply && reply.lovs ? reply.lovs : [];
+                for (var k = 0; k < lovs.length; k++) {
+                    if (lovs[k].id == prompt.id) {
+                        fill(lovs[k].lov ? lovs[k].lov.values : []);
+                    }
+                }
+            });
+        }
+        on(open, 'click', function () {
+            if (lov.style.display == 'none') {
+                lov.style.display = '';
+                fetch();
+            } else {
+                lov.style.display = 'none';
+            }
+        });
+        function find() {
+            if (!searchText.value) {
+                fetch();
+                return;
+            }
+            viewer.request({crprompt: 'nextGenPromptingSearchLOV', lovNetworkUUID: unit.id, promptUUID: prompt.id,
+                    searchString: searchText.value}, function (reply) {
+                fill(reply && reply.searchResult ? reply.searchResult.lov : []);
+            });
+        }
+        on(search, 'click', find);
+        on(searchText, 'keydown', function (e) {
+            if (e.keyCode == 13) {
+                e.preventDefault();
+                find();
+            }
+        });
+        on(list, 'change', function () {
+            var chosen = [];
+            for (var j = 0; j < list.options.length; j++) {
+                if (list.options[j].selected) {
+                    chosen.push(list.options[j].value);
+                }
+            }
+            input.value = chosen.join('; ');
+        });
+
+        // The parameter with the panel's values, as the panel's submission (paramList) carries it;
+        // null, after showing why, when a value does not fit the parameter's type.
+        return {el: el, parameter: function () {
+            var param = stateParameter(viewer, prompt.name) ||
+                    {paramName: prompt.name, reportName: '', valueDataType: type};
+            var copy = {};
+            for (var key in param) {
+                if (param.hasOwnProperty(key) && key != 'defaultValues') {
+                    copy[key] = param[key];
+                }
+            }
+            copy.value = [];
+            var texts = input.value.split(';');
+            for (var j = 0; j < texts.length; j++) {
+                var text = texts[j].replace(/^\s+|\s+$/g, '');
+                if (!text) {
+                    continue;
+                }
+                var v = parameterValue(text, copy.valueDataType || type);
+                if (v === undefined) {
+                    viewer.showError('Not a value of ' + (prompt.description || prompt.name) + ': ' + text);
+                    return null;
+                }
+                copy.value.push(v);
+            }
+            return copy;
+        }};
+    }
+
+    // The parameters of the report, from the prompt data the server sends with the panel; Apply
+    // submits their values (crprompt=paramPanel) and the report is shown with them.
+    crv.params.newParameterPanel = function (args, children, viewer) {
         var el = make('div', 'crvParameterPanel');
         if (args.label) {
             el.appendChild(make('div', 'crvPanelTitle', args.label));
         }
-        return {el: el};
+        var data = args.promptData || {};
+        viewer.parameterOptions = data.options || null;
+        var prompts = [];
+        var units = data.promptUnits || [];
+        for (var i = 0; i < units.length; i++) {
+            for (var j = 0; units[i].prompts && j < units[i].prompts.length; j++) {
+                var p = parameterPrompt(units[i], units[i].prompts[j], viewer);
+                prompts.push(p);
+                el.appendChild(p.el);
+            }
+        }
+        if (prompts.length > 0) {
+            var apply = make('button', 'crvButton', 'Apply');
+            apply.type = 'button';
+            on(apply, 'click', function () {
+                var paramList = [];
+                for (var k = 0; k < prompts.length; k++) {
+                    var param = prompts[k].parameter();
+                    if (!param) {
+                        return;
+                    }
+                    paramList.push(param);
+                }
+                viewer.sendEvent({crprompt: 'paramPanel', paramList: paramList});
+            });
+            var buttons = make('div', 'crvParameterButtons');
+            buttons.appendChild(apply);
+            el.appendChild(buttons);
+        }
+        return {el: el, isParameterPanel: true};
     };
 
     // The prompt or logon page the server wrote in a hidden div (contentId).
