@@ -83,11 +83,6 @@ public class DrillDownSubreportEvent extends BaseEvent
         this.drillName = drillName;
     }
 
-    public String getSubreportContext()
-    {
-        return subreportContext;
-    }
-
     public void setSubreportContext(String subreportContext)
     {
         this.subreportContext = subreportContext;

@@ -67,16 +67,6 @@ public class FindResult
         return findAll;
     }
 
-    public void setFindAll(boolean findAll)
-    {
-        this.findAll = findAll;
-    }
-
-    public boolean isFound()
-    {
-        return found;
-    }
-
     public void setFound(boolean found)
     {
         this.found = found;

@@ -881,11 +881,6 @@ public class ReportPartRequest extends MvcObject
         this.rotateSections = rotateSections;
     }
 
-    public boolean isComponentsInitialized()
-    {
-        return componentsInitialized;
-    }
-
     public void setComponentsInitialized(boolean componentsInitialized)
     {
         this.componentsInitialized = componentsInitialized;

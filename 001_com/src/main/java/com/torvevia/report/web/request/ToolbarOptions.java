@@ -31,7 +31,6 @@ public class ToolbarOptions extends MvcObject
     private boolean zoomFactorList = true;
     private boolean printEnabled = false;
     private boolean debugMode = false;
-    private String customTitle = null;
     private int pageCount = 0;
     private String toolbarId = "_toptoolbar"; 
     
@@ -281,23 +280,6 @@ public class ToolbarOptions extends MvcObject
     }
 
     /**
-     * @return Returns the customTitle.
-     */
-    public String getCustomTitle()
-    {
-        return customTitle;
-    }
-
-    /**
-     * @param customTitle
-     *            The customTitle to set.
-     */
-    public void setCustomTitle(String customTitle)
-    {
-        this.customTitle = customTitle;
-    }
-
-    /**
      * @return Returns the displayToolbar.
      */
     public boolean isDisplayToolbar()
@@ -330,15 +312,6 @@ public class ToolbarOptions extends MvcObject
     public int getPageCount()
     {
         return pageCount;
-    }
-
-
-    /**
-     * @param pageCount The pageCount to set.
-     */
-    public void setPageCount(int pageCount)
-    {
-        this.pageCount = pageCount;
     }
 
 

@@ -1300,15 +1300,6 @@ public class ViewerController
         return reportState;
     }
 
-    /**
-     * Returns the viewer state, through which the report parts viewer sets its options; the same
-     * object as getReportState.
-     */
-    public ReportViewerState getViewerSettings()
-    {
-        return reportState;
-    }
-
     public JSONObject getErrorInfo(Exception exception) throws ReportSDKExceptionBase
     {
         JSONObject object = new JSONObject();
@@ -1624,22 +1615,6 @@ public class ViewerController
         this.viewType = viewType;
     }
 
-    /**
-     * Sets the view type, as setViewType does.
-     */
-    public void setViewerMode(ViewType viewType)
-    {
-        setViewType(viewType);
-    }
-
-    /**
-     * Sets the view type, as setViewType does.
-     */
-    public void setControlType(ViewType viewType)
-    {
-        setViewType(viewType);
-    }
-
     public String getExceptionInfoMode()
     {
         return exceptionInfoMode;
@@ -1665,14 +1640,6 @@ public class ViewerController
         if (event != null && eventQueue != null) {
             eventQueue.queueEvent(event);
         }
-    }
-
-    /**
-     * Queues an event, as queueEvent does.
-     */
-    public void processEvent(ReportEvent event)
-    {
-        queueEvent(event);
     }
 
     public void attachBroadcaster(IBroadcaster broadcaster) throws ReportSDKExceptionBase

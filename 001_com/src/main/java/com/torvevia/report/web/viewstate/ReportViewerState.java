@@ -3665,19 +3665,9 @@ public class ReportViewerState
 		return paths;
 	}
 
-	public boolean isRenderCrossTabAsTable()
-	{
-		return renderCrossTabAsTable;
-	}
-
 	public void setRenderCrossTabAsTable(boolean renderCrossTabAsTable)
 	{
 		this.renderCrossTabAsTable = renderCrossTabAsTable;
-	}
-
-	public boolean isUseAsynchronousRequests()
-	{
-		return useAsynchronousRequests;
 	}
 
 	public void setUseAsynchronousRequests(boolean useAsynchronousRequests)

@@ -31,11 +31,6 @@ public class GridLabel extends GridArea
         return endColumnNumber;
     }
 
-    public boolean isEmptyText()
-    {
-        return emptyText;
-    }
-
     public void setStartRowNumber(int startRowNumber)
     {
         this.startRowNumber = startRowNumber;

@@ -16,11 +16,6 @@ public class Map extends Image
         setObjectType(ReportObjectInstanceKind.map);
     }
 
-    public boolean isAllowDrillDown()
-    {
-        return allowDrillDown;
-    }
-
     public AnalysisGridType getAnalysisType()
     {
         return analysisType;

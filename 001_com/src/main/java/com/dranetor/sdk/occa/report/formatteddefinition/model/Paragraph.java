@@ -97,14 +97,4 @@ public class Paragraph
     {
         this.rightToLeft = rightToLeft;
     }
-
-    public void setTextLines(TextLines textLines)
-    {
-        this.textLines = textLines;
-    }
-
-    public void setTabStops(TabStops tabStops)
-    {
-        this.tabStops = tabStops;
-    }
 }

@@ -14,16 +14,6 @@ public class StringFieldFormat
         return firstLineIndent;
     }
 
-    public int getLeftLineIndent()
-    {
-        return leftLineIndent;
-    }
-
-    public int getRightLineIndent()
-    {
-        return rightLineIndent;
-    }
-
     public void setFirstLineIndent(int firstLineIndent)
     {
         this.firstLineIndent = firstLineIndent;

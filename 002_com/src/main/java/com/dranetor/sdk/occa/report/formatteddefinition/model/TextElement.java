@@ -33,10 +33,6 @@ public class TextElement extends ParagraphElement {
         return needsToJoinNext;
     }
 
-    public String getEmbeddedHyperlink() {
-        return embeddedHyperlink;
-    }
-
     public String getText() {
         return text;
     }

@@ -17,16 +17,8 @@ public class TextLine {
         super();
     }
 
-    public int getAscent() {
-        return ascent;
-    }
-
     public int getBaseLine() {
         return baseLine;
-    }
-
-    public int getDescent() {
-        return descent;
     }
 
     public ParagraphElements getParagraphElements() {
