@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Pages come from EPFPageFactory reading a stream written per /work/page_stream_notes.md. They are
+// Pages come from EPFPageFactory reading a stream in the layout the reader classes define. They are
 // rendered at 120 dpi and zoom 1.5, so n twips become n * 1.5 * 120 / 1440 = n / 8 pixels.
 class ReportPageRendererTest {
 

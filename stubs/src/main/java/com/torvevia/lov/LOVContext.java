@@ -1,8 +1,6 @@
 // Stand-in for the absent report-engine SDK type, written from the viewer's calls.
 package com.torvevia.lov;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -13,15 +11,13 @@ import com.torvevia.prompting.objectmodel.common.IPromptValue;
 
 /**
  * A request for the list of values of one prompt. In a network each prompt depends on the prompts
- * listed before it, so their values are taken when the context is made and passed on to the data
- * source with it.
+ * listed before it, so each of those must have a value when the context is made.
  */
 public class LOVContext implements ILOVContext {
 
     private final IPrompt prompt;
     private final ILOVNetwork lovNetwork;
     private final ILOVFilterExpression filterExpression;
-    private final List<IPromptValue.IPromptValueList> ancestorValues;
     private Locale locale;
     private boolean caseInsensitive;
     private boolean fetchLiveData = true;
@@ -37,7 +33,6 @@ public class LOVContext implements ILOVContext {
         this.prompt = prompt;
         this.lovNetwork = lovNetwork;
         this.filterExpression = filterExpression;
-        List<IPromptValue.IPromptValueList> ancestors = new ArrayList<IPromptValue.IPromptValueList>();
         if (lovNetwork != null && prompt != null) {
             List prompts = lovNetwork.getAllPrompts();
             for (int i = 0; prompts != null && i < prompts.size(); i++) {
@@ -50,10 +45,8 @@ public class LOVContext implements ILOVContext {
                     throw new PromptingException.DependentPromptMissingValueException(
                             "Prompt " + p.getName() + " has no value, and " + prompt.getName() + " depends on it");
                 }
-                ancestors.add(values);
             }
         }
-        this.ancestorValues = Collections.unmodifiableList(ancestors);
     }
 
     public IPrompt getPrompt() {
@@ -66,11 +59,6 @@ public class LOVContext implements ILOVContext {
 
     public ILOVFilterExpression getFilterExpression() {
         return filterExpression;
-    }
-
-    /** The values of the prompts this one depends on, in network order. */
-    public List<IPromptValue.IPromptValueList> getAncestorValues() {
-        return ancestorValues;
     }
 
     public Locale getLocale() {
@@ -87,10 +75,6 @@ public class LOVContext implements ILOVContext {
 
     public void setCaseInsensitive(boolean caseInsensitive) {
         this.caseInsensitive = caseInsensitive;
-    }
-
-    public boolean isFetchLiveData() {
-        return fetchLiveData;
     }
 
     public void setFetchLiveData(boolean fetchLiveData) {

@@ -30,10 +30,6 @@ public class PromptingHTMLFeedback {
         this.context = context;
     }
 
-    public String getContextHandle() {
-        return contextHandle;
-    }
-
     public void setContextHandle(String contextHandle) {
         this.contextHandle = contextHandle;
     }

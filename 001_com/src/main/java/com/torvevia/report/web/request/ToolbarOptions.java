@@ -31,7 +31,6 @@ public class ToolbarOptions extends MvcObject
     private boolean zoomFactorList = true;
     private boolean printEnabled = false;
     private boolean debugMode = false;
-    private int pageCount = 0;
     private String toolbarId = "_toptoolbar"; 
     
     /**
@@ -306,13 +305,6 @@ public class ToolbarOptions extends MvcObject
         return new ToolbarBuilder();
     }
 
-    /**
-     * @return Returns the pageCount.
-     */
-    public int getPageCount()
-    {
-        return pageCount;
-    }
 
 
     /**

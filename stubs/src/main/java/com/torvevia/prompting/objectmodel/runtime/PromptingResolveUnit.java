@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * The values chosen for the prompts of one prompting unit; the report source reads them back.
+ * The values chosen for the prompts of one prompting unit.
  */
 public class PromptingResolveUnit implements IPromptingResolveUnit, Serializable {
 
@@ -14,14 +14,6 @@ public class PromptingResolveUnit implements IPromptingResolveUnit, Serializable
 
     public PromptingResolveUnit(IPromptingUnit promptingUnit) {
         this.promptingUnit = promptingUnit;
-    }
-
-    public IPromptingUnit getPromptingUnit() {
-        return promptingUnit;
-    }
-
-    public Map getPromptsValues() {
-        return promptsValues;
     }
 
     public void setPromptsValues(Map promptsValues) {

@@ -41,24 +41,12 @@ public class Field implements IField, Serializable {
         return formulaForm;
     }
 
-    public void setFormulaForm(String formulaForm) {
-        this.formulaForm = formulaForm;
-    }
-
     public String getHeadingText() {
         return headingText;
     }
 
-    public void setHeadingText(String headingText) {
-        this.headingText = headingText;
-    }
-
     public boolean getIsRecurring() {
         return isRecurring;
-    }
-
-    public void setIsRecurring(boolean isRecurring) {
-        this.isRecurring = isRecurring;
     }
 
     public FieldKind getKind() {

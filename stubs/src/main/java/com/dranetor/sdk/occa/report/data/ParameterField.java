@@ -117,10 +117,6 @@ public class ParameterField extends Field implements IParameterField {
         return isMemberField;
     }
 
-    public void setIsMemberField(boolean memberField) {
-        isMemberField = memberField;
-    }
-
     public String getEditMask() {
         return editMask;
     }

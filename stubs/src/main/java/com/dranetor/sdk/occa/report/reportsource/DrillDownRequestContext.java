@@ -12,16 +12,8 @@ public class DrillDownRequestContext extends PageRequestContext {
         super(source);
     }
 
-    public int getXPosition() {
-        return xPosition;
-    }
-
     public void setXPosition(int xPosition) {
         this.xPosition = xPosition;
-    }
-
-    public int getYPosition() {
-        return yPosition;
     }
 
     public void setYPosition(int yPosition) {

@@ -49,10 +49,6 @@ public class ReportPartRequestContext extends RequestContext {
         this.pageSize = pageSize;
     }
 
-    public boolean getIsSearchForward() {
-        return isSearchForward;
-    }
-
     public void setIsSearchForward(boolean isSearchForward) {
         this.isSearchForward = isSearchForward;
     }

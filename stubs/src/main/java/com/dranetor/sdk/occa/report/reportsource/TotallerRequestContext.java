@@ -14,16 +14,8 @@ public class TotallerRequestContext extends RequestContext {
         super(source);
     }
 
-    public GroupPath getRootGroupPath() {
-        return rootGroupPath;
-    }
-
     public void setRootGroupPath(GroupPath rootGroupPath) {
         this.rootGroupPath = rootGroupPath;
-    }
-
-    public int getNumberLevelsPastRoot() {
-        return numberLevelsPastRoot;
     }
 
     public void setNumberLevelsPastRoot(int levels) {

@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-// Streams are written from the record layout in /work/page_stream_notes.md (render.md §2.5).
+// Streams are written in the record layout that tslvreader.TSLVReader and EPFPageFactory.readRecords read.
 class EPFPageFactoryTest {
 
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();

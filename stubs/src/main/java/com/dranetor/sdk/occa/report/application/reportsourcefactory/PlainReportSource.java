@@ -439,10 +439,6 @@ public class PlainReportSource implements IReportSource, Serializable {
         return info;
     }
 
-    private static ReportSDKException notYet(String what) {
-        return new ReportSDKException(ERROR, what + " are not supported by the report engine stand-in yet.");
-    }
-
     // The rows and pages this request sees: those of the subreport the request names, else of this report.
     private ReportLayout layout(RequestContext context) throws ReportSDKExceptionBase {
         ISubreportRequestContext subreport = context == null ? null : context.getSubreportRequestContext();

@@ -82,10 +82,6 @@ class TSLVWriter {
         putShort(payload, value);
     }
 
-    void writeUInt16(int value) {
-        putShort(payload, value);
-    }
-
     void writeInt32(int value) {
         putShort(payload, value >>> 16);
         putShort(payload, value);
