@@ -121,11 +121,15 @@ public class HtmlWriter extends PrintWriter {
         pendingStyle.append(name).append(':').append(value).append(';');
     }
 
-    // Writes one declaration straight to the output, for rules inside a style block.
+    // Writes one declaration straight to the output, for rules inside a style block; none without a value
+    // (a font with no face name).
     void setStyleProperty(String name, String value) {
+        if (value == null) {
+            return;
+        }
         write(name);
         write(':');
-        write(value == null ? "" : value);
+        write(value);
         write(';');
     }
 

@@ -119,7 +119,7 @@ class PageRenderer3 {
 				
 				// The wrapper opens before the object is written, so the object's output lands
 				// inside it.
-				if (currentObject.getHasObjectEnded() == false && openingTag == false) {
+				if (openingTag == false) {
 					htmlWriter.write("<td><table width=\"100%\"><tr>");
 					openingTag = true;
 				}

@@ -87,6 +87,12 @@ class CrystalReportPartsViewerTest {
             assertTrue(page.contains("West") && page.contains("Laptop"));
             assertFalse(page.contains("North"));
             assertFalse(page.contains("1399.00"));
+
+            // a browser gets each part as a div in a cell of its record's row, none straight in the row
+            server.userAgent = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0";
+            page = server.open("/parts");
+            assertTrue(page.contains("<tr><td><table width=\"100%\"><tr><div"), page);
+            assertFalse(page.replace("<td><table width=\"100%\"><tr><div", "").contains("<tr><div"), page);
         }
     }
 

@@ -2,6 +2,7 @@ package com.dranetor.report.web.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -35,7 +36,10 @@ class CrystalReportViewerServletExportTest {
     @Test
     void exportPostReturnsTheEnginesBytesAsAnAttachment() throws Exception {
         try (ViewerTestServer server = new ViewerTestServer(ViewerTestServer.SAMPLE_REPORT, null)) {
-            server.open();
+            // the export dialog offers the formats the engine lists, so not the report (RPT) format
+            String page = server.open();
+            assertTrue(page.contains("{\"name\":\"PDF\",\"value\":\"PDF\"}"), page);
+            assertFalse(page.contains("crystalReports"), page);
             byte[] pdf = server.postServlet("Export",
                     "{\"tb\":\"crexport\",\"text\":\"PDF\",\"range\":\"true\",\"from\":\"2\",\"to\":\"2\",\"asAtth\":\"true\"}");
             assertEquals("application/pdf", server.contentType);

@@ -1421,6 +1421,7 @@ public class ReportViewerState
     public PropertyBag getExportFormats() 
     {
     	PropertyBag bag = null;
+    	refreshServerCapabilities();
     	HashMap<?, ?> map = getServerCapabilities2();
     	if (map != null && map.containsKey(KEY_EXPORT_FORMATS)) 
     	{

@@ -129,8 +129,9 @@ class EPFPageWriter {
         writeTextDefinition(w, 0, 120, CONTENT_WIDTH, 480, "Title", null);
         writeGroupNameDefinition(w, report.getGroupBy());
         writeTextDefinition(w, 0, 80, CONTENT_WIDTH, 240, "PageNumber", null);
+        // the headers leave room on their right for the viewer's 16px (240 twip) sort icons
         for (int i = 0; i < columnCount; i++) {
-            writeTextDefinition(w, i * columnWidth, 60, columnWidth - 60, 300, columns[i] + "Header", columns[i]);
+            writeTextDefinition(w, i * columnWidth, 60, columnWidth - 300, 300, columns[i] + "Header", columns[i]);
         }
         for (int i = 0; i < columnCount; i++) {
             writeTextDefinition(w, i * columnWidth, 20, columnWidth - 60, 240, columns[i], null);

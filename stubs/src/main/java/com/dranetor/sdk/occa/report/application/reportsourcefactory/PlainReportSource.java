@@ -51,6 +51,7 @@ import com.torvevia.prompting.objectmodel.common.PromptValueList;
 import com.torvevia.prompting.objectmodel.runtime.PromptingResolveUnits;
 import com.torvevia.reports.crprompting.ValueConverter;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -430,7 +431,7 @@ public class PlainReportSource implements IReportSource, Serializable {
     private ConnectionInfo logon(String user, String password) {
         PropertyBag attributes = new PropertyBag();
         attributes.put("Server Name", report.getTitle());
-        attributes.put("Database Name", report.getPath());
+        attributes.put("Database Name", new File(report.getPath()).getName());
         ConnectionInfo info = new ConnectionInfo();
         info.setKind(ConnectionInfoKind.direct);
         info.setAttributes(attributes);
