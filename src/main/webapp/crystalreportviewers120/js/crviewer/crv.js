@@ -392,8 +392,8 @@ if (typeof log4javascript == 'undefined') {
         this.submit(this.servletUri, '_blank', fields);
     };
 
-    Viewer.prototype.postAsync = function (argument) {
-        var self = this;
+    // Posts an event to the servlet, asking for JSON; done(xhr) runs when the answer is complete.
+    Viewer.prototype.postJson = function (argument, done) {
         var fields = this.eventFields(argument);
         var body = [];
         for (var i = 0; i < fields.length; i++) {
@@ -404,9 +404,17 @@ if (typeof log4javascript == 'undefined') {
         xhr.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded; charset=UTF-8');
         xhr.setRequestHeader('Accept', 'application/json');
         xhr.onreadystatechange = function () {
-            if (xhr.readyState != 4) {
-                return;
+            if (xhr.readyState == 4) {
+                done(xhr);
             }
+        };
+        xhr.send(body.join('&'));
+    };
+
+    Viewer.prototype.postAsync = function (argument) {
+        var self = this;
+        this.showProcessing();
+        this.postJson(argument, function (xhr) {
             self.hideProcessing();
             var reply = null;
             if (xhr.status == 200) {
@@ -421,27 +429,13 @@ if (typeof log4javascript == 'undefined') {
                 return;
             }
             self.applyReply(reply);
-        };
-        this.showProcessing();
-        xhr.send(body.join('&'));
+        });
     };
 
     // Posts an event whose answer is JSON of its own (a list of values), not a viewer update; the
     // answer may be UTF-16 with a byte order mark, which the browser decodes.
     Viewer.prototype.request = function (argument, callback) {
-        var fields = this.eventFields(argument);
-        var body = [];
-        for (var i = 0; i < fields.length; i++) {
-            body.push(fields[i][0] + '=' + encodeURIComponent(fields[i][1]));
-        }
-        var xhr = new XMLHttpRequest();
-        xhr.open('POST', this.servletUri, true);
-        xhr.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded; charset=UTF-8');
-        xhr.setRequestHeader('Accept', 'application/json');
-        xhr.onreadystatechange = function () {
-            if (xhr.readyState != 4) {
-                return;
-            }
+        this.postJson(argument, function (xhr) {
             var reply = null;
             try {
                 reply = JSON.parse(xhr.responseText.replace(/^\uFEFF/, ''));
@@ -449,8 +443,7 @@ if (typeof log4javascript == 'undefined') {
                 log('ERROR', 'list of values request failed (HTTP ' + xhr.status + ')');
             }
             callback(reply);
-        };
-        xhr.send(body.join('&'));
+        });
     };
 
     Viewer.prototype.applyReply = function (reply) {

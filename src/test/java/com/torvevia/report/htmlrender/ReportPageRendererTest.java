@@ -1,16 +1,14 @@
 package com.torvevia.report.htmlrender;
 
 import com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory.EPFPageFactory;
+import com.dranetor.sdk.occa.report.formatteddefinition.controller.exfmodelfactory.RecordStreamWriter;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Page;
 import com.torvevia.report.web.shared.DeviceInfo;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -27,82 +25,45 @@ class ReportPageRendererTest {
 
     private static final int NO_COLOUR = 0xFF000000;
 
-    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    private final DataOutputStream out = new DataOutputStream(bytes);
-
-    // One record: tag 0x8000|type, u16 length, payload. Codes: b u8, n n8, w n16, i s32,
-    // c colour (s32 00RRGGBB), t string (UTF-8 + NUL). Copied from EPFPageFactoryTest.
-    private void rec(int type, String codes, Object... values) throws IOException {
-        ByteArrayOutputStream payload = new ByteArrayOutputStream();
-        DataOutputStream p = new DataOutputStream(payload);
-        for (int i = 0; i < codes.length(); i++) {
-            char code = codes.charAt(i);
-            if (code == 't') {
-                p.write(((String) values[i]).getBytes(StandardCharsets.UTF_8));
-                p.writeByte(0);
-                continue;
-            }
-            int v = (Integer) values[i];
-            if (code == 'b') {
-                p.writeByte(v);
-            } else if (code == 'n') {
-                if (v < 0x80) {
-                    p.writeByte(v);
-                } else {
-                    p.writeShort(0x8000 | v);
-                }
-            } else if (code == 'w') {
-                if (v < 0x8000) {
-                    p.writeShort(v);
-                } else {
-                    p.writeInt(0x80000000 | v);
-                }
-            } else {
-                p.writeInt(v);
-            }
-        }
-        out.writeShort(0x8000 | type);
-        out.writeShort(payload.size());
-        payload.writeTo(out);
-    }
+    private final RecordStreamWriter stream = new RecordStreamWriter();
 
     // Page 1 of 1, 12240 x 15840 twips: a report header (y 720) with "Sales Report" at x 1440,
     // a detail section (y 1440) with "Berlin" at 4320/240, a page line at y 2160 and a page box.
     private Page parsedPage() throws IOException {
-        rec(3, "nn", 0, 0);
-        rec(9, "wwwwwwwwbn", 12240, 15840, 0, 0, 0, 0, 1, 1, 3, 0);
-        rec(13, "ittbbiwwiic", 0, "Arial", "", 0, 0, 0, 280, 0, 2, 700, 0x1F3864);           // font 0
-        rec(13, "ittbbiwwiic", 0, "Times New Roman", "", 0, 0, 0, 200, 0, 0, 400, 0xC00000); // font 1
-        rec(15, "nnnnbccwnnwwwww", 0, 0, 0, 0, 0, NO_COLOUR, NO_COLOUR, 0, 0, 0, 0, 0, 0, 0, 0); // adorn 0
-        rec(15, "nnnnbccwnnwwwww", 1, 1, 1, 1, 0, 0x008000, 0xFFFF99, 30, 1, 0, 0, 0, 0, 0, 0); // adorn 1
-        rec(14, "bn", 1, 0);                                                             // format 0
-        rec(28, "wwwwwwww", 1440, 0, 2880, 360, 0, 0, 0, 0);                             // def 0
-        rec(30, "nwww", 0, 0, 0, 0);
-        rec(32, "");
-        rec(35, "nt", 0, "Sales Report");
-        rec(29, "");
-        rec(28, "wwwwwwww", 0, 0, 2000, 300, 0, 0, 0, 0);                                // def 1
-        rec(29, "");
-        rec(43, "wwwwwwwwb", 0, 0, 9360, 0, 0, 0, 0, 0, 1);                              // def 2: line
-        rec(45, "wwwwwwwwb", 0, 0, 9360, 1440, 0, 0, 0, 0, 1);                           // def 3: box
-        rec(46, "wwwwcb", 0, 720, 12240, 720, 0xFFFFFF, 4);                              // report header
-        rec(51, "bnnnnn", 0x08, 0, 0, 0, 1, 1);
-        rec(47, "");
-        rec(46, "wwwwcb", 0, 1440, 12240, 720, 0xF2F2F2, 64);                            // detail
-        rec(49, "bnnnwwwwnn", 0x0C, 0, 0, 1, 4320, 240, 2880, 360, 1, 1);
-        rec(30, "nwww", 0, 0, 0, 0);
-        rec(32, "");
-        rec(35, "nt", 1, "Berlin");
-        rec(50, "");
-        rec(47, "");
-        rec(67, "wwwwnnn", 1440, 2160, 10800, 2160, 2, 0, 1);                            // page line
-        rec(68, "wwwwnnnb", 1440, 720, 10800, 2160, 3, 0, 1, 3);                         // page box
-        out.writeShort(0);
+        stream.rec(3, "nn", 0, 0);
+        stream.rec(9, "wwwwwwwwbn", 12240, 15840, 0, 0, 0, 0, 1, 1, 3, 0);
+        stream.rec(13, "ittbbiwwiic", 0, "Arial", "", 0, 0, 0, 280, 0, 2, 700, 0x1F3864);           // font 0
+        stream.rec(13, "ittbbiwwiic", 0, "Times New Roman", "", 0, 0, 0, 200, 0, 0, 400, 0xC00000); // font 1
+        stream.rec(15, "nnnnbccwnnwwwww", 0, 0, 0, 0, 0, NO_COLOUR, NO_COLOUR, 0, 0, 0, 0, 0, 0, 0, 0); // adorn 0
+        stream.rec(15, "nnnnbccwnnwwwww", 1, 1, 1, 1, 0, 0x008000, 0xFFFF99, 30, 1, 0, 0, 0, 0, 0, 0); // adorn 1
+        stream.rec(14, "bn", 1, 0);                                                             // format 0
+        stream.rec(28, "wwwwwwww", 1440, 0, 2880, 360, 0, 0, 0, 0);                             // def 0
+        stream.rec(30, "nwww", 0, 0, 0, 0);
+        stream.rec(32, "");
+        stream.rec(35, "nt", 0, "Sales Report");
+        stream.rec(29, "");
+        stream.rec(28, "wwwwwwww", 0, 0, 2000, 300, 0, 0, 0, 0);                                // def 1
+        stream.rec(29, "");
+        stream.rec(43, "wwwwwwwwb", 0, 0, 9360, 0, 0, 0, 0, 0, 1);                              // def 2: line
+        stream.rec(45, "wwwwwwwwb", 0, 0, 9360, 1440, 0, 0, 0, 0, 1);                           // def 3: box
+        stream.rec(46, "wwwwcb", 0, 720, 12240, 720, 0xFFFFFF, 4);                              // report header
+        stream.rec(51, "bnnnnn", 0x08, 0, 0, 0, 1, 1);
+        stream.rec(47, "");
+        stream.rec(46, "wwwwcb", 0, 1440, 12240, 720, 0xF2F2F2, 64);                            // detail
+        stream.rec(49, "bnnnwwwwnn", 0x0C, 0, 0, 1, 4320, 240, 2880, 360, 1, 1);
+        stream.rec(30, "nwww", 0, 0, 0, 0);
+        stream.rec(32, "");
+        stream.rec(35, "nt", 1, "Berlin");
+        stream.rec(50, "");
+        stream.rec(47, "");
+        stream.rec(67, "wwwwnnn", 1440, 2160, 10800, 2160, 2, 0, 1);                            // page line
+        stream.rec(68, "wwwwnnnb", 1440, 720, 10800, 2160, 3, 0, 1, 3);                         // page box
+        stream.end();
 
         EPFPageFactory factory = new EPFPageFactory();
         factory.resetFactory();
         factory.setCanRenderEMF(false);
-        Page page = factory.getPage(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        Page page = factory.getPage(new DataInputStream(new ByteArrayInputStream(stream.toByteArray())));
         assertNotNull(page);
         return page;
     }

@@ -21,11 +21,8 @@ import com.dranetor.sdk.occa.report.formatteddefinition.model.Text;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.TextLine;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -33,82 +30,45 @@ import org.junit.jupiter.api.Test;
 // Streams are written in the record layout that tslvreader.TSLVReader and EPFPageFactory.readRecords read.
 class EPFPageFactoryTest {
 
-    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    private final DataOutputStream out = new DataOutputStream(bytes);
-
-    // One record: tag 0x8000|type, u16 length, payload. Field codes: b u8, n n8, w n16, i s32,
-    // c colour 0xRRGGBB (written 00 RR GG BB), t string (UTF-8 + NUL).
-    private void rec(int type, String codes, Object... values) throws IOException {
-        ByteArrayOutputStream payload = new ByteArrayOutputStream();
-        DataOutputStream p = new DataOutputStream(payload);
-        for (int i = 0; i < codes.length(); i++) {
-            char code = codes.charAt(i);
-            if (code == 't') {
-                p.write(((String) values[i]).getBytes(StandardCharsets.UTF_8));
-                p.writeByte(0);
-                continue;
-            }
-            int v = (Integer) values[i];
-            if (code == 'b') {
-                p.writeByte(v);
-            } else if (code == 'n') {
-                if (v < 0x80) {
-                    p.writeByte(v);
-                } else {
-                    p.writeShort(0x8000 | v);
-                }
-            } else if (code == 'w') {
-                if (v < 0x8000) {
-                    p.writeShort(v);
-                } else {
-                    p.writeInt(0x80000000 | v);
-                }
-            } else {
-                p.writeInt(v);
-            }
-        }
-        out.writeShort(0x8000 | type);
-        out.writeShort(payload.size());
-        payload.writeTo(out);
-    }
+    private final RecordStreamWriter stream = new RecordStreamWriter();
 
     private void writePage() throws IOException {
-        rec(3, "nn", 0, 0);                                                      // area, no images
-        rec(9, "wwwwwwwwbn", 12240, 50400, 1440, 720, 1080, 360, 2, 5, 2, 0);   // page 2 of 5, last known
-        rec(13, "ittbbiwwiic", 0, "Arial", "", 0, 0, 0, 280, 0, 2, 700, 0x1F3864);       // font 0
-        rec(13, "ittbbiwwiic", 0, "Times New Roman", "", 0, 0, 0, 200, 0, 4, 400, 0xC00000); // font 1
-        rec(15, "nnnnbccwnnwwwww", 0, 0, 0, 0, 0, 0x000000, 0xFFFFFF, 0, 0, 0, 0, 0, 0, 0, 0); // adorn 0
-        rec(15, "nnnnbccwnnwwwww", 1, 1, 1, 1, 4, 0x008000, 0xFFFF99, 40, 1, 1, 0, 0, 0, 0, 0); // adorn 1
-        rec(14, "bn", 1, 0);                                                     // format 0: visible
-        rec(14, "bn", 1 | 4, 3);                                                 // format 1: can grow, right
-        rec(28, "wwwwwwww", 0, 0, 6000, 400, 0, 0, 0, 0);                        // def 0: title text
-        rec(30, "nwww", 2, 0, 0, 0);
-        rec(32, "");
-        rec(35, "nt", 0, "Sales Report");
-        rec(29, "");
-        rec(28, "wwwwwwwwtt", 0, 0, 2000, 300, 0, 0, 0, 0, "Customer name", "CustomerLabel"); // def 1
-        rec(29, "");
-        rec(43, "wwwwwwwwb", 0, 0, 9360, 0, 0, 0, 0, 0, 1);                      // def 2: horizontal line
-        rec(45, "wwwwwwwwb", 0, 0, 9360, 1560, 0, 0, 0, 0, 1);                   // def 3: box
-        rec(46, "wwwwcb", 1440, 720, 9360, 720, 0xFFFFFF, 4);                    // report header
-        rec(51, "bnnnnn", 0x08, 0, 0, 0, 1, 1);                                  // def 0's paragraphs
-        rec(47, "");
-        rec(46, "wwwwcb", 1440, 1440, 9360, 600, 0xF2F2F2, 64);                  // detail
-        rec(49, "bnnnwwwwnn", 0x0C, 1, 1, 1, 3000, 100, 4000, 500, 1, 3);       // own place, paragraphs
-        rec(30, "nwww", 1, 0, 0, 0);
-        rec(32, "");
-        rec(35, "nt", 1, "Café ");
-        rec(35, "nt", 0, "Müller");
-        rec(32, "");
-        rec(35, "nt", 1, "Berlin");
-        rec(30, "nwww", 3, 0, 0, 0);
-        rec(32, "w", 180);
-        rec(35, "nt", 1, "DE");
-        rec(50, "");
-        rec(47, "");
-        rec(67, "wwwwnnn", 1440, 2040, 10800, 2040, 2, 0, 1);                    // page line, def 2
-        rec(68, "wwwwnnnb", 1440, 720, 10800, 2280, 3, 0, 1, 2);                 // page box, def 3
-        out.writeShort(0);                                                       // end
+        stream.rec(3, "nn", 0, 0);                                                      // area, no images
+        stream.rec(9, "wwwwwwwwbn", 12240, 50400, 1440, 720, 1080, 360, 2, 5, 2, 0);   // page 2 of 5, last known
+        stream.rec(13, "ittbbiwwiic", 0, "Arial", "", 0, 0, 0, 280, 0, 2, 700, 0x1F3864);       // font 0
+        stream.rec(13, "ittbbiwwiic", 0, "Times New Roman", "", 0, 0, 0, 200, 0, 4, 400, 0xC00000); // font 1
+        stream.rec(15, "nnnnbccwnnwwwww", 0, 0, 0, 0, 0, 0x000000, 0xFFFFFF, 0, 0, 0, 0, 0, 0, 0, 0); // adorn 0
+        stream.rec(15, "nnnnbccwnnwwwww", 1, 1, 1, 1, 4, 0x008000, 0xFFFF99, 40, 1, 1, 0, 0, 0, 0, 0); // adorn 1
+        stream.rec(14, "bn", 1, 0);                                                     // format 0: visible
+        stream.rec(14, "bn", 1 | 4, 3);                                                 // format 1: can grow, right
+        stream.rec(28, "wwwwwwww", 0, 0, 6000, 400, 0, 0, 0, 0);                        // def 0: title text
+        stream.rec(30, "nwww", 2, 0, 0, 0);
+        stream.rec(32, "");
+        stream.rec(35, "nt", 0, "Sales Report");
+        stream.rec(29, "");
+        stream.rec(28, "wwwwwwwwtt", 0, 0, 2000, 300, 0, 0, 0, 0, "Customer name", "CustomerLabel"); // def 1
+        stream.rec(29, "");
+        stream.rec(43, "wwwwwwwwb", 0, 0, 9360, 0, 0, 0, 0, 0, 1);                      // def 2: horizontal line
+        stream.rec(45, "wwwwwwwwb", 0, 0, 9360, 1560, 0, 0, 0, 0, 1);                   // def 3: box
+        stream.rec(46, "wwwwcb", 1440, 720, 9360, 720, 0xFFFFFF, 4);                    // report header
+        stream.rec(51, "bnnnnn", 0x08, 0, 0, 0, 1, 1);                                  // def 0's paragraphs
+        stream.rec(47, "");
+        stream.rec(46, "wwwwcb", 1440, 1440, 9360, 600, 0xF2F2F2, 64);                  // detail
+        stream.rec(49, "bnnnwwwwnn", 0x0C, 1, 1, 1, 3000, 100, 4000, 500, 1, 3);       // own place, paragraphs
+        stream.rec(30, "nwww", 1, 0, 0, 0);
+        stream.rec(32, "");
+        stream.rec(35, "nt", 1, "Café ");
+        stream.rec(35, "nt", 0, "Müller");
+        stream.rec(32, "");
+        stream.rec(35, "nt", 1, "Berlin");
+        stream.rec(30, "nwww", 3, 0, 0, 0);
+        stream.rec(32, "w", 180);
+        stream.rec(35, "nt", 1, "DE");
+        stream.rec(50, "");
+        stream.rec(47, "");
+        stream.rec(67, "wwwwnnn", 1440, 2040, 10800, 2040, 2, 0, 1);                    // page line, def 2
+        stream.rec(68, "wwwwnnnb", 1440, 720, 10800, 2280, 3, 0, 1, 2);                 // page box, def 3
+        stream.end();                                                       // end
     }
 
     private static Page parse(byte[] stream) {
@@ -128,7 +88,7 @@ class EPFPageFactoryTest {
     @Test
     void pageStreamParsesToTheWrittenPage() throws Exception {
         writePage();
-        Page page = parse(bytes.toByteArray());
+        Page page = parse(stream.toByteArray());
 
         assertNotNull(page);
         assertEquals(12240, page.getWidth());
@@ -212,7 +172,7 @@ class EPFPageFactoryTest {
     @Test
     void truncatedPageStreamGivesNull() throws Exception {
         writePage();
-        byte[] full = bytes.toByteArray();
+        byte[] full = stream.toByteArray();
         assertNotNull(parse(full));
         // Every cut, inside a header, inside a payload or between records, loses the end record.
         for (int cut = 0; cut < full.length; cut++) {
@@ -222,16 +182,16 @@ class EPFPageFactoryTest {
 
     @Test
     void groupTreeStreamParsesToTheWrittenGroups() throws Exception {
-        rec(400, "niw", 2, 0b011, 2);               // two levels, level 2 hidden; the root has 2 groups
-        rec(401, "ntww", 1, "USA", 0, 2);           // level, name, path, children
-        rec(401, "ntwww", 2, "CA", 0, 0, 0);
-        rec(401, "ntwww", 2, "NY", 0, 1, 0);
-        rec(402, "nb", 1, 0x02);                    // following groups: hierarchical, new query needed
-        rec(401, "ntww", 1, "Canada", 1, 0);
-        out.writeShort(0);
+        stream.rec(400, "niw", 2, 0b011, 2);               // two levels, level 2 hidden; the root has 2 groups
+        stream.rec(401, "ntww", 1, "USA", 0, 2);           // level, name, path, children
+        stream.rec(401, "ntwww", 2, "CA", 0, 0, 0);
+        stream.rec(401, "ntwww", 2, "NY", 0, 1, 0);
+        stream.rec(402, "nb", 1, 0x02);                    // following groups: hierarchical, new query needed
+        stream.rec(401, "ntww", 1, "Canada", 1, 0);
+        stream.end();
 
         GroupTree tree = new ETFTotallerTreeFactory()
-                .getGroupTree(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+                .getGroupTree(new DataInputStream(new ByteArrayInputStream(stream.toByteArray())));
 
         assertNotNull(tree);
         assertTrue(tree.isHierarchicalTree());

@@ -83,26 +83,7 @@ class EPFPageWriter {
         int pageHeight = pageHeight(layout, pageNumber);
 
         TSLVWriter w = new TSLVWriter();
-        // 3: the report area (block index, image count, group count)
-        w.beginRecord(3);
-        w.write8_16(0);
-        w.write8_16(0);
-        w.write8_16(groupHeaders);
-        w.endRecord();
-
-        // 9: page size, margins, page number, last page number, flags (lastPage, lastPageKnown), subreports
-        w.beginRecord(9);
-        w.write16_32(PAGE_WIDTH);
-        w.write16_32(pageHeight);
-        w.write16_32(MARGIN);
-        w.write16_32(MARGIN);
-        w.write16_32(MARGIN);
-        w.write16_32(MARGIN);
-        w.write16_32(pageNumber);
-        w.write16_32(lastPage);
-        w.writeByte((pageNumber == lastPage ? 0x01 : 0) | 0x02);
-        w.write8_16(0);
-        w.endRecord();
+        writePageStart(w, groupHeaders, pageHeight, pageNumber, lastPage);
 
         // 82: view options (group tree shown when the report is grouped), zoom
         w.beginRecord(82);
@@ -110,21 +91,7 @@ class EPFPageWriter {
         w.writeInt16(100);
         w.endRecord();
 
-        writeFont(w, 280, true);
-        writeFont(w, 200, true);
-        writeFont(w, 200, false);
-        writeFont(w, 220, true);
-
-        writeAdornment(w, false);
-        writeAdornment(w, true);
-
-        for (int i = 0; i < ALIGNMENT.length; i++) {
-            // 14: visible, horizontal alignment
-            w.beginRecord(14);
-            w.writeByte(0x01);
-            w.write8_16(ALIGNMENT[i]);
-            w.endRecord();
-        }
+        writeFormats(w);
 
         writeTextDefinition(w, 0, 120, CONTENT_WIDTH, 480, "Title", null);
         writeGroupNameDefinition(w, report.getGroupBy());
@@ -224,39 +191,9 @@ class EPFPageWriter {
         int partWidth = CONTENT_WIDTH / Math.max(shown.size(), 1);
 
         TSLVWriter w = new TSLVWriter();
-        w.beginRecord(3);
-        w.write8_16(0);
-        w.write8_16(0);
-        w.write8_16(level == ReportParts.GROUP ? onPage.size() : 0);
-        w.endRecord();
-
-        w.beginRecord(9);
-        w.write16_32(PAGE_WIDTH);
-        w.write16_32(Math.max(PAGE_HEIGHT, onPage.size() * sectionHeight + 2 * MARGIN));
-        w.write16_32(MARGIN);
-        w.write16_32(MARGIN);
-        w.write16_32(MARGIN);
-        w.write16_32(MARGIN);
-        w.write16_32(pageNumber);
-        w.write16_32(pageCount);
-        w.writeByte((pageNumber == pageCount ? 0x01 : 0) | 0x02);
-        w.write8_16(0);
-        w.endRecord();
-
-        writeFont(w, 280, true);
-        writeFont(w, 200, true);
-        writeFont(w, 200, false);
-        writeFont(w, 220, true);
-
-        writeAdornment(w, false);
-        writeAdornment(w, true);
-
-        for (int i = 0; i < ALIGNMENT.length; i++) {
-            w.beginRecord(14);
-            w.writeByte(0x01);
-            w.write8_16(ALIGNMENT[i]);
-            w.endRecord();
-        }
+        writePageStart(w, level == ReportParts.GROUP ? onPage.size() : 0,
+            Math.max(PAGE_HEIGHT, onPage.size() * sectionHeight + 2 * MARGIN), pageNumber, pageCount);
+        writeFormats(w);
 
         for (int i = 0; i < shown.size(); i++) {
             ReportParts.Part part = shown.get(i);
@@ -351,6 +288,49 @@ class EPFPageWriter {
 
     // 13: mask, face name, face script, char set, pitch and family, font type, size, printer metrics
     // height, style flags, weight, colour
+    /**
+     * 3: the report area (block index, image count, group count); 9: page size, margins, page number, last page number,
+     * flags (lastPage, lastPageKnown), subreports.
+     */
+    private static void writePageStart(TSLVWriter w, int groups, int pageHeight, int pageNumber, int lastPage) {
+        w.beginRecord(3);
+        w.write8_16(0);
+        w.write8_16(0);
+        w.write8_16(groups);
+        w.endRecord();
+
+        w.beginRecord(9);
+        w.write16_32(PAGE_WIDTH);
+        w.write16_32(pageHeight);
+        w.write16_32(MARGIN);
+        w.write16_32(MARGIN);
+        w.write16_32(MARGIN);
+        w.write16_32(MARGIN);
+        w.write16_32(pageNumber);
+        w.write16_32(lastPage);
+        w.writeByte((pageNumber == lastPage ? 0x01 : 0) | 0x02);
+        w.write8_16(0);
+        w.endRecord();
+    }
+
+    /** The fonts, adornments and object formats (14: visible, horizontal alignment) every page indexes. */
+    private static void writeFormats(TSLVWriter w) {
+        writeFont(w, 280, true);
+        writeFont(w, 200, true);
+        writeFont(w, 200, false);
+        writeFont(w, 220, true);
+
+        writeAdornment(w, false);
+        writeAdornment(w, true);
+
+        for (int i = 0; i < ALIGNMENT.length; i++) {
+            w.beginRecord(14);
+            w.writeByte(0x01);
+            w.write8_16(ALIGNMENT[i]);
+            w.endRecord();
+        }
+    }
+
     private static void writeFont(TSLVWriter w, int size, boolean bold) {
         w.beginRecord(13);
         w.writeInt32(0);
