@@ -25,6 +25,15 @@ class CrystalReportViewerTest {
     }
 
     @Test
+    void clicksPostThePageUnlessAsynchronousRequestsAreOn() throws Exception {
+        try (ViewerTestServer server = new ViewerTestServer(ViewerTestServer.SAMPLE_REPORT, null)) {
+            assertTrue(server.open().contains("\"useAsync\":false"));
+            server.setContextValue("crystal_use_asynchronous_requests", "true");
+            assertTrue(server.open().contains("\"useAsync\":true"));
+        }
+    }
+
+    @Test
     void viewerWithoutAReportSourceSaysSo() throws Exception {
         try (ViewerTestServer server = new ViewerTestServer(null, null)) {
             assertTrue(server.open().contains("No report source is available."));

@@ -102,6 +102,11 @@ public class ViewerTestServer implements AutoCloseable {
         ((ServletContextHandler) server.getHandler()).addServlet(new ServletHolder(page), path);
     }
 
+    /** Sets a context attribute, as a setting such as crystal_use_asynchronous_requests is read. */
+    public void setContextValue(String key, String value) {
+        ((ServletContextHandler) server.getHandler()).getServletContext().setAttribute(key, value);
+    }
+
     /** Opens the page at path (with its query); the view state it holds is kept for the next post. */
     public String open(String path) throws IOException {
         return keepState(request(path, null, false));

@@ -3671,6 +3671,11 @@ public class ReportViewerState
 		this.renderCrossTabAsTable = renderCrossTabAsTable;
 	}
 
+	public boolean isUseAsynchronousRequests()
+	{
+		return useAsynchronousRequests;
+	}
+
 	public void setUseAsynchronousRequests(boolean useAsynchronousRequests)
 	{
 		this.useAsynchronousRequests = useAsynchronousRequests;

@@ -530,9 +530,10 @@ public class ViewerRenderer implements HtmlDocumentTarget
         language = lp.getResourceLanguage(state.getUserLocale());
         config.put("needFallback", needFallback);
         config.put("lang", language);
-        // Async loading is used when the viewer may ask for updates and the report source is kept
-        // for them in the session.
-        config.put("useAsync", Boolean.valueOf(asyncUpdates && state.isReportSourceSerialized()));
+        // Async loading is used when the crystal_use_asynchronous_requests setting is on, the viewer
+        // may ask for updates and the report source is kept for them in the session.
+        config.put("useAsync", Boolean.valueOf(asyncUpdates && state.isUseAsynchronousRequests()
+                && state.isReportSourceSerialized()));
 
         // Client logging is on only when a JavaScript logger level is set. The same check gates
         // initLog below.
