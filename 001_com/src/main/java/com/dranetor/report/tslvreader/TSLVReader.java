@@ -385,7 +385,7 @@ public class TSLVReader
       short value1 = readLEShort(failed);
       short value2 = readLEShort(failed);
       // The first short read is the low half.
-      value = value1 + (value2 << 16);
+      value = (value1 & 0xFFFF) + (value2 << 16);
       return value;
    }
 
