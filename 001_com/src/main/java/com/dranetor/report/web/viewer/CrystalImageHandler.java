@@ -74,6 +74,7 @@ public class CrystalImageHandler
 			
 			tempFile = new File(imageDir, name);
 			fin = new FileInputStream(tempFile);			
+			try {
 			// Clears anything already buffered so only image bytes and these headers are sent.
 			response.reset();
 			response.setContentType(contentTypeFor(name));
@@ -90,8 +91,10 @@ public class CrystalImageHandler
                                 response.flushBuffer();
                         }
 				
-			fin.close();
 			out.close();
+			} finally {
+				fin.close();
+			}
                         
                         // Images are deleted once served unless crystal_image_no_delete is exactly
                         // "true".
