@@ -259,7 +259,7 @@ class FieldReader extends ReportObjectInstanceBase {
 			rawValue = new Integer(tslvreader.readInt16(bool));
 			break;
 		case 3:
-			rawValue = new Integer(tslvreader.readInt16(bool));
+			rawValue = new Integer(tslvreader.readInt16(bool) & 0xFFFF);
 			break;
 		case 4:
 			rawValue = new Integer(tslvreader.readInt32(bool));
@@ -335,8 +335,11 @@ class FieldReader extends ReportObjectInstanceBase {
     {
         int[] aYMD = julianDayToDate(julianDay);
         // Calendar months are 0-based, hence the minus one.
+        synchronized (utcCalendar) {
         utcCalendar.set(aYMD[0], aYMD[1] - 1, aYMD[2], 0, 0, 0);
+        utcCalendar.set(Calendar.MILLISECOND, 0);
         return new Date(utcCalendar.getTimeInMillis());
+        }
     }
 
     private Time toSqlTime(int seconds)
@@ -351,8 +354,11 @@ class FieldReader extends ReportObjectInstanceBase {
     {
         int[] aYMD = julianDayToDate(julianDay);
         int[] aHMS = splitSeconds(seconds);
+        synchronized (utcCalendar) {
         utcCalendar.set(aYMD[0], aYMD[1] - 1, aYMD[2], aHMS[0], aHMS[1], aHMS[2]);
+        utcCalendar.set(Calendar.MILLISECOND, 0);
         return new Timestamp(utcCalendar.getTimeInMillis());
+        }
     }
 
 	/**
