@@ -112,8 +112,9 @@ public final class ReportObjectInstanceKind
                 return olapGrid;
             case _olapGridSectionHead:
                 return olapGridSectionHead;
-            // Code 18 (flash) has no case here, so from_int(18) throws even though toString
-            // handles flash.
+            // Code 18 (flash) maps to the flash constant, as in toString.
+            case _flash:
+                return flash;
             default:
                 throw new IndexOutOfBoundsException();
         }
