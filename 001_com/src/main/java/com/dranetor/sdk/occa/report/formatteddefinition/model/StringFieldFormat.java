@@ -19,9 +19,19 @@ public class StringFieldFormat
         this.firstLineIndent = firstLineIndent;
     }
 
+    public int getLeftLineIndent()
+    {
+        return leftLineIndent;
+    }
+
     public void setLeftLineIndent(int leftLineIndent)
     {
         this.leftLineIndent = leftLineIndent;
+    }
+
+    public int getRightLineIndent()
+    {
+        return rightLineIndent;
     }
 
     public void setRightLineIndent(int rightLineIndent)
