@@ -113,7 +113,7 @@ class BaseObjectRenderer extends ReportObjectRenderer
         // createTempFile adds its own unique part to the name, so two images created in the same
         // millisecond still get distinct files. The extension must match what saveImage writes:
         // ".png" for every format that gets converted.
-        File imageFile = File.createTempFile("crystal" + System.currentTimeMillis(), ImageConverter.getFileExtension(image.getFormat()), new File(tempDirectory));
+        File imageFile = File.createTempFile("crystal" + System.currentTimeMillis(), ImageConverter.getFileExtension(image.getFormat()), tempDirectory == null ? null : new File(tempDirectory));
 
         try
         {
