@@ -97,7 +97,7 @@ void addAttributeWithKey(String name, String value, HtmlAttribute attribute)
 
             case 1:
                 if( value.startsWith("url(") != false )
-                    this.backgroundImage = value.substring(4, value.length() - 5);
+                    this.backgroundImage = value.substring(4, value.length() - 1);
                 else
                     this.backgroundImage = value;
                 break;
@@ -204,7 +204,7 @@ void addAttributeWithKey(String name, String value, HtmlAttribute attribute)
 		  else if (property.equalsIgnoreCase(HtmlWriter.styleNames[1]) != false)
 		  {
 				if (value.startsWith("url(") != false)
-					this.backgroundImage = value.substring(4, value.length() - 5);
+					this.backgroundImage = value.substring(4, value.length() - 1);
 				else
 					this.backgroundImage = value;
 		  }
