@@ -25,6 +25,8 @@ final class FontUnit
 
   FontUnit()
   {
+    this.size = FontSize.notSet;
+    this.amount = UnitValue.ZERO;
   }
 
   FontUnit(int points)
@@ -156,9 +158,8 @@ final class FontUnit
       return(false);
     }
     FontUnit fontUnit = (FontUnit)other;
-    // Amounts are compared by reference, so two equal amounts held in different objects compare
-    // unequal.
-    if(fontUnit.size == this.size && fontUnit.amount == this.amount)
+    // Amounts are compared by value.
+    if(fontUnit.size == this.size && fontUnit.amount.equals(this.amount))
     {
       return(true);
     }
@@ -242,9 +243,32 @@ final class FontUnit
       }
       default:
       {
-        // Sizes without a keyword case, such as small, large or medium, are written as their int
-        // code, e.g. medium gives "7".
-        ret = Integer.toString(size.getValue());
+        // Small, smaller, large, larger and medium are written as keywords; any other size is
+        // written as its int code.
+        if(size == FontSize.small)
+        {
+          ret = "Small";
+        }
+        else if(size == FontSize.smaller)
+        {
+          ret = "Smaller";
+        }
+        else if(size == FontSize.large)
+        {
+          ret = "Large";
+        }
+        else if(size == FontSize.larger)
+        {
+          ret = "Larger";
+        }
+        else if(size == FontSize.medium)
+        {
+          ret = "Medium";
+        }
+        else
+        {
+          ret = Integer.toString(size.getValue());
+        }
       }
     }
     return(ret);
