@@ -287,14 +287,18 @@ class GridRenderer extends ReportObjectRenderer
             CellList cells = cellMatrix.getRows().getEdge(i).getCells();
 
             writer.setAttributeKey(HtmlAttribute.WIDTH, colWidthString);
+            if (hasColor(cellMatrix.getRows().getEdge(i).getBackColor()))
+            {
+                writer.setAttributeKey(HtmlAttribute.BGCOLOR, cellMatrix.getRows().getEdge(i).getBackColor().toHtml());
+            }
             writer.writeObject(HtmlElementType.ROW);
 
             for (int j = 0; j < cells.getCount(); j++)
             {
                 Cell cell = (Cell) cells.get(j);
-                // Covered cells emit no td at all, which keeps neighbouring row and column spans
-                // aligned.
-                if (cell.isCovered())
+                // Covered and spanned cells emit no td at all, which keeps neighbouring row and
+                // column spans aligned.
+                if (cell.isCovered() || cell.isSpanned())
                     continue;
 
                 if (!cell.isSpanned())
