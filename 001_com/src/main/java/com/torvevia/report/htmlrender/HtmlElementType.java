@@ -269,6 +269,10 @@ final class HtmlElementType {
         return true;
     }
 
+    public int hashCode() {
+        return tagCode;
+    }
+
     int getTagCode()
     {
         return tagCode;
