@@ -37,7 +37,8 @@ class OlapGridRenderer extends GridRenderer
         position = 0;
         BorderEdge edge = new BorderEdge();
         edge.setPosition(position);
-        edge.setBackColor(sectionHead.getAdornment().getBackColor());
+        if (sectionHead.getAdornment() != null)
+            edge.setBackColor(sectionHead.getAdornment().getBackColor());
         linegrid.addEdge(edge);
 
         ReportObjects renObj = sectionHead.getInSectHeadObjects();
@@ -60,9 +61,9 @@ class OlapGridRenderer extends GridRenderer
             pcList.addItem(boundary);
 
             edge = new BorderEdge();
-            // The top edge is measured relative to the section head's Y, while the bottom edge
-            // uses the object's own Y plus its height.
-            edge.setPosition(ro.getY() - sectionHead.getY());
+            // The top edge uses the object's own Y, and the bottom edge uses the object's own Y
+            // plus its height.
+            edge.setPosition(ro.getY());
             if (adorn != null)
             {
                 edge.setBackColor(adorn.getBackColor());
