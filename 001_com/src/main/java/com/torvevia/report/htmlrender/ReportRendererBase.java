@@ -486,10 +486,10 @@ public abstract class ReportRendererBase {
                 writer.write(event.getAddAtEnd());
             }
         }
-        // The closing tag is written only when beforeRender opened it. The flag is never cleared,
-        // though, so once set on an instance every later render closes an html element, even if no
-        // opening tag was written that time.
+        // The closing tag is written only when beforeRender opened it. The flag is then cleared,
+        // so a later render closes an html element only if it opened one that time.
         if (htmlTagOpened) {
+            htmlTagOpened = false;
             writer.endElement();
         }
     }
@@ -510,8 +510,9 @@ public abstract class ReportRendererBase {
             }
         }
         // This pairs with the body tag opened in beforeRenderContent. Like htmlTagOpened, the flag
-        // stays true for later renders on the same instance.
+        // is then cleared.
         if (bodyTagOpened) {
+            bodyTagOpened = false;
             writer.endElement();
         }
     }
