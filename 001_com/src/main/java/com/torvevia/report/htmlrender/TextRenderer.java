@@ -204,7 +204,9 @@ class TextRenderer extends ReportObjectRenderer {
       writer.writeObject(HtmlElementType.SPAN);
     }
 
-    writeLine(textField, 0, renderer, writer);
+    if (textField.getLinesOfText().size() > 0) {
+      writeLine(textField, 0, renderer, writer);
+    }
     if (!ifStyleSheetUsed) {
       writer.endElement();
       writer.write("<br>");
