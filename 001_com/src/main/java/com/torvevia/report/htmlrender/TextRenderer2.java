@@ -294,7 +294,7 @@ class TextRenderer2 extends ReportObjectRenderer {
     }
 
     if (hasListenerKey(afterDetailTagKey)) {
-      RenderEventWithFlag event = new RenderEventWithFlag(this, htmlTextWriter);
+      RenderEventWithFlag event = new RenderEventWithFlag(textObject, htmlTextWriter);
       event.setFlag(text.getParagraphs().getCount() <= 1);
       fireAfterRenderDetailTag(event);
     }
