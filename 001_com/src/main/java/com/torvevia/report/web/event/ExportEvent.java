@@ -69,7 +69,7 @@ public class ExportEvent extends ResponseStreamEvent
 				startPage = Integer.toString(formatOptions.getStartPageNumber());
 				endPage = Integer.toString(formatOptions.getEndPageNumber());
 				// the range is only written for a ranged export
-				if(!startPage.equals(endPage))
+				if(!startPage.equals(endPage) || formatOptions.getStartPageNumber() > 0)
 				{
 					rangeEnabled = true;
 				}
