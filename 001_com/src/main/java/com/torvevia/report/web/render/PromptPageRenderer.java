@@ -133,7 +133,7 @@ public class PromptPageRenderer implements PageJsonProvider
 		// The renderer takes its locales, resources and device settings from the current viewer
 		// state, so output follows that user's settings.
 		renderer.setOutputSchema(HtmlOutputSchema.html40);
-		renderer.setViewerId(state.getViewLabel());
+		renderer.setViewerId(state.getViewerName());
 		renderer.setCommandBuilder(state.getCommandBuilder());
 		renderer.setProductLocale(state.getUserLocale());
 		renderer.setContentLocale(state.getViewingLocale());
