@@ -737,13 +737,18 @@ public class ViewerController
     private void updateDynamicImageURI(String imageURI)
     {
         StringBuffer buffer = new StringBuffer();
+        String suffix = new StringBuffer().append(reportState.getSearchText()).append("?dynamicimage=").toString();
         if (getReportState().getActionUrl() != null) {
+            if (getReportState().getActionUrl().endsWith(suffix)) {
+                return;
+            }
             buffer.append(getReportState().getActionUrl());
         }
         if (imageURI == null) {
             String defaultImageURI = "crystalreportviewers120/";
         }
-        // The result is the previous dynamic URI followed by the handler URI and "?dynamicimage=".
+        // The result is the previous dynamic URI followed by the handler URI and "?dynamicimage=",
+        // unless the previous URI already ends with them.
         buffer.append(reportState.getSearchText());
         buffer.append("?");
         buffer.append("dynamicimage");
