@@ -109,7 +109,7 @@ public class ImageCleaner {
 		private File fileHandler;
 
 		/**
-		 * Only names starting with "crystal" and ending in .png or .jpg are considered. Other
+		 * Only names starting with "crystal" and ending in .png, .jpg or .jpeg are considered. Other
 		 * files in the directory are never touched.
 		 */
 		String filePrefix = "crystal";
@@ -117,7 +117,8 @@ public class ImageCleaner {
 			public boolean accept(File f) {
 				String name = f.getName();
 				boolean startsWith = name.startsWith(filePrefix);
-				boolean endsWith = name.endsWith(".png") || name.endsWith(".jpg");
+				boolean endsWith = name.endsWith(".png") || name.endsWith(".jpg")
+					|| name.endsWith(".jpeg");
 				return startsWith && endsWith;
 			};
 		};
