@@ -92,22 +92,25 @@ public class ImageServlet {
             // The file is opened before reset, so a missing file raises FileNotFoundException
             // while the response is still untouched.
             input = new FileInputStream(file);
-            // Reset drops any headers or buffered output written earlier, so only the image and
-            // its content type are sent.
-            response.reset();
-            response.setContentType(getContentType(imageName));
+            try {
+                // Reset drops any headers or buffered output written earlier, so only the image and
+                // its content type are sent.
+                response.reset();
+                response.setContentType(getContentType(imageName));
 
-            OutputStream output = (OutputStream) response.getOutputStream();
-            byte buffer[] = new byte[BUFFER_SIZE];
-            int bytesRead = 0;
-            // Each block is flushed as soon as it is written. A 5000-byte image goes out as 2048,
-            // 2048 and 904 bytes, and the response is committed after the first flush.
-            while ((bytesRead = input.read(buffer)) != -1) {
-                output.write(buffer, 0, bytesRead);
-                response.flushBuffer();
+                OutputStream output = (OutputStream) response.getOutputStream();
+                byte buffer[] = new byte[BUFFER_SIZE];
+                int bytesRead = 0;
+                // Each block is flushed as soon as it is written. A 5000-byte image goes out as 2048,
+                // 2048 and 904 bytes, and the response is committed after the first flush.
+                while ((bytesRead = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, bytesRead);
+                    response.flushBuffer();
+                }
+                output.close();
+            } finally {
+                input.close();
             }
-            input.close();
-            output.close();
             // Images are served once and then deleted, unless crystal_image_no_delete is exactly
             // "true". The init parameter is checked first, then the context attribute.
             boolean deleteFile = true;
