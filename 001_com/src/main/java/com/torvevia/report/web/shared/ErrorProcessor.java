@@ -33,6 +33,7 @@ public class ErrorProcessor {
 	protected void closeWriter(PrintWriter writer)
 	{
 		//	Default... leave the writer open
+		writer.flush();
 	}
 	
 	protected PrintWriter openWriter() throws IOException
