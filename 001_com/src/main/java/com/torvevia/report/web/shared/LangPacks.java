@@ -31,7 +31,7 @@ public class LangPacks
 	private static final String MACAU_CHINESE = "zh_MO";
 	private static final String MALAYSIA_CHINESE = "zh_MY";
 	
-	private static LangPacks instance = null;
+	private static volatile LangPacks instance = null;
 	
 	private Map installedLanguages;
 
@@ -107,12 +107,16 @@ public class LangPacks
 	public static LangPacks getInstance(ServletContext context)
 	{
 		// The load runs only on the first call, and later calls ignore their context argument. The
-		// null check is outside the lock, so two first callers can each load.
+		// null check is repeated inside the lock, and the instance is published only after loading.
 		if (instance == null){
 			synchronized (LangPacks.class) {			
-				instance = new LangPacks();
-				
-				instance.loadInstalledLanguages(context);
+				if (instance == null) {
+					LangPacks langPacks = new LangPacks();
+					
+					langPacks.loadInstalledLanguages(context);
+					
+					instance = langPacks;
+				}
 			}
 		}	
 		
