@@ -4,6 +4,7 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 
@@ -11,6 +12,8 @@ public class PublicKeyCryptographyUtility {
 	private static PublicKeyCryptographyUtility instance = null;
 
 	private static final int radix = 16;
+
+	private static final SecureRandom random = new SecureRandom();
 
 	private final RSAPrivateKey privateKey;
 	private final RSAPublicKey publicKey;
@@ -90,14 +93,14 @@ public class PublicKeyCryptographyUtility {
 	}
 
 	private BigInteger pad(String data, int length) {
-		if (length < (data.length() + 11))
+		if (length < (data.getBytes().length + 11))
 			return null;
 
 		byte[] bytes = new byte[length];
 		byte[] stringBytes = data.getBytes();
 		
 		// The string is stored at the end of the padded bytes.
-		for (int i = data.length() - 1; i >= 0; --i) {
+		for (int i = stringBytes.length - 1; i >= 0; --i) {
 			--length;
 			bytes[length] = stringBytes[i];
 		}
@@ -106,10 +109,10 @@ public class PublicKeyCryptographyUtility {
 		--length;
 		bytes[length] = 0;
 
-		// Pad the output with 1 until the leading zero and 2 bytes.
+		// Pad the output with random nonzero bytes until the leading zero and 2 bytes.
 		while (length > 2) {
 			--length;
-			bytes[length] = 1;
+			bytes[length] = (byte) (random.nextInt(255) + 1);
 		}
 
 		bytes[1] = 2;
