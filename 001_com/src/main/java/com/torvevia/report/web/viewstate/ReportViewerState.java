@@ -141,7 +141,7 @@ public class ReportViewerState
     private boolean capabilitiesRequested;
 
     public static final double defaultFontSize = 9.0;
-    private static double scaleFactor = 0.0;
+    private double scaleFactor = 0.0;
     private String  groupPath    = null;
  
     private HashMap eventListeners = null;
@@ -868,6 +868,7 @@ public class ReportViewerState
     {
         this.reportSource = reportSource;
         reportSourceName = null;
+        reportDocument = null;
     }
 
     /**
@@ -914,6 +915,7 @@ public class ReportViewerState
         {
             this.reportSourceName = reportSourceName;
             reportSource = null;
+            reportDocument = null;
         }
     }
 
@@ -2666,7 +2668,7 @@ public class ReportViewerState
 		}
 		
 		Object objReportSourceFactoryName = jsonSubTree.get(KEY_REPORT_SOURCE_FACTORY_NAME);
-		if (objReportSourceFactoryName instanceof String) 
+		if (objReportSourceFactoryName instanceof String && isReportSourceFactoryClass((String)objReportSourceFactoryName)) 
 		{
 			setReportSourceFactoryClass((String)objReportSourceFactoryName);
 		}
@@ -2768,6 +2770,24 @@ public class ReportViewerState
 		
 		if (productLocale != null) {
 			setUserLocale (productLocale);
+		}
+	}
+
+	// Tells whether the named class implements IReportSourceFactory2, without initializing it.
+	private static boolean isReportSourceFactoryClass(String className)
+	{
+		try
+		{
+			return IReportSourceFactory2.class.isAssignableFrom(
+					Class.forName(className, false, ReportViewerState.class.getClassLoader()));
+		}
+		catch (ClassNotFoundException e)
+		{
+			return false;
+		}
+		catch (LinkageError e)
+		{
+			return false;
 		}
 	}
 
@@ -2916,17 +2936,20 @@ public class ReportViewerState
     private void restorePendingEvents(JSONObject jsonEvents) 
     {
     	int size = jsonEvents.size();
-    	if (pendingEvents == null) 
-    	{
-    		pendingEvents = new ArrayList();
-    	}
+    	pendingEvents = new ArrayList();
 
 		for (int i = 0; i < size; i++) 
 		{
 			String key = Integer.toString(i);
 			if (jsonEvents.containsKey(key)) 
 			{
-				pendingEvents.add(jsonEvents.get(key));
+				Object event = jsonEvents.get(key);
+				if (event instanceof String && ((String)event).length() >= 2
+						&& ((String)event).startsWith("\"") && ((String)event).endsWith("\""))
+				{
+					event = ((String)event).substring(1, ((String)event).length() - 1);
+				}
+				pendingEvents.add(event);
 			}
 		}
 	}
@@ -3303,7 +3326,7 @@ public class ReportViewerState
             ITotallerNodeID totallerNodeId = subreportRequest.getTotallerNodeID();
             if (totallerNodeId != null)
             {
-            	Hashtable map = new Hashtable();
+            	JSONObject map = new JSONObject();
 
             	String groupName = totallerNodeId.getGroupName();
                 if (groupName != null && !groupName.equals(""))
