@@ -343,7 +343,7 @@ class FieldInstanceBuilder extends ReportObjectInstanceBase
                 rawValue = new Integer(inTSLVReader.readInt16(error));
                 break;
             case 3:
-                rawValue = new Integer(inTSLVReader.readInt16(error));
+                rawValue = new Integer(inTSLVReader.readInt16(error) & 0xFFFF);
                 break;
             case 4:
                 rawValue = new Integer(inTSLVReader.readInt32(error));
@@ -424,9 +424,11 @@ class FieldInstanceBuilder extends ReportObjectInstanceBase
     // so that they can be turned into java sql types.
     private Date toSqlDate(int julianDay) {
         int[] t = julianDayToYmd(julianDay);
+        synchronized (gmtCalendar) {
         gmtCalendar.clear(); // just in case it still has old time info in it
         gmtCalendar.set(t[0], t[1]-1, t[2], 0, 0, 0); //month here is 0 based but the day is 1 based
         return new Date(gmtCalendar.getTimeInMillis());
+        }
     }
     private Time toSqlTime(int secondsSincemidnight){
         // Seconds are scaled to milliseconds since the epoch, so the result is that time of day in
@@ -437,9 +439,11 @@ class FieldInstanceBuilder extends ReportObjectInstanceBase
     private Timestamp toSqlTimestamp(int julianDay, int secondsSinceMidnight){
         int[] t = julianDayToYmd(julianDay);
         int[] t2 = secondsToHms(secondsSinceMidnight);
+        synchronized (gmtCalendar) {
         gmtCalendar.clear();
         gmtCalendar.set(t[0], t[1]-1, t[2], t2[0], t2[1], t2[2]); //Month here is 0 based but the day is 1 based!
         return new Timestamp(gmtCalendar.getTimeInMillis());
+        }
     }
 
 /**
