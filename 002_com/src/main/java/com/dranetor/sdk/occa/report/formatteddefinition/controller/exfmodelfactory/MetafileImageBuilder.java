@@ -75,9 +75,9 @@ class MetafileImageBuilder extends ImageReader
                 rawBytes = inTSLVReader.readRemainingBytes(isError);
                 setCanBeRendered(true);
             }
-            if(metafile != null){
+            if(useMetafile && metafile != null){
                 setCanBeRendered(metafile.canBeRendered());
-            }else{
+            }else if(useMetafile){
                 setCanBeRendered(false);
             }
         } catch (Exception e) {
