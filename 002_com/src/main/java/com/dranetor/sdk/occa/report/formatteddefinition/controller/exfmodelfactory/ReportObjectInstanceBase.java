@@ -110,8 +110,10 @@ class ReportObjectInstanceBase
   {
     if (toolTip != null && toolTip.length () > 0)
       return toolTip;
-    else
+    else if (reportObject != null)
       return reportObject.getToolTip ();
+    else
+      return null;
 
   }
 
