@@ -731,7 +731,7 @@ class DefaultObjectRenderer extends ReportObjectRenderer
 		// The prefix makes names unique per millisecond, and createTempFile adds its own unique
 		// part. The extension follows the format the image is saved as.
 		File uniqueFile = File.createTempFile("crystal"+System.currentTimeMillis(), 
-				ImageConverters.getFileExtension(obj.getFormat()), new File(directory));
+				ImageConverters.getFileExtension(obj.getFormat()), directory == null ? null : new File(directory));
 
 		// When saving fails, the file made above still exists and the img tag below still points
 		// at it. The rest of the report keeps rendering.
