@@ -171,7 +171,7 @@ class HtmlStyleWriter extends HtmlWriterBase {
         // The url( prefix is removed before the value is stored. Any other value is stored exactly
         // as given.
         if (value.startsWith("url(")) {
-          backgroundImage = value.substring(4, value.length() - 5);
+          backgroundImage = value.substring(4, value.length() - 1);
         } else {
           backgroundImage = value;
         }
@@ -276,7 +276,7 @@ class HtmlStyleWriter extends HtmlWriterBase {
       textAlign = value;
     } else if (name.equalsIgnoreCase(STYLE_NAMES[1])) {
       if (value.startsWith("url(")) {
-        backgroundImage = value.substring(4, value.length() - 5);
+        backgroundImage = value.substring(4, value.length() - 1);
       } else {
         backgroundImage = value;
       }
