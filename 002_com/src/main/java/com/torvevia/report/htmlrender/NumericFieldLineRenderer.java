@@ -32,8 +32,8 @@ class NumericFieldLineRenderer extends FieldRenderer2
         // "(12)".
         if(line == 0) 
         {
-            buffer.append(numericField.getFixedLeft());
-            buffer.append(numericField.getPrefix());
+            if(numericField.getFixedLeft() != null) buffer.append(numericField.getFixedLeft());
+            if(numericField.getPrefix() != null) buffer.append(numericField.getPrefix());
         }
         
         // line is a zero-based index into the field's lines of text; later lines get the bare
@@ -41,8 +41,8 @@ class NumericFieldLineRenderer extends FieldRenderer2
         buffer.append(numericField.getLinesOfText().get(line));
         if(line == 0) 
         {
-            buffer.append(numericField.getSuffix());
-            buffer.append(numericField.getFixedRight());
+            if(numericField.getSuffix() != null) buffer.append(numericField.getSuffix());
+            if(numericField.getFixedRight() != null) buffer.append(numericField.getFixedRight());
         }
 
         return buffer.toString();
