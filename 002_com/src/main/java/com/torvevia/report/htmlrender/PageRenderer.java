@@ -12,6 +12,8 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.TooManyListenersException;
 
 // Referenced classes of package com.torvevia.report.htmlrender:
@@ -197,7 +199,7 @@ class PageRenderer
             for(int i = 0; i < gridlayout.getColumns().size() - 1; i++)
             {
                 // Formats to three decimals, e.g. 12.5 becomes "12.500%".
-                DecimalFormat decimalformat = new DecimalFormat("0.000");
+                DecimalFormat decimalformat = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
                 crystalhtmltextwriter.addAttribute(HtmlAttribute.WIDTH, decimalformat.format(gridlayout.getColumns().getItem(i).getPercentage()) + "%");
                 crystalhtmltextwriter.beginElement(HtmlElement.TD);
                 crystalhtmltextwriter.endElement();
