@@ -137,6 +137,8 @@ class PageRenderer3 {
 					openingTag = false;
 				}
 			} //end of the report object loop
+			if (openingTag)
+				htmlWriter.write("</tr></table></td>");
 			htmlWriter.endElement();
 		} //end of the section rendering loop
 		
@@ -242,7 +244,7 @@ class PageRenderer3 {
 				htmlWriter.writeObject(HtmlElementType.TD);
 				
 				htmlWriter.writeObject(HtmlElementType.BOLD);
-				htmlWriter.write(title);
+				htmlWriter.write(escapeText(title));
 				htmlWriter.endElement();
 					
 				// Closes the TD first, then the TR.
@@ -250,6 +252,12 @@ class PageRenderer3 {
 				htmlWriter.endElement();
 			}
 		}
+	}
+	private static String escapeText(String s) {
+		s = StaticStrings.replaceString(s, "&", "&amp;");
+		s = StaticStrings.replaceString(s, "<", "&lt;");
+		s = StaticStrings.replaceString(s, ">", "&gt;");
+		return s;
 	}
 	void setFixedLayout(boolean bFixed) {
 		fixedLayout = bFixed;
