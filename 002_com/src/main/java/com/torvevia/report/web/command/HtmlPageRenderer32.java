@@ -980,8 +980,11 @@ public class HtmlPageRenderer32
     {
     	StringBuffer imageBuf = new StringBuffer();
 
-      if (reportState.getReportTitle() != null)
+      if (reportState.getReportTitle() != null) {
+        if (reportState.getReportTitle().endsWith(reportState.getServletUri() + "?dynamicimage="))
+          return;
         imageBuf.append(reportState.getReportTitle());
+      }
 
       // imagePath is not used below; the URL is built from the title, the servlet URI and the
       // "dynamicimage" query key.
@@ -2683,7 +2686,10 @@ public class HtmlPageRenderer32
       // The group tree, the prompting registry and the report state are kept; only the toolbars,
       // page handler, labels, export state and null view state are replaced.
       this.topToolbar = new ViewerOptions();
+      this.topToolbar.setToolbarId("_toptoolbar");
       this.bottomToolbar = new ViewerOptions();
+      this.bottomToolbar.setShowParameters(false);
+      this.bottomToolbar.setToolbarId("_bottomtoolbar");
       this.pageHandler = new ViewStateManager();
       this.dispatcher = new LabelSettings();
       this.viewState = new ExportElement();
