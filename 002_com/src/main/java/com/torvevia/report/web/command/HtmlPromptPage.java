@@ -162,8 +162,8 @@ public class HtmlPromptPage extends ParameterCommand {
 	
 	private boolean promptWithEngine(ViewerContainer vc, ReportEvent event, EventListener respondTo) throws ReportSDKExceptionBase
 	{
-		// Starts disabled; handlePromptResult enables the page again only when the engine resolved
-		// values in update mode.
+		// Starts disabled; handlePromptResult enables the page again when the engine rendered HTML
+		// or resolved values in update mode.
 		setEnabled(false);
 		
 		IReportSource reportSource = null;
@@ -259,14 +259,15 @@ public class HtmlPromptPage extends ParameterCommand {
 			return false;
 		}
 		
-		// A true result means prompting is required. In that case the event is applied only if
-		// printing is enabled, and returns true without showing the prompt page.
+		// A true result means prompting is required. In that case, if printing is enabled, the
+		// prompt page is enabled and the event is applied.
 		if (checkParameters(flds))
 		{
 			if (!vc.getReportState().isPrintEnabled()) {
 				return false;
 			}
 			
+			setEnabled(true);
 			applyEvent(event);
 			
 			return true;
@@ -349,6 +350,7 @@ public class HtmlPromptPage extends ParameterCommand {
 				return bResult;
 			}
 			
+			setEnabled(true);
 			this.applyEvent(event);
 			
 			bResult = true;
