@@ -4,7 +4,7 @@ import com.torvevia.report.web.event.IEventQueue;
 import com.torvevia.report.web.render.NullViewRenderer;
 import com.torvevia.report.web.render.RenderComponent;
 import com.torvevia.report.web.shared.WebReportingException;
-import com.torvevia.report.web.state.ViewerState;
+import com.torvevia.report.web.viewstate.ViewerState;
 
 /**
  * View state that does nothing: it queues no events and ignores load and save, so callers may use
