@@ -331,8 +331,13 @@ public abstract class ParameterCommand extends BaseCommand
 		                    Values prevValues = parmListFld.getCurrentValues();
 		                    if (prevValues != null && prevValues.size() > 0) {
 		                    	ParameterFieldDiscreteValue val = (ParameterFieldDiscreteValue)prevValues.getValue(0);
-		                    	if (val != null && val.getValue() instanceof Boolean && ((Boolean)val.getValue()).booleanValue())
+		                    	if (val != null && val.getValue() instanceof Boolean && ((Boolean)val.getValue()).booleanValue()) {
+		                    		if (parmListFldVals == null) {
+		                    			parmListFldVals = new Values();
+		                    			parField.setCurrentValues(parmListFldVals);
+		                    		}
 		                    		parmListFldVals.add(newName);
+		                    	}
 		                    }
 						}
 					}
