@@ -161,7 +161,8 @@ public class PromptParameterHandler implements PromptEventListener, ViewerEventL
 			// refresh only marks the subreport dirty.
 			if (renderRequest.getViewMode()==ViewMode.PROMPT && 
 					settings.isPromptEnabled() &&
-					!settings.isPromptHandled())
+					!settings.isPromptHandled() &&
+					subreport != null)
 			{
 				Fields rptFields = subreport.loadFields(settings, true);
 				// A null field list is reported as a programming error, not as an empty prompt.
