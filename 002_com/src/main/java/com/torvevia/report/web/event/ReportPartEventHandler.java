@@ -324,7 +324,8 @@ public class ReportPartEventHandler implements ReportPartRequestListener,
                         sPerPageBookmark += "/"; // make sure ends with a '/'
                                                     // if starts with one
                     }
-                    else if (cLastCharacter != '-')
+                    else if ((sPerPageBookmark.charAt(0) != '/')
+                            && (cLastCharacter != '-'))
                     {
                         sPerPageBookmark += "-"; // make sure we have a
                                                     // terminator
