@@ -52,7 +52,7 @@ public class ToolbarHandler implements DrillListener2, ZoomListener, Serializabl
 		if (null != oTopToolbar && null != oContainer) 
 		{
 			// Toolbars not identified as "_toptoolbar" are left unchanged.
-			if (oTopToolbar.getToolbarId() != "_toptoolbar")
+			if (!"_toptoolbar".equals(oTopToolbar.getToolbarId()))
 				return;
 			
 			ReportViewerState oState = oContainer.getReportState();
@@ -83,7 +83,7 @@ public class ToolbarHandler implements DrillListener2, ZoomListener, Serializabl
 	{
 		if (null != oBottomToolbar && null != oContainer) 
 		{
-				if (oBottomToolbar.getToolbarId() != "_bottomtoolbar")
+				if (!"_bottomtoolbar".equals(oBottomToolbar.getToolbarId()))
 				return;
 			
             ReportViewerState oState = oContainer.getReportState();
