@@ -41,7 +41,7 @@ public class ToolbarStateHandler implements ToolbarEventListener, ViewerStateLis
 			return;
 		}
 
-		if(topToolbar.getId() != "_toptoolbar")
+		if(!"_toptoolbar".equals(topToolbar.getId()))
 		{
 			return;
 		}
@@ -76,7 +76,7 @@ public class ToolbarStateHandler implements ToolbarEventListener, ViewerStateLis
 			return;
 		}
 
-		if(bottomToolbar.getId() != "_bottomtoolbar")
+		if(!"_bottomtoolbar".equals(bottomToolbar.getId()))
 		{
 			return;
 		}
