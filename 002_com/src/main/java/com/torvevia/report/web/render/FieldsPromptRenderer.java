@@ -153,8 +153,8 @@ public class FieldsPromptRenderer
 
 		PromptHtmlRenderer htmlRenderer = new PromptHtmlRenderer ();
 		htmlRenderer.setOutputSchema (HtmlOutputSchema.html40);
-		// The viewer id is taken from the context path, not the viewer name.
-		htmlRenderer.setViewerId (request.getContextPath());
+		// The viewer id is taken from the viewer name.
+		htmlRenderer.setViewerId (request.getViewerName ());
 		htmlRenderer.setCommandBuilder (request.getCommandBuilder ());
 		htmlRenderer.setProductLocale (request.getProductLocale ());
 		htmlRenderer.setContentLocale (request.getReportLocale ());
