@@ -69,6 +69,9 @@ public class ToolbarRenderer implements ToolbarContributor
             String toolbarID = vs.getViewerId() + toolbarOptions.getToolbarId();
 
             // create id for toolbar
+            toolbar = new JsonWidget("bobj.crv.newToolbar");
+            groupItemCount = 0;
+            previousGroupItemCount = 0;
             toolbar.setProperty(ID, toolbarID);
 
             // add layout align for if it is the bottom toolbar
