@@ -111,10 +111,11 @@ public class ViewerRenderer implements HtmlDocumentTarget
         }
         catch (ReportSDKExceptionBase rse1)
         {
+            new WebReportLogger(true, LOGGER_NAME).error("Report engine failed while rendering the response", rse1);
         }
 
-        // Runs even when an SDK exception above was swallowed. Any output written before the
-        // exception stays in the writer.
+        // Runs even when an SDK exception above was caught and logged. Any output written before
+        // the exception stays in the writer.
         logRequestContext(controller);
     }
 
