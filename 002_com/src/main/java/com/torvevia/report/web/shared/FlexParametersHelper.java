@@ -515,7 +515,10 @@ public final class FlexParametersHelper
          }
 
          // now set the current values to whatever is given
-         oldPromptValues.put(promptUUID, oldValues);
+         if (!oldPromptValues.containsKey(promptUUID))
+         {
+            oldPromptValues.put(promptUUID, oldValues);
+         }
          IPromptValue.IPromptValueList promptValues = getPromptValuesFromList(promptValueList, prompt.getValueType());
          prompt.setValues(promptValues);
 
@@ -561,7 +564,7 @@ public final class FlexParametersHelper
       xmlString.append(XML_FOOTER);
       lovXML = xmlString.toString();
       // put the old values into the prompts
-      setPromptValues(lovNetwork, oldPromptValues);
+      restorePromptValues(lovNetwork, oldPromptValues);
       return lovXML;
    }
 
@@ -666,7 +669,10 @@ public final class FlexParametersHelper
 
       // Build the startswith search string
       ILOVContext startswithContext = createLOVContext(prompt, lovNetwork, startWithFilter, locale);
-      startswithContext.setCaseInsensitive(true);
+      if (startswithContext != null)
+      {
+         startswithContext.setCaseInsensitive(true);
+      }
 
       ILOVRowset startwithRowset = getLOVRowset(lovDataSource, startswithContext, rs);
       // A start row of 0 and end row of -1 ask getRowsXML for every row of the rowset.
@@ -674,11 +680,14 @@ public final class FlexParametersHelper
 
       // build the contains but not begins with search
       ILOVContext alikeContext = createLOVContext(prompt, lovNetwork, filter, locale);
-      alikeContext.setCaseInsensitive(true);
+      if (alikeContext != null)
+      {
+         alikeContext.setCaseInsensitive(true);
+      }
       ILOVRowset alikeRowset = getLOVRowset(lovDataSource, alikeContext, rs);
       String aLikeString = getRowsXML(alikeRowset, labelField, valueField, 0, -1, hideValue, viewerState.getViewingLocale());
 
-      setPromptValues(lovNetwork, oldPromptValues);
+      restorePromptValues(lovNetwork, oldPromptValues);
 
       StringBuffer xmlString = new StringBuffer();
       xmlString.append(XML_HEADER);
@@ -784,6 +793,25 @@ public final class FlexParametersHelper
       }
 
       return (oldPromptValues);
+   }
+
+
+   /**
+    * Puts the saved value lists, as returned by setPromptValues, back onto the prompts.
+    */
+   static void restorePromptValues(final ILOVNetwork lovNetwork, final Map oldPromptValues)
+   {
+      Iterator iterator = lovNetwork.getAllPrompts().iterator();
+
+      while (iterator.hasNext())
+      {
+         IPrompt prompt = (IPrompt) iterator.next();
+
+         if (oldPromptValues.containsKey(prompt.getUUID()))
+         {
+            prompt.setValues((IPromptValue.IPromptValueList) oldPromptValues.get(prompt.getUUID()));
+         }
+      }
    }
 
 
