@@ -438,7 +438,9 @@ public final class JSONParametersHelper {
                         prompt, start, totalChunk, state.getViewingLocale()));
                 // The original values are recorded before setValues so the restore step below puts
                 // them back.
-                oldValues.put(promptUUID, promptValueList);
+                if (!oldValues.containsKey(promptUUID)) {
+                    oldValues.put(promptUUID, promptValueList);
+                }
                 promptValueList = FlexParametersHelper.getPromptValuesFromList(pageToPromptValueList, prompt.getValueType());
                 prompt.setValues(promptValueList);
 
@@ -463,7 +465,7 @@ public final class JSONParametersHelper {
 
         // Restores the values saved above, including those replaced inside the loop. An exception
         // thrown outside the try block skips this step.
-        FlexParametersHelper.setPromptValues(lovNetwork, oldValues);
+        FlexParametersHelper.restorePromptValues(lovNetwork, oldValues);
         return lov;
     }
    
@@ -549,18 +551,20 @@ public final class JSONParametersHelper {
         // query for startswithvalues
         Locale reportLocale = state.getViewingLocale();
         ILOVContext lovContext = FlexParametersHelper.createLOVContext(prompt, (ILOVNetwork) lovNetwork, startsWithFilter, reportLocale);
-        lovContext.setCaseInsensitive(true);
+        if (lovContext != null)
+            lovContext.setCaseInsensitive(true);
         // Start-with matches come first and contains-only matches are appended after them, so
         // prefix matches rank higher. Both queries ignore case.
         JSONPromptValues startwithData = JSONPromptValues.fromRowset(FlexParametersHelper.getLOVRowset(lovDataSource, lovContext, reportSource), labelField, valueField, 0, -1, valueUnicode, reportLocale);
 
         // query for containsvalues
         lovContext = FlexParametersHelper.createLOVContext(prompt, lovNetwork, filterExpression, reportLocale);
-        lovContext.setCaseInsensitive(true);
+        if (lovContext != null)
+            lovContext.setCaseInsensitive(true);
         JSONPromptValues containsData = JSONPromptValues.fromRowset(FlexParametersHelper.getLOVRowset(lovDataSource, lovContext, reportSource), labelField, valueField, 0, -1, valueUnicode, state.getViewingLocale());
 
         // reset old values
-        FlexParametersHelper.setPromptValues(lovNetwork, oldValues);
+        FlexParametersHelper.restorePromptValues(lovNetwork, oldValues);
 
         // merge two results and set into jsonLOV
         startwithData.appendAll(containsData);
@@ -569,7 +573,7 @@ public final class JSONParametersHelper {
     }
 
     /**
-     * Reads the prompt values of the parameter fields that match the prompts of the prompting info.
+     * Sets on the prompts of the prompting info the values of the parameter fields that match them.
      *
      * @param promptingInfo Flex prompting information
      * @param fields A <code>Fields</code> object
@@ -606,12 +610,11 @@ public final class JSONParametersHelper {
                     }
                 }
                 Map parameterNameToIParameterFieldMap = (Map) fieldIndex.get(reportAlias);
-                if (parameterNameToIParameterFieldMap != null) {
-                    // parameterID is null when the prompt has no ParameterID mapping; this
-                    // dereference then throws if fields exist under the "" alias.
+                if (parameterNameToIParameterFieldMap != null && parameterID != null) {
+                    // Prompts with no ParameterID mapping have no parameter name and are skipped.
                     IParameterField field = (IParameterField) parameterNameToIParameterFieldMap.get(parameterID.getName());
                     if (field != null) {
-                        ValueConverter.getPromptValues(field);
+                        currPrompt.setValues(ValueConverter.getPromptValues(field));
                     }
                 }
             }
