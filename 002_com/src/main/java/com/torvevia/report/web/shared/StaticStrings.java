@@ -734,7 +734,7 @@ public final class StaticStrings
                 try
                 {
                     int code = Integer.parseInt(value, 16);
-                    sbuf.append("&#"+code);
+                    sbuf.append("&#"+code+";");
                     i+=6;
                     continue;
                 }
