@@ -133,7 +133,7 @@ public class ViewerState {
 	private boolean serverCapabilitiesLoaded;
 
 	public static final double DEFAULT_VERSION = 9.0;
-	private static double scaleFactor = 0;
+	private double scaleFactor = 0;
 
 	private String bookmarkReportSourceString = null;
 
@@ -589,7 +589,10 @@ public class ViewerState {
 		reportSource = src;
 		reportSourceName = null;
 		ReportSourceChangeEventListener evt = (ReportSourceChangeEventListener) eventListeners
-				.get(ReportSourceChangeEventListener.class);
+				.get(ReportSourceChangeEventListener.class.getName());
+		if (evt == null)
+			evt = (ReportSourceChangeEventListener) eventListeners
+					.get(ReportSourceChangeEventListener.class);
 		if (evt != null)
 			evt.reportSourceChange(new EventObject(this));
 	}
