@@ -178,13 +178,13 @@ public class TSLVReader {
             this.prefixed = (header.recordType & 0x1000) != 0;
             this.nested = (header.recordType & 0x800) != 0;
             boolean extend = (header.recordType & 0x400) != 0;
+            header.headerLength = 2;
             if(extend) {
                 header.recordType = (short)headerInput.readUnsignedShort();
                 header.headerLength += 2;
             }
             else
                 header.recordType = (short)(header.recordType & 0x3ff);
-            header.headerLength = 2;
             if(hasSchemaNumber) {
                 header.schema = (short)headerInput.readUnsignedShort();
                 if(errorFlag[0])
@@ -278,7 +278,7 @@ public class TSLVReader {
         errorFlag[0] = false;
         short lw = this.readLEShort(errorFlag);
         int tw = this.readLEShort(errorFlag);
-        return (tw << 16) + lw;
+        return (tw << 16) + (lw & 0xffff);
     }
 
     public short readLEShort(boolean[] errorFlag) {
