@@ -31,8 +31,8 @@ public class CrystalImageHandler
     {
         if(httpservletrequest == null || httpservletresponse == null)
             return;
-        try {
         InputStream inputstream = null;
+        try {
         Object obj = null;
         String s = httpservletrequest.getParameter("dynamicimage");
         // Rejects names containing path separators and allows only .jpeg, .png or .swf, so the
@@ -80,6 +80,10 @@ public class CrystalImageHandler
         if(file != null && flag)
             file.delete();
         } catch(Exception e1) {
+            if(inputstream != null)
+                try {
+                    inputstream.close();
+                } catch(IOException e2) {}
             try {
                 ErrorManager em = new ErrorManager();
                 em.addProcessor(new ErrorProcessor(true));
