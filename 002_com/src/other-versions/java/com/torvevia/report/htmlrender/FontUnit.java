@@ -15,6 +15,8 @@ final class FontUnit
      */
     FontUnit()
     {
+        size = FontSize.notSet;
+        unit = Unit.empty;
     }
 
     /**
@@ -170,9 +172,8 @@ final class FontUnit
             return false;
         }
         FontUnit fu = (FontUnit)obj;
-        // Unit is compared by reference, not with equals. Two FontUnits parsed separately from
-        // "12pt" are therefore not equal. hashCode is not overridden.
-        if ((fu.size == size) && fu.unit == unit)
+        // Unit is compared with equals. hashCode is not overridden.
+        if ((fu.size == size) && (fu.unit == null ? unit == null : fu.unit.equals(unit)))
         {
             return true;
         }
@@ -284,11 +285,15 @@ final class FontUnit
                 result = "XX-Large";
                 break;
 
-            // Small, Medium, Large, Smaller and Larger have no name here and come out as their
-            // numeric code. For example, medium formats as "7", not "Medium", so parse(format())
-            // does not return the same value for them.
+            // Small, Medium, Large, Smaller and Larger are named here; any other size comes out
+            // as its numeric code.
             default :
-                result = Integer.toString(size.getValue());
+                if (size == FontSize.small) result = "Small";
+                else if (size == FontSize.medium) result = "Medium";
+                else if (size == FontSize.large) result = "Large";
+                else if (size == FontSize.smaller) result = "Smaller";
+                else if (size == FontSize.larger) result = "Larger";
+                else result = Integer.toString(size.getValue());
         }
 
         return result;
