@@ -251,6 +251,10 @@ class MobilePageRenderer extends PageRenderer3
             if(sTitle != null && sTitle.length() > 0)
             {
                 writer.write("<big>");
+                sTitle = StaticStrings.replaceString(sTitle, "&", "&amp;");
+                sTitle = StaticStrings.replaceString(sTitle, "<", "&lt;");
+                sTitle = StaticStrings.replaceString(sTitle, ">", "&gt;");
+                sTitle = StaticStrings.replaceString(sTitle, "\"", "&quot;");
                 writer.write(sTitle);
                 writer.write("</big><br/>");
             }
