@@ -23,8 +23,8 @@ class OlapGridRenderer extends GridRenderer
      */
     private void buildGridLayout(OlapGrid grid)
     {
-        // The section head and its adornment are used without null checks below; the leading row
-        // reads getAdornment() unconditionally.
+        // The section head is used without a null check below; its adornment is checked before
+        // each use.
         if(grid == null || layout == null)
         {
             return;
@@ -41,7 +41,10 @@ class OlapGridRenderer extends GridRenderer
         
         GridLine2 row = new GridLine2();
         row.setPosition(0);
-        row.setBackColor(oclGridSectionHead.getAdornment().getBackColor());
+        if(oclGridSectionHead.getAdornment() != null)
+        {
+            row.setBackColor(oclGridSectionHead.getAdornment().getBackColor());
+        }
         rowList.add(row);
         
         // Then build the lines based on the inside objects
@@ -74,9 +77,8 @@ class OlapGridRenderer extends GridRenderer
             columnGrid.add(cellColumn);
             
             border = new GridLine2();
-            // The top edge is relative to the section head Y, but the bottom edge below uses the
-            // absolute Y, so the two are in different frames when the head Y is not zero.
-            border.setPosition(reportObject.getY() -  oclGridSectionHead.getY());
+            // The top edge uses the same Y frame as the bottom edge below.
+            border.setPosition(reportObject.getY());
             if(adornment != null)
             {
                 border.setBackColor(adornment.getBackColor());
@@ -142,7 +144,7 @@ class OlapGridRenderer extends GridRenderer
             {
                 continue;
             }
-            // Looks rows up with the absolute object Y, unlike the head-relative top edge added in
+            // Looks rows up with the object Y, in the same frame as the edges added in
             // buildGridLayout.
             int rowIndexFrom = rowList.findIndex(aObject.getY());
             int rowIndexTo =  rowList.findIndex(aObject.getY() + aObject.getHeight());
