@@ -135,7 +135,7 @@ class TextObjectRenderer extends ReportObjectRenderer
         
         if(hasListener(afterRenderDetailKey))
         {
-            ContentWrapper contentWrapper = new ContentWrapper(this, writer);
+            ContentWrapper contentWrapper = new ContentWrapper(reportObject, writer);
             isSingleParagraph = textObject.getParagraphs().getCount() <= 1;
             contentWrapper.setSingleParagraph(isSingleParagraph);
             this.fireAfterRenderDetailTag(contentWrapper);
