@@ -238,7 +238,7 @@ class TextRenderer extends ReportObjectRenderer
 
         if(hasListener(afterRenderDetailKey))
         {
-            ContentWrapper contentWrapper = new ContentWrapper(this, writer);
+            ContentWrapper contentWrapper = new ContentWrapper(reportObject, writer);
             contentWrapper.setSingleParagraph(text.getParagraphs().getCount() <= 1);
             fireAfterRenderDetailTag(contentWrapper);
         }
