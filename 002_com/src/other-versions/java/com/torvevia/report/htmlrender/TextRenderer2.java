@@ -113,7 +113,7 @@ class TextRenderer2 extends TextRenderer
     
         if(hasListener(afterRenderDetailKey))
         {
-            ContentWrapper cw = new ContentWrapper(this,htmlWriter);
+            ContentWrapper cw = new ContentWrapper(reportObject,htmlWriter);
             cw.setSingleParagraph(text.getParagraphs().getCount() <= 1);
             fireAfterRenderDetailTag(cw);
         }
