@@ -162,9 +162,9 @@ public class ReportEventHandler
         mimeType = "text/plain";
       }
       String contentType;
-      // The locale is compared by reference. Only the Locale.JAPAN instance gets Shift_JIS; an
-      // equal but separately built ja_JP locale gets ISO-8859-1.
-      if (reportState.getReportLocale() == Locale.JAPAN) {
+      // The locale is compared by value. Any locale equal to Locale.JAPAN gets Shift_JIS; other
+      // locales get ISO-8859-1.
+      if (Locale.JAPAN.equals(reportState.getReportLocale())) {
         contentType = mimeType + "; charset=shift_jis";
       } else {
         contentType = mimeType + "; charset=iso-8859-1";
