@@ -144,7 +144,7 @@ public class GroupTreeRenderer implements RenderComponent {
 			// Once the path is walked, all direct subgroups of the last node are listed without
 			// being expanded.
 			GroupTreeNodes groups = temp.getSubGroups();
-			for (int i = 0; i < groups.size(); i++) {
+			for (int i = 0; groups != null && i < groups.size(); i++) {
 				node = groups.getGroupTreeNode(i);
 				ClientObjectBuilder c = createNodeElement(node);
 				cob.add(c);
