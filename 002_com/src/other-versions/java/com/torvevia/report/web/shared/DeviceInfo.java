@@ -206,11 +206,11 @@ public class DeviceInfo extends DeviceInfoBase
       				  pos += 3;
       			  }
       			  int endPos = userAgentString.indexOf(")", pos);
-      			  if (endPos < -1) {
+      			  if (endPos == -1) {
       				  endPos = userAgentString.indexOf(";", pos);
       			  }
                           // A version like "1.7.5" is cut to 1.7, which gives BrowserMozilla1_4Up.
-                          double version = parseVersion(userAgentString.substring(pos, endPos));
+                          double version = (pos > -1 && endPos > -1) ? parseVersion(userAgentString.substring(pos, endPos)) : -1;
                           if (version >= 1.4) {
                             browserType = BrowserMozilla1_4Up;
                           } else {
