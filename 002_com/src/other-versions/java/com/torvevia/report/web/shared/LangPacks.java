@@ -28,7 +28,7 @@ public class LangPacks {
     private static final String LOCALE_ZH_MO = "zh_MO";
     private static final String LOCALE_ZH_MY = "zh_MY";
 
-    private static LangPacks instance = null;
+    private static volatile LangPacks instance = null;
     
     private Map installedLanguages; 
 
@@ -97,12 +97,15 @@ public class LangPacks {
     public static LangPacks getInstance(ServletContext context) {
         // determine if this instance has been loaded already
         if (instance == null) {
-            // The null check runs outside the lock, so two threads may both build and load an
-            // instance; the last one assigned wins.
+            // The null check is repeated inside the lock so only one instance is built, and it
+            // is published only after its languages are loaded.
             synchronized (LangPacks.class) {
-                // create the instance and load any installed languages
-                instance = new LangPacks();
-                instance.loadInstalledLanguages(context);
+                if (instance == null) {
+                    // create the instance and load any installed languages
+                    LangPacks langPacks = new LangPacks();
+                    langPacks.loadInstalledLanguages(context);
+                    instance = langPacks;
+                }
             }
             
         }
