@@ -73,9 +73,8 @@ class OlapGridObjectRenderer32 extends GridObjectRenderer32
       columnBegin.setOffset(instance.getX() + instance.getWidth());
       cols.add(columnBegin);
       rowBegin = new PageTableRow32();
-      // The start row is relative to the section's Y, but the end row at 460 is not. The two
-      // follow different coordinate rules.
-      rowBegin.setOffset(instance.getY() - olapSectHead.getY());
+      // The start row and the end row use the same coordinate rule as the object's Y.
+      rowBegin.setOffset(instance.getY());
       if (adornment != null)
         rowBegin.setBGColor(adornment.getBackColor());
       rows.add(rowBegin);
@@ -125,8 +124,7 @@ class OlapGridObjectRenderer32 extends GridObjectRenderer32
         isVisible = instance.isVisible();
         if (!isVisible)
           continue;
-        // The lookups use absolute Y, while the row offsets use Y minus the section Y. The indices
-        // match only when that section Y is 0.
+        // The lookups use the same Y as the row offsets, so the indices match.
         int startRowN = rows.getPositionIndex(instance.getY());
         int endRowN   = rows.getPositionIndex(instance.getY() + instance.getHeight());
         int startColN = cols.getPositionIndex(instance.getX());
