@@ -316,8 +316,10 @@ public class SearchListener implements ISearchAllListener
 			// respective string for the respective group path context
 			pageNumberWhereFound = findText(textToSearch, startPageNumber, totallerNodeID, state);
 
-			// A result of -1 means no page matched, and the loop only retries until the time limit
-			// ends it.
+			// A result of -1 means no further page matches, so this group path is done.
+			if (pageNumberWhereFound == -1) {
+				return true;
+			}
 			if (pageNumberWhereFound != -1) {
 				// A page before the start page means there is nothing more to be
 				// done in this group path
