@@ -404,7 +404,7 @@ public class CrystalHtmlTextWriter
 	{
 		if ((tagNum < CRYSTAL_MIN_TAG) || (tagNum > CRYSTAL_MAX_TAG))
 			return;
-		htmlWriter.writeTag(TAGS[tagNum - CRYSTAL_MIN_TAG]);
+		htmlWriter.closeTag(TAGS[tagNum - CRYSTAL_MIN_TAG]);
 	}
 
 	/** Ends the current tag.*/
