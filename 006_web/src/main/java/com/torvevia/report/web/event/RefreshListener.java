@@ -189,9 +189,9 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
             // Attachments use "text/download" instead of "text/plain".
             String type = evt.isAsAttachment() ? "text/download" : "text/plain";
 			
-            // This compares by identity with Locale.JAPAN. An equal Locale held as a different
-            // instance gets iso-8859-1.
-            if (state.getViewingLocale() == Locale.JAPAN)
+            // This compares by equality with Locale.JAPAN. An equal Locale held as a different
+            // instance also gets shift_jis.
+            if (Locale.JAPAN.equals(state.getViewingLocale()))
             {
                 qualifier = "; charset=shift_jis";
             }
