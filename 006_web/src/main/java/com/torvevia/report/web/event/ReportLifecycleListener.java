@@ -24,6 +24,7 @@ import com.dranetor.sdk.occa.report.reportsource.IReportSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 /**
@@ -273,8 +274,8 @@ public class ReportLifecycleListener implements ParameterPromptListener, LovList
        
 	JSONObject obj = new JSONObject();
        obj.put("LOV",result);
-       // getBytes() uses the platform default charset, not UTF-8.
-       event.writeStream(new ByteArrayInputStream(obj.toString().getBytes()), handler);
+       // The JSON text is encoded as UTF-8.
+       event.writeStream(new ByteArrayInputStream(obj.toString().getBytes(StandardCharsets.UTF_8)), handler);
        handler.setRequestPending(true);
    }
 
@@ -307,7 +308,7 @@ public class ReportLifecycleListener implements ParameterPromptListener, LovList
        
 	JSONObject obj = new JSONObject();
        obj.put("Results",result);
-       event.writeStream(new ByteArrayInputStream(obj.toString().getBytes()), handler);
+       event.writeStream(new ByteArrayInputStream(obj.toString().getBytes(StandardCharsets.UTF_8)), handler);
        handler.setRequestPending(true);
    }
 
