@@ -721,7 +721,7 @@ public class ReportViewerHandler
 
       // See if we have an exception info log file specified yet.
       if (exceptionLogFile == null)
-         exceptionLogFile = context.getParameter("crystal_exception_log_file");
+         exceptionLogFile = context.getContextValue("crystal_exception_log_file");
          
       // Document view type, only applied while it has not been set.
       String documentViewType = context.getParameter("crystal_document_view");
@@ -938,7 +938,8 @@ public class ReportViewerHandler
    {
       if (eventQueue != null) {
          if (ViewType.PARTS == viewType) {
-            promptPanel.setEventQueue(eventQueue);
+            if (promptPanel != null)
+               promptPanel.setEventQueue(eventQueue);
          } else {
             if (topToolbar != null)
                topToolbar.setEventQueue(eventQueue);
@@ -2142,7 +2143,7 @@ public class ReportViewerHandler
          } else
             throw sdkEx;
       }
-      if (!parametersInitialized)
+      if (!parametersInitialized && ph != null)
         ph.initializeParameters(getReportState());
    }
    
@@ -2259,7 +2260,10 @@ public class ReportViewerHandler
     */
    public void reset() {
 	  topToolbar = new ToolbarController();
+	  topToolbar.setClientId("_toptoolbar");
 	  bottomToolbar = new ToolbarController();
+	  bottomToolbar.setVisible(false);
+	  bottomToolbar.setClientId("_bottomtoolbar");
 	  pageView = new PageViewController();
 	  partsView = new PartsController();
 	  searchView = new SearchController();
