@@ -127,7 +127,7 @@ public class GroupTreeRenderer
         currentComponent = component1;
       }
       GroupTreeNodes subGroups = currentNode.getSubGroups();
-      for (int i = 0; i < subGroups.size(); i++)
+      for (int i = 0; (subGroups != null) && (i < subGroups.size()); i++)
       {
         GroupTreeNode node1 = subGroups.getGroupTreeNode(i);
         JsonComponent component1 = buildGroupTreeNode(node1);
