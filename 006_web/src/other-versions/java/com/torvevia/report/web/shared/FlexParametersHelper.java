@@ -442,7 +442,14 @@ public final class FlexParametersHelper
         xml.append(promptingDataEnd);
 
         // Swap the real values back in.
-        swapPromptValues(lovNetwork, realValues);
+        for(int i=0; i < prompts.size(); i++)
+        {
+            IPrompt realPrompt = (IPrompt)prompts.get(i);
+            if(realValues.containsKey(realPrompt.getUUID()))
+            {
+                realPrompt.setValues((IPromptValueList)realValues.get(realPrompt.getUUID()));
+            }
+        }
 
         return xml.toString();
     }
@@ -517,18 +524,28 @@ public final class FlexParametersHelper
         // Both fetches must run between the swap above and the swap back below, so that the LOV
         // reflects the caller's values for the other prompts.
         ILOVContext startWith_context = createLOVContextOrNull(prompt, lovNetwork, startWithFilterExpression, locale);
-        startWith_context.setCaseInsensitive(true);
+        if(startWith_context!=null)
+            startWith_context.setCaseInsensitive(true);
         ILOVRowset startWith_rowset = fetchRowsetOrNull(lovDataSource, startWith_context, reportSource);
         // A start of 0 and an end of -1 ask for every row of the rowset.
         String startWith_xml = getLOVRowsXml(startWith_rowset, searchField, labelField, 0, -1, hideLOVValue, locale);
         
         ILOVContext contains_context = createLOVContextOrNull(prompt, lovNetwork, compoundFilter, locale);
-        contains_context.setCaseInsensitive(true);
+        if(contains_context!=null)
+            contains_context.setCaseInsensitive(true);
         ILOVRowset contains_rowset = fetchRowsetOrNull(lovDataSource, contains_context, reportSource);
         String contains_xml = getLOVRowsXml(contains_rowset, searchField, labelField, 0, -1, hideLOVValue, viewerState.getReportLocale());
         
         //Swap back in previous prompt values
-        swapPromptValues(lovNetwork, oldPromptValues);
+        List allPrompts = lovNetwork.getAllPrompts();
+        for(int i=0; i < allPrompts.size(); i++)
+        {
+            IPrompt realPrompt = (IPrompt)allPrompts.get(i);
+            if(oldPromptValues.containsKey(realPrompt.getUUID()))
+            {
+                realPrompt.setValues((IPromptValueList)oldPromptValues.get(realPrompt.getUUID()));
+            }
+        }
 
         //Build final XML        
         StringBuffer xml = new StringBuffer();
