@@ -98,7 +98,10 @@ public class ReportingDebugInformation {
      * @param state 
      */
     private void populateReportSettings(ReportViewerState state) {
-        // The state is dereferenced directly, so a handler with a null report state throws here.
+        // A handler with a null report state contributes no report settings.
+        if (state == null) {
+            return;
+        }
         contextParameters.put(KEY_ENCODE_HTML_FOR_SINGLE_LINE_FIELDS, Boolean.toString(state.isToolbarVisible()));
         contextParameters.put(KEY_IMAGE_ANTI_ALIAS, Boolean.toString(state.isExpandOn()));
         contextParameters.put(KEY_SCREEN_RESOLUTION, Integer.toString(state.getScreenResolution()));
