@@ -34,6 +34,14 @@ class CrystalReportViewerTest {
     }
 
     @Test
+    void aGeckoBrowserThatGivesNoRevisionGetsThePage() throws Exception {
+        try (ViewerTestServer server = new ViewerTestServer(ViewerTestServer.SAMPLE_REPORT, null)) {
+            server.userAgent = "Mozilla/5.0 Gecko/20100101 Firefox/115.0";
+            assertTrue(server.open().contains("Sales&nbsp;by&nbsp;Region"));
+        }
+    }
+
+    @Test
     void viewerWithoutAReportSourceSaysSo() throws Exception {
         try (ViewerTestServer server = new ViewerTestServer(null, null)) {
             assertTrue(server.open().contains("No report source is available."));

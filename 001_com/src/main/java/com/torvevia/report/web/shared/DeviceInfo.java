@@ -210,9 +210,9 @@ public class DeviceInfo extends DeviceInfoBase {
 	          	  if (index1 > -1)
 	          		index1 += 3;
 	          	  int index2 = uaLower.indexOf(")", index1);
-	          	  if (index2 < -1)
+	          	  if (index2 == -1)
 	          		index2 = uaLower.indexOf(";", index1);
-	          	  double versionNumber = parseVersion(uaLower.substring(index1, index2));
+	          	  double versionNumber = (index1 > -1 && index2 > -1) ? parseVersion(uaLower.substring(index1, index2)) : -1;
 	          	  if (versionNumber >= 1.4)
 	          		  browserType = BrowserMozilla1_4Up;
 	          	  else
