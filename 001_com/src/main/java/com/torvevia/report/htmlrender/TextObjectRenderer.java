@@ -115,7 +115,7 @@ import java.io.IOException;
         
         if (hasListenerKey(afterDetailTagKey))
         {
-            RenderEventWithFlag finalEvent = new RenderEventWithFlag(this, writer);  
+            RenderEventWithFlag finalEvent = new RenderEventWithFlag(object, writer);  
             finalEvent.setFlag(textObject.getParagraphs().getCount()<=1);
             fireAfterRenderDetailTag(finalEvent); 
         }                

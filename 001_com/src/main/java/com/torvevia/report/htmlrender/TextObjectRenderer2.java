@@ -114,9 +114,8 @@ class TextObjectRenderer2 extends ReportObjectRenderer
 		}
         if(hasListenerKey(afterDetailTagKey))
         {
-            // The after-render event carries this renderer as its source, while the before-render
-            // event carries the report object.
-            RenderEventWithFlag event2 = new RenderEventWithFlag(this, crWriter); 
+            // Like the before-render event, the after-render event carries the report object.
+            RenderEventWithFlag event2 = new RenderEventWithFlag(reportObject, crWriter); 
             event2.setFlag(textObject.getParagraphs().getCount() <= 1);
             fireAfterRenderDetailTag(event2);
         }    	
