@@ -22,25 +22,28 @@ class CrystalImageCleanerTest {
         ServletContext ctx = handler.getServletContext();
 
         File oldImage = dir.resolve("crystal123.png").toFile();
+        File oldJpeg = dir.resolve("crystal789.jpeg").toFile();
         File newImage = dir.resolve("crystal456.jpg").toFile();
         File otherFile = dir.resolve("other.png").toFile();
-        for (File f : new File[] {oldImage, newImage, otherFile}) {
+        for (File f : new File[] {oldImage, oldJpeg, newImage, otherFile}) {
             Files.write(f.toPath(), new byte[] {1});
         }
         long hourAgo = System.currentTimeMillis() - 3600000L;
         oldImage.setLastModified(hourAgo);
+        oldJpeg.setLastModified(hourAgo);
         otherFile.setLastModified(hourAgo);
 
         CrystalImageCleaner.start(ctx, 50, 600000);
         try {
             long end = System.currentTimeMillis() + 5000;
-            while (oldImage.exists() && System.currentTimeMillis() < end) {
+            while ((oldImage.exists() || oldJpeg.exists()) && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
         } finally {
             CrystalImageCleaner.stop(ctx);
         }
         assertFalse(oldImage.exists());
+        assertFalse(oldJpeg.exists());
         assertTrue(newImage.exists());
         assertTrue(otherFile.exists());
     }

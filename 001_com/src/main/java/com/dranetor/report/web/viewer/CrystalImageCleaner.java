@@ -162,7 +162,7 @@ public class CrystalImageCleaner
         String fileName = file.getName();
         boolean result = fileName.startsWith(filePrefix);
         if (result) {
-          result = (fileName.endsWith(".png") || fileName.endsWith(".jpg"));
+          result = (fileName.endsWith(".png") || fileName.endsWith(".jpg") || fileName.endsWith(".jpeg"));
         }
         return result;
       }
