@@ -25,6 +25,7 @@ import com.dranetor.sdk.occa.report.reportsource.IReportSource;
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
@@ -267,9 +268,8 @@ public class ParameterEventHandler implements PromptEventListener, ReportPartLis
         jo.put("LOV", lovXML);          
 
         String responseText = jo.toString();
-        // getBytes with no argument uses the platform default charset, unlike the UTF-16 used by
-        // the modern prompt responses.
-        ByteArrayInputStream msgIn = new ByteArrayInputStream(responseText.getBytes());  
+        // The JSON text is encoded as UTF-8.
+        ByteArrayInputStream msgIn = new ByteArrayInputStream(responseText.getBytes(StandardCharsets.UTF_8));  
         bgPromptEvent.writeStream(msgIn, container);
         // Marked ready only after the response has been sent.
         container.setProcessing(true);
@@ -337,7 +337,7 @@ public class ParameterEventHandler implements PromptEventListener, ReportPartLis
         jo.put("Results", searchResults);           
 
         String responseText = jo.toString();
-        ByteArrayInputStream msgIn = new ByteArrayInputStream(responseText.getBytes());  
+        ByteArrayInputStream msgIn = new ByteArrayInputStream(responseText.getBytes(StandardCharsets.UTF_8));  
         promptLovEvent.writeStream(msgIn, container);
         container.setProcessing(true);
 	}
