@@ -25,15 +25,15 @@ class NumericFieldTextRenderer extends FieldRenderer {
         NumericField f = (NumericField) reportObject;
 
         if (lineNum == 0) {
-            sb.append(f.getFixedLeft());
-            sb.append(f.getPrefix());
+            if (f.getFixedLeft() != null) sb.append(f.getFixedLeft());
+            if (f.getPrefix() != null) sb.append(f.getPrefix());
         }
 
         sb.append(f.getLinesOfText().get(lineNum));
 
         if (lineNum == 0) {
-            sb.append(f.getSuffix());
-            sb.append(f.getFixedRight());
+            if (f.getSuffix() != null) sb.append(f.getSuffix());
+            if (f.getFixedRight() != null) sb.append(f.getFixedRight());
         }
 
         return sb.toString();
