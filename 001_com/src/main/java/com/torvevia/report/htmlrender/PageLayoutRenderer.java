@@ -12,7 +12,9 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.TooManyListenersException;
 
 /**
@@ -271,7 +273,7 @@ class PageLayoutRenderer
             hw.writeObject(HtmlElementType.TR);
             for (int i = 0; i < pageGrid.getColumns().getCount() - 1; i++)
             {
-                NumberFormat nf = new DecimalFormat("0.000");
+                NumberFormat nf = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
                 hw.setAttributeKey(HtmlAttribute.WIDTH,nf.format(pageGrid.getColumns().getItem(i).getPercent()) + PERCENT);
                 hw.writeObject(HtmlElementType.TD);
                 hw.endElement();
