@@ -797,7 +797,7 @@ private static JSONArray decodeArray(JSONArray source)
         String part = str.substring(i+2,i+6);
         try{
            int k = Integer.parseInt (part, 16);
-           sb.append("&#"+k);
+           sb.append("&#"+k+";");
            i+=6;
            continue;
         } catch(NumberFormatException nfe) {}

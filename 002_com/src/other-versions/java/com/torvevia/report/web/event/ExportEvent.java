@@ -78,7 +78,7 @@ public class ExportEvent extends ResponseEvent  {
 				
 				crExportRangedFrom = Integer.toString(options.getStartPageNumber());
 				crExportRangedTo = Integer.toString(options.getEndPageNumber());
-				if (!crExportRangedFrom.equals(crExportRangedTo)) {
+				if (!crExportRangedFrom.equals(crExportRangedTo) || options.getStartPageNumber() > 0) {
 					isRange = true;
 				}
 			}
