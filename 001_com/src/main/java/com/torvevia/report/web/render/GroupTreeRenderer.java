@@ -180,7 +180,7 @@ public class GroupTreeRenderer implements PageJsonProvider {
     // Here we need to build the client component only for the current node whose subgroups are to be
     // put to the NodeTree
     subGroups = currentNode.getSubGroups();
-    for (int i = 0; i < subGroups.size(); i++) {
+    for (int i = 0; subGroups != null && i < subGroups.size(); i++) {
       ComponentJSON subNodeComponent = buildGroupTreeNode(subGroups.getGroupTreeNode(i));
       currentTreeComponent.add(subNodeComponent);
     }
