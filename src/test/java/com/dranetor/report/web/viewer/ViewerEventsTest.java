@@ -21,7 +21,7 @@ import com.dranetor.sdk.occa.report.data.GroupPath;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 
 /**
- * The viewer's events (jobs 2-8) through the servlet's update post and the viewer's Java API, on a
+ * The viewer's events through the servlet's update post and the viewer's Java API, on a
  * report written here: ten orders grouped by city (Bergen, Oslo, Tromso), four rows a page, so three
  * pages, and a subreport named Targets.
  */

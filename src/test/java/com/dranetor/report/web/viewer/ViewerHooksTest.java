@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.dranetor.sdk.occa.report.formatteddefinition.model.Page;
 
 /**
- * The public hooks (job 17): listeners a page registers on its viewer are called, and what they do shows
+ * The public hooks: listeners a page registers on its viewer are called, and what they do shows
  * in the page the viewer answers with.
  */
 class ViewerHooksTest {
