@@ -127,7 +127,7 @@ public class DetailTagEvent
     {
         if (out != null)
             return out;
-        handler.setContentType2(response, ENCODING);
+        handler.setContentType(response, ENCODING);
         return response.getWriter();
     }
 

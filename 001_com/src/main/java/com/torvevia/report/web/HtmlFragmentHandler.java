@@ -43,7 +43,7 @@ public class HtmlFragmentHandler extends ResponseHandler
 		return RelativeURIUtility.relURIPrefix(requestWrapper.getRequestURI());
 	}
 	
-	void setContentType2(HttpServletResponse response, String browserEncoding) {
+	void setContentType(HttpServletResponse response, String browserEncoding) {
 		response.setContentType("text/html; charset=" + browserEncoding);
 	}
 		

@@ -22,7 +22,7 @@ class HtmlPageHandler extends ViewStateRequestHandler {
 		super(session, deviceInfo, requestWrapper);
 	}
 
-	void setContentType2(HttpServletResponse response, String browserEncoding) {
+	void setContentType(HttpServletResponse response, String browserEncoding) {
 		response.setContentType("text/html; charset=" + browserEncoding);
 	}
 

@@ -30,7 +30,7 @@ public class JsonResponseHandler extends ViewStateRequestHandler {
 	/**
 	 * The charset comes from the caller, so the declared encoding matches what the writer emits.
 	 */
-	void setContentType2(HttpServletResponse response, String browserEncoding) {
+	void setContentType(HttpServletResponse response, String browserEncoding) {
 		response.setContentType("application/json; charset=" + browserEncoding);
 	}
 	

@@ -70,7 +70,7 @@ public abstract class ResponseHandler {
 
 	abstract String formatViewState(JSONObject existingViewState) throws WebReportingException;
 	
-	abstract void setContentType2(HttpServletResponse response, String browserEncoding);
+	abstract void setContentType(HttpServletResponse response, String browserEncoding);
 	
 	abstract void writeFragmentEnd(Writer writer) throws IOException;
 	

@@ -12,6 +12,6 @@ public interface ResponseSink {
 	javax.servlet.ServletOutputStream getOutputStream2() throws java.io.IOException, java.lang.IllegalStateException;
 	void reset2() throws java.lang.IllegalStateException;
 	void flushBuffer2() throws java.io.IOException;
-	void setContentType3(String type);
+	void setContentType(String type);
 	void addHeader(String name, String value);
 }

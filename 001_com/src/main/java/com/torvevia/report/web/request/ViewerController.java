@@ -1038,12 +1038,12 @@ public class ViewerController
         try {
             page = request.getParameter("page");
         } catch (UnsupportedEncodingException e) {
-            response.setContentType3("text/html; charset=UTF-8");
+            response.setContentType("text/html; charset=UTF-8");
             setProcessing(true);
             return;
         }
         if (page == null) {
-            response.setContentType3("text/html; charset=UTF-8");
+            response.setContentType("text/html; charset=UTF-8");
             setProcessing(true);
             return;
         }
@@ -1052,7 +1052,7 @@ public class ViewerController
             eventQueue.queueEvent(new GetPageEvent(this, response, intValue));
             return;
         } catch (NumberFormatException e) {
-            response.setContentType3("text/html; charset=UTF-8");
+            response.setContentType("text/html; charset=UTF-8");
             setProcessing(true);
             return;
         }

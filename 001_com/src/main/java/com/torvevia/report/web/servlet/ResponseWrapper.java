@@ -62,10 +62,10 @@ public class ResponseWrapper implements ResponseSink {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.torvevia.report.web.request.ResponseSink#setContentType3(java.lang.String)
+	 * @see com.torvevia.report.web.request.ResponseSink#setContentType(java.lang.String)
 	 */
 	@Override
-	public void setContentType3(String type) {
+	public void setContentType(String type) {
 		response.setContentType(type);
 	}
 

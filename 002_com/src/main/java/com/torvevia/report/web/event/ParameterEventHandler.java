@@ -248,7 +248,7 @@ public class ParameterEventHandler implements PromptEventListener, ReportPartLis
         // The content type is set before the error is thrown so the error page is served as UTF-8
         // HTML.
         if (!viewState.hasReportSource()) { 
-            writer.setContentType3("text/html; charset=UTF-8"); 
+            writer.setContentType("text/html; charset=UTF-8"); 
             WebReportingException.throwWebReportingException(0,
                     CrystalReportViewerResourceManager.getString(
                             "Error_NoReportSource", viewState.getUserLocale()));             
@@ -280,7 +280,7 @@ public class ParameterEventHandler implements PromptEventListener, ReportPartLis
         ResponseSink writer = bgPromptEvent.getContext();
         ReportViewerState viewState = container.getReportState();
         if (!viewState.hasReportSource()) { 
-            writer.setContentType3("text/html; charset=UTF-8"); 
+            writer.setContentType("text/html; charset=UTF-8"); 
             WebReportingException.throwWebReportingException(0,
                     CrystalReportViewerResourceManager.getString(
                             "Error_NoReportSource", viewState.getUserLocale()));             
@@ -318,7 +318,7 @@ public class ParameterEventHandler implements PromptEventListener, ReportPartLis
         ResponseSink writer = promptLovEvent.getContext();
         ReportViewerState viewState = container.getReportState();
         if (!viewState.hasReportSource()) { 
-            writer.setContentType3("text/html; charset=UTF-8"); 
+            writer.setContentType("text/html; charset=UTF-8"); 
             WebReportingException.throwWebReportingException(0,
                     CrystalReportViewerResourceManager.getString(
                             "Error_NoReportSource", viewState.getUserLocale()));             
@@ -347,7 +347,7 @@ public class ParameterEventHandler implements PromptEventListener, ReportPartLis
         ResponseSink writer = lovPromptEvent.getContext();
         ReportViewerState viewState = container.getReportState();
         if (!viewState.hasReportSource()) { 
-            writer.setContentType3("text/html; charset=UTF-8"); 
+            writer.setContentType("text/html; charset=UTF-8"); 
             WebReportingException.throwWebReportingException(0,
                     CrystalReportViewerResourceManager.getString(
                             "Error_NoReportSource", viewState.getUserLocale()));             
@@ -363,7 +363,7 @@ public class ParameterEventHandler implements PromptEventListener, ReportPartLis
             }
             catch (JSONDataException e)
             {
-                writer.setContentType3("text/html; charset=UTF-8"); 
+                writer.setContentType("text/html; charset=UTF-8"); 
                 // Ends the request with a fixed message instead of the localized one used above.
                 WebReportingException.throwWebReportingException(0,
                 "Get JSONExcption when search");

@@ -67,7 +67,7 @@ public abstract class ResponseEvent extends StringEvent {
 			}
 		} catch (Exception e) {
             // reset the content type so the error can be shown as HTML
-            context.setContentType3("text/html; charset=UTF-8");
+            context.setContentType("text/html; charset=UTF-8");
             // Any failure, including obtaining the output stream, is rethrown with a localized
             // message and the original cause. oContainer must be non-null for the locale lookup.
             ReportSDKException.throwReportSDKException(0, CrystalReportViewerResourceManager.getString("Error_ResponseCommited", oContainer.getReportState().getUserLocale()), e);

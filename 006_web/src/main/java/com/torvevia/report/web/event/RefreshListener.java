@@ -153,32 +153,32 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
         // Word, RTF and editable RTF all go out as "application/rtf" with ".rtf".
         if (expFmt == ReportExportFormat.MSWord)
         {
-            writer.setContentType3("application/rtf");
+            writer.setContentType("application/rtf");
             ext = ".rtf";
         }
         else if ( expFmt == ReportExportFormat.MSExcel )
         {
-            writer.setContentType3("application/vnd.ms-excel");
+            writer.setContentType("application/vnd.ms-excel");
             ext = ".xls";
         }
         else if ( expFmt == ReportExportFormat.PDF )
         {
-            writer.setContentType3("application/pdf");
+            writer.setContentType("application/pdf");
             ext = ".pdf";
         }
         else if ( expFmt == ReportExportFormat.RTF )
         {
-            writer.setContentType3("application/rtf");
+            writer.setContentType("application/rtf");
             ext = ".rtf";
         }
         else if ( expFmt == ReportExportFormat.recordToMSExcel )
         {
-            writer.setContentType3("application/vnd.ms-excel");
+            writer.setContentType("application/vnd.ms-excel");
             ext = ".xls";
         }
         else if ( expFmt == ReportExportFormat.XML )
         {
-            writer.setContentType3("application/xml; charset=utf-8");
+            writer.setContentType("application/xml; charset=utf-8");
             ext = ".xml";
         }
         else if ( expFmt == ReportExportFormat.text ||
@@ -199,7 +199,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
             {
                 qualifier = "; charset=iso-8859-1";
             }
-            writer.setContentType3(type + qualifier);
+            writer.setContentType(type + qualifier);
             // Extensions are ".csv" for character-separated values, ".ttx" for tab-separated text
             // and ".txt" otherwise.
             if (expFmt == ReportExportFormat.characterSeparatedValues )
@@ -212,12 +212,12 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
 
         else if ( expFmt == ReportExportFormat.editableRTF )
         {
-            writer.setContentType3("application/rtf");
+            writer.setContentType("application/rtf");
             ext = ".rtf";
         }
         else
         {
-            writer.setContentType3("application/x-rpt");
+            writer.setContentType("application/x-rpt");
             ext = ".rpt";
         }
         // The file name is the viewer name plus the extension. For example, viewer "Sales"
@@ -235,7 +235,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
     public void onPrintFinished(FinishedEvent evt, ViewerController handler)
     {
         // The acknowledgement is only a content type and writes no body.
-        evt.getResponse().setContentType3("application/x-ack");
+        evt.getResponse().setContentType("application/x-ack");
         handler.setProcessing(true);
     }
 
@@ -253,7 +253,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
         if( handler.getReportState().hasReportSource() == false )
         {
             // Set the content type for the response
-            writer.setContentType3("text/html; charset=UTF-8");
+            writer.setContentType("text/html; charset=UTF-8");
             // The HTML content type is set first so that the error text is served as HTML.
             WebReportingException.throwWebReportingException(0,CrystalReportViewerResourceManager.getString("Error_NoReportSource",handler.getReportState().getUserLocale()));
             return;
@@ -267,7 +267,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
         // it was.
         writer.reset2();
         // Set the content type for the response
-        writer.setContentType3("application/x-epf");
+        writer.setContentType("application/x-epf");
         evt.writeStream(pageStream, handler);
         handler.setProcessing(true);	
     }
@@ -286,7 +286,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
         // HTML content type and no body.
         if ( langCode == null || ctx == null || !isPlainName(langCode) )
         {
-            writer.setContentType3("text/html; charset=UTF-8");
+            writer.setContentType("text/html; charset=UTF-8");
             handler.setProcessing(true);
             return;
         }
@@ -305,7 +305,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
             inputStream = openResourceStream(resourcePrefix + "ActiveXControls/", langCode, ctx);
         }
         writer.reset2();
-        writer.setContentType3(CAB_MIME_TYPE);
+        writer.setContentType(CAB_MIME_TYPE);
         evt.writeStream(inputStream, handler);
         handler.setProcessing(true);
     }

@@ -64,7 +64,7 @@ public abstract class ResponseStreamEvent extends BaseEvent
 		{
            // The servlet API ignores setContentType once the response is committed, which is the
            // case after any chunk has been flushed.
-           responseWriter.setContentType3("text/html; charset=UTF-8");
+           responseWriter.setContentType("text/html; charset=UTF-8");
            
            ReportViewerState viewerState = handler.getReportState();
            ReportSDKException.throwReportSDKException(0,

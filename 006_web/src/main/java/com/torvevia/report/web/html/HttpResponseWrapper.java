@@ -48,7 +48,7 @@ public class HttpResponseWrapper implements ResponseSink
     }
 
     @Override
-    public void setContentType3(String s)
+    public void setContentType(String s)
     {
         response.setContentType(s);
     }
