@@ -23,27 +23,27 @@ public interface RequestContext2
      */
     String getContextValue(String key);
 
-    String getScheme2();
+    String getScheme();
 
-    String getServerName2();
+    String getServerName();
 
-    int getServerPort2();
+    int getServerPort();
 
     String getRequestUri();
 
     String getRequestUrl();
 
-    String getRemoteAddr2();
+    String getRemoteAddr();
 
-    String getRemoteHost2();
+    String getRemoteHost();
 
     String getRequestedSessionId();
 
-    int getContentLength2();
+    int getContentLength();
 
     String getMethod();
 
-    String getProtocol2();
+    String getProtocol();
 
     String getContextPath();
 

@@ -498,19 +498,19 @@ public class ViewerController
     {
         if (logger != null && getReportState().isReportSettingEnabled()) {
             logger.info("***** Initialized Report Viewer *****");
-            logger.info(new StringBuffer().append("Server name: ").append(request.getServerName2()).toString());
-            logger.info(new StringBuffer().append("Server port: ").append(request.getServerPort2()).toString());
+            logger.info(new StringBuffer().append("Server name: ").append(request.getServerName()).toString());
+            logger.info(new StringBuffer().append("Server port: ").append(request.getServerPort()).toString());
             logger.info(new StringBuffer().append("URI: ").append(request.getRequestUri()).toString());
-            logger.info(new StringBuffer().append("Remote Host: ").append(request.getRemoteHost2()).toString());
+            logger.info(new StringBuffer().append("Remote Host: ").append(request.getRemoteHost()).toString());
             // The session id is a credential; only its presence is logged
             logger.info(new StringBuffer().append("Session ID: ")
                     .append(request.getRequestedSessionId() != null ? "****" : null).toString());
-            logger.info(new StringBuffer().append("Content Length: ").append(request.getContentLength2()).toString());
+            logger.info(new StringBuffer().append("Content Length: ").append(request.getContentLength()).toString());
             logger.info(new StringBuffer().append("Product Locale: ").append(getReportState().getUserLocale()).toString());
             logger.info(new StringBuffer().append("Content Locale: ").append(getReportState().getViewingLocale()).toString());
             logger.info(new StringBuffer().append("Method: ").append(request.getMethod()).toString());
-            logger.info(new StringBuffer().append("Protocol: ").append(request.getProtocol2().trim()).toString());
-            logger.info(new StringBuffer().append("Scheme: ").append(request.getScheme2()).toString());
+            logger.info(new StringBuffer().append("Protocol: ").append(request.getProtocol().trim()).toString());
+            logger.info(new StringBuffer().append("Scheme: ").append(request.getScheme()).toString());
             logger.info(new StringBuffer().append("Control Name: ").append(getReportState().getViewerName()).toString());
             logger.info(new StringBuffer().append("Own Page: ").append(getReportState().isPrintAllowed()).toString());
         }

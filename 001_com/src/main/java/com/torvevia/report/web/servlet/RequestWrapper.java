@@ -118,7 +118,7 @@ public class RequestWrapper implements RequestContext2 {
      * @return String The name of the scheme
      */
     
-    public String getScheme2() {
+    public String getScheme() {
         return request.getScheme();
     }
     
@@ -127,7 +127,7 @@ public class RequestWrapper implements RequestContext2 {
      * @return String The name of the server
      */
     
-    public String getServerName2() {
+    public String getServerName() {
         return request.getServerName();
     }
     
@@ -136,7 +136,7 @@ public class RequestWrapper implements RequestContext2 {
      * @return The server port number.
      */
     
-    public int getServerPort2() {
+    public int getServerPort() {
         return request.getServerPort();
     }
     
@@ -164,7 +164,7 @@ public class RequestWrapper implements RequestContext2 {
      * @return the remote address
      */
     
-    public String getRemoteAddr2() {
+    public String getRemoteAddr() {
         return request.getRemoteAddr();
     }
     
@@ -174,7 +174,7 @@ public class RequestWrapper implements RequestContext2 {
      * @return The host name.
      */
     
-    public String getRemoteHost2()	{
+    public String getRemoteHost()	{
         return request.getRemoteHost();
     }
     
@@ -193,7 +193,7 @@ public class RequestWrapper implements RequestContext2 {
      *         contain content.
      */
     
-    public int getContentLength2() {
+    public int getContentLength() {
         // Per the servlet API, this is -1 when the length is unknown.
         return request.getContentLength();
     }
@@ -212,7 +212,7 @@ public class RequestWrapper implements RequestContext2 {
      * @return A string containing the protocol name and major/minor versions
      *         (e.g., "HTTP/1.1").
      */
-    public String getProtocol2() {
+    public String getProtocol() {
         return request.getProtocol();
     }
     

@@ -26,37 +26,37 @@ public class ResponseWrapper implements ResponseSink {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.torvevia.report.web.request.ResponseSink#getWriter2()
+	 * @see com.torvevia.report.web.request.ResponseSink#getWriter()
 	 */
 	@Override
-	public PrintWriter getWriter2() throws IOException, IllegalStateException {
+	public PrintWriter getWriter() throws IOException, IllegalStateException {
 		return response.getWriter();
 	}
 
 	/* (non-Javadoc)
-	 * @see com.torvevia.report.web.request.ResponseSink#getOutputStream2()
+	 * @see com.torvevia.report.web.request.ResponseSink#getOutputStream()
 	 */
 	@Override
-	public ServletOutputStream getOutputStream2() throws IOException,
+	public ServletOutputStream getOutputStream() throws IOException,
 			IllegalStateException {
 		return response.getOutputStream();
 	}
 
 	/* (non-Javadoc)
-	 * @see com.torvevia.report.web.request.ResponseSink#reset2()
+	 * @see com.torvevia.report.web.request.ResponseSink#reset()
 	 */
 	@Override
-	public void reset2() throws IllegalStateException {
+	public void reset() throws IllegalStateException {
 		// Per the servlet API, reset throws IllegalStateException once the response is committed,
-		// for example after flushBuffer2.
+		// for example after flushBuffer.
 		response.reset();
 	}
 
 	/* (non-Javadoc)
-	 * @see com.torvevia.report.web.request.ResponseSink#flushBuffer2()
+	 * @see com.torvevia.report.web.request.ResponseSink#flushBuffer()
 	 */
 	@Override
-	public void flushBuffer2() throws IOException {
+	public void flushBuffer() throws IOException {
 		// Flushing commits the response, after which headers and status can no longer change.
 		response.flushBuffer();
 	}

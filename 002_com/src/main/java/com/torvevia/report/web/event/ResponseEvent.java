@@ -48,7 +48,7 @@ public abstract class ResponseEvent extends StringEvent {
 			// A null stream writes nothing and leaves the container not marked as committed.
 			if (null != oReportContent) {
 				BufferedInputStream oBuf   = new BufferedInputStream(oReportContent);
-				ServletOutputStream oOut   = context.getOutputStream2();
+				ServletOutputStream oOut   = context.getOutputStream();
 				// The container is marked committed before the first byte is written, so the flag
 				// stays set even if the copy then fails.
 				oContainer.setProcessing(true);
@@ -60,7 +60,7 @@ public abstract class ResponseEvent extends StringEvent {
 					oOut.write(auBuffer, 0, iByte);
 					// Each chunk of up to 2048 bytes is flushed as soon as it is read, not all at
 					// the end.
-					context.flushBuffer2();
+					context.flushBuffer();
 				} 			
 				oBuf.close();
 				oOut.close(); 

@@ -148,7 +148,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
     {
         ResponseSink writer = evt.getResponse();
         String ext = null;
-        writer.reset2();
+        writer.reset();
 		
         // Word, RTF and editable RTF all go out as "application/rtf" with ".rtf".
         if (expFmt == ReportExportFormat.MSWord)
@@ -265,7 +265,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
 
         // The writer is reset only after getPage returns. A failing getPage leaves the response as
         // it was.
-        writer.reset2();
+        writer.reset();
         // Set the content type for the response
         writer.setContentType("application/x-epf");
         evt.writeStream(pageStream, handler);
@@ -304,7 +304,7 @@ public class RefreshListener implements ReportStateListener, ExportListener, Rep
                 resourcePrefix = resourcePrefix.substring(lastIndex + 2);
             inputStream = openResourceStream(resourcePrefix + "ActiveXControls/", langCode, ctx);
         }
-        writer.reset2();
+        writer.reset();
         writer.setContentType(CAB_MIME_TYPE);
         evt.writeStream(inputStream, handler);
         handler.setProcessing(true);

@@ -41,7 +41,7 @@ public abstract class ResponseStreamEvent extends BaseEvent
 			if ( is != null)
 			{
 				BufferedInputStream bis = new BufferedInputStream(is);
-				ServletOutputStream stream = responseWriter.getOutputStream2();
+				ServletOutputStream stream = responseWriter.getOutputStream();
 				// The request is marked pending before the first byte is written, so the flag
 				// stays set even if copying later fails.
 				handler.setProcessing(true);
@@ -52,7 +52,7 @@ public abstract class ResponseStreamEvent extends BaseEvent
 				while ((bytesRead = bis.read(buffer)) != -1)   
 				{
 					stream.write(buffer, 0, bytesRead);
-					responseWriter.flushBuffer2();
+					responseWriter.flushBuffer();
 				} 
 				
 				// Both streams are closed only on success. On failure they are left open.

@@ -79,21 +79,21 @@ public class HttpRequestWrapper implements RequestContext2
 
 
     @Override
-    public String getScheme2()
+    public String getScheme()
     {
         return request.getScheme();
     }
 
 
     @Override
-    public String getServerName2()
+    public String getServerName()
     {
         return request.getServerName();
     }
 
 
     @Override
-    public int getServerPort2()
+    public int getServerPort()
     {
         return request.getServerPort();
     }
@@ -114,13 +114,13 @@ public class HttpRequestWrapper implements RequestContext2
 
 
     @Override
-    public String getRemoteAddr2()
+    public String getRemoteAddr()
     {
         return request.getRemoteAddr();
     }
 
     @Override
-    public String getRemoteHost2()
+    public String getRemoteHost()
     {
         return request.getRemoteHost();
     }
@@ -132,7 +132,7 @@ public class HttpRequestWrapper implements RequestContext2
     }
 
     @Override
-    public int getContentLength2()
+    public int getContentLength()
     {
         return request.getContentLength();
     }
@@ -144,7 +144,7 @@ public class HttpRequestWrapper implements RequestContext2
     }
 
     @Override
-    public String getProtocol2()
+    public String getProtocol()
     {
         return request.getProtocol();
     }

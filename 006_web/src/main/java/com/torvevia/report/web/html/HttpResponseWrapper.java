@@ -23,26 +23,26 @@ public class HttpResponseWrapper implements ResponseSink
     }
 
     @Override
-    public PrintWriter getWriter2() throws IOException, IllegalStateException
+    public PrintWriter getWriter() throws IOException, IllegalStateException
     {
         return response.getWriter();
     }
 
     @Override
-    public ServletOutputStream getOutputStream2() throws IOException,
+    public ServletOutputStream getOutputStream() throws IOException,
             IllegalStateException
     {
         return response.getOutputStream();
     }
 
     @Override
-    public void reset2() throws IllegalStateException
+    public void reset() throws IllegalStateException
     {
         response.reset();
     }
 
     @Override
-    public void flushBuffer2() throws IOException
+    public void flushBuffer() throws IOException
     {
         response.flushBuffer();
     }
