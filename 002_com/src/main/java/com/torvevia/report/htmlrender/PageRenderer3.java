@@ -244,7 +244,7 @@ class PageRenderer3 {
 				htmlWriter.writeObject(HtmlElementType.TD);
 				
 				htmlWriter.writeObject(HtmlElementType.BOLD);
-				htmlWriter.write(escapeText(title));
+				htmlWriter.appendText(title);
 				htmlWriter.endElement();
 					
 				// Closes the TD first, then the TR.
@@ -252,12 +252,6 @@ class PageRenderer3 {
 				htmlWriter.endElement();
 			}
 		}
-	}
-	private static String escapeText(String s) {
-		s = StaticStrings.replaceString(s, "&", "&amp;");
-		s = StaticStrings.replaceString(s, "<", "&lt;");
-		s = StaticStrings.replaceString(s, ">", "&gt;");
-		return s;
 	}
 	void setFixedLayout(boolean bFixed) {
 		fixedLayout = bFixed;
