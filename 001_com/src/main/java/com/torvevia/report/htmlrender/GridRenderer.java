@@ -301,21 +301,18 @@ class GridRenderer extends ReportObjectRenderer
                 if (cell.isCovered() || cell.isSpanned())
                     continue;
 
-                if (!cell.isSpanned())
+                if (cell.getColSpan() > 1)
                 {
-                    if (cell.getColSpan() > 1)
-                    {
-                        writer.setAttributeKey(HtmlAttribute.COLSPAN, Integer.toString(cell.getColSpan()));
-                    }
+                    writer.setAttributeKey(HtmlAttribute.COLSPAN, Integer.toString(cell.getColSpan()));
+                }
 
-                    if (cell.getRowSpan() > 1)
-                    {
-                        writer.setAttributeKey(HtmlAttribute.ROWSPAN, Integer.toString(cell.getRowSpan()));
-                    }
-                    if (hasColor(cell.getBackColor()))
-                    {
-                        writer.setAttributeKey(HtmlAttribute.BGCOLOR, cell.getBackColor().toHtml());
-                    }
+                if (cell.getRowSpan() > 1)
+                {
+                    writer.setAttributeKey(HtmlAttribute.ROWSPAN, Integer.toString(cell.getRowSpan()));
+                }
+                if (hasColor(cell.getBackColor()))
+                {
+                    writer.setAttributeKey(HtmlAttribute.BGCOLOR, cell.getBackColor().toHtml());
                 }
 
                 if (cell.getObjects().getCount() == 0)
