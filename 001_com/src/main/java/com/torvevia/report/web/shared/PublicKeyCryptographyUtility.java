@@ -93,11 +93,11 @@ public class PublicKeyCryptographyUtility {
 	}
 
 	private BigInteger pad(String data, int length) {
-		if (length < (data.getBytes().length + 11))
+		byte[] stringBytes = data.getBytes();
+		if (length < (stringBytes.length + 11))
 			return null;
 
 		byte[] bytes = new byte[length];
-		byte[] stringBytes = data.getBytes();
 		
 		// The string is stored at the end of the padded bytes.
 		for (int i = stringBytes.length - 1; i >= 0; --i) {
