@@ -442,14 +442,7 @@ public final class FlexParametersHelper
         xml.append(promptingDataEnd);
 
         // Swap the real values back in.
-        for(int i=0; i < prompts.size(); i++)
-        {
-            IPrompt realPrompt = (IPrompt)prompts.get(i);
-            if(realValues.containsKey(realPrompt.getUUID()))
-            {
-                realPrompt.setValues((IPromptValueList)realValues.get(realPrompt.getUUID()));
-            }
-        }
+        restorePromptValues(lovNetwork, realValues);
 
         return xml.toString();
     }
@@ -537,15 +530,7 @@ public final class FlexParametersHelper
         String contains_xml = getLOVRowsXml(contains_rowset, searchField, labelField, 0, -1, hideLOVValue, viewerState.getReportLocale());
         
         //Swap back in previous prompt values
-        List allPrompts = lovNetwork.getAllPrompts();
-        for(int i=0; i < allPrompts.size(); i++)
-        {
-            IPrompt realPrompt = (IPrompt)allPrompts.get(i);
-            if(oldPromptValues.containsKey(realPrompt.getUUID()))
-            {
-                realPrompt.setValues((IPromptValueList)oldPromptValues.get(realPrompt.getUUID()));
-            }
-        }
+        restorePromptValues(lovNetwork, oldPromptValues);
 
         //Build final XML        
         StringBuffer xml = new StringBuffer();
@@ -616,6 +601,22 @@ public final class FlexParametersHelper
      * Only prompts whose UUID is a key in the map are changed. Their previous values, even null
      * ones, are returned keyed by UUID.
      */
+    /**
+     * Puts the saved value lists, as returned by swapPromptValues, back onto the prompts.
+     */
+    private static void restorePromptValues(ILOVNetwork lovNetwork, Map oldPromptValues)
+    {
+        List prompts = lovNetwork.getAllPrompts();
+        for(int i=0; i < prompts.size(); i++)
+        {
+            IPrompt realPrompt = (IPrompt)prompts.get(i);
+            if(oldPromptValues.containsKey(realPrompt.getUUID()))
+            {
+                realPrompt.setValues((IPromptValueList)oldPromptValues.get(realPrompt.getUUID()));
+            }
+        }
+    }
+
     private static Map swapPromptValues(ILOVNetwork lovNetwork, Map promptUUIDtoStringListMap)
     {
         Map oldPromptValues = new HashMap();
