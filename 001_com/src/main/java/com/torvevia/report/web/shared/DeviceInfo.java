@@ -139,6 +139,10 @@ public class DeviceInfo extends DeviceInfoBase {
 	          	// index1 skips "msie " (five characters), so for "msie 6.0; windows" the version
 	          	// text is "6.0".
 	          	int index2 = uaLower.indexOf(";", index1);
+	          	if (index2 == -1) {
+	          		// if no semicolon found, use the end of the string
+	          		index2 = uaLower.length();
+	          	}
 	          	String thisVer = uaLower.substring(index1, index2);
 
 	          	// convert to a double for comparison

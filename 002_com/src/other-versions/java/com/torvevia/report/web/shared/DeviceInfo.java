@@ -138,8 +138,10 @@ public class DeviceInfo extends DeviceInfoBase
 			// Adding 5 skips "msie " with its space, and the version ends at the next ";". For
 			// "msie 5.5; windows" this gives "5.5".
 			pos = userAgentString.indexOf("msie") + 5;
+			int endPos = userAgentString.indexOf(";",pos);
+			// With no ";" the version runs to the end of the string.
 			versionStr = userAgentString.substring(pos,
-			                                    userAgentString.indexOf(";",pos));
+			                                    (endPos == -1) ? userAgentString.length() : endPos);
 			DecimalFormat mdf = new DecimalFormat();
 			Number n = mdf.parse(versionStr,new ParsePosition(0));
 			// An unparsable version counts as newest, so it becomes BrowserIE6Up unless on a Mac.
