@@ -44,6 +44,15 @@ class CrystalReportViewerTest {
     }
 
     @Test
+    void aSelectionFormulaReachesThePageOnlyEncrypted() throws Exception {
+        try (ViewerTestServer server = new ViewerTestServer(ViewerTestServer.SAMPLE_REPORT,
+                viewer -> viewer.setSelectionFormula("{Amount} > 100"))) {
+            assertFalse(server.open().contains("{Amount} &gt; 100"));
+            assertTrue(server.post("{\"tb\":\"next\"}").contains("\"curPage\":2"));
+        }
+    }
+
+    @Test
     void viewerWithoutAReportSourceSaysSo() throws Exception {
         try (ViewerTestServer server = new ViewerTestServer(null, null)) {
             assertTrue(server.open().contains("No report source is available."));

@@ -2964,13 +2964,13 @@ public class ReportViewerState
         if (jsonRequestContext.containsKey(KEY_SELECTION_FORMULA)) 
         {
             getRequestContext().getReportStateInfo().setSelectionFormula(
-            		(String)jsonRequestContext.get(KEY_SELECTION_FORMULA));
+            		decryptText((String)jsonRequestContext.get(KEY_SELECTION_FORMULA)));
         }
         
         if (jsonRequestContext.containsKey(KEY_VIEW_TIME_FORMULA)) 
         {
         	getRequestContext().getReportStateInfo().setViewTimeSelectionFormula(
-        			(String)jsonRequestContext.get(KEY_VIEW_TIME_FORMULA));
+        			decryptText((String)jsonRequestContext.get(KEY_VIEW_TIME_FORMULA)));
         }
         
         Object objLogonInfo = jsonRequestContext.get(KEY_LOGON_INFO);
@@ -3100,12 +3100,12 @@ public class ReportViewerState
 		    String formula = reportStateInfo.getSelectionFormula();
             if (formula != null && !formula.equals("") && !hasGroupPath())
             {
-	            jsonRequestContext.put(KEY_SELECTION_FORMULA, formula);
+	            jsonRequestContext.put(KEY_SELECTION_FORMULA, encryptText(formula));
 		    }
 		    formula = reportStateInfo.getViewTimeSelectionFormula();
             if (formula != null && !formula.equals("") && !hasGroupPath())
             {
-	            jsonRequestContext.put(KEY_VIEW_TIME_FORMULA, formula);
+	            jsonRequestContext.put(KEY_VIEW_TIME_FORMULA, encryptText(formula));
 	        }
 	   
 		    if (reportStateInfo.getInteractiveSortInfos() != null)
@@ -3464,6 +3464,47 @@ public class ReportViewerState
   {
     this.servletContext = servletContext;
   }
+
+  // Encrypts a text that the client must not change, such as a selection formula.
+  private String encryptText(String text) throws WebReportingException
+	{
+		try
+		{
+			return MessageCipher.getInstance().encrypt(text);
+		}
+		catch (GeneralSecurityException e)
+		{
+			WebReportingException.throwWebReportingException(
+	            0,
+	            CrystalReportViewerResourceManager.getString("Error_EncryptingMessage", getUserLocale()),
+	            e);
+		}
+		return null;
+	}
+
+	// Decrypts a text that encryptText wrote.
+	private String decryptText(String text) throws WebReportingException
+	{
+		try
+		{
+			return MessageCipher.getInstance().decrypt(text);
+		}
+		catch (GeneralSecurityException e)
+		{
+			WebReportingException.throwWebReportingException(
+	            0,
+	            CrystalReportViewerResourceManager.getString("Error_DecryptingMessage", getUserLocale()),
+	            e);
+		}
+		catch (IOException e)
+		{
+			WebReportingException.throwWebReportingException(
+	            0,
+	            CrystalReportViewerResourceManager.getString("Error_DecryptingMessage", getUserLocale()),
+	            e);
+		}
+		return null;
+	}
 
   // Serializes the object to XML and encrypts it.
   private String serializeReportSource(IXMLSerializable reportSource) throws WebReportingException
