@@ -44,6 +44,7 @@ import com.dranetor.sdk.occa.report.reportsource.TotallerNodeID;
 import com.dranetor.xml.serialization.IXMLSerializable;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.EventObject;
@@ -637,6 +638,18 @@ public class ReportViewerState {
 							getLocale2()), exception);
 		}
 		return ireportsourcefactory2;
+	}
+
+	// Tells whether the named class implements IReportSourceFactory2, without initializing it.
+	private static boolean isReportSourceFactoryClass(String s) {
+		try {
+			return IReportSourceFactory2.class.isAssignableFrom(Class.forName(s,
+					false, ReportViewerState.class.getClassLoader()));
+		} catch (ClassNotFoundException classnotfoundexception) {
+			return false;
+		} catch (LinkageError linkageerror) {
+			return false;
+		}
 	}
 
 	public void setReportSourceFactoryClass(String s) {
@@ -1623,7 +1636,7 @@ public class ReportViewerState {
 		if (obj10 instanceof Boolean)
 			setAllowOverflow((Boolean) obj10);
 		Object obj11 = jsonobject.get("RptSrcFacName");
-		if (obj11 instanceof String)
+		if (obj11 instanceof String && isReportSourceFactoryClass((String) obj11))
 			setReportSourceFactoryClass((String) obj11);
 		Object obj12 = jsonobject.get("lstSortGrpNumber");
 		if (obj12 instanceof Number)
@@ -1797,11 +1810,11 @@ public class ReportViewerState {
 			getRequestContext().setReportStateInfo(new ReportStateInfo());
 		if (jsonobject.containsKey("slnFmla"))
 			getRequestContext().getReportStateInfo().setSelectionFormula(
-					(String) jsonobject.get("slnFmla"));
+					decryptText((String) jsonobject.get("slnFmla")));
 		if (jsonobject.containsKey("vtSlnFmla"))
 			getRequestContext().getReportStateInfo()
 					.setViewTimeSelectionFormula(
-							(String) jsonobject.get("vtSlnFmla"));
+							decryptText((String) jsonobject.get("vtSlnFmla")));
 		Object obj = jsonobject.get("logOnInfo");
 		if (obj != null) {
 			Object obj1 = decodeXml((String) obj);
@@ -1813,7 +1826,7 @@ public class ReportViewerState {
 		if (obj2 != null)
 			try {
 				Object obj3 = SerializationUtility
-						.getObjectFromXML((String) obj2);
+						.getObjectFromXML(decryptText((String) obj2));
 				if (obj3 != null) {
 					Fields fields = getRequestContext().getReportStateInfo()
 							.getParameterFields();
@@ -1843,7 +1856,7 @@ public class ReportViewerState {
 		if (obj4 != null)
 			try {
 				Object obj5 = SerializationUtility
-						.getObjectFromXML((String) obj4);
+						.getObjectFromXML(decryptText((String) obj4));
 				if (obj5 != null)
 					getRequestContext().getReportStateInfo()
 							.setInteractiveSortInfos((SortInfos) obj5);
@@ -1904,7 +1917,7 @@ public class ReportViewerState {
 				try {
 					String s = SerializationUtility.getXMLFromObject(fields);
 					if (s != null && !s.equals(""))
-						jsonobject.put("prptInfo", s);
+						jsonobject.put("prptInfo", encryptText(s));
 				} catch (IOException ioexception) {
 					WebReportingException
 							.throwWebReportingException(
@@ -1922,17 +1935,17 @@ public class ReportViewerState {
 			}
 			String s2 = ireportstateinfo.getSelectionFormula();
 			if (s2 != null && !s2.equals("") && !hasBookmarkReportSource())
-				jsonobject.put("slnFmla", s2);
+				jsonobject.put("slnFmla", encryptText(s2));
 			String s3 = ireportstateinfo.getViewTimeSelectionFormula();
 			if (s3 != null && !s3.equals("") && !hasBookmarkReportSource())
-				jsonobject.put("vtSlnFmla", s3);
+				jsonobject.put("vtSlnFmla", encryptText(s3));
 			if (ireportstateinfo.getInteractiveSortInfos() != null)
 				try {
 					String s4 = SerializationUtility
 							.getXMLFromObject(ireportstateinfo
 									.getInteractiveSortInfos());
 					if (s4 != null && !s4.equals(""))
-						jsonobject.put("iSortInfo", s4);
+						jsonobject.put("iSortInfo", encryptText(s4));
 				} catch (IOException ioexception1) {
 					WebReportingException
 							.throwWebReportingException(
@@ -2216,7 +2229,7 @@ public class ReportViewerState {
 			String s1 = SerializationUtility.getXMLFromObject(ixmlserializable);
 			BASE64Encoder base64encoder = new BASE64Encoder();
 			byte abyte0[] = s1.getBytes("UTF-8");
-			s = base64encoder.encode(abyte0);
+			s = encryptText(base64encoder.encode(abyte0));
 		} catch (IOException ioexception) {
 			WebReportingException.throwWebReportingException(0,
 					CrystalReportViewerResourceManager.getStringWithParams(
@@ -2227,11 +2240,42 @@ public class ReportViewerState {
 		return s;
 	}
 
+	// Encrypts a text that the client must not read or change.
+	private String encryptText(String s) throws WebReportingException {
+		try {
+			return MessageCipher.getInstance().encrypt(s);
+		} catch (GeneralSecurityException generalsecurityexception) {
+			WebReportingException.throwWebReportingException(0,
+					CrystalReportViewerResourceManager.getString(
+							"Error_EncryptingMessage", getLocale2()),
+					generalsecurityexception);
+		}
+		return null;
+	}
+
+	// Decrypts a text that encryptText wrote.
+	private String decryptText(String s) throws WebReportingException {
+		try {
+			return MessageCipher.getInstance().decrypt(s);
+		} catch (GeneralSecurityException generalsecurityexception) {
+			WebReportingException.throwWebReportingException(0,
+					CrystalReportViewerResourceManager.getString(
+							"Error_DecryptingMessage", getLocale2()),
+					generalsecurityexception);
+		} catch (IOException ioexception) {
+			WebReportingException.throwWebReportingException(0,
+					CrystalReportViewerResourceManager.getString(
+							"Error_DecryptingMessage", getLocale2()),
+					ioexception);
+		}
+		return null;
+	}
+
 	private Object decodeXml(String s) throws WebReportingException {
 		Object obj = null;
 		try {
 			BASE64Decoder base64decoder = new BASE64Decoder();
-			byte abyte0[] = base64decoder.decodeBuffer(s);
+			byte abyte0[] = base64decoder.decodeBuffer(decryptText(s));
 			String s1 = new String(abyte0, "UTF-8");
 			obj = SerializationUtility.getObjectFromXML(s1);
 		} catch (SAXException saxexception) {
