@@ -911,7 +911,7 @@ public class ReportViewerHandler
     */ 
    private String resolveImageDir(RequestContext2 context) 
    {
-      String sRootFolder = context.getParameter("crystal_image_dir");
+      String sRootFolder = context.getContextValue("crystal_image_dir");
 
       if (sRootFolder == null)
       {
