@@ -51,7 +51,7 @@ class RenderEntryList extends Vector {
     for (int i = 0; i < size(); i++) {
       ObjectMeta meta = getRenderEntry(i);
       if (meta.getFormat() == target) {
-        meta.getValue();
+        meta.setValue(value);
         return true;
       }
     }
