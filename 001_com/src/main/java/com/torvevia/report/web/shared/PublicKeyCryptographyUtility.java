@@ -38,7 +38,7 @@ public class PublicKeyCryptographyUtility {
 				return null;
 			}
 
-			generator.initialize(1024);
+			generator.initialize(2048);
 			KeyPair pair = generator.generateKeyPair();
 
 			// The key pair must consist of RSA keys.
@@ -63,7 +63,7 @@ public class PublicKeyCryptographyUtility {
 	public String decrypt(String input) {
 		BigInteger decryptedData = new BigInteger(input, radix).modPow(
 				privateKey.getPrivateExponent(), privateKey.getModulus());
-		return unpad(decryptedData, 128);
+		return unpad(decryptedData, 256);
 	}
 
 	private String unpad(BigInteger decryptedData, int length) {
@@ -87,7 +87,7 @@ public class PublicKeyCryptographyUtility {
 	}
 
 	public String encrypt(String data) {
-		BigInteger bigData = pad(data, 128);
+		BigInteger bigData = pad(data, 256);
 		return bigData.modPow(publicKey.getPublicExponent(),
 				publicKey.getModulus()).toString(radix);
 	}
