@@ -3465,7 +3465,7 @@ public class ReportViewerState
     this.servletContext = servletContext;
   }
 
-  // Encrypts a text that the client must not change, such as a selection formula.
+  // Encrypts a text that the client must not change, such as a selection formula or a serialized object.
   private String encryptText(String text) throws WebReportingException
 	{
 		try
@@ -3512,7 +3512,7 @@ public class ReportViewerState
 		String ser = null;
 		try
 		{
-            ser = MessageCipher.getInstance().encrypt(SerializationUtility.getXMLFromObject(reportSource));
+            ser = encryptText(SerializationUtility.getXMLFromObject(reportSource));
 	    }
 	    catch (IOException e)
 	    {
@@ -3522,14 +3522,6 @@ public class ReportViewerState
 	            CrystalReportViewerResourceManager.getStringWithParams("Error_SerializingObject", getUserLocale(), new Object[]{reportSource.getClass().getName()}),
 	            e);
 	    }
-	    catch (GeneralSecurityException e)
-		{
-			//Failed to encrypt the serialized object.
-			WebReportingException.throwWebReportingException(
-	            0,
-	            CrystalReportViewerResourceManager.getString("Error_EncryptingMessage", getUserLocale()),
-	            e);
-		}
 		return ser;
 	}
 	
@@ -3539,7 +3531,7 @@ public class ReportViewerState
 		Object obj = null;
 		try
 		{
-		    obj = SerializationUtility.getObjectFromXML(MessageCipher.getInstance().decrypt(ser));
+		    obj = SerializationUtility.getObjectFromXML(decryptText(ser));
 	    }
 	    catch (SAXException e)
 	    {
@@ -3557,14 +3549,6 @@ public class ReportViewerState
 	            CrystalReportViewerResourceManager.getString("Error_DeserializingObject", getUserLocale()),
 	            e);
 	    }
-	    catch (GeneralSecurityException e)
-		{
-			//Failed to decrypt the serialized object.
-			WebReportingException.throwWebReportingException(
-	            0,
-	            CrystalReportViewerResourceManager.getString("Error_DecryptingMessage", getUserLocale()),
-	            e);
-		}
 		return obj;
 	}
 	
