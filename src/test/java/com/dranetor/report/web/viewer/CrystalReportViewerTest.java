@@ -34,11 +34,13 @@ class CrystalReportViewerTest {
     }
 
     @Test
-    void browsersWhoseAgentEndsBeforeTheVersionSeparatorGetThePage() throws Exception {
+    void clientsWithUnusualAgentsGetThePage() throws Exception {
         try (ViewerTestServer server = new ViewerTestServer(ViewerTestServer.SAMPLE_REPORT, null)) {
             server.userAgent = "Mozilla/5.0 Gecko/20100101 Firefox/115.0";
             assertTrue(server.open().contains("Sales&nbsp;by&nbsp;Region"));
             server.userAgent = "Mozilla/4.0 (compatible; MSIE 6.0)";
+            assertTrue(server.open().contains("Sales&nbsp;by&nbsp;Region"));
+            server.userAgent = "Apache-HttpClient/UNAVAILABLE (java 1.4)";
             assertTrue(server.open().contains("Sales&nbsp;by&nbsp;Region"));
         }
     }

@@ -257,10 +257,14 @@ public class DeviceInfo extends DeviceInfoBase {
 					StringTokenizer vT = new StringTokenizer(browserVersion, ".");
 					if (vT.hasMoreTokens()) {
 						// Only a Mozilla product with major version 3 or more sets htmlUpLevel.
-						if (Integer.parseInt(vT.nextToken()) >= 3) {
-							if (productTokens[1].equalsIgnoreCase("mozilla")) {
-								htmlUpLevel = true;
+						try {
+							if (Integer.parseInt(vT.nextToken()) >= 3) {
+								if (productTokens[1].equalsIgnoreCase("mozilla")) {
+									htmlUpLevel = true;
+								}
 							}
+						} catch (NumberFormatException e) {
+							// a version that is no number, such as a build code, is no Mozilla version
 						}
 					}
 				} else {

@@ -265,10 +265,17 @@ public class DeviceInfo extends DeviceInfoBase
 				if( vs.hasMoreTokens() )
 				{
 					// A "mozilla" token with major version 3 or more marks up-level HTML.
-					if( Integer.parseInt(vs.nextToken()) >= 3 )
+					try
 					{
-						if(mime[1].equalsIgnoreCase("mozilla"))
-							htmlUpLevel = true;
+						if( Integer.parseInt(vs.nextToken()) >= 3 )
+						{
+							if(mime[1].equalsIgnoreCase("mozilla"))
+								htmlUpLevel = true;
+						}
+					}
+					catch(NumberFormatException e)
+					{
+						// a version that is no number, such as a build code, is no Mozilla version
 					}
 				}
 			}
