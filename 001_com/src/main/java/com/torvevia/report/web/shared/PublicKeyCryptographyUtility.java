@@ -88,6 +88,9 @@ public class PublicKeyCryptographyUtility {
 
 	public String encrypt(String data) {
 		BigInteger bigData = pad(data, 256);
+		// Data too long for one block gives null, as decrypt does for bad padding.
+		if (bigData == null)
+			return null;
 		return bigData.modPow(publicKey.getPublicExponent(),
 				publicKey.getModulus()).toString(radix);
 	}
