@@ -1787,7 +1787,7 @@ public class ViewerState {
 		String bookmarkStr = getBookmarkReportSourceString();
 		if (bookmarkStr != null && bookmarkStr.length() > 0)
 			try {
-				Object bookmarkDocument = getReportSource()
+				Object bookmarkDocument = getReportSource() == null ? null : getReportSource()
 						.newReportSource(bookmarkStr, getReportLocale());
 				if (bookmarkDocument instanceof IReportSource) {
 					setReportSource((IReportSource) bookmarkDocument);

@@ -120,7 +120,7 @@ public class ReportViewerState {
 	public static final double DEFAULT_ZOOM_FACTOR = 9D;
 	public static final int DEFAULT_ZOOM_PERCENT = 100;
 	static final String EXPORT_FORMATS = "ExportFormats";
-	private static double zoomFactor = 0.0D;
+	private double zoomFactor = 0.0D;
 	private String bookmarkReportSource;
 	private HashMap listeners;
 	private ReportingDebugInformation debugInformation;
@@ -618,7 +618,10 @@ public class ReportViewerState {
 		reportSource = ireportsource;
 		pendingReportSourceName = null;
 		ReportSourceChangeEventListener reportsourcechangeeventlistener = (ReportSourceChangeEventListener) listeners
-				.get(com.dranetor.report.web.viewer.ReportSourceChangeEventListener.class);
+				.get(com.dranetor.report.web.viewer.ReportSourceChangeEventListener.class.getName());
+		if (reportsourcechangeeventlistener == null)
+			reportsourcechangeeventlistener = (ReportSourceChangeEventListener) listeners
+					.get(com.dranetor.report.web.viewer.ReportSourceChangeEventListener.class);
 		if (reportsourcechangeeventlistener != null) {
 			EventObject eventobject = new EventObject(this);
 			reportsourcechangeeventlistener.reportSourceChange(eventobject);
@@ -1691,7 +1694,7 @@ public class ReportViewerState {
 		String s = getBookmarkReportSource();
 		if (s != null && s.length() > 0)
 			try {
-				Object obj = getReportSource().newReportSource(s,
+				Object obj = getReportSource() == null ? null : getReportSource().newReportSource(s,
 						getReportLocale());
 				if (obj instanceof IReportSource)
 					setReportSource((IReportSource) obj);
