@@ -138,7 +138,7 @@ public class ExportEvent extends ResponseEvent  {
 	 * @exception ReportSDKExceptionBase  Represents an error with the RAS SDK
 	 */
 	public void dispatch(EventListener listener, ViewerContainer vc) throws ReportSDKExceptionBase{
-		((ExportListener) listener).onExport(this,vc);
+		((ExportListener) listener).exportReport(this,vc);
 	}
 
 }
